@@ -1,0 +1,11 @@
+package com.mirelor.schoolhui.dynamic;
+
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.activity.BAct;
+
+public class ActDynamicMy extends BAct {
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_dynamic_my;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Shows each branch map's "subbranchName" in an item_frg_bank_list row, the same layout the bank
+ * list uses. The adapter is built from a Context, also kept in the inherited context field.
+ */
+package com.mirelor.schoolhui.im.finance.ad;
+
+import android.content.Context;
+
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.adapter.BaseAdapter;
+import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
+
+import java.util.Map;
+
+public class AdBankSubList extends BaseAdapter {
+    String key;
+
+    public AdBankSubList(Context context) {
+        super(context, R.layout.item_frg_bank_list);
+        this.context = context;
+
+    }
+
+
+    @Override
+    public void convert(BaseRecyclerHolder holder, int position) {
+        Map map = (Map) getItem(position);
+
+        String tempKey = getText(map, "key");
+        if (position != 0) {
+            tempKey.equals(getText((Map) getItem(position - 1), "key"));
+        }
+        setText(holder, R.id.tvName, getText(map, "subbranchName"));
+
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback that hands back a chosen stock goods entry with an integer result.
+ */
+package com.mirelor.schoolhui.util;
+
+import com.mirelor.schoolhui.myui.shoppingselect.GoodsAttrsBean;
+
+public interface DialogListener {
+    void getSkuStr(GoodsAttrsBean.StockGoodsBean escapbean,int result);
+}
