@@ -1,0 +1,40 @@
+package com.mirelor.schoolhui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mirelor.schoolhui.activity.MyApplication;
+import com.mirelor.schoolhui.util.UPreferenceConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** What the tests need of the host: waiting on the main looper, and starting the app again. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A new process: the preference cache is empty and MyApplication starts again. */
+    public static MyApplication restart() throws Exception {
+        Field cache = UPreferenceConfig.class.getDeclaredField("propreties");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
+    }
+}

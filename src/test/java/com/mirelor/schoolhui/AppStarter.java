@@ -1,0 +1,75 @@
+package com.mirelor.schoolhui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mirelor.schoolhui.util.UPreferenceConfig;
+import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.Backend;
+
+/**
+ * Starts the app under Robolectric: starts the backend stand-in on this machine (answers from
+ * -Dbackend.data=DIR, requests logged to target/app/requests.log), points the app's base-URL
+ * setting at it as SettingsActivity does, launches the manifest's launcher (or -Dapp.activity=...),
+ * lets the main looper run, then writes a screenshot and a view-tree dump under target/app/.
+ * Not a test (its name matches no Surefire include); run it with:
+ *   mvn -q test -Dtest=AppStarter [-Dbackend.data=DIR] [-Dapp.activity=com.x.Act] [-Dapp.qualifiers=w411dp-h891dp-xxhdpi]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStarter {
+
+    @Test
+    public void start() throws Exception {
+        String qualifiers = System.getProperty("app.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        File dir = new File(System.getProperty("app.out", "target/app"));
+        dir.mkdirs();
+        File log = new File(dir, "requests.log");
+        log.delete();
+        Backend backend = new Backend(new File(System.getProperty("backend.data", "target/app/data")), log);
+        String url = backend.start();
+        UtilsOKHttp.baseURL = url;
+        UPreferenceConfig.put("baseURL", url);
+
+        Context context = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("app.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+            name = intent.getComponent().getClassName();
+        } else {
+            intent = new Intent().setClassName(context, name);
+        }
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        long end = System.currentTimeMillis() + Long.getLong("app.wait", 3000);
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        String base = cls.getSimpleName();
+        File png = Screens.screenshot(activity, new File(dir, base + ".png"));
+        String tree = Screens.dumpTree(activity.getWindow().getDecorView());
+        File txt = new File(dir, base + ".txt");
+        Files.write(txt.toPath(), tree.getBytes(StandardCharsets.UTF_8));
+        backend.shutdown();
+        System.out.println("Started " + name + "\n" + tree + "screenshot: " + png.getAbsolutePath()
+                + "\nview tree:  " + txt.getAbsolutePath() + "\nrequests:   " + log.getAbsolutePath());
+    }
+}

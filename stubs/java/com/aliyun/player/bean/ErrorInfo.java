@@ -1,0 +1,22 @@
+/* Stand-in for the Aliyun player SDK (a renderer; not served by any registry): an error handed
+ * to IPlayer.OnErrorListener, with its code and message. */
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+
+    private final ErrorCode code;
+    private final String msg;
+
+    public ErrorInfo(ErrorCode code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
