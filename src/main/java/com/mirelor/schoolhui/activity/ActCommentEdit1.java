@@ -153,10 +153,10 @@ public class ActCommentEdit1 extends BaseActivity {
             // both from the file path.
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
+                int mediaType = PictureMimeType.getMimeType(media.getMimeType());
                 switch (mediaType) {
                     case 1:
-                        PictureSelector.create(this).externalPicturePreview(position, selectList);
+                        PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
                     case 2:
                         PictureSelector.create(this).externalPictureVideo(media.getPath());

@@ -156,7 +156,7 @@ public class ActMallOrderScore extends BAct {
                                 .show(fm, "pic");
                     } else {
                         List<LocalMedia> previewList = Utils.getPreviewList(allSelectList.get(clickInt));
-                        PictureSelector.create(ActMallOrderScore.this).externalPicturePreview(position, previewList);
+                        PictureSelector.create(ActMallOrderScore.this).externalPicturePreview(position, previewList, 0);
                     }
                 });
                 mPicAdapter.add(adNewsPicItemList);

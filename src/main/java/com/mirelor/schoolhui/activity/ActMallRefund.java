@@ -167,18 +167,18 @@ public class ActMallRefund extends BAct {
         adapter.setList(selectList);
         adapter.setSelectMax(maxSelectNum);
         mall_oss_add_recycler.setAdapter(adapter);
-        // Previews the tapped item; PictureMimeType.pictureToVideo gives the media kind, and 1, 2
+        // Previews the tapped item; PictureMimeType.getMimeType gives the media kind, and 1, 2
         // and 3 pick image, video or audio preview, while any other value does nothing.
         adapter.setOnItemClickListener((position, v) -> {
             // The size guard keeps get(position) from running on an empty selection.
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                String pictureType = media.getPictureType();
-                int mediaType = PictureMimeType.pictureToVideo(pictureType);
+                String pictureType = media.getMimeType();
+                int mediaType = PictureMimeType.getMimeType(pictureType);
                 switch (mediaType) {
                     case 1:
                         // 预览图片
-                        PictureSelector.create(this).externalPicturePreview(position, selectList);
+                        PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
                     case 2:
                         // 预览视频

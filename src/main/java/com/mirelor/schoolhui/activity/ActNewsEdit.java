@@ -271,7 +271,7 @@ public class ActNewsEdit extends BaseActivity {
                 richEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {
                 richEditor.insertText(SpanStringUtils.getEmotionContent(1, activity, ScreenUtils.sp2px(activity, 16),
-                        adapter.getItem(position)).toString());
+                        (String) adapter.getItem(position)).toString());
             }
         };
     }

@@ -205,7 +205,7 @@ public class ActPicPublish extends BaseActivity {
                 List<LocalMedia> selectMedia = Utils.getPreviewList(selectList);
 
                 PictureSelector.create(this)
-                        .externalPicturePreview(position, selectMedia);
+                        .externalPicturePreview(position, selectMedia, 0);
             }
 
         });
@@ -402,7 +402,7 @@ public class ActPicPublish extends BaseActivity {
         // The popup is built once and then reused, so later calls just show it again at the bottom
         // of the content view.
         if (pop != null) {
-            pop.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
             return;
         }
 
@@ -417,7 +417,7 @@ public class ActPicPublish extends BaseActivity {
         // Being focusable and outside-touchable lets a tap outside the popup dismiss it.
         pop.setFocusable(true);
         pop.setAnimationStyle(R.style.main_menu_photo_anim);
-        pop.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         View.OnClickListener click = v -> {
             switch (v.getId()) {

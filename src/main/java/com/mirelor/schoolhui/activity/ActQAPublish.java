@@ -115,7 +115,7 @@ public class ActQAPublish extends BaseActivity {
                 FrgPicSelectDialog.newInstance(selectList, ActQAPublish.class, 1003, tag).setMax(3).show(fm, "pic");
             } else {
                 List<LocalMedia> previewList = Utils.getPreviewList(selectList);
-                PictureSelector.create(ActQAPublish.this).externalPicturePreview(position, previewList);
+                PictureSelector.create(ActQAPublish.this).externalPicturePreview(position, previewList, 0);
 
             }
         });

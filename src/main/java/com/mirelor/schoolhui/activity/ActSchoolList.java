@@ -91,7 +91,7 @@ public class ActSchoolList extends BAct {
         // school does nothing.
         bar.setOnStrSelectCallBack((index, selectStr) -> {
             for (int i = 0; i < adapter.mData.size(); i++) {
-                if (getText(adapter.mData.get(i), "key").toUpperCase().equals(selectStr)) {
+                if (getText((Map) adapter.mData.get(i), "key").toUpperCase().equals(selectStr)) {
                     recyclerView.smoothScrollToPosition(i);
                     break;
                 }

@@ -391,14 +391,14 @@ public class CommentActivity extends BAct {
             // otherwise fail.
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                String pictureType = media.getPictureType();
-                int mediaType = PictureMimeType.pictureToVideo(pictureType);
+                String pictureType = media.getMimeType();
+                int mediaType = PictureMimeType.getMimeType(pictureType);
                 // The media type selects the preview: case 1 previews images starting at the
                 // tapped position, cases 2 and 3 play the file at its path.
                 switch (mediaType) {
                     case 1:
                         // 预览图片
-                        PictureSelector.create(this).externalPicturePreview(position, selectList);
+                        PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
                     case 2:
                         // 预览视频
@@ -502,7 +502,6 @@ public class CommentActivity extends BAct {
                 .isZoomAnim(true)
                 .enableCrop(true)// 是否裁剪
                 .compress(true)
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(1, 1)
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .forResult(188);

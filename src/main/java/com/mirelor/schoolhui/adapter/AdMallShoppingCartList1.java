@@ -183,7 +183,7 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
     public List<Map> getSelectedGoodsList() {
         List<Map> selectedGoodsList = new ArrayList<>();
         for (Map<String, Object> map :
-                mData) {
+                (List<Map<String, Object>>) mData) {
 
             List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("cartMerList");
 

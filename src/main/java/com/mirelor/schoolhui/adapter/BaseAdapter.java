@@ -52,7 +52,7 @@ public abstract class BaseAdapter extends BaseRecyclerViewAdater {
      */
     public BaseAdapter(Object owner, int resLayout) {
         super(owner instanceof Activity ? (Activity) owner : ((Fragment) owner).getActivity(), resLayout);
-        this.owner = owner;
+        this.owner = this.o = owner;
         activity = owner instanceof BaseActivity ? (BaseActivity) owner : (BaseActivity) ((Fragment) owner).getActivity();
         fm = this.owner instanceof Fragment?((Fragment) this.owner).getChildFragmentManager():((BaseActivity) this.owner).getSupportFragmentManager();
     }
@@ -62,7 +62,7 @@ public abstract class BaseAdapter extends BaseRecyclerViewAdater {
      */
     public BaseAdapter(Object owner, Integer... resLayout) {
         super(owner instanceof Activity ? (Activity) owner : ((Fragment) owner).getActivity(), Arrays.asList(resLayout));
-        this.owner = owner;
+        this.owner = this.o = owner;
         activity = owner instanceof BaseActivity ? (BaseActivity) owner : (BaseActivity) ((Fragment) owner).getActivity();
         fm = this.owner instanceof Fragment?((Fragment) this.owner).getChildFragmentManager():((BaseActivity) this.owner).getSupportFragmentManager();
     }

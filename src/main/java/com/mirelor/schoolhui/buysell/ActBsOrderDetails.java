@@ -1940,7 +1940,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                 req.userName = "YOUR_MINI_PROGRAM_ID";  // 填小程序原始id
                                 req.path = "pages/pay/pay?reportFee=XIANXIA&token=" + jsonObject.get("token")
                                     .getAsString() + "&userIp=" + Utils.getIPAddress();
-                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req);
 
                                 // The order number and type "1" are saved to the preferences file

@@ -176,7 +176,7 @@ public class ActDynamicPublish extends BAct {
                 checkPermission();
             } else {
                 List<LocalMedia> list = Utils.getPreviewList(selectList);
-                PictureSelector.create(this).externalPicturePreview(position, list);
+                PictureSelector.create(this).externalPicturePreview(position, list, 0);
             }
         });
 

@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements FragmentKeyDownLi
      * The generic return lets callers assign the result to any view type without a cast; it
      * searches contentView, so onCreateView must have run first.
      */
-    public <T> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return (T) contentView.findViewById(id);
     }
 

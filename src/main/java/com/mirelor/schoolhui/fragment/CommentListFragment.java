@@ -182,7 +182,7 @@ public class CommentListFragment extends Fragment {
                                 // icons holds comma-separated image entries. Spaces are stripped
                                 // before splitting, and an empty value gives an empty list.
                                 String icons = mList.get(position).getIcons();
-                                ArrayList<String> list = new ArrayList<>();
+                                ArrayList<Object> list = new ArrayList<>();
                                 if (!StringUtils.isEmpty(icons))
                                     Collections.addAll(list, icons.replaceAll(" ", "").split(","));
                                 // The clicked image view sets the dialog's starting index: 0, 1 or

@@ -383,7 +383,7 @@ public class ActImAlbum extends BAct {
         } else {
             oldListSize = list.size();
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("pageSize", pageSize + "");
         map.put("pageNum", page + "");

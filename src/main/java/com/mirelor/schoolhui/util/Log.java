@@ -36,6 +36,10 @@ public class Log {
         if (ENABLE) android.util.Log.i(tag, where() + msg);
     }
 
+    public static void i(String tag, String msg, String detail) {
+        i(tag, msg + detail);
+    }
+
     public static void e(String msg) {
         e(TAG, msg);
     }

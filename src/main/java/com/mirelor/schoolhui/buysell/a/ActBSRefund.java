@@ -181,12 +181,12 @@ public class ActBSRefund extends BAct {
             // decides whether the image, video or audio previewer opens.
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                int mimeType = media.getPictureType();
-                switch (PictureMimeType.pictureToVideo(mimeType)) {
+                String mimeType = media.getMimeType();
+                switch (PictureMimeType.getMimeType(mimeType)) {
                     case 1:
                         // 预览图片
                         PictureSelector.create(ActBSRefund.this)
-                                .externalPicturePreview(position, selectList);
+                                .externalPicturePreview(position, selectList, 0);
                         break;
                     case 2:
                         // 预览视频

@@ -116,7 +116,7 @@ public class AdPicAddList extends BaseAdapter {
             List<LocalMedia> medias = Utils.getPreviewList(mData);
             // The preview list comes from Utils.getPreviewList(mData), and the tapped position is
             // passed as the start index.
-            PictureSelector.create(activity).externalPicturePreview(position, medias);
+            PictureSelector.create(activity).externalPicturePreview(position, medias, 0);
         }
     }
 

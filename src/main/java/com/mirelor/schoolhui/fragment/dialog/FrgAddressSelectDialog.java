@@ -125,6 +125,11 @@ public class FrgAddressSelectDialog extends FrgDialog {
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.frg_address_select_dialog;
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

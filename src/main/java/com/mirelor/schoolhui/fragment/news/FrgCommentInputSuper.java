@@ -376,10 +376,10 @@ public class FrgCommentInputSuper extends BaseFragment {
                 LocalMedia media = selectList.get(position);
                 // The case labels follow the code's own comments: 1 previews an image, 2 a video
                 // and 3 an audio file. Other values do nothing.
-                switch (PictureMimeType.pictureToVideo(media.getPictureType())) {
+                switch (PictureMimeType.getMimeType(media.getMimeType())) {
                     case 1:
                         // 预览图片
-                        PictureSelector.create(FrgCommentInputSuper.this).externalPicturePreview(position, selectList);
+                        PictureSelector.create(FrgCommentInputSuper.this).externalPicturePreview(position, selectList, 0);
                         break;
                     case 2:
                         // 预览视频
@@ -428,7 +428,7 @@ public class FrgCommentInputSuper extends BaseFragment {
                 return;
             }
 
-            String emotionName = adapter.getItem(position);
+            String emotionName = (String) adapter.getItem(position);
             int curPosition = edtComment.getSelectionStart();
             StringBuilder sb = new StringBuilder(edtComment.getText().toString());
             sb.insert(curPosition, emotionName);

@@ -85,7 +85,7 @@ public class EmotionKeyboard1 {
                 return;
             }
             // 获取 emoji 字符
-            String e = myAdEmotionList.getItem(position);
+            String e = (String) myAdEmotionList.getItem(position);
             // 光标当前所在位置,插入
             int index = edt.getSelectionStart();
             // The text is rebuilt from its plain string, which drops existing spans. The whole

@@ -101,7 +101,7 @@ public class ActSmallVideoReport extends BAct {
             List<LocalMedia> previewList = Utils.getPreviewList(selectList);
             PictureSelector
                     .create(ActSmallVideoReport.this)
-                    .externalPicturePreview(position, previewList);
+                    .externalPicturePreview(position, previewList, 0);
         });
         edt = findViewById(R.id.edt);
         tvCount = findViewById(R.id.tvCount);

@@ -227,7 +227,7 @@ public class FrgSmallVideoCommentInputDialog extends FrgDialog {
             if (position == adapter.getItemCount() - 1) {
                 edtComment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {
-                String emotionName = adapter.getItem(position);
+                String emotionName = (String) adapter.getItem(position);
                 int index = edtComment.getSelectionStart();
                 // Building from toString drops any existing spans, which is why the full text is
                 // re-spanned below.

@@ -728,9 +728,9 @@ public  class AlivcVideoListView extends FrameLayout {
                     // Sharing silently does nothing unless the video's status is 1.
                     if(Utils.getInt(video,"status")!=1) return;
                     Map data1 = (Map) view.getTag(R.id.item_data);
-                    shareDialog = FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(7, Utils.getText(data1, "shortVideoId")), Utils.getText(data1, "title"), "", Utils.getText(data1, "imageUrl"), new FrgShareDialog.CallBack() {
+                    shareDialog = FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(7, Utils.getText(data1, "shortVideoId")), Utils.getText(data1, "title"), "", Utils.getText(data1, "imageUrl"), new FrgShareDialog.Callback() {
                         @Override
-                        public void onClick(boolean isReport) {
+                        public void onCallBack(boolean isReport) {
                             // Reporting puts reportType 2 into the row map and opens the report
                             // screen. The other action downloads through the play view, using the
                             // vidSts built by the latest startPlay.

@@ -1,0 +1,167 @@
+/*
+ * The ordering screen's model of a shop's menu, built in code from LlistByShop: itemLS is the left
+ * list of categories (with the number of goods chosen in each), itemS the right list of goods in
+ * category order (with the number chosen of each). Both lists are read and replaced as fields.
+ */
+package com.mirelor.schoolhui.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class LinkBean implements Serializable {
+    public List<ItemL> itemLS;
+    public List<Item> itemS;
+
+    /** One goods item of the right list; title is the name of its category. */
+    public static class Item implements Serializable {
+        private String id;
+        private String title;
+        private String name;
+        private String imgAddress;
+        private String content;
+        private String tag;
+        private String describe;
+        private double price;
+        private double oldPrice;
+        private int saleNumber;
+        private int stockNumber;
+        /** How many the user has chosen. */
+        private int count;
+        private List<LlistByShop.DataBean.MerListBean.SkuListBean> skuList;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getImgAddress() {
+            return imgAddress;
+        }
+
+        public void setImgAddress(String imgAddress) {
+            this.imgAddress = imgAddress;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
+        public String getDescribe() {
+            return describe;
+        }
+
+        public void setDescribe(String describe) {
+            this.describe = describe;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
+        public double getOldPrice() {
+            return oldPrice;
+        }
+
+        public void setOldPrice(double oldPrice) {
+            this.oldPrice = oldPrice;
+        }
+
+        public int getSaleNumber() {
+            return saleNumber;
+        }
+
+        public void setSaleNumber(int saleNumber) {
+            this.saleNumber = saleNumber;
+        }
+
+        public int getStockNumber() {
+            return stockNumber;
+        }
+
+        public void setStockNumber(int stockNumber) {
+            this.stockNumber = stockNumber;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+
+        public List<LlistByShop.DataBean.MerListBean.SkuListBean> getSkuList() {
+            return skuList;
+        }
+
+        public void setSkuList(List<LlistByShop.DataBean.MerListBean.SkuListBean> skuList) {
+            this.skuList = skuList;
+        }
+    }
+
+    /** One category of the left list; titleCount is the number of goods chosen in it. */
+    public static class ItemL implements Serializable {
+        private String id;
+        private String title;
+        private int titleCount;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public int getTitleCount() {
+            return titleCount;
+        }
+
+        public void setTitleCount(int titleCount) {
+            this.titleCount = titleCount;
+        }
+    }
+}
