@@ -22,7 +22,7 @@ import okhttp3.HttpUrl;
 public class PersistentCookieJar implements ClearableCookieJar {
 
     /** Name of the SharedPreferences file that holds the persistent cookies. */
-    public static final String PREFS_NAME = "CookiePersistence";
+    private static final String PREFS_NAME = "CookiePersistence";
 
     private static final String TAG = "PersistentCookieJar";
 

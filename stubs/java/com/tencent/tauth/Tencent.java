@@ -9,7 +9,7 @@ import android.content.Intent;
 public class Tencent {
 
     /** errorCode passed to IUiListener.onError when sign-in is asked for. */
-    public static final int ERROR_NOT_AVAILABLE = -1;
+    private static final int ERROR_NOT_AVAILABLE = -1;
 
     private final String appId;
 

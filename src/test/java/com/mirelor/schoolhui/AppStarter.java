@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import backend.Backend;
  * Starts the app under Robolectric: starts the backend stand-in on this machine (answers from
  * -Dbackend.data=DIR, requests logged to target/app/requests.log), points the app's base-URL
  * setting at it as SettingsActivity does, launches the manifest's launcher (or -Dapp.activity=...),
- * lets the main looper run, then writes a screenshot and a view-tree dump under target/app/.
+ * follows it to the screen it hands on to when it finishes at once, lets the main looper run, then writes a screenshot and a view-tree dump under target/app/.
  * Not a test (its name matches no Surefire include); run it with:
  *   mvn -q test -Dtest=AppStarter [-Dbackend.data=DIR] [-Dapp.activity=com.x.Act] [-Dapp.qualifiers=w411dp-h891dp-xxhdpi]
  */
@@ -57,9 +58,15 @@ public class AppStarter {
         }
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // A screen that finishes at once and starts another (MainActivity on the first start) hands on.
+        Intent next;
+        while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+        }
         long end = System.currentTimeMillis() + Long.getLong("app.wait", 3000);
         while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
 
@@ -69,7 +76,7 @@ public class AppStarter {
         File txt = new File(dir, base + ".txt");
         Files.write(txt.toPath(), tree.getBytes(StandardCharsets.UTF_8));
         backend.shutdown();
-        System.out.println("Started " + name + "\n" + tree + "screenshot: " + png.getAbsolutePath()
+        System.out.println("Started " + cls.getName() + "\n" + tree + "screenshot: " + png.getAbsolutePath()
                 + "\nview tree:  " + txt.getAbsolutePath() + "\nrequests:   " + log.getAbsolutePath());
     }
 }

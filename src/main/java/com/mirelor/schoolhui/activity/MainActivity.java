@@ -10,6 +10,7 @@
  */
 package com.mirelor.schoolhui.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,6 +37,7 @@ import com.mirelor.schoolhui.util.AppVersionUtil;
 import com.mirelor.schoolhui.util.DateFormatUtils;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
+import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
@@ -76,6 +78,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // On the first start the welcome pages come first; ActWelcome clears isFirstUse and
+        // comes back here.
+        if (UPreferenceConfig.getBoolean("isFirstUse", true)) {
+            startActivity(new Intent(this, ActWelcome.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         // Registered here and unregistered in onDestroy, so onEvent only receives MessageWrap

@@ -35,9 +35,4 @@ public final class CIMPushManager {
     public static void destroy(Context context) {
         boundAccount = null;
     }
-
-    /** The account passed to the last bind(), or null after destroy(). */
-    public static String getBoundAccount() {
-        return boundAccount;
-    }
 }
