@@ -28,6 +28,24 @@ public final class AppHost {
         }
     }
 
+    /** Runs the main looper for a while, so that answers and posted work arrive. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A signed-in session at a school, stored as the login screen stores it, then restored as at start. */
+    public static void signIn(String accountId, String schoolId, String schoolName) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("isLogin", true).putBoolean("isNeedLogin", false).putString("accountId", accountId)
+                .putString("cookie", "SESSION=" + accountId).putString("schoolId", schoolId)
+                .putString("schoolName", schoolName).commit();
+        restart();
+    }
+
     /** A new process: the preference cache is empty and MyApplication starts again. */
     public static MyApplication restart() throws Exception {
         Field cache = UPreferenceConfig.class.getDeclaredField("propreties");

@@ -1,0 +1,65 @@
+package com.mirelor.schoolhui;
+
+import com.mirelor.schoolhui.util.UPreferenceConfig;
+import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.Backend;
+
+/**
+ * The backend stand-in for one test: answers what the test writes with answer(path, json), and the
+ * app's base-URL setting points at it (as SettingsActivity saves it). The welcome pages are marked
+ * seen, so MainActivity opens at once.
+ */
+public class BackendRule extends ExternalResource {
+    private final TemporaryFolder folder = new TemporaryFolder();
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        backend = new Backend(folder.newFolder("data"), null);
+        String url = backend.start();
+        UtilsOKHttp.baseURL = url;
+        UPreferenceConfig.put("baseURL", url);
+        UPreferenceConfig.put("isFirstUse", false);
+    }
+
+    @Override
+    protected void after() {
+        try {
+            backend.shutdown();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        folder.delete();
+    }
+
+    /** The server answers path (module prefix included) with json. */
+    public BackendRule answer(String path, String json) throws IOException {
+        File file = new File(folder.getRoot(), "data" + path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return this;
+    }
+
+    /** The first request to path, waiting for it on the main looper. */
+    public Backend.Call call(String path) throws InterruptedException {
+        AppHost.idleUntil(() -> find(path) != null);
+        return find(path);
+    }
+
+    private Backend.Call find(String path) {
+        synchronized (backend.calls) {
+            for (Backend.Call c : backend.calls) if (c.path.equals(path)) return c;
+        }
+        return null;
+    }
+}
