@@ -1,0 +1,97 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.util.Utils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActVoteTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** The screen a server link (module=N) opens, as the home page follows it. */
+    static Intent linkIntent(String link) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.doGoInitClick(from, link);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView listWith(Activity a, int items) throws InterruptedException {
+        AppHost.idleUntil(() -> {
+            RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == items;
+        });
+        RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    @Test
+    public void voteHomeShowsCategoriesAndTheirActivitiesThenOpensOne() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/vote/banner/list", "{\"code\":200,\"data\":[{\"banners\":[],\"activityCates\":["
+                + "{\"activityCateId\":\"3\",\"name\":\"Singing\"},{\"activityCateId\":\"4\",\"name\":\"Photo\"}]}]}");
+        server.answer("/vote/activity/list", "{\"code\":200,\"data\":[{\"activityId\":\"51\",\"title\":\"Campus Voice\","
+                + "\"voteEndDate\":\"2030-01-01\",\"playerCount\":8,\"pollCount\":120},"
+                + "{\"activityId\":\"52\",\"title\":\"Best Dorm\",\"voteEndDate\":\"2030-02-01\",\"playerCount\":3,\"pollCount\":9}]}");
+
+        Intent intent = linkIntent("module=12");
+        assertEquals(ActVote.class.getName(), intent.getComponent().getClassName());
+        ActVote vote = Robolectric.buildActivity(ActVote.class, intent).setup().get();
+
+        Backend.Call banners = server.call("/vote/banner/list");
+        assertEquals("12", banners.module);
+        assertEquals("12", banners.form.get("schoolId"));
+        TabLayout tabs = vote.findViewById(R.id.tabLayout);
+        AppHost.idleUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Singing", tabs.getTabAt(0).getText().toString());
+        assertEquals(View.GONE, vote.findViewById(R.id.banner).getVisibility());
+
+        Backend.Call list = server.call("/vote/activity/list");
+        assertEquals("3", list.form.get("activityCateId"));
+        RecyclerView rv = listWith(vote, 2);
+        View row = rv.getChildAt(0);
+        assertEquals("Campus Voice", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("2030-01-01 结束", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+
+        row.performClick();
+        Intent detail = shadowOf(vote).getNextStartedActivity();
+        assertEquals(ActVoteDetail.class.getName(), detail.getComponent().getClassName());
+    }
+}
