@@ -94,4 +94,67 @@ public class ActVoteTest {
         Intent detail = shadowOf(vote).getNextStartedActivity();
         assertEquals(ActVoteDetail.class.getName(), detail.getComponent().getClassName());
     }
+
+    private static final String PLAYERS = "{\"code\":200,\"data\":[{\"playerId\":\"901\",\"activityId\":\"51\","
+            + "\"index\":1,\"name\":\"Lin\",\"schoolName\":\"North Campus\",\"pollCount\":33,\"imgAddress\":\"\"}]}";
+
+    private ActVoteDetail openVotePage() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/vote/activity/load", "{\"code\":200,\"data\":[{\"title\":\"Campus Voice\",\"browse\":\"500\","
+                + "\"playerCount\":\"8\",\"pollCount\":\"120\",\"imgAddress\":\"\",\"voteEndDate\":\"2000-01-01 00:00:00\"}]}");
+        server.answer("/vote/player/list", PLAYERS);
+        java.util.Map<String, Object> item = new java.util.HashMap<>();
+        item.put("activityId", "51");
+        item.put("title", "Campus Voice");
+        return Robolectric.buildActivity(ActVoteDetail.class,
+                ActVoteDetail.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), item)).setup().get();
+    }
+
+    private static androidx.fragment.app.Fragment voteResult(ActVoteDetail page) {
+        return page.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("suc");
+    }
+
+    @Test
+    public void votePageShowsTheActivityAndItsPlayersAndAVoteIsSent() throws Exception {
+        ActVoteDetail page = openVotePage();
+        assertEquals("51", server.call("/vote/activity/load").form.get("activityId"));
+        assertEquals("1", server.call("/vote/player/list").form.get("pageNum"));
+        TextView title = page.findViewById(R.id.tvVoteTitle);
+        AppHost.idleUntil(() -> "Campus Voice".contentEquals(title.getText()));
+        assertEquals("120", ((TextView) page.findViewById(R.id.tvCount)).getText().toString());
+        // the vote has ended: the countdown shows zero
+        assertEquals("0", ((TextView) page.findViewById(R.id.tvDay)).getText().toString());
+        RecyclerView rv = listWith(page, 1);
+        View row = rv.getChildAt(0);
+        assertEquals("Lin\nNorth Campus", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("33票", ((TextView) row.findViewById(R.id.item_count)).getText().toString());
+
+        server.answer("/vote/vote/add", "{\"code\":200}");
+        row.findViewById(R.id.tvRight).performClick();
+        Backend.Call vote = server.call("/vote/vote/add");
+        assertEquals("12", vote.module);
+        assertEquals("901", vote.form.get("playerId"));
+        assertEquals("51", vote.form.get("activityId"));
+        assertEquals("7", vote.form.get("accountId"));
+        AppHost.idleUntil(() -> voteResult(page) != null);
+        View dialog = voteResult(page).getView();
+        assertEquals("投票成功!", ((TextView) dialog.findViewById(R.id.tvInfo)).getText().toString());
+        // a vote that counts reloads the page
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/vote/activity/load")).count() == 2);
+    }
+
+    @Test
+    public void aRefusedVoteShowsTheServerMessage() throws Exception {
+        ActVoteDetail page = openVotePage();
+        RecyclerView rv = listWith(page, 1);
+        server.answer("/vote/vote/add", "{\"code\":500,\"msg\":\"Only 3 votes a day\"}");
+        rv.getChildAt(0).findViewById(R.id.tvRight).performClick();
+        server.call("/vote/vote/add");
+        AppHost.idleUntil(() -> voteResult(page) != null);
+        View dialog = voteResult(page).getView();
+        assertEquals("投票失败!", ((TextView) dialog.findViewById(R.id.tvInfo)).getText().toString());
+        assertEquals("Only 3 votes a day", ((TextView) dialog.findViewById(R.id.tvLabel)).getText().toString());
+        AppHost.idle(300);
+        assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/vote/activity/load")).count());
+    }
 }
