@@ -13,6 +13,7 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 
+import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ import backend.Backend;
 public class ActPositionTest {
     @Rule
     public BackendRule server = new BackendRule();
+
+    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
+    @org.junit.Before
+    public void clicksStartFresh() {
+        Utils.lastClickTime = 0;
+    }
 
     @Test
     public void jobsShowPositionsAndOpenOneThenItsCompany() throws Exception {
@@ -46,10 +53,12 @@ public class ActPositionTest {
         assertEquals("Campus Books\t\t3", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
         assertEquals("Ms Wang", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
 
+        Utils.lastClickTime = 0;
         row.performClick();
         Intent detail = shadowOf(jobs).getNextStartedActivity();
         assertEquals(ActPositionDetail.class.getName(), detail.getComponent().getClassName());
         ActPositionDetail page = Robolectric.buildActivity(ActPositionDetail.class, detail).setup().get();
+        Utils.lastClickTime = 0;
         page.findViewById(R.id.rlCompany).performClick();
         Intent company = shadowOf(page).getNextStartedActivity();
         assertEquals(ActCompanyDetail.class.getName(), company.getComponent().getClassName());

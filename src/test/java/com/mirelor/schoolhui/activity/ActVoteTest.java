@@ -31,6 +31,12 @@ public class ActVoteTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
+    @org.junit.Before
+    public void clicksStartFresh() {
+        Utils.lastClickTime = 0;
+    }
+
     /** The screen a server link (module=N) opens, as the home page follows it. */
     static Intent linkIntent(String link) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -90,6 +96,7 @@ public class ActVoteTest {
         assertEquals("Campus Voice", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("2030-01-01 结束", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
 
+        Utils.lastClickTime = 0;
         row.performClick();
         Intent detail = shadowOf(vote).getNextStartedActivity();
         assertEquals(ActVoteDetail.class.getName(), detail.getComponent().getClassName());
@@ -130,6 +137,7 @@ public class ActVoteTest {
         assertEquals("33票", ((TextView) row.findViewById(R.id.item_count)).getText().toString());
 
         server.answer("/vote/vote/add", "{\"code\":200}");
+        Utils.lastClickTime = 0;
         row.findViewById(R.id.tvRight).performClick();
         Backend.Call vote = server.call("/vote/vote/add");
         assertEquals("12", vote.module);
@@ -148,6 +156,7 @@ public class ActVoteTest {
         ActVoteDetail page = openVotePage();
         RecyclerView rv = listWith(page, 1);
         server.answer("/vote/vote/add", "{\"code\":500,\"msg\":\"Only 3 votes a day\"}");
+        Utils.lastClickTime = 0;
         rv.getChildAt(0).findViewById(R.id.tvRight).performClick();
         server.call("/vote/vote/add");
         AppHost.idleUntil(() -> voteResult(page) != null);

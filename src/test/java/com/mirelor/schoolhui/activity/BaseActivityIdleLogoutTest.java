@@ -14,6 +14,7 @@ import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
 
+import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ import backend.Backend;
 public class BaseActivityIdleLogoutTest {
     @Rule
     public BackendRule server = new BackendRule();
+
+    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
+    @org.junit.Before
+    public void clicksStartFresh() {
+        Utils.lastClickTime = 0;
+    }
 
     private long logouts() {
         return server.backend.calls.stream().filter(c -> c.path.equals("/account/loginout")).count();
@@ -56,6 +63,7 @@ public class BaseActivityIdleLogoutTest {
         DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tip");
         AppHost.idleUntil(() -> tip.getView() != null);
         assertTrue(((TextView) tip.getView().findViewById(R.id.tvMsg)).getText().toString().contains("30分钟"));
+        Utils.lastClickTime = 0;
         tip.getView().findViewById(R.id.tvOk).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -22,6 +22,7 @@ import com.mirelor.schoolhui.im.finance.a.ActRecharge;
 import com.mirelor.schoolhui.util.eventbug.MessageWXPay;
 
 import org.greenrobot.eventbus.EventBus;
+import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import backend.Backend;
 public class ActMyImWalletTest {
     @Rule
     public BackendRule server = new BackendRule();
+
+    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
+    @org.junit.Before
+    public void clicksStartFresh() {
+        Utils.lastClickTime = 0;
+    }
 
     static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -54,6 +61,7 @@ public class ActMyImWalletTest {
 
     /** Opens the pay-type dialog and picks the row at position (0 Alipay, 1 WeChat). */
     static void pickPayType(ActRecharge page, int position) throws Exception {
+        Utils.lastClickTime = 0;
         page.findViewById(R.id.tvRechargeType).performClick();
         AppHost.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("cate") != null);
         DialogFragment types = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("cate");
@@ -64,6 +72,7 @@ public class ActMyImWalletTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 2000);
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
+        Utils.lastClickTime = 0;
         rv.getChildAt(position).performClick();
     }
 
@@ -78,6 +87,7 @@ public class ActMyImWalletTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         AppHost.idleUntil(() -> "88.50".contentEquals(balance.getText()));
 
+        Utils.lastClickTime = 0;
         wallet.findViewById(R.id.tvRecharge).performClick();
         Intent recharge = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ActRecharge.class.getName(), recharge.getComponent().getClassName());
