@@ -38,13 +38,13 @@ public class ActVoteTest {
     }
 
     /** The screen a server link (module=N) opens, as the home page follows it. */
-    static Intent linkIntent(String link) {
+    public static Intent linkIntent(String link) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.doGoInitClick(from, link);
         return shadowOf(from).getNextStartedActivity();
     }
 
-    static <T extends View> T find(View root, Class<T> cls) {
+    public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE) return cls.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
@@ -56,7 +56,7 @@ public class ActVoteTest {
         return null;
     }
 
-    static RecyclerView listWith(Activity a, int items) throws InterruptedException {
+    public static RecyclerView listWith(Activity a, int items) throws InterruptedException {
         AppHost.idleUntil(() -> {
             RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == items;
