@@ -86,7 +86,7 @@ public class SettingsActivity extends BAct {
                 startActivity(intent);
                 break;
             case R.id.login_exit_btn:
-                String Cookie = sharedPreferences.getString("Cookie", "");
+                String Cookie = sharedPreferences.getString("cookie", "");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("accountId", sharedPreferences.getString("accountId", ""));
                 // A reply with any code other than 200 leaves Key untouched and the screen open,

@@ -346,7 +346,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 });
             }else {
                 // Shown when the user cancels or is refused authorisation.
-                ToastUtils.showToastShort(getApplication(),"授权取消");
+                ToastUtils.showToastShort(this,"授权取消");
             }
         }
 

@@ -131,7 +131,6 @@ public class FrgNoticeList extends FrgList {
             public void onSuccess(String o) {
                 Map map = Utils.getResponseMap(o);
                 if (Utils.getInt(map, Key.CODE) == 200) {
-                    refresh(true);
                     toast("全部消息已读成功");
                     if (view != null) {
                         view.setVisibility(View.GONE);

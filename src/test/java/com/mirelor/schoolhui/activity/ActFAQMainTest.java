@@ -1,0 +1,84 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/** Help/FAQ: the recommended questions, one question's answer and the "was this useful" vote. */
+@RunWith(RobolectricTestRunner.class)
+public class ActFAQMainTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void opensAQuestionFromTheListAndVotesOnIt() throws Exception {
+        AppHost.signIn("5", "12", "North Campus");
+        server.answer("/news/tip/list", "{\"code\":200,\"data\":[{\"tipId\":\"3\",\"tipCateId\":\"9\",\"title\":\"How to pay\","
+                + "\"module\":2},{\"tipId\":\"4\",\"tipCateId\":\"9\",\"title\":\"Refunds\",\"module\":1}]}");
+        server.answer("/news/tip/load", "{\"code\":200,\"data\":[{\"tipId\":\"3\",\"tipCateId\":\"9\",\"title\":\"How to pay at the till\","
+                + "\"content\":\"<p>Scan the code</p>\",\"isComment\":0}]}");
+        server.answer("/news/tipComment/add", "{\"code\":200}");
+        ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
+
+        Backend.Call list = server.call("/news/tip/list");
+        assertEquals("3", list.module);
+        assertEquals("2", list.form.get("recommend"));
+        RecyclerView rv = faq.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getChildCount() == 2);
+        assertEquals("How to pay", ((TextView) rv.getChildAt(0)).getText().toString());
+
+        AppHost.idle(600); // taps closer than 500 ms are dropped
+        rv.getChildAt(0).performClick();
+        Intent open = shadowOf(faq).getNextStartedActivity();
+        assertEquals(ActFAQDetail.class.getName(), open.getComponent().getClassName());
+        server.backend.calls.clear();
+        ActFAQDetail detail = Robolectric.buildActivity(ActFAQDetail.class, open).setup().get();
+
+        assertEquals("3", server.call("/news/tip/load").form.get("tipId"));
+        assertEquals("9", server.call("/news/tip/list").form.get("tipCateId"));
+        TextView title = detail.findViewById(R.id.tvTitle1);
+        AppHost.idleUntil(() -> "How to pay at the till".contentEquals(title.getText()));
+        View yes = detail.findViewById(R.id.tvYes);
+        assertEquals(View.VISIBLE, yes.getVisibility());
+        yes.performClick();
+
+        Backend.Call vote = server.call("/news/tipComment/add");
+        assertEquals("1", vote.form.get("type"));
+        assertEquals("3", vote.form.get("tipId"));
+        AppHost.idleUntil(() -> detail.findViewById(R.id.tvDone).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, yes.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvNo).getVisibility());
+    }
+
+    @Test
+    public void anAlreadyRatedQuestionOffersNoVote() throws Exception {
+        server.answer("/news/tip/load", "{\"code\":200,\"data\":[{\"tipId\":\"3\",\"title\":\"How to pay\",\"content\":\"x\",\"isComment\":1}]}");
+        java.util.HashMap<String, Object> row = new java.util.HashMap<>();
+        row.put("tipId", "3");
+        ActFAQDetail detail = Robolectric.buildActivity(ActFAQDetail.class,
+                ActFAQDetail.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), row)).setup().get();
+
+        AppHost.idleUntil(() -> detail.findViewById(R.id.tvYes).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDone).getVisibility());
+        detail.findViewById(R.id.tvYes).performClick();
+        AppHost.idle(300);
+        assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/news/tipComment/add")).count());
+    }
+}

@@ -1,0 +1,129 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.util.Key;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0);
+    }
+
+    private static String account(String schoolId) {
+        return "{\"code\":200,\"msg\":\"ok\",\"data\":[{\"iconInfo\":{},\"bindAlipay\":0,\"account\":{\"accountId\":\"77\","
+                + "\"schoolId\":\"" + schoolId + "\",\"school\":\"North Campus\",\"phone\":\"13800138000\","
+                + "\"nickname\":\"Lee\",\"sex\":1,\"inviteCode\":\"AB12\"}}]}";
+    }
+
+    @Test
+    public void smsCodeLoginStoresTheAccountAndReturns() throws Exception {
+        Key.isNeedLogin = true;
+        server.answer("/account/validCode", "{\"code\":200,\"msg\":\"sent\"}");
+        server.answer("/account/weblogin", account("12"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView codeBtn = login.findViewById(R.id.new_login_auth_submitcode_btn);
+
+        ((EditText) login.findViewById(R.id.new_login_authcode_username_input)).setText("13800138000");
+        codeBtn.performClick();
+        Map<String, String> sent = server.call("/account/validCode").form;
+        assertEquals("13800138000", sent.get("adminName"));
+        assertEquals("1", sent.get("type"));
+        AppHost.idleUntil(() -> !codeBtn.isEnabled());
+
+        ((EditText) login.findViewById(R.id.new_login_auth_code_input)).setText("432198");
+        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        TextView submit = login.findViewById(R.id.new_login_auth_submit_btn);
+        assertTrue(submit.isEnabled());
+        AppHost.idle(1000); // a tap within 1 s of the last one is dropped
+        submit.performClick();
+
+        Map<String, String> form = server.call("/account/weblogin").form;
+        assertEquals("13800138000", form.get("adminName"));
+        assertEquals("432198", form.get("validCode"));
+        assertFalse(form.containsKey("password"));
+        // opened by a screen that needed a login (Key.isNeedLogin): back to that screen
+        AppHost.idleUntil(login::isFinishing);
+        assertFalse(Key.isNeedLogin);
+        assertEquals("77", Key.accountId);
+        assertEquals("77", prefs().getString("accountId", ""));
+        assertEquals("Lee", prefs().getString("nickname", ""));
+        assertTrue(prefs().getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void anAccountWithoutSchoolIsSentToCompleteItsProfile() throws Exception {
+        Key.isNeedLogin = true;
+        server.answer("/account/weblogin", account("0"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.new_login_switch_btn).performClick();
+        ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.new_login_password_input)).setText("secret1");
+        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.idle(1000); // a tap within 1 s of the last one is dropped
+        login.findViewById(R.id.new_login_submit_btn).performClick();
+
+        Map<String, String> form = server.call("/account/weblogin").form;
+        assertEquals("13800138000", form.get("adminName"));
+        assertEquals("secret1", form.get("password"));
+        AppHost.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(CompleteActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void badInputOrARefusedLoginSignsNobodyIn() throws Exception {
+        server.answer("/account/weblogin", "{\"code\":500,\"msg\":\"wrong password\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // a phone number too short asks for no code
+        ((EditText) login.findViewById(R.id.new_login_authcode_username_input)).setText("1380013800");
+        login.findViewById(R.id.new_login_auth_submitcode_btn).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        // without the agreement ticked nothing is sent
+        login.findViewById(R.id.new_login_switch_btn).performClick();
+        ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.new_login_password_input)).setText("badpass");
+        TextView submit = login.findViewById(R.id.new_login_submit_btn);
+        AppHost.idle(1000); // a tap within 1 s of the last one is dropped
+        submit.performClick();
+        assertEquals("请阅读并勾选页面协议", ShadowToast.getTextOfLatestToast());
+        AppHost.idle(300);
+        assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.startsWith("/account/")));
+
+        // the server's refusal is shown and nothing is stored
+        AppHost.idle(1000);
+        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        submit.performClick();
+        server.call("/account/weblogin");
+        AppHost.idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", prefs().getString("accountId", ""));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}
