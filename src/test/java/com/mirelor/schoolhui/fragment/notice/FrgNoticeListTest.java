@@ -70,6 +70,7 @@ public class FrgNoticeListTest {
         assertEquals(true, readAll.isShown());
 
         server.answer("/notice/message/list", NOTICES.replace("\"readStatus\":1", "\"readStatus\":0"));
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         readAll.performClick();
         callWith("/notice/message/load", "messageId", "all");
         AppHost.idleUntil(() -> !readAll.isShown());
