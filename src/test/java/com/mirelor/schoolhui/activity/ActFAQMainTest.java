@@ -57,6 +57,7 @@ public class ActFAQMainTest {
         AppHost.idleUntil(() -> "How to pay at the till".contentEquals(title.getText()));
         View yes = detail.findViewById(R.id.tvYes);
         assertEquals(View.VISIBLE, yes.getVisibility());
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         yes.performClick();
 
         Backend.Call vote = server.call("/news/tipComment/add");
@@ -77,6 +78,7 @@ public class ActFAQMainTest {
 
         AppHost.idleUntil(() -> detail.findViewById(R.id.tvYes).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDone).getVisibility());
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         detail.findViewById(R.id.tvYes).performClick();
         AppHost.idle(300);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/news/tipComment/add")).count());

@@ -80,6 +80,7 @@ public class ActSchoolList1Test {
     public void aSchoolFoundBySearchIsTheOnePicked() throws Exception {
         server.answer("/school/list", "{\"code\":200,\"data\":[{\"schoolId\":\"21\",\"name\":\"Lake University\"}]}");
         ActSchoolList1 pick = Robolectric.buildActivity(ActSchoolList1.class).setup().get();
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         pick.findViewById(R.id.tvSearchSchool).performClick();
         ShadowActivity.IntentForResult open = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(ActSchoolSearch.class.getName(), open.intent.getComponent().getClassName());

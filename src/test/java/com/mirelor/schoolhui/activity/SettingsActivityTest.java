@@ -34,6 +34,7 @@ public class SettingsActivityTest {
         server.answer("/account/loginout", "{\"code\":200,\"msg\":\"ok\"}");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         settings.findViewById(R.id.tvTest).performClick();
 
         Backend.Call call = server.call("/account/loginout");
@@ -53,6 +54,7 @@ public class SettingsActivityTest {
         server.answer("/account/loginout", "{\"code\":500,\"msg\":\"busy\"}");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
+        AppHost.idle(600); // taps closer than 500 ms are dropped
         settings.findViewById(R.id.tvRelease).performClick();
         server.call("/account/loginout");
         AppHost.idle(500);
