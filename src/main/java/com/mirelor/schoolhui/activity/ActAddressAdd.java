@@ -479,6 +479,9 @@ public class ActAddressAdd extends BAct {
             case R.id.tvContact:
                 checkPermission();
                 break;
+            case R.id.rlArea:
+                doShowAddressDialog();
+                break;
         }
     }
 

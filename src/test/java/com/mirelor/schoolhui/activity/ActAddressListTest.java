@@ -1,0 +1,227 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.fragment.dialog.FrgAddressSelectStreetDialog;
+import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
+import com.mirelor.schoolhui.pojo.ShippingAddressListBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActAddressListTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static final String HOME = "{\"receiptInfoId\":\"31\",\"name\":\"Li Lei\",\"phone\":\"13800001111\",\"sex\":1,"
+            + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"area\":\"西湖区\",\"street\":\"灵隐街道\",\"address\":\"Dorm 5\","
+            + "\"latitude\":\"30.2\",\"longitude\":\"120.1\",\"tag\":\"home\",\"isDefault\":1}";
+    static final String WORK = "{\"receiptInfoId\":\"32\",\"name\":\"Han Meimei\",\"phone\":\"13900002222\",\"sex\":2,"
+            + "\"province\":\"北京市\",\"city\":\"市辖区\",\"area\":\"海淀区\",\"address\":\"Lab 3\",\"latitude\":\"\","
+            + "\"longitude\":\"\",\"tag\":\"\",\"isDefault\":2}";
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+    }
+
+    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
+    static void tap(View v) throws InterruptedException {
+        AppHost.idle(510);
+        v.performClick();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private long calls(String path) {
+        synchronized (server.backend.calls) {
+            return server.backend.calls.stream().filter(c -> c.path.equals(path)).count();
+        }
+    }
+
+    private ActAddressList open(int type, String listJson) throws Exception {
+        server.answer("/receiptInfo/list", listJson);
+        return Robolectric.buildActivity(ActAddressList.class,
+                ActAddressList.getIntent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    @Test
+    public void listShowsTheAddressesAndMakesOneTheDefault() throws Exception {
+        server.answer("/receiptInfo/update", "{\"code\":200}");
+        ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[" + HOME + "," + WORK + "]}");
+
+        Backend.Call load = server.call("/receiptInfo/list");
+        assertEquals("7", load.form.get("accountId"));
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, list.findViewById(R.id.llEmpty).getVisibility());
+        View first = row(rv, 0);
+        assertEquals("Li Lei", text(first, R.id.item_name));
+        assertTrue(text(first, R.id.item_desc).startsWith(" 默认  家 "));
+        assertTrue(text(first, R.id.item_desc).endsWith("浙江省 杭州市 西湖区 灵隐街道 Dorm 5"));
+        assertEquals("H", text(row(rv, 1), R.id.item_label));
+
+        tap(row(rv, 1).findViewById(R.id.tvDefault));
+        Backend.Call update = server.call("/receiptInfo/update");
+        assertEquals("32", update.form.get("receiptInfoId"));
+        assertEquals("1", update.form.get("isDefault"));
+        assertEquals("Han Meimei", update.form.get("name"));
+        assertEquals("SESSION=7", update.cookie);
+        AppHost.idleUntil(() -> calls("/receiptInfo/list") == 2);
+    }
+
+    @Test
+    public void deleteAsksFirstAndKeepsTheRowWhenTheServerRefuses() throws Exception {
+        server.answer("/receiptInfo/delete", "{\"code\":500,\"msg\":\"address in use\"}");
+        ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[" + HOME + "," + WORK + "]}");
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+
+        tap(row(rv, 0).findViewById(R.id.tvDelete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, calls("/receiptInfo/delete"));
+        FrgTipDialog ask = (FrgTipDialog) list.getSupportFragmentManager().findFragmentByTag("delete");
+        tap(ask.findViewById(R.id.tvOk));
+        Backend.Call delete = server.call("/receiptInfo/delete");
+        assertEquals("31", delete.form.get("receiptInfoId"));
+        assertEquals("7", delete.form.get("accountId"));
+        AppHost.idleUntil(() -> "address in use".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        server.answer("/receiptInfo/delete", "{\"code\":200}");
+        tap(row(rv, 0).findViewById(R.id.tvDelete));
+        shadowOf(Looper.getMainLooper()).idle();
+        ask = (FrgTipDialog) list.getSupportFragmentManager().findFragmentByTag("delete");
+        tap(ask.findViewById(R.id.tvOk));
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("Han Meimei", text(row(rv, 0), R.id.item_name));
+    }
+
+    @Test
+    public void firstAddressNeedsAPhoneAndARegionAndBecomesTheDefault() throws Exception {
+        server.answer("/receiptInfo/add", "{\"code\":200}");
+        ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[]}");
+        AppHost.idleUntil(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
+
+        tap(list.findViewById(R.id.tvAddEmpty));
+        Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.edtPeople)).setText("Li Lei");
+        ((EditText) add.findViewById(R.id.edtAddress)).setText("Dorm 5");
+        ((EditText) add.findViewById(R.id.edtPhone)).setText("1380000111");
+        tap(add.findViewById(R.id.tvAdd));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edtPhone)).setText("13800001111");
+        tap(add.findViewById(R.id.tvAdd));
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        AppHost.idle(200);
+        assertEquals(0, calls("/receiptInfo/add"));
+
+        tap(add.findViewById(R.id.rlArea));
+        shadowOf(Looper.getMainLooper()).idle();
+        FrgAddressSelectStreetDialog picker = (FrgAddressSelectStreetDialog) add.getSupportFragmentManager().findFragmentByTag("address");
+        RecyclerView places = picker.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> places.getAdapter().getItemCount() == 2);
+        assertEquals("浙江省", text(row(places, 1), R.id.tvTitle));
+        tap(row(places, 1));
+        assertEquals("杭州市", text(row(places, 0), R.id.tvTitle));
+        tap(row(places, 0));
+        tap(row(places, 0));
+        assertEquals("灵隐街道", text(row(places, 0), R.id.tvTitle));
+        tap(row(places, 0));
+        assertEquals("浙江省 杭州市 西湖区 灵隐街道", ((TextView) add.findViewById(R.id.edtArea)).getText().toString());
+
+        tap(add.findViewById(R.id.tvAdd));
+        Backend.Call sent = server.call("/receiptInfo/add");
+        assertEquals("浙江省", sent.form.get("province"));
+        assertEquals("杭州市", sent.form.get("city"));
+        assertEquals("西湖区", sent.form.get("area"));
+        assertEquals("灵隐街道", sent.form.get("street"));
+        assertEquals("13800001111", sent.form.get("phone"));
+        assertEquals("1", sent.form.get("isDefault"));
+        assertEquals("7", sent.form.get("accountId"));
+        assertNull(sent.form.get("receiptInfoId"));
+        AppHost.idleUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
+        AppHost.idleUntil(() -> calls("/receiptInfo/list") == 2);
+    }
+
+    @Test
+    public void editingAnAddressSendsTheUpdateWithItsId() throws Exception {
+        server.answer("/receiptInfo/update", "{\"code\":200}");
+        ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[" + HOME + "]}");
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+
+        tap(row(rv, 0).findViewById(R.id.ivEdit));
+        Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActAddressAdd edit = Robolectric.buildActivity(ActAddressAdd.class, next).setup().get();
+        assertEquals("Li Lei", ((EditText) edit.findViewById(R.id.edtPeople)).getText().toString());
+        assertEquals("浙江省 杭州市 西湖区 灵隐街道", ((TextView) edit.findViewById(R.id.edtArea)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ivTag).getVisibility());
+        ((EditText) edit.findViewById(R.id.edtPhone)).setText("13700003333");
+        tap(edit.findViewById(R.id.tvAdd));
+
+        Backend.Call sent = server.call("/receiptInfo/update");
+        assertEquals("31", sent.form.get("receiptInfoId"));
+        assertEquals("13700003333", sent.form.get("phone"));
+        assertEquals("home", sent.form.get("tag"));
+        assertEquals("30.2", sent.form.get("latitude"));
+        assertEquals("1", sent.form.get("isDefault"));
+        AppHost.idleUntil(edit::isFinishing);
+        assertEquals(0, calls("/receiptInfo/add"));
+    }
+
+    @Test
+    public void checkoutPicksAnAddressFromTheList() throws Exception {
+        ActAddressList list = open(ActAddressList.TYPE_FROM_GOODS, "{\"code\":200,\"data\":[" + HOME + "," + WORK + "]}");
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("管理", list.tvRight.getText().toString());
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tvDelete).getVisibility());
+
+        tap(row(rv, 1));
+        assertTrue(list.isFinishing());
+        assertEquals(292, shadowOf(list).getResultCode());
+        ShippingAddressListBean.DataBean picked = (ShippingAddressListBean.DataBean)
+                shadowOf(list).getResultIntent().getSerializableExtra("selectAddress");
+        assertEquals("32", picked.getReceiptInfoId());
+        assertFalse(picked.getIsDefault() == 1);
+    }
+}
