@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.fragment.dialog.FrgAddressSelectAreaCodeDialog;
 import com.mirelor.schoolhui.fragment.dialog.FrgAddressSelectStreetDialog;
+import com.mirelor.schoolhui.fragment.dialog.FrgAddressTipDialog;
 import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.pojo.ShippingAddressListBean;
 
@@ -180,6 +186,66 @@ public class ActAddressListTest {
 
         shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
         AppHost.idleUntil(() -> calls("/receiptInfo/list") == 2);
+    }
+
+    @Test
+    public void smartFillReadsTheCopiedAddressAndFillsTheFormOnlyOnConfirm() throws Exception {
+        server.answer("/receiptInfo/add", "{\"code\":200}");
+        ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[" + HOME + "]}");
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        String copied = "Wang Wu 13911112222 浙江省杭州市滨江区长河街道 Block 2";
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("address", copied));
+        tap(list.findViewById(R.id.tvAdd));
+        ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+
+        WebView page = add.findViewById(R.id.webview);
+        String asset = "file:///android_asset/appsmart/index.html";
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(asset, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, asset);
+        assertEquals("javascript:insert(\"" + copied + "\")", shadowOf(page).getLastLoadedUrl());
+        ActAddressAdd bridge = (ActAddressAdd) shadowOf(page).getJavascriptInterface("android");
+        bridge.smart("{\"name\":\"Wang Wu\",\"phone\":\"13911112222\",\"province\":\"浙江省\",\"city\":\"杭州市\","
+                + "\"county\":\"滨江区\",\"street\":\"长河街道\",\"address\":\"Block 2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        FrgAddressTipDialog tip = (FrgAddressTipDialog) add.getSupportFragmentManager().findFragmentByTag("tip");
+        assertEquals("浙江省 杭州市 滨江区 长河街道", ((TextView) tip.findViewById(R.id.tvArea)).getText().toString());
+        EditText name = add.findViewById(R.id.edtPeople);
+        assertEquals("", name.getText().toString());
+
+        tap(tip.findViewById(R.id.tvOk));
+        assertEquals("Wang Wu", name.getText().toString());
+        assertEquals("浙江省 杭州市 滨江区 长河街道", ((TextView) add.findViewById(R.id.edtArea)).getText().toString());
+        tap(add.findViewById(R.id.tvAdd));
+        Backend.Call sent = server.call("/receiptInfo/add");
+        assertEquals("滨江区", sent.form.get("area"));
+        assertEquals("长河街道", sent.form.get("street"));
+        assertEquals("13911112222", sent.form.get("phone"));
+        assertEquals("Block 2", sent.form.get("address"));
+        assertEquals("2", sent.form.get("isDefault"));
+    }
+
+    @Test
+    public void phoneAreaCodeIsPickedFromTheList() throws Exception {
+        ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, ActAddressAdd.getIntent(
+                RuntimeEnvironment.getApplication(), null, new java.util.ArrayList<>())).setup().get();
+        TextView code = add.findViewById(R.id.tvPhone);
+        assertEquals("+86", code.getText().toString());
+        tap(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrgAddressSelectAreaCodeDialog dialog = (FrgAddressSelectAreaCodeDialog) add.getSupportFragmentManager().findFragmentByTag("area_code");
+        RecyclerView codes = dialog.findViewById(R.id.recyclerView);
+        assertEquals(4, codes.getAdapter().getItemCount());
+        assertEquals("中国香港 +852", text(row(codes, 1), R.id.item_title));
+        assertTrue(row(codes, 0).findViewById(R.id.item_title).isSelected());
+        tap(row(codes, 1));
+        tap(dialog.findViewById(R.id.tvOk));
+        assertEquals("+852", code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
     }
 
     @Test

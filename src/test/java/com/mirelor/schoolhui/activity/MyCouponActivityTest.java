@@ -1,7 +1,6 @@
 package com.mirelor.schoolhui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +107,6 @@ public class MyCouponActivityTest {
         assertEquals("8.5折", text(details.getWindow().getDecorView(), R.id.coupon_details_reduction_money));
         assertEquals("满50可用", text(details.getWindow().getDecorView(), R.id.coupon_details_full_money));
         assertEquals("有效期：2026.12.02-2027.01.10", text(details.getWindow().getDecorView(), R.id.coupon_details_time));
-        assertTrue(text(details.getWindow().getDecorView(), R.id.coupon_details_content).equals("Mall only"));
+        assertEquals("Mall only", text(details.getWindow().getDecorView(), R.id.coupon_details_content));
     }
 }

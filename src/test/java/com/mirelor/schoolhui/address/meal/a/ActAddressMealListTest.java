@@ -143,4 +143,33 @@ public class ActAddressMealListTest {
         AppHost.idleUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
+
+    @Test
+    public void aMissingMealPointIsReportedFromThePointList() throws Exception {
+        server.answer("/mealPoint/list", "{\"code\":200,\"data\":[{\"name\":\"Gate 2\",\"school\":{\"name\":\"North Campus\"}}]}");
+        server.answer("/mealPointFeedback/submitFeedback", "{\"code\":200}");
+        ActAddressMealEdit edit = Robolectric.buildActivity(ActAddressMealEdit.class, ActAddressMealEdit.getIntent(
+                RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(), null).putExtra("schoolId", "12")).setup().get();
+        tap(edit.findViewById(R.id.edtAddress));
+        AppHost.idleUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("list") != null);
+        FrgAddressMealListDialog points = (FrgAddressMealListDialog) edit.getSupportFragmentManager().findFragmentByTag("list");
+        assertEquals("North Campus", ((TextView) points.findViewById(R.id.tvSchool)).getText().toString());
+        tap(points.findViewById(R.id.tvFeedback));
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        ActAddressMealFeedback feedback = Robolectric.buildActivity(ActAddressMealFeedback.class, next).setup().get();
+        assertEquals("North Campus", ((TextView) feedback.findViewById(R.id.tvSchool)).getText().toString());
+
+        tap(feedback.findViewById(R.id.tvSubmit));
+        assertEquals("请输入反馈信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.edt)).setText("Please add the library gate");
+        assertEquals("27/200", ((TextView) feedback.findViewById(R.id.tvCount)).getText().toString());
+        AppHost.idle(200);
+        assertEquals(0, calls("/mealPointFeedback/submitFeedback"));
+        tap(feedback.findViewById(R.id.tvSubmit));
+        Backend.Call sent = server.call("/mealPointFeedback/submitFeedback");
+        assertEquals("Please add the library gate", sent.form.get("content"));
+        assertEquals("12", sent.form.get("schoolId"));
+        assertEquals("0", sent.module);
+        AppHost.idleUntil(() -> feedback.getSupportFragmentManager().findFragmentByTag("suc") != null);
+    }
 }
