@@ -109,6 +109,35 @@ public class ActTaskCreditsMainTest {
     }
 
     @Test
+    public void incomeListsTheGoldRecordsOfTheAccount() throws Exception {
+        server.answer("/activity/goldActivity/goldPage", PAGE);
+        server.answer("/activity/redWithdrawalQuota/list", "{\"code\":200,\"data\":[{\"money\":5}]}");
+        server.answer("/activity/goldRecord/list", "{\"code\":200,\"data\":["
+                + "{\"businessType\":1,\"gold\":10,\"updateDate\":\"2026-12-05 08:00:00\"},"
+                + "{\"businessType\":100,\"gold\":100,\"updateDate\":\"2026-12-06 09:00:00\"}]}");
+        ActTaskCreditsMain credits = open();
+        TextView gold = credits.findViewById(R.id.tvMoneyLabel);
+        AppHost.idleUntil(() -> "120".contentEquals(gold.getText()));
+        tap(gold);
+        ActTaskCreditsIncome income = Robolectric.buildActivity(ActTaskCreditsIncome.class,
+                shadowOf(credits).getNextStartedActivity()).setup().get();
+
+        Backend.Call records = server.call("/activity/goldRecord/list");
+        assertEquals("7", records.form.get("accountId"));
+        assertEquals("100", records.module);
+        assertEquals("120", ((TextView) income.findViewById(R.id.tvMoneyLabel)).getText().toString());
+        FrgTaskCreditsIncomeList goldList = (FrgTaskCreditsIncomeList) income.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FrgTaskCreditsIncomeList && !((FrgTaskCreditsIncomeList) f).isMoney).findFirst().get();
+        RecyclerView rows = goldList.getView().findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        View checkIn = row(rows, 0);
+        assertEquals("每日签到领福利", ((TextView) checkIn.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("+ 10", ((TextView) checkIn.findViewById(R.id.item_price)).getText().toString());
+        assertEquals("2026-12-05", ((TextView) checkIn.findViewById(R.id.item_desc)).getText().toString());
+        assertEquals("- 100", ((TextView) row(rows, 1).findViewById(R.id.item_price)).getText().toString());
+    }
+
+    @Test
     public void aRefusedPageShowsTheMessageAndCloses() throws Exception {
         server.answer("/activity/goldActivity/goldPage", "{\"code\":500,\"msg\":\"activity over\"}");
         ActTaskCreditsMain credits = open();
