@@ -175,9 +175,17 @@ public class ActTaskCreditsMainTest {
         AppHost.idleUntil(() -> "quota used up".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!apply.isFinishing());
 
-        server.answer("/activity/redWithdrawalRecord/applyWithdrawal", "{\"code\":200,\"data\":[{\"money\":10,\"status\":1}]}");
+        server.answer("/activity/redWithdrawalRecord/applyWithdrawal", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,\"status\":1}]}");
+        server.answer("/activity/redWithdrawalRecord/list", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,"
+                + "\"status\":1,\"realName\":\"Zhang San\",\"createDate\":\"2026-12-18 05:00:00\"}]}");
         tap(apply.findViewById(R.id.tvWithdrawNow));
         AppHost.idleUntil(apply::isFinishing);
-        assertEquals(ActTaskCreditsWithdrawDetail.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        ActTaskCreditsWithdrawDetail detail = Robolectric.buildActivity(ActTaskCreditsWithdrawDetail.class,
+                shadowOf(apply).getNextStartedActivity()).setup().get();
+        assertEquals("r9", server.call("/activity/redWithdrawalRecord/list").form.get("redRecordId"));
+        TextView money = detail.findViewById(R.id.tvMoney);
+        AppHost.idleUntil(() -> "¥10.00".contentEquals(money.getText()));
+        assertEquals("正在为您处理，请您耐心等待...", ((TextView) detail.findViewById(R.id.tvLabel)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tlFail).getVisibility());
     }
 }
