@@ -15,6 +15,8 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.InviteActivity1;
+import com.mirelor.schoolhui.activity.LoginActivity;
+import com.mirelor.schoolhui.util.Key;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -135,6 +137,23 @@ public class ActTaskCreditsMainTest {
         assertEquals("+ 10", ((TextView) checkIn.findViewById(R.id.item_price)).getText().toString());
         assertEquals("2026-12-05", ((TextView) checkIn.findViewById(R.id.item_desc)).getText().toString());
         assertEquals("- 100", ((TextView) row(rows, 1).findViewById(R.id.item_price)).getText().toString());
+    }
+
+    @Test
+    public void withoutAnAccountThePageLoadsButBalancesLeadToLogin() throws Exception {
+        Key.clear();
+        server.answer("/activity/goldActivity/goldPage", PAGE);
+        ActTaskCreditsMain credits = open();
+        assertTrue(server.call("/activity/goldActivity/goldPage").form.get("accountId") == null);
+        TextView gold = credits.findViewById(R.id.tvMoneyLabel);
+        AppHost.idleUntil(() -> "120".contentEquals(gold.getText()));
+
+        tap(credits.findViewById(R.id.tvWithdraw));
+        assertEquals(LoginActivity.class.getName(), shadowOf(credits).getNextStartedActivity().getComponent().getClassName());
+        tap(row(credits.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvCheckIn));
+        assertEquals(LoginActivity.class.getName(), shadowOf(credits).getNextStartedActivity().getComponent().getClassName());
+        AppHost.idle(200);
+        assertEquals(0, calls("/activity/goldTask/action"));
     }
 
     @Test
