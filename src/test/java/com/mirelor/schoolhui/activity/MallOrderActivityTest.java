@@ -1,0 +1,81 @@
+package com.mirelor.schoolhui.activity;
+
+import static com.mirelor.schoolhui.activity.MallMainActivityTest.count;
+import static com.mirelor.schoolhui.activity.MallMainActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static String order(String id, int status) {
+        return "{\"orderId\":\"" + id + "\",\"orderNumber\":\"N" + id + "\",\"status\":" + status + ",\"totalPrice\":12.5,"
+                + "\"shop\":{\"name\":\"Tea shop\"},\"orderDetailList\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"number\":2}],"
+                + "\"orderReceiptInfoList\":[]}";
+    }
+
+    @Test
+    public void mallMeShowsOrderCountsAndOpensTheOrdersWhereAPendingOrderIsCancelled() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/mall/order/count", "{\"code\":200,\"data\":[{\"status2\":1,\"status3\":0,\"status4\":120,\"status5\":0,\"status9\":0}]}");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[" + order("81", 2) + "," + order("82", 5) + "]}");
+        server.answer("/mall/order/cancelOrder", "{\"code\":200,\"msg\":\"ok\"}");
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+
+        mall.tvMy.performClick();
+        assertEquals("2", server.call("/mall/order/count").form.get("shopType"));
+        TextView waitPay = mall.findViewById(R.id.tvMallWaitingPay_Count);
+        TextView waitTake = mall.findViewById(R.id.tvMallWaitingTake_Count);
+        AppHost.idleUntil(() -> "1".contentEquals(waitPay.getText()));
+        assertEquals("99+", waitTake.getText().toString());
+        assertEquals(View.GONE, mall.findViewById(R.id.tvMallWaitingSend_Count).getVisibility());
+
+        mall.findViewById(R.id.tvAllOrder).performClick();
+        Intent next = shadowOf(mall).getNextStartedActivity();
+        assertEquals(MallOrderActivity.class.getName(), next.getComponent().getClassName());
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class, next).setup().get();
+
+        backend.Backend.Call list = server.call("/mall/order/list");
+        assertEquals("7", list.form.get("accountId"));
+        assertEquals("2", list.form.get("shopType"));
+        RecyclerView rv = orders.findViewById(R.id.take_all_mall_order_rv);
+        AppHost.idleUntil(() -> count(rv) == 2);
+        View pending = row(rv, 0);
+        assertEquals("待付款", ((TextView) pending.findViewById(R.id.item_order_list_status)).getText().toString());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.item_order_list_pay).getVisibility());
+
+        pending.findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.idle(200);
+        Fragment page = orders.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment tip = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tip");
+        tip.requireView().findViewById(R.id.tvOk).performClick();
+        assertEquals("81", server.call("/mall/order/cancelOrder").form.get("orderId"));
+
+        View toReview = row(rv, 1);
+        assertEquals("待评价", ((TextView) toReview.findViewById(R.id.item_order_list_status)).getText().toString());
+        toReview.findViewById(R.id.item_order_list_comment).performClick();
+        Intent score = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ActMallOrderScore.class.getName(), score.getComponent().getClassName());
+        assertEquals("82", score.getStringExtra("orderId"));
+    }
+}
