@@ -78,7 +78,7 @@ public class AdMallSearchList extends BaseAdapter
                 );
                 setText(h, R.id.item_mall_merlist_name, getText(m, "name"));
                 setText(h, R.id.item_mall_merlist_unitPrice, getText(m, "unitPrice"));
-                setText(h, R.id.item_mall_merlist_saleNumber, "已售" + getText(m, "unitPrice") + "件");
+                setText(h, R.id.item_mall_merlist_saleNumber, "已售" + getText(m, "saleNumber") + "件");
                 TextView tvSummary = h.getView(R.id.item_mall_merlist_summary);
                 String s = getText(m, "summary");
                 tvSummary.setText(s);

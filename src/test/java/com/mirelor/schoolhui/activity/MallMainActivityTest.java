@@ -25,7 +25,7 @@ public class MallMainActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    static View row(RecyclerView rv, int position) {
+    public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.requestLayout();
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -34,7 +34,7 @@ public class MallMainActivityTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static int count(RecyclerView rv) {
+    public static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 

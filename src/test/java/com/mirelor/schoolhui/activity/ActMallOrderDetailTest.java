@@ -1,0 +1,86 @@
+package com.mirelor.schoolhui.activity;
+
+import static com.mirelor.schoolhui.activity.MallMainActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActMallOrderDetailTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** Picks row `position` in the refund choice dialog shown under `tag`, then confirms it. */
+    static void choose(ActMallRefund refund, String tag, int position) throws Exception {
+        AppHost.idle(100);
+        DialogFragment dialog = (DialogFragment) refund.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView rv = dialog.requireView().findViewById(R.id.recyclerView);
+        row(rv, position).performClick();
+        AppHost.idle(600); // the dialog drops a tap within 500 ms of the one before
+        dialog.requireView().findViewById(R.id.tvPay).performClick();
+    }
+
+    @Test
+    public void paidOrderDetailLeadsToARefundThatNeedsStatusAndReason() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[{\"orderId\":\"81\",\"orderNumber\":\"N81\",\"status\":3,"
+                + "\"totalPrice\":12.5,\"createDate\":\"2026-01-02 10:00:00\",\"shop\":{\"name\":\"Tea shop\"},"
+                + "\"orderDetailList\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"number\":2,\"unitPrice\":6.25}],"
+                + "\"orderReceiptInfoList\":[{\"name\":\"Ann\",\"phone\":\"13800000000\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"street\":\"S\"}]}]}");
+        server.answer("/mall/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
+        Intent open = new Intent().setClassName("com.mirelor.schoolhui", ActMallOrderDetail.class.getName())
+                .putExtra("orderNumber", "N81").putExtra("orderType", "2");
+        ActMallOrderDetail detail = Robolectric.buildActivity(ActMallOrderDetail.class, open).setup().get();
+
+        assertEquals("N81", server.call("/mall/order/list").form.get("orderNumber"));
+        AppHost.idleUntil(() -> "待发货".contentEquals(detail.tvTitle.getText()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvRefund).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvPay).getVisibility());
+
+        detail.findViewById(R.id.tvRefund).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActMallRefund.class.getName(), next.getComponent().getClassName());
+        ActMallRefund refund = Robolectric.buildActivity(ActMallRefund.class, next).setup().get();
+        assertEquals("12.50", ((TextView) refund.findViewById(R.id.tvMoney)).getText().toString());
+
+        refund.findViewById(R.id.tvNoGoodsClick).performClick();
+        refund.findViewById(R.id.tvSubmit).performClick();
+        AppHost.idle(300);
+        assertEquals("请选择商品状态及原因", ShadowToast.getTextOfLatestToast());
+        for (backend.Backend.Call c : server.backend.calls) assertFalse(c.path.equals("/mall/afterSale/refund"));
+
+        refund.findViewById(R.id.tvGoodsStatus).performClick();
+        choose(refund, "status", 1);
+        refund.findViewById(R.id.tvReason).performClick();
+        choose(refund, "reason", 0);
+        assertEquals("已收到货 ", ((TextView) refund.findViewById(R.id.tvGoodsStatus)).getText().toString());
+        ((EditText) refund.findViewById(R.id.edt)).setText("leaking");
+        refund.findViewById(R.id.tvSubmit).performClick();
+
+        backend.Backend.Call sent = server.call("/mall/afterSale/refund");
+        assertEquals("81", sent.form.get("orderId"));
+        assertEquals("退款 已收到货 商品质量问题 leaking", sent.form.get("content"));
+        AppHost.idleUntil(refund::isFinishing);
+        assertEquals(296, shadowOf(refund).getResultCode());
+    }
+}
