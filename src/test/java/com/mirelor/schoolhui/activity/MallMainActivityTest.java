@@ -1,6 +1,7 @@
 package com.mirelor.schoolhui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.util.UPreferenceConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,5 +82,27 @@ public class MallMainActivityTest {
         Intent detail = shadowOf(goodList).getNextStartedActivity();
         assertEquals(MallGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("merId"));
+    }
+
+    @Test
+    public void withoutAnAccountCartAndMeSendToLoginAndThePopupShowsOnce() throws Exception {
+        server.answer("/activity/popup/getPopup", "{\"code\":200,\"data\":[{\"popupId\":\"7\",\"imgAddress\":\"http://img/p.png\",\"link\":\"\"}]}");
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        assertEquals("0", server.call("/activity/popup/getPopup").form.get("accountId"));
+        AppHost.idleUntil(() -> mall.fm.findFragmentByTag("tag") != null);
+        assertEquals("7,", UPreferenceConfig.getString("PopupGoodsID", ""));
+
+        mall.ivAdd.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mall.tvFirst.isChecked());
+        mall.tvMy.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mall.tvFirst.isChecked());
+        assertTrue(mall.frgCur instanceof com.mirelor.schoolhui.fragment.mallhome.MallHomeFragment);
+
+        MallMainActivity again = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/activity/popup/getPopup")).count() == 2);
+        AppHost.idle(300);
+        assertNull(again.fm.findFragmentByTag("tag"));
     }
 }
