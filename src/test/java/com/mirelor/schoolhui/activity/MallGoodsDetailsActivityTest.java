@@ -101,4 +101,26 @@ public class MallGoodsDetailsActivityTest {
         assertEquals("1", add.form.get("number"));
         assertEquals("7", add.form.get("accountId"));
     }
+
+    @Test
+    public void goodsWithSpecsAddsTheChosenSpecToTheCartThroughTheSpecDialog() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/mall/mer/load", "{\"code\":200,\"data\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"details\":\"\","
+                + "\"imgAddress\":\"http://img/t.png\",\"unitPrice\":3.5,\"stockNumber\":4,\"shop\":{\"shopId\":\"8\",\"name\":\"Tea shop\"},"
+                + "\"merImgList\":[],\"skuList\":[{\"skuId\":\"s1\",\"merId\":\"501\",\"unitPrice\":3.5,\"stockNumber\":4,"
+                + "\"propertyList\":[{\"skuId\":\"s1\",\"name\":\"Size\",\"value\":\"L\"}]}]}]}");
+        server.answer("/mall/cartMer/add", "{\"code\":200,\"msg\":\"ok\"}");
+        MallGoodsDetailsActivity detail = open("501");
+        AppHost.idleUntil(() -> text(detail, R.id.mall_goods_sku_tx).equals("规格"));
+        assertEquals("¥3.5", text(detail, R.id.mall_goods_unitPrice));
+
+        detail.findViewById(R.id.mall_goods_storedetail_inCart).performClick();
+        android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        MallMainActivityTest.row(sku.findViewById(R.id.sku_dialog_rv), 0);
+        sku.findViewById(R.id.sku_dialog_select_ok).performClick();
+        backend.Backend.Call add = server.call("/mall/cartMer/add");
+        assertEquals("s1", add.form.get("skuId"));
+        assertEquals("L", add.form.get("skuvalue"));
+        assertEquals("1", add.form.get("number"));
+    }
 }
