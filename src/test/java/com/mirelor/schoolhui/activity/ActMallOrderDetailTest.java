@@ -35,8 +35,9 @@ public class ActMallOrderDetailTest {
         AppHost.idle(100);
         DialogFragment dialog = (DialogFragment) refund.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView rv = dialog.requireView().findViewById(R.id.recyclerView);
+        AppHost.idle(600); // the screens drop a tap within 500 ms of the one before
         row(rv, position).performClick();
-        AppHost.idle(600); // the dialog drops a tap within 500 ms of the one before
+        AppHost.idle(600);
         dialog.requireView().findViewById(R.id.tvPay).performClick();
     }
 

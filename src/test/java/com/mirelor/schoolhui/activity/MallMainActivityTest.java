@@ -86,6 +86,7 @@ public class MallMainActivityTest {
 
     @Test
     public void withoutAnAccountCartAndMeSendToLoginAndThePopupShowsOnce() throws Exception {
+        com.mirelor.schoolhui.util.Key.clear(); // signed out, as sign-out leaves the session (statics outlive a test)
         server.answer("/activity/popup/getPopup", "{\"code\":200,\"data\":[{\"popupId\":\"7\",\"imgAddress\":\"http://img/p.png\",\"link\":\"\"}]}");
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
         assertEquals("0", server.call("/activity/popup/getPopup").form.get("accountId"));
