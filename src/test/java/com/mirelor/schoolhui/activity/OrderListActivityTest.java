@@ -1,0 +1,64 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static final String ORDER = "{\"orderId\":\"O1\",\"orderNumber\":\"N100\",\"shopId\":\"S1\",\"status\":2,\"deliveryMode\":1,"
+            + "\"totalPrice\":23.5,\"shop\":{\"name\":\"Noodle House\"},"
+            + "\"orderDetailList\":[{\"merId\":\"7\",\"name\":\"Beef noodles\",\"number\":2,\"totalPrice\":23.5}]}";
+
+    @Test
+    public void signedInUserSeesFoodOrdersAndOpensOne() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/order/list", "{\"code\":200,\"data\":[" + ORDER + "]}");
+
+        OrderListActivity act = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+
+        Backend.Call call = server.call("/order/list");
+        assertEquals("A1", call.form.get("accountId"));
+        assertEquals("1", call.form.get("shopType"));
+        assertEquals("1", call.form.get("pageNum"));
+        RecyclerView rv = act.findViewById(R.id.take_all_order_rv);
+        AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        TextView status = rv.getChildAt(0).findViewById(R.id.item_order_list_status);
+        assertEquals("待支付", status.getText().toString());
+
+        rv.getChildAt(0).findViewById(R.id.item_order_list_layout).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("N100", next.getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void signedOutUserIsSentToLogin() throws Exception {
+        AppHost.restart();
+        OrderListActivity act = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        assertTrue(act.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+}
