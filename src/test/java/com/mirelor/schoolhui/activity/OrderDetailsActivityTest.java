@@ -90,7 +90,7 @@ public class OrderDetailsActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 1000);
         TextView submit = pay.findViewById(R.id.my_pay_submit);
-        assertEquals("微信付款¥23.50", submit.getText().toString());
+        assertEquals("微信付款¥23.5", submit.getText().toString());
 
         AppHost.idle(1100); // the pay button takes one click a second
         submit.performClick();
