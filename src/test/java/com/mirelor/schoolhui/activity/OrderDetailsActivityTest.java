@@ -42,9 +42,14 @@ public class OrderDetailsActivityTest {
 
     /** An order of the signed-in user, placed two minutes ago, as /order/list answers it. */
     static String order(int status) {
+        return order(status, "");
+    }
+
+    /** The same order with more fields (",\"key\":value..."). */
+    static String order(int status, String more) {
         String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(System.currentTimeMillis() - 120_000);
-        return "{\"code\":200,\"data\":[{\"orderId\":\"O1\",\"orderNumber\":\"N100\",\"status\":" + status
+        return "{\"code\":200,\"data\":[{\"orderId\":\"O1\",\"orderNumber\":\"N100\",\"status\":" + status + more
                 + ",\"deliveryMode\":2,\"payType\":2,\"totalPrice\":23.5,\"createDate\":\"" + created + "\","
                 + "\"nopayAutoCancelTime\":900,\"phone\":\"13900000000\",\"shop\":{\"accountId\":\"SA1\",\"name\":\"Noodle House\","
                 + "\"address\":\"Canteen 1\",\"school\":{\"schoolId\":\"12\",\"name\":\"North Campus\"}},"

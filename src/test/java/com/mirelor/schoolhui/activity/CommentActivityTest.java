@@ -1,0 +1,68 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import per.wsj.library.AndRatingBar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void deliveredOrderIsReviewedWithAllThreeScores() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/order/list", OrderDetailsActivityTest.order(42));
+        server.answer("/orderComment/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/orderComment/distributionShopComment", "{\"code\":200}");
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, OrderDetailsActivityTest.fromList()).setup().get();
+        AppHost.idleUntil(() -> "订单已送达".contentEquals(((android.widget.TextView) detail.findViewById(R.id.order_details_paystatus)).getText()));
+
+        detail.findViewById(R.id.order_details_comment_tv).performClick();
+        assertEquals("O1", server.call("/orderComment/list").form.get("orderId"));
+        AppHost.idleUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+
+        CommentActivity act = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        View submit = act.findViewById(R.id.tvSubmit);
+        AndRatingBar overall = act.findViewById(R.id.shop_score_ratingbar);
+        overall.setRating(4); // the first overall score also scores taste and packing
+        overall.setRating(0); // no overall score: the button does nothing
+        submit.performClick();
+        AppHost.idle(200);
+        assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
+
+        overall.setRating(4);
+        ((AndRatingBar) act.findViewById(R.id.shop_flavor_score_ratingbar)).setRating(5);
+        ((EditText) act.findViewById(R.id.add_content)).setText("Hot and fresh");
+        submit.performClick();
+        Backend.Call sent = server.call("/orderComment/distributionShopComment");
+        assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
+        assertEquals("O1", sent.form.get("orderId"));
+        assertEquals("4.0", sent.form.get("shopScore"));
+        assertEquals("5.0", sent.form.get("shopFlavorScore"));
+        assertEquals("4.0", sent.form.get("shopBoxScore"));
+        assertEquals("Hot and fresh", sent.form.get("shopContent"));
+        assertEquals("2", sent.form.get("shopAnonymous"));
+        AppHost.idleUntil(act::isFinishing);
+        assertEquals(293, shadowOf(act).getResultCode());
+    }
+}
