@@ -1,0 +1,120 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.myui.other.PayDialog;
+import com.mirelor.schoolhui.pojo.SelectMerBean;
+import com.mirelor.schoolhui.pojo.ShippingAddressListBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActMallCheckOrderTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static final String PRICED = "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"59.00\",\"totalPreferential\":\"0\",\"couponTip\":\"No coupon\","
+            + "\"couponList\":[],\"orderList\":[{\"shop\":{\"shopId\":\"5\",\"name\":\"Book Shop\"},\"deliveryFee\":\"0\","
+            + "\"fullReductionMoney\":\"0\",\"totalPrice\":\"59.00\",\"boxFeeNumber\":2,\"orderDetailList\":[{\"name\":\"Notebook\","
+            + "\"unitPrice\":\"29.5\",\"number\":2}]}]}]}";
+
+    /** The intent the mall cart builds on check-out. */
+    static Intent fromCart() {
+        SelectMerBean notebook = new SelectMerBean();
+        notebook.setMerId("9");
+        notebook.setMerName("Notebook");
+        notebook.setMerPrice(29.5);
+        notebook.setCount(2);
+        List<SelectMerBean> goods = new ArrayList<>();
+        goods.add(notebook);
+        ShippingAddressListBean.DataBean address = new Gson().fromJson("{\"receiptInfoId\":\"R1\",\"name\":\"Li\","
+                + "\"phone\":\"13800000000\",\"address\":\"Room 101\"}", ShippingAddressListBean.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMallCheckOrder.class);
+        intent.putExtra("source", "ShoppingCat");
+        intent.putExtra("checkMallOrder", "checkMallOrder");
+        intent.putExtra("shopId", "5");
+        intent.putExtra("shopName", "Book Shop");
+        intent.putExtra("MallOrderList", (Serializable) goods);
+        intent.putExtra("cartAddress", address);
+        return intent;
+    }
+
+    @Test
+    public void cartOrderIsPlacedAndPaymentRequested() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/order/orderActivityInfo", PRICED);
+        server.answer("/mall/mer/turnOrderBatch", "{\"code\":200,\"data\":[{\"orderNumber\":\"M300\"}]}");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/mall/paymentChannel/list", "{\"code\":200,\"data\":[{\"type\":2}]}");
+        server.answer("/mall/order/unifiedOrder", "{\"code\":40001,\"msg\":\"Pay channel closed\"}");
+
+        ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
+        assertEquals("[{\"merId\":9,\"number\":2}]", server.call("/mall/order/orderActivityInfo").form.get("merList"));
+        TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
+        AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
+
+        act.findViewById(R.id.check_mall_order_submit).performClick();
+        Backend.Call order = server.call("/mall/mer/turnOrderBatch");
+        assertEquals("R1", order.form.get("receiptInfoId"));
+        assertEquals("13800000000", order.form.get("phone"));
+        assertEquals("2", order.form.get("origin"));
+        assertEquals("[{\"merId\":9,\"number\":2}]", order.form.get("merList"));
+        assertEquals("[{\"shopId\":5}]", order.form.get("userMarks"));
+        assertEquals("M300", server.call("/mall/order/list").form.get("orderNumber"));
+
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        server.call("/mall/paymentChannel/list");
+        RecyclerView rv = pay.findViewById(R.id.my_pay_rv);
+        AppHost.idleUntil(() -> rv.getAdapter() != null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 1000);
+        AppHost.idle(1100); // the pay button takes one click a second
+        pay.findViewById(R.id.my_pay_submit).performClick();
+        Backend.Call unified = server.call("/mall/order/unifiedOrder");
+        assertEquals("M300", unified.form.get("orderNumbers"));
+        assertEquals("2", unified.form.get("type"));
+        assertEquals("3", unified.form.get("subType"));
+        AppHost.idleUntil(() -> "Pay channel closed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isShowing());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void refusedPricingKeepsTheOrderFromBeingPlaced() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/order/orderActivityInfo", "{\"code\":30000,\"msg\":\"Notebook is sold out\"}");
+        ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
+        AppHost.idleUntil(() -> "Notebook is sold out".equals(ShadowToast.getTextOfLatestToast()));
+        View submit = act.findViewById(R.id.check_mall_order_submit);
+        assertFalse(submit.isClickable());
+    }
+}
