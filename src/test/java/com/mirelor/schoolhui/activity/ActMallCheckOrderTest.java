@@ -117,4 +117,33 @@ public class ActMallCheckOrderTest {
         View submit = act.findViewById(R.id.check_mall_order_submit);
         assertFalse(submit.isClickable());
     }
+
+    @Test
+    public void pickedCouponIsSentWithTheNextPricing() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/order/orderActivityInfo", PRICED.replace("\"couponList\":[]",
+                "\"couponList\":[{\"couponId\":\"K1\",\"name\":\"Five off\",\"type\":1,\"status\":1,\"reductionMoney\":5,"
+                        + "\"fullMoney\":50,\"startDate\":\"2026-01-01 00:00:00\",\"endDate\":\"2027-01-01 00:00:00\"}]"));
+        ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
+        TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
+        AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
+
+        act.findViewById(R.id.RlCoupon).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SelectCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, pick.intent).setup().get();
+        RecyclerView rv = coupons.findViewById(R.id.select_coupon_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox).performClick();
+        coupons.findViewById(R.id.select_coupon_submit).performClick();
+        assertEquals(288, shadowOf(coupons).getResultCode());
+
+        server.answer("/mall/order/orderActivityInfo", PRICED.replace("59.00", "54.00"));
+        shadowOf(act).receiveResult(pick.intent, 288, shadowOf(coupons).getResultIntent());
+        AppHost.idleUntil(() -> total.getText().toString().contains("54.00"));
+        assertEquals("K1", server.backend.calls.stream().filter(c -> c.path.equals("/mall/order/orderActivityInfo"))
+                .reduce((a, b) -> b).get().form.get("couponId"));
+    }
 }

@@ -142,4 +142,21 @@ public class OrderDetailsActivityTest {
         assertEquals("No such order", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
     }
+
+    @Test
+    public void newOrderFromCheckoutIsWaitedForThenOfferedForPayment() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/order/list", "{\"code\":30002,\"msg\":\"not yet\"}");
+        server.answer("/paymentChannel/list", "{\"code\":200,\"data\":[{\"type\":2}]}");
+        Intent intent = fromList();
+        intent.putExtra("checkFlag", "checkFlag"); // as the food checkout opens its new order
+        OrderDetailsActivity act = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        server.call("/order/list");
+        server.answer("/order/list", order(2));
+        TextView status = act.findViewById(R.id.order_details_paystatus);
+        AppHost.idleUntil(() -> "待支付".contentEquals(status.getText()));
+        assertTrue(server.backend.calls.stream().filter(c -> c.path.equals("/order/list")).count() >= 2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertFalse(act.isFinishing());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -60,5 +63,36 @@ public class OrderListActivityTest {
         OrderListActivity act = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         assertTrue(act.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderAsksFirstAndDropsItOnlyWhenTheServerAgrees() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/order/list", "{\"code\":200,\"data\":[" + ORDER + "]}");
+        server.answer("/order/cancelOrder", "{\"code\":500,\"msg\":\"Already accepted\"}");
+        OrderListActivity act = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.take_all_order_rv);
+        AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+
+        rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        Backend.Call cancel = server.call("/order/cancelOrder");
+        assertEquals("O1", cancel.form.get("orderId"));
+        assertEquals("SESSION=A1", cancel.cookie);
+        AppHost.idleUntil(() -> "Already accepted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        server.answer("/order/cancelOrder", "{\"code\":200}");
+        server.answer("/order/list", "{\"code\":30002,\"msg\":\"none\"}");
+        rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        View empty = act.findViewById(R.id.tvEmpty);
+        AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, rv.getVisibility());
     }
 }

@@ -1,0 +1,77 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.pojo.SelectMerBean;
+import com.mirelor.schoolhui.pojo.ShippingAddressListBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActMallShoppingCartTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static String cart(String total, int selected) {
+        return "{\"code\":200,\"data\":[{\"merTotalPrice\":\"" + total + "\",\"cartMerNumber\":2,\"selectCartMerNumber\":" + selected
+                + ",\"merCartList\":[{\"shop\":{\"shopId\":\"5\",\"name\":\"Book Shop\"},\"cartMerList\":[{\"cartMerId\":\"C1\","
+                + "\"merId\":\"9\",\"name\":\"Notebook\",\"unitPrice\":\"29.5\",\"number\":2,\"status\":\"1\",\"shop\":{\"shopId\":\"5\",\"name\":\"Book Shop\"}}]}]}]}";
+    }
+
+    @Test
+    public void cartGoodsAreSelectedAndCheckedOut() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/cartMer/cartMerActivityInfo", cart("0", 0));
+        server.answer("/receiptInfo/list", "{\"code\":200,\"data\":[{\"receiptInfoId\":\"R1\",\"name\":\"Li\",\"phone\":\"13800000000\","
+                + "\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"locationAddress\":\"Dorm 3\",\"address\":\"Room 101\",\"isDefault\":1}]}");
+
+        ActMallShoppingCart act = Robolectric.buildActivity(ActMallShoppingCart.class).setup().get();
+
+        Backend.Call load = server.call("/mall/cartMer/cartMerActivityInfo");
+        assertEquals("2", load.module);
+        assertEquals("1", load.form.get("type"));
+        TextView count = act.findViewById(R.id.tvGoodsCount);
+        AppHost.idleUntil(() -> "共2件商品".contentEquals(count.getText()));
+        assertEquals("1", server.call("/receiptInfo/list").form.get("isDefault"));
+
+        TextView settle = act.findViewById(R.id.tvDelete);
+        settle.performClick();
+        AppHost.idle(100);
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+
+        server.answer("/mall/cartMer/cartMerActivityInfo", cart("59.00", 2));
+        act.findViewById(R.id.tvAll).performClick();
+        AppHost.idleUntil(() -> server.backend.calls.stream().anyMatch(c -> "C1".equals(c.form.get("cartMerId"))));
+        TextView money = act.findViewById(R.id.tvMoney);
+        AppHost.idleUntil(() -> "¥59.00".contentEquals(money.getText()) && "结算(2)".contentEquals(settle.getText()));
+
+        settle.performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActMallCheckOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals("ShoppingCat", next.getStringExtra("source"));
+        assertEquals("5", next.getStringExtra("shopId"));
+        List<SelectMerBean> goods = (List<SelectMerBean>) next.getSerializableExtra("MallOrderList");
+        assertEquals(1, goods.size());
+        assertEquals("9", goods.get(0).getMerId());
+        assertEquals(2, goods.get(0).getCount());
+        assertEquals("R1", ((ShippingAddressListBean.DataBean) next.getSerializableExtra("cartAddress")).getReceiptInfoId());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+}
