@@ -53,7 +53,7 @@ public class ActMallShoppingCartTest {
 
         TextView settle = act.findViewById(R.id.tvDelete);
         settle.performClick();
-        AppHost.idle(100);
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
 
         server.answer("/mall/cartMer/cartMerActivityInfo", cart("59.00", 2));
@@ -62,6 +62,7 @@ public class ActMallShoppingCartTest {
         TextView money = act.findViewById(R.id.tvMoney);
         AppHost.idleUntil(() -> "¥59.00".contentEquals(money.getText()) && "结算(2)".contentEquals(settle.getText()));
 
+        AppHost.idle(600);
         settle.performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActMallCheckOrder.class.getName(), next.getComponent().getClassName());

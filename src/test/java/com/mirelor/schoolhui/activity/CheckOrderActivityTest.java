@@ -124,4 +124,46 @@ public class CheckOrderActivityTest {
         assertNull(shadowOf(act).getNextStartedActivity());
         assertTrue(act.findViewById(R.id.tvSubmit).isEnabled());
     }
+
+    @Test
+    public void couponPickerChecksTheCouponWithTheServerThenTheOrderIsRepriced() throws Exception {
+        String coupon = "\"couponList\":[{\"couponId\":\"K2\",\"name\":\"Five off\",\"type\":1,\"status\":1,"
+                + "\"reductionMoney\":5,\"fullMoney\":20,\"startDate\":\"2026-01-01 00:00:00\",\"endDate\":\"2027-01-01 00:00:00\"}]";
+        server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"25.50\",\"couponTip\":\"\","
+                + coupon + ",\"orderList\":[]}]}");
+        CheckOrderActivity act = Robolectric.buildActivity(CheckOrderActivity.class, fromMenu()).setup().get();
+        TextView couponText = act.findViewById(R.id.tvCoupon);
+        AppHost.idleUntil(() -> "1张可用".contentEquals(couponText.getText()));
+
+        act.findViewById(R.id.llCoupon).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SelectGoodsCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SelectGoodsCouponActivity picker = Robolectric.buildActivity(SelectGoodsCouponActivity.class, pick.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = picker.findViewById(R.id.select_coupon_rv);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox).performClick();
+
+        server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"25.50\","
+                + "\"couponTip\":\"该券不能与满减同享\"," + coupon + "}]}");
+        int before = count("/order/orderActivityInfo");
+        picker.findViewById(R.id.select_coupon_submit).performClick();
+        AppHost.idleUntil(() -> "该券不能与满减同享".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("K2", server.backend.calls.get(server.backend.calls.size() - 1).form.get("couponId"));
+        assertFalse(picker.isFinishing());
+
+        server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"20.50\","
+                + "\"totalPreferential\":\"5\",\"couponTip\":\"已选1张\"," + coupon + "}]}");
+        picker.findViewById(R.id.select_coupon_submit).performClick();
+        AppHost.idleUntil(picker::isFinishing);
+        assertEquals(288, shadowOf(picker).getResultCode());
+        shadowOf(act).receiveResult(pick.intent, 288, shadowOf(picker).getResultIntent());
+        TextView total = act.findViewById(R.id.tvTotal);
+        AppHost.idleUntil(() -> "¥20.50".contentEquals(total.getText()));
+        assertEquals(before + 3, count("/order/orderActivityInfo"));
+        assertEquals("K2", server.backend.calls.stream().filter(c -> c.path.equals("/order/orderActivityInfo"))
+                .reduce((a, b) -> b).get().form.get("couponId"));
+        assertEquals("已选1张", couponText.getText().toString());
+    }
 }
