@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -74,5 +75,37 @@ public class ActMallShoppingCartTest {
         assertEquals(2, goods.get(0).getCount());
         assertEquals("R1", ((ShippingAddressListBean.DataBean) next.getSerializableExtra("cartAddress")).getReceiptInfoId());
         assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void editModeDeletesTheChosenGoodsAfterConfirming() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/cartMer/cartMerActivityInfo", cart("0", 0));
+        server.answer("/mall/cartMer/delete", "{\"code\":200}");
+        ActMallShoppingCart act = Robolectric.buildActivity(ActMallShoppingCart.class).setup().get();
+        TextView count = act.findViewById(R.id.tvGoodsCount);
+        AppHost.idleUntil(() -> "共2件商品".contentEquals(count.getText()));
+
+        TextView edit = act.findViewById(R.id.tvRight);
+        TextView delete = act.findViewById(R.id.tvDelete);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
+        delete.performClick();
+        AppHost.idle(100);
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+
+        AppHost.idle(600);
+        act.findViewById(R.id.tvAll).performClick();
+        assertEquals("删除(2)", delete.getText().toString());
+        AppHost.idle(600);
+        delete.performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        Backend.Call sent = server.call("/mall/cartMer/delete");
+        assertEquals("C1", sent.form.get("cartMerId"));
+        assertEquals("2", sent.module);
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/mall/cartMer/cartMerActivityInfo")).count() == 2);
     }
 }
