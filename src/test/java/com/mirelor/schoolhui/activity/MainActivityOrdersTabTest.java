@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.util.Key;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class MainActivityOrdersTabTest {
 
     @Test
     public void ordersTabWithoutASessionAsksToSignIn() throws Exception {
+        Key.clear(); // a new process holds no session
         AppHost.restart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity(); // whatever home opened at start

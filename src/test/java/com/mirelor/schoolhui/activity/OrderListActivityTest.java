@@ -78,6 +78,7 @@ public class OrderListActivityTest {
 
         rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         Backend.Call cancel = server.call("/order/cancelOrder");
         assertEquals("O1", cancel.form.get("orderId"));
@@ -89,6 +90,7 @@ public class OrderListActivityTest {
         server.answer("/order/list", "{\"code\":30002,\"msg\":\"none\"}");
         rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         View empty = act.findViewById(R.id.tvEmpty);
         AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
