@@ -146,4 +146,30 @@ public class ActMallCheckOrderTest {
         assertEquals("K1", server.backend.calls.stream().filter(c -> c.path.equals("/mall/order/orderActivityInfo"))
                 .reduce((a, b) -> b).get().form.get("couponId"));
     }
+
+    @Test
+    public void closingThePaymentAfterConfirmingLeadsToTheMallOrders() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/order/orderActivityInfo", PRICED);
+        server.answer("/mall/mer/turnOrderBatch", "{\"code\":200,\"data\":[{\"orderNumber\":\"M300\"}]}");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/mall/paymentChannel/list", "{\"code\":200,\"data\":[{\"type\":2}]}");
+        ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
+        TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
+        AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
+        act.findViewById(R.id.check_mall_order_submit).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+
+        pay.findViewById(R.id.my_payway_close).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(pay.isShowing());
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppHost.idleUntil(act::isFinishing);
+        assertFalse(pay.isShowing());
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(MallOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("mall_order_flag", 0));
+    }
 }

@@ -65,4 +65,29 @@ public class CommentActivityTest {
         AppHost.idleUntil(act::isFinishing);
         assertEquals(293, shadowOf(act).getResultCode());
     }
+
+    @Test
+    public void deliveredOrderNeedsARiderScoreBeforeItCanBeSent() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/orderComment/distributionShopComment", "{\"code\":200}");
+        // as the order page opens it for a delivered order
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("shopId", "S1").putExtra("orderId", "O1").putExtra("shopName", "Noodle House")
+                .putExtra("deliveryMode", "1");
+        CommentActivity act = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.distribution_layout).getVisibility());
+        View submit = act.findViewById(R.id.tvSubmit);
+        ((AndRatingBar) act.findViewById(R.id.shop_score_ratingbar)).setRating(5);
+        submit.performClick();
+        AppHost.idle(200);
+        assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
+
+        act.findViewById(R.id.distributionscore_5_iv).performClick();
+        AppHost.idle(600); // clicks closer than half a second apart are dropped
+        submit.performClick();
+        Backend.Call sent = server.call("/orderComment/distributionShopComment");
+        assertEquals("5.0", sent.form.get("distributionScore"));
+        assertEquals("5.0", sent.form.get("shopScore"));
+        assertEquals("[]", sent.form.get("distributionContent"));
+    }
 }
