@@ -38,8 +38,10 @@ public class ActBillingInfoTest {
     private OrderDetailsActivity completedOrderPaid(int daysAgo) throws Exception {
         server.answer("/order/list", OrderDetailsActivityTest.order(8, ",\"paymentDate\":\"" + daysAgo(daysAgo) + "\""));
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, OrderDetailsActivityTest.fromList()).setup().get();
+        TextView status = detail.findViewById(R.id.order_details_paystatus);
+        AppHost.idleUntil(() -> "订单已完成".contentEquals(status.getText()));
         View invoice = detail.findViewById(R.id.order_details_invoice_tv);
-        AppHost.idleUntil(() -> invoice.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, invoice.getVisibility());
         invoice.performClick();
         return detail;
     }

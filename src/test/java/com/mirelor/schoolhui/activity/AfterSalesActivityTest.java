@@ -47,8 +47,10 @@ public class AfterSalesActivityTest {
         AppHost.signIn("A1", "12", "North Campus");
         server.answer("/order/list", OrderDetailsActivityTest.order(8));
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, OrderDetailsActivityTest.fromList()).setup().get();
+        TextView status = detail.findViewById(R.id.order_details_paystatus);
+        AppHost.idleUntil(() -> "订单已完成".contentEquals(status.getText()));
         View refund = detail.findViewById(R.id.order_details_after_sales_tv);
-        AppHost.idleUntil(() -> refund.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, refund.getVisibility());
         refund.performClick();
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(AfterSalesActivity.class.getName(), intent.getComponent().getClassName());
