@@ -53,6 +53,7 @@ public class ActMallShoppingCartTest {
         assertEquals("1", server.call("/receiptInfo/list").form.get("isDefault"));
 
         TextView settle = act.findViewById(R.id.tvDelete);
+        AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
         settle.performClick();
         AppHost.idle(600); // clicks closer than half a second apart are dropped
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
@@ -88,6 +89,7 @@ public class ActMallShoppingCartTest {
 
         TextView edit = act.findViewById(R.id.tvRight);
         TextView delete = act.findViewById(R.id.tvDelete);
+        AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
