@@ -1,0 +1,56 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActNewsCenter1Test {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void newsCenterShowsTheCategoriesAndTheFirstCategoryList() throws Exception {
+        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"},"
+                + "{\"cateId\":\"6\",\"name\":\"Sport\",\"type\":\"1\"}]}");
+        server.answer("/news/videoCate/list", "{\"code\":200,\"data\":[{\"videoCateId\":\"9\",\"name\":\"Clips\"}]}");
+        server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":["
+                + "{\"comprehensiveType\":1,\"imgMode\":0,\"title\":\"Library opens late\",\"readingNumber\":3,\"commentNumber\":1,\"updateDate\":\"2026-12-01 10:00:00\"},"
+                + "{\"comprehensiveType\":1,\"imgMode\":0,\"title\":\"New canteen\",\"readingNumber\":5,\"commentNumber\":0,\"updateDate\":\"2026-12-02 10:00:00\"}]}");
+
+        ActNewsCenter1 act = Robolectric.buildActivity(ActNewsCenter1.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
+
+        assertEquals("1", String.valueOf(server.call("/news/comprehensiveCate/list").form.get("status")));
+        AppHost.idleUntil(() -> act.findViewById(R.id.tabLayout) != null);
+        TabLayout tabs = act.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Campus", tabs.getTabAt(0).getText().toString());
+        assertEquals("5", server.call("/news/comprehensive/list").form.get("cateId"));
+        AppHost.idleUntil(() -> count(act) == 2);
+        RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("Library opens late", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    }
+
+    private static int count(ActNewsCenter1 act) {
+        RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,110 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActNewsDetailTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private ActNewsDetail open() {
+        Map<String, Object> row = new HashMap<>();
+        row.put("articleId", "7");
+        row.put("title", "Library opens late");
+        return Robolectric.buildActivity(ActNewsDetail.class,
+                ActNewsDetail.getIntent(RuntimeEnvironment.getApplication(), row)).setup().get();
+    }
+
+    @Test
+    public void readingAnArticleShowsItsTextRelatedNewsAndComments() throws Exception {
+        server.answer("/news/article/load", "{\"code\":200,\"data\":[{\"articleId\":\"7\",\"articleCateId\":\"5\","
+                + "\"title\":\"Library opens late\",\"content\":\"<p>Until 23:00</p>\",\"updateDate\":\"2026-12-01\",\"resource\":\"\"}]}");
+        server.answer("/news/article/list", "{\"code\":200,\"data\":[{\"articleId\":\"8\",\"title\":\"Exam week\"}]}");
+        server.answer("/news/articleComment/list", "{\"code\":200,\"count\":2,\"data\":["
+                + "{\"content\":\"Great\",\"accountId\":\"41\",\"account\":{\"nickname\":\"Ann\"}},"
+                + "{\"content\":\"Finally\",\"accountId\":\"42\",\"account\":{\"nickname\":\"Bob\"}}]}");
+
+        ActNewsDetail act = open();
+
+        assertEquals("7", server.call("/news/article/load").form.get("articleId"));
+        TextView title = act.findViewById(R.id.tvNewsTitle);
+        AppHost.idleUntil(() -> "Library opens late".contentEquals(title.getText()));
+        assertEquals("校源汇", ((TextView) act.findViewById(R.id.tvFrom)).getText().toString());
+        assertEquals("5", server.call("/news/article/list").form.get("articleCateId"));
+        assertEquals("7", server.call("/news/articleComment/list").form.get("articleId"));
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("已显示全部", ((TextView) act.findViewById(R.id.tvAll)).getText().toString());
+        assertEquals("2", ((TextView) act.findViewById(R.id.tvCommentCount)).getText().toString());
+    }
+
+    @Test
+    public void anArticleThatIsGoneShowsTheMessageAndCloses() throws Exception {
+        server.answer("/news/article/load", "{\"code\":500,\"msg\":\"Article removed\"}");
+        ActNewsDetail act = open();
+        AppHost.idleUntil(act::isFinishing);
+        assertEquals("Article removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentingPostsTheTextAndReloadsTheComments() throws Exception {
+        server.answer("/news/article/load", "{\"code\":200,\"data\":[{\"articleId\":\"7\",\"title\":\"T\",\"content\":\"x\"}]}");
+        server.answer("/news/article/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/news/articleComment/list", "{\"code\":200,\"count\":0,\"data\":[]}");
+        server.answer("/news/articleComment/add", "{\"code\":200}");
+        AppHost.signIn("41", "12", "North Campus");
+        ActNewsDetail act = open();
+        TextView title = act.findViewById(R.id.tvNewsTitle);
+        AppHost.idleUntil(() -> "T".contentEquals(title.getText()));
+
+        server.call("/news/articleComment/list");
+        click(act.findViewById(R.id.edt));
+        EditText edit = act.findViewById(R.id.edtComment);
+        edit.setText("   ");
+        click(act.findViewById(R.id.tvSend));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        edit.setText(" Nice read ");
+        click(act.findViewById(R.id.tvSend));
+        Map<String, String> form = server.call("/news/articleComment/add").form;
+        assertEquals("7", form.get("articleId"));
+        assertEquals("Nice read", form.get("content"));
+        assertEquals("41", form.get("accountId"));
+        AppHost.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", edit.getText().toString());
+        AppHost.idleUntil(() -> count(server, "/news/articleComment/list") == 2);
+    }
+
+    /** A tap, after the app's double-tap guard has let go. */
+    static void click(android.view.View v) {
+        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
+        v.performClick();
+    }
+
+    static int count(BackendRule server, String path) {
+        synchronized (server.backend.calls) {
+            return (int) server.backend.calls.stream().filter(c -> c.path.equals(path)).count();
+        }
+    }
+}
