@@ -1,6 +1,7 @@
 package com.mirelor.schoolhui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -47,6 +48,28 @@ public class ActNewsCenter1Test {
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Library opens late", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    }
+
+    @Test
+    public void myNewsCenterAsksForSignInThenListsWhatIPublished() throws Exception {
+        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":[{\"comprehensiveType\":1,\"title\":\"My first post\",\"status\":2}]}");
+        ActNewsCenter1 guest = Robolectric.buildActivity(ActNewsCenter1.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
+        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
+        guest.findViewById(R.id.tvMy).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        AppHost.signIn("41", "12", "North Campus");
+        com.mirelor.schoolhui.util.Key.nickname = "Ann";
+        ActNewsCenter1 act = Robolectric.buildActivity(ActNewsCenter1.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
+        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
+        act.findViewById(R.id.tvMy).performClick();
+        AppHost.idleUntil(() -> act.findViewById(R.id.tvName) != null);
+        assertEquals("Ann", ((TextView) act.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("41", server.call("/news/comprehensive/list").form.get("publisherAccountId"));
+        AppHost.idleUntil(() -> count(act) == 1);
     }
 
     private static int count(ActNewsCenter1 act) {

@@ -1,0 +1,74 @@
+package com.mirelor.schoolhui.activity;
+
+import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActPicPublishTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void aNewPostNeedsTextOrPictures() throws Exception {
+        AppHost.signIn("41", "12", "North Campus");
+        ActPicPublish act = Robolectric.buildActivity(ActPicPublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup().get();
+        View send = act.findViewById(R.id.tvRight);
+        assertFalse(send.isEnabled());
+        assertEquals(1, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        ((EditText) act.findViewById(R.id.edt)).setText("Snow day");
+        assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void editingAPicturePostSendsItsPicturesAndText() throws Exception {
+        server.answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\",\"RequestId\":\"r\","
+                + "\"endpoint\":\"http://127.0.0.1\",\"bucket\":\"b\",\"dir\":\"pic/\",\"expire\":\"0\"}");
+        server.answer("/news/picture/update", "{\"code\":200,\"msg\":\"Updated\"}");
+        AppHost.signIn("41", "12", "North Campus");
+        Map<String, Object> post = new HashMap<>();
+        post.put("pictureId", "5");
+        post.put("title", "Snow day");
+        post.put("imgAddress", "http://img.example/a.jpg,http://img.example/b.jpg");
+        ActPicPublish act = Robolectric.buildActivity(ActPicPublish.class,
+                ActPicPublish.getIntent(RuntimeEnvironment.getApplication(), post)).setup().get();
+        assertEquals(3, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        click(act.findViewById(R.id.tvRight));
+
+        assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
+        Map<String, String> form = server.call("/news/picture/update").form;
+        assertEquals("5", form.get("pictureId"));
+        assertEquals("Snow day", form.get("title"));
+        assertEquals("http://img.example/a.jpg,http://img.example/b.jpg", form.get("imgAddress"));
+        assertEquals("2", form.get("status"));
+        AppHost.idleUntil(act::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("Updated", ShadowToast.getTextOfLatestToast());
+    }
+}
