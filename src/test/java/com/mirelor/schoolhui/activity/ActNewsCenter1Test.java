@@ -54,14 +54,15 @@ public class ActNewsCenter1Test {
     public void myNewsCenterAsksForSignInThenListsWhatIPublished() throws Exception {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
         server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":[{\"comprehensiveType\":1,\"title\":\"My first post\",\"status\":2}]}");
+        AppHost.restart();
         ActNewsCenter1 guest = Robolectric.buildActivity(ActNewsCenter1.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
         guest.findViewById(R.id.tvMy).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).edit().putString("nickname", "Ann").commit();
         AppHost.signIn("41", "12", "North Campus");
-        com.mirelor.schoolhui.util.Key.nickname = "Ann";
         ActNewsCenter1 act = Robolectric.buildActivity(ActNewsCenter1.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
