@@ -73,6 +73,37 @@ public class ActNewsCenter1Test {
         AppHost.idleUntil(() -> count(act) == 1);
     }
 
+    @Test
+    public void publishingAsksForSignInThenOffersWhatToPublish() throws Exception {
+        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"}]}");
+        AppHost.restart();
+        ActNewsCenter1 guest = open();
+        AppHost.idleUntil(() -> guest.findViewById(R.id.tvRight1) != null);
+        click(guest.findViewById(R.id.tvRight1));
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        AppHost.signIn("41", "12", "North Campus");
+        ActNewsCenter1 act = open();
+        AppHost.idleUntil(() -> act.findViewById(R.id.tvRight1) != null);
+        click(act.findViewById(R.id.tvRight1));
+        androidx.fragment.app.Fragment news = act.getSupportFragmentManager().findFragmentByTag("index");
+        AppHost.idleUntil(() -> news.getChildFragmentManager().findFragmentByTag("push_type") != null);
+        android.view.View dialog = news.getChildFragmentManager().findFragmentByTag("push_type").getView();
+        assertEquals("用户41", ((TextView) dialog.findViewById(R.id.tvName)).getText().toString());
+        click(dialog.findViewById(R.id.tvPushFaq));
+        assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ActNewsCenter1 open() {
+        return Robolectric.buildActivity(ActNewsCenter1.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
+    }
+
+    private static void click(android.view.View v) {
+        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
+        v.performClick();
+    }
+
     private static int count(ActNewsCenter1 act) {
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
