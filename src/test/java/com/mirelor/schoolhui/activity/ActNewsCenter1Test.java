@@ -54,7 +54,7 @@ public class ActNewsCenter1Test {
     public void myNewsCenterAsksForSignInThenListsWhatIPublished() throws Exception {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
         server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":[{\"comprehensiveType\":1,\"title\":\"My first post\",\"status\":2}]}");
-        AppHost.restart();
+        com.mirelor.schoolhui.util.Key.clear(); // a guest: signed out, as after logging out
         ActNewsCenter1 guest = Robolectric.buildActivity(ActNewsCenter1.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
@@ -76,7 +76,7 @@ public class ActNewsCenter1Test {
     @Test
     public void publishingAsksForSignInThenOffersWhatToPublish() throws Exception {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"}]}");
-        AppHost.restart();
+        com.mirelor.schoolhui.util.Key.clear(); // a guest: signed out, as after logging out
         ActNewsCenter1 guest = open();
         AppHost.idleUntil(() -> guest.findViewById(R.id.tvRight1) != null);
         click(guest.findViewById(R.id.tvRight1));
