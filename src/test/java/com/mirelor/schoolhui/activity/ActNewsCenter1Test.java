@@ -94,6 +94,26 @@ public class ActNewsCenter1Test {
         assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theTextSizeChosenInMyCentreEnlargesArticles() throws Exception {
+        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
+        AppHost.signIn("41", "12", "North Campus");
+        ActNewsCenter1 act = open();
+        click(act.findViewById(R.id.tvMy));
+        AppHost.idleUntil(() -> act.findViewById(R.id.ivSettings) != null);
+        click(act.findViewById(R.id.ivSettings));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> com.mirelor.schoolhui.util.UPreferenceConfig.getInt("webview_text_size1", 100) == 125);
+
+        java.util.Map<String, Object> row = new java.util.HashMap<>();
+        row.put("articleId", "7");
+        ActNewsDetail detail = Robolectric.buildActivity(ActNewsDetail.class,
+                ActNewsDetail.getIntent(RuntimeEnvironment.getApplication(), row)).setup().get();
+        assertEquals(125, ((android.webkit.WebView) detail.findViewById(R.id.webview)).getSettings().getTextZoom());
+    }
+
     private static ActNewsCenter1 open() {
         return Robolectric.buildActivity(ActNewsCenter1.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
