@@ -29,7 +29,7 @@ public class ActNewsCenter1Test {
     @Test
     public void newsCenterShowsTheCategoriesAndTheFirstCategoryList() throws Exception {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"},"
-                + "{\"cateId\":\"6\",\"name\":\"Sport\",\"type\":\"1\"}]}");
+                + "{\"cateId\":\"6\",\"name\":\"Q&A\",\"type\":\"3\"}]}");
         server.answer("/news/videoCate/list", "{\"code\":200,\"data\":[{\"videoCateId\":\"9\",\"name\":\"Clips\"}]}");
         server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":["
                 + "{\"comprehensiveType\":1,\"imgMode\":0,\"title\":\"Library opens late\",\"readingNumber\":3,\"commentNumber\":1,\"updateDate\":\"2026-12-01 10:00:00\"},"
@@ -48,6 +48,13 @@ public class ActNewsCenter1Test {
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Library opens late", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+        ((ViewPager) act.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppHost.idleUntil(() -> act.findViewById(R.id.tvAdd) != null && act.findViewById(R.id.tvAdd).isShown());
+        TextView ask = act.findViewById(R.id.tvAdd);
+        assertEquals("提问", ask.getText().toString());
+        click(ask);
+        assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
