@@ -53,8 +53,7 @@ public class ActPicDetailTest {
 
         click(act.findViewById(R.id.tvCountFans));
         assertEquals("2", server.call("/news/comprehensiveCollection/list").form.get("comprehensiveType"));
-        TextView fans = act.findViewById(R.id.tvCountFans);
-        AppHost.idleUntil(() -> "收藏  2".contentEquals(fans.getText()));
-        assertEquals(2, list.getAdapter().getItemCount());
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("收藏  2", ((TextView) act.findViewById(R.id.tvCountFans)).getText().toString());
     }
 }
