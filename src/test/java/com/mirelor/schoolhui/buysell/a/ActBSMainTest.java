@@ -108,6 +108,7 @@ public class ActBSMainTest {
 
     @Test
     public void addAndMyTabsSendAGuestToLogin() throws Exception {
+        com.mirelor.schoolhui.util.Key.clear();
         server.answer("/idle/banner/list", "{\"code\":200,\"data\":[]}");
         server.answer("/idle/articleCate/list", "{\"code\":200,\"data\":[]}");
         server.answer("/idle/platformMerCate/list", "{\"code\":200,\"data\":[]}");
