@@ -1,0 +1,115 @@
+package com.mirelor.schoolhui.smallvideo.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.Screens;
+import com.mirelor.schoolhui.util.Utils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActSmallVideoMainTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static final String VIDEO = "{\"shortVideoId\":\"v1\",\"videoId\":\"vod1\",\"title\":\"Sunset over the lake\",\"status\":1,"
+            + "\"isPoint\":0,\"pointNumber\":12,\"commentNumber\":0,\"playNumber\":\"300\",\"isFocus\":0,\"imageUrl\":\"\","
+            + "\"account\":{\"accountId\":\"a2\",\"nickname\":\"Ann\",\"icon\":\"\"}}";
+
+    static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    static ActSmallVideoMain startFeed() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.doGoInitClick(home, "module=13");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActSmallVideoMain.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActSmallVideoMain.class, intent).setup().get();
+    }
+
+    /** The like button of the recommended feed's row (the feed that plays first). */
+    static View inRecommendRow(ActSmallVideoMain main, int id) {
+        com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoFirst first = (com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoFirst)
+                ((com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayContainer) main.frgFirst).frgFirst;
+        List<View> found = views(first.frgRecommend.getView(), id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void feedShowsTheRecommendedVideosAndLikesAndFollows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", Context.MODE_PRIVATE).edit().putString("nickname", "Cai").commit();
+        AppHost.signIn("u7", "12", "North Campus");
+        server.answer("/svideo/shortVideo/list", "{\"code\":200,\"data\":[" + VIDEO + "]}");
+        server.answer("/svideo/shortVideo/like", "{\"code\":200,\"data\":[{\"isPoint\":1,\"pointNumber\":13}]}");
+        server.answer("/svideo/relation/relation", "{\"code\":200,\"msg\":\"followed\",\"data\":[{\"isFocus\":1}]}");
+        ActSmallVideoMain main = startFeed();
+
+        Backend.Call list = server.call("/svideo/shortVideo/list");
+        assertEquals("13", list.module);
+        assertEquals("2", list.form.get("type"));
+        assertFalse(list.form.containsKey("schoolId"));
+        AppHost.idleUntil(() -> inRecommendRow(main, R.id.tvDesc) != null);
+        assertEquals("Sunset over the lake", ((TextView) inRecommendRow(main, R.id.tvDesc)).getText().toString());
+        assertEquals("@Ann", ((TextView) inRecommendRow(main, R.id.tvLabel)).getText().toString());
+        TextView like = (TextView) inRecommendRow(main, R.id.likeBtn);
+        assertEquals("12", like.getText().toString());
+
+        like.performClick();
+        Backend.Call liked = server.call("/svideo/shortVideo/like");
+        assertEquals("v1", liked.form.get("shortVideoId"));
+        assertEquals("u7", liked.form.get("accountId"));
+        AppHost.idleUntil(() -> "13".contentEquals(like.getText()));
+
+        View follow = inRecommendRow(main, R.id.ivAdd);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        Backend.Call rel = server.call("/svideo/relation/relation");
+        assertEquals("a2", rel.form.get("relationAccountId"));
+        assertEquals("1", rel.form.get("type"));
+        AppHost.idleUntil(() -> follow.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGuestsLikeGoesToLoginAndNoFailedListIsShown() throws Exception {
+        com.mirelor.schoolhui.util.Key.clear();
+        server.answer("/svideo/shortVideo/list", "{\"code\":200,\"data\":[" + VIDEO + "]}");
+        ActSmallVideoMain main = startFeed();
+        AppHost.idleUntil(() -> inRecommendRow(main, R.id.likeBtn) != null);
+        inRecommendRow(main, R.id.likeBtn).performClick();
+        assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppHost.idle(300);
+        assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/svideo/shortVideo/like")));
+    }
+}
