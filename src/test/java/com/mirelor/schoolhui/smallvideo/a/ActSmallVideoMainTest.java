@@ -76,10 +76,12 @@ public class ActSmallVideoMainTest {
         server.answer("/svideo/relation/relation", "{\"code\":200,\"msg\":\"followed\",\"data\":[{\"isFocus\":1}]}");
         ActSmallVideoMain main = startFeed();
 
-        Backend.Call list = server.call("/svideo/shortVideo/list");
+        // the recommended feed (type 2, all schools) beside the follow feed (type 1, this school)
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/svideo/shortVideo/list")).count() >= 2);
+        Backend.Call list = server.backend.calls.stream().filter(c -> "2".equals(c.form.get("type"))).findFirst().get();
         assertEquals("13", list.module);
-        assertEquals("2", list.form.get("type"));
         assertFalse(list.form.containsKey("schoolId"));
+        assertEquals("12", server.backend.calls.stream().filter(c -> "1".equals(c.form.get("type"))).findFirst().get().form.get("schoolId"));
         AppHost.idleUntil(() -> inRecommendRow(main, R.id.tvDesc) != null);
         assertEquals("Sunset over the lake", ((TextView) inRecommendRow(main, R.id.tvDesc)).getText().toString());
         assertEquals("@Ann", ((TextView) inRecommendRow(main, R.id.tvLabel)).getText().toString());
@@ -111,5 +113,42 @@ public class ActSmallVideoMainTest {
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/svideo/shortVideo/like")));
+    }
+
+    @Test
+    public void commentsOfAVideoShowInTheSheetAndANewOneIsSent() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", Context.MODE_PRIVATE).edit().putString("nickname", "Cai").commit();
+        AppHost.signIn("u7", "12", "North Campus");
+        server.answer("/svideo/shortVideo/list", "{\"code\":200,\"data\":[" + VIDEO + "]}");
+        server.answer("/svideo/shortVideoComment/list", "{\"code\":200,\"count\":1,\"data\":[{\"shortVideoCommentId\":\"sc1\","
+                + "\"content\":\"Beautiful\",\"createDate\":\"2026-12-01 10:00:00\",\"account\":{\"nickname\":\"Bob\",\"icon\":\"\"},"
+                + "\"shortVideoCommentReplyList\":[]}]}");
+        server.answer("/svideo/shortVideoComment/add", "{\"code\":200,\"data\":[{\"shortVideoCommentId\":\"sc2\"}]}");
+        ActSmallVideoMain main = startFeed();
+        AppHost.idleUntil(() -> inRecommendRow(main, R.id.tvComment) != null);
+        TextView comment = (TextView) inRecommendRow(main, R.id.tvComment);
+        assertEquals("评论", comment.getText().toString());
+
+        comment.performClick();
+        Backend.Call list = server.call("/svideo/shortVideoComment/list");
+        assertEquals("v1", list.form.get("shortVideoId"));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView count = sheet.findViewById(R.id.tvCount);
+        AppHost.idleUntil(() -> "1条回复".contentEquals(count.getText()));
+        RecyclerView rows = sheet.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        sheet.findViewById(R.id.llBottom).performClick();
+        AppHost.idle(300);
+        androidx.fragment.app.Fragment input = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog) input = f;
+        ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("So calm");
+        AppHost.idle(600);
+        input.getView().findViewById(R.id.ivSend).performClick();
+        Backend.Call add = server.call("/svideo/shortVideoComment/add");
+        assertEquals("So calm", add.form.get("content"));
+        assertEquals("v1", add.form.get("shortVideoId"));
+        AppHost.idleUntil(() -> "1".contentEquals(comment.getText()));
     }
 }
