@@ -120,4 +120,29 @@ public class ActBSMainTest {
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.tvFirst, rg.getCheckedRadioButtonId());
     }
+
+    @Test
+    public void articleTabListsTheArticlesOfTheFirstArticleCategory() throws Exception {
+        server.answer("/idle/banner/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/idle/articleCate/list", "{\"code\":200,\"data\":[{\"name\":\"Tips\",\"articleCateId\":\"a1\"}]}");
+        server.answer("/idle/platformMerCate/list", "{\"code\":200,\"data\":[{\"name\":\"Books\",\"platformMerCateId\":\"c1\"}]}");
+        server.answer("/idle/mer/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/idle/article/list", "{\"code\":200,\"data\":[{\"articleId\":\"r1\",\"title\":\"How to sell books fast\","
+                + "\"collectionNumber\":2,\"imgAddress\":\"\",\"account\":{\"nickname\":\"Ann\",\"icon\":\"\"}}]}");
+        ActBSMain main = Robolectric.buildActivity(ActBSMain.class, marketIntent()).setup().get();
+        server.call("/idle/mer/list");
+        AppHost.idle(300);
+
+        main.findViewById(R.id.tvArticle).performClick();
+        Backend.Call articles = server.call("/idle/article/list");
+        assertEquals("a1", articles.form.get("articleCateId"));
+        assertEquals("7", articles.module);
+        AppHost.idleUntil(() -> filledList(main) != null);
+        RecyclerView list = filledList(main);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("How to sell books fast", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Tips", ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).getText().toString());
+    }
 }
