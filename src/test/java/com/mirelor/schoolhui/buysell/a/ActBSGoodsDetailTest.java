@@ -144,4 +144,36 @@ public class ActBSGoodsDetailTest {
         AppHost.idleUntil(() -> "already sold".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void aCommentOnTheGoodsIsSentAndTheListReloadedOrItsRefusalShown() throws Exception {
+        AppHost.signIn("u7", "12", "North Campus");
+        server.answer("/idle/mer/load", "{\"code\":200,\"data\":[" + GOODS + "]}");
+        server.answer("/idle/merComment/list", "{\"code\":200,\"count\":0,\"data\":[]}");
+        server.answer("/idle/merComment/add", "{\"code\":500,\"msg\":\"too fast\"}");
+        ActBSGoodsDetail act = Robolectric.buildActivity(ActBSGoodsDetail.class, detailIntent()).setup().get();
+        server.call("/idle/merComment/list");
+        AppHost.idle(300);
+
+        act.findViewById(R.id.tvComment).performClick();
+        AppHost.idle(300);
+        androidx.fragment.app.Fragment input = act.getSupportFragmentManager().findFragmentByTag("input");
+        ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
+        AppHost.idle(600);
+        input.getView().findViewById(R.id.ivSend).performClick();
+        Backend.Call sent = server.call("/idle/merComment/add");
+        assertEquals("m1", sent.form.get("merId"));
+        assertEquals("Is it still available?", sent.form.get("content"));
+        assertTrue(!sent.form.containsKey("merCommentId"));
+        AppHost.idleUntil(() -> "too fast".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/idle/merComment/list")).count());
+
+        server.answer("/idle/merComment/add", "{\"code\":200,\"data\":[]}");
+        act.findViewById(R.id.tvComment).performClick();
+        AppHost.idle(600);
+        ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
+        AppHost.idle(600);
+        input.getView().findViewById(R.id.ivSend).performClick();
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/idle/merComment/list")).count() == 2);
+    }
 }
