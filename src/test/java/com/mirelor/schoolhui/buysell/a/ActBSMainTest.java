@@ -103,7 +103,6 @@ public class ActBSMainTest {
         AppHost.idle(500);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/idle/platformMerCate/list")));
         assertEquals(-1, ((android.widget.RadioGroup) main.findViewById(R.id.rg)).getCheckedRadioButtonId());
-        assertNotNull(main);
     }
 
     @Test
