@@ -914,8 +914,8 @@ public class DiancanFragment extends Fragment {
     }
 
     /**
-     * Variant called from LAdapter.convert that posts a refresh of just the bound row instead of
-     * the whole list.
+     * Variant called from LAdapter.convert: only the lookup, since convert is already binding the
+     * row (a refresh posted from here rebinds the row, which posts again, without end).
      */
     public LinkBean.ItemL getSelectedGroupCountByTypeId(String title, int pos) {
         LinkBean.ItemL itemLS = null;
@@ -923,16 +923,6 @@ public class DiancanFragment extends Fragment {
             if (linkBean.itemLS.get(i).getTitle().equals(title)) {
                 itemLS = linkBean.itemLS.get(i);
             }
-        }
-        if (lAdapter != null) {
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    /*传入你需要主动刷新的position,注意这个函数参数类型为int型*/
-                    lAdapter.notifyItemChanged(pos);
-                }
-            });
-
         }
         return itemLS;
     }

@@ -1,0 +1,100 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class StoreDetailsActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static final String SHOP = "{\"code\":200,\"data\":[{\"name\":\"Noodle Bar\",\"status\":1,\"saleNumber\":40,"
+            + "\"deliveryFee\":2.0,\"startPrice\":10,\"boxFee\":1,\"specialDeliveryFee\":3,\"deliveryMode\":\"1,2\",\"phone\":\"555\","
+            + "\"school\":{\"name\":\"North Campus\"},\"canteen\":{\"name\":\"East Hall\"},"
+            + "\"fullReductionList\":[{\"fullMoney\":10,\"reductionMoney\":2}]}]}";
+    static final String MENU = "{\"code\":200,\"data\":[{\"merCateList\":[{\"merCateId\":\"1\",\"name\":\"Noodles\"}],"
+            + "\"merList\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\",\"unitPrice\":12,\"stockNumber\":5,"
+            + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}],\"recommendMerList\":[]}]}";
+
+    /** Opens the store as StoresListActivity does, waits for its menu and adds the first dish. */
+    private StoreDetailsActivity openAndAddOneDish() throws Exception {
+        StoreDetailsActivity.selectedList.clear();
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/shop/load", SHOP);
+        server.answer("/mer/listByShop", MENU);
+        StoreDetailsActivity act = Robolectric.buildActivity(StoreDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
+                        .putExtra("shopId", "31").putExtra("canteenBusinessType", 1)).setup().get();
+        assertEquals("31", server.call("/shop/load").form.get("shopId"));
+        TextView name = act.findViewById(R.id.storedetail_name);
+        AppHost.idleUntil(() -> "Noodle Bar(East Hall)".contentEquals(name.getText()));
+        assertEquals("31", server.call("/mer/listByShop").form.get("shopId"));
+        RecyclerView dishes = act.findViewById(R.id.rv2);
+        AppHost.idleUntil(() -> dishes.getChildCount() > 0);
+        assertEquals("Beef Noodles", ((TextView) dishes.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        TextView submit = act.findViewById(R.id.storedetail_submit);
+        assertFalse(submit.isEnabled());
+
+        dishes.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+        assertEquals(1, StoreDetailsActivity.selectedList.size());
+        assertEquals("1", ((TextView) act.findViewById(R.id.storedetail_tvCount)).getText().toString());
+        // 12 reaches the start price 10 and the 10-off-2 tier: 10.00 to pay
+        assertTrue(((TextView) act.findViewById(R.id.storedetail_sellnum)).getText().toString().contains("10.00"));
+        assertTrue(submit.isEnabled());
+        assertEquals("结算", submit.getText().toString());
+        return act;
+    }
+
+    @Test
+    public void addADishAndGoToCheckout() throws Exception {
+        StoreDetailsActivity act = openAndAddOneDish();
+        server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[]}");
+        act.findViewById(R.id.storedetail_submit).performClick();
+
+        backend.Backend.Call call = server.call("/order/orderActivityInfo");
+        assertEquals("7", call.form.get("accountId"));
+        assertEquals("[{\"merId\":101,\"number\":1}]", call.form.get("merList"));
+        AppHost.idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CheckOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("31", next.getStringExtra("shopId"));
+        assertEquals("Noodle Bar", next.getStringExtra("name"));
+        assertEquals(2.0, next.getDoubleExtra("deliveryFee", 0), 0.001);
+        assertEquals("1,2", next.getStringExtra("deliveryMode"));
+    }
+
+    @Test
+    public void checkoutRefusedByTheServerStaysOnTheMenu() throws Exception {
+        StoreDetailsActivity act = openAndAddOneDish();
+        server.answer("/order/orderActivityInfo", "{\"code\":30000,\"msg\":\"Noodles need a drink\"}");
+        act.findViewById(R.id.storedetail_submit).performClick();
+
+        server.call("/order/orderActivityInfo");
+        AppHost.idleUntil(() -> "Noodles need a drink".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertEquals(1, StoreDetailsActivity.selectedList.size());
+    }
+}
