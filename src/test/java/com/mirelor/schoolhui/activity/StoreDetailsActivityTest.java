@@ -97,4 +97,28 @@ public class StoreDetailsActivityTest {
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals(1, StoreDetailsActivity.selectedList.size());
     }
+
+    @Test
+    public void searchDishesInTheStoreAndAddToTheSameCart() throws Exception {
+        StoreDetailsActivity store = openAndAddOneDish();
+        server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
+        store.findViewById(R.id.storedetail_search_iv).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        ActFrg search = Robolectric.buildActivity(ActFrg.class, intent).setup().get();
+        assertEquals("31", server.call("/mer/list").form.get("shopId"));
+        // the bar shows the cart brought from the store page
+        assertEquals("1", ((TextView) search.findViewById(R.id.storedetail_tvCount)).getText().toString());
+
+        ((android.widget.EditText) search.findViewById(R.id.edt)).setText("Beef");
+        server.backend.calls.clear();
+        search.findViewById(R.id.tvSearch).performClick();
+        backend.Backend.Call call = server.call("/mer/listByShop");
+        assertEquals("Beef", call.form.get("name"));
+        assertEquals("31", call.form.get("shopId"));
+        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> found.getChildCount() > 0);
+        found.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+        assertEquals(2, StoreDetailsActivity.selectedList.get(0).getCount());
+        assertEquals("2", ((TextView) search.findViewById(R.id.storedetail_tvCount)).getText().toString());
+    }
 }
