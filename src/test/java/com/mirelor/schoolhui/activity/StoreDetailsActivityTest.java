@@ -41,7 +41,10 @@ public class StoreDetailsActivityTest {
 
     /** Opens the store as StoresListActivity does, waits for its menu and adds the first dish. */
     private StoreDetailsActivity openAndAddOneDish() throws Exception {
+        // a new process: the cart and the click throttles (statics) start empty
         StoreDetailsActivity.selectedList.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mirelor.schoolhui.listener.OnClickFastListener.class, "lastClickTime", 0L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mirelor.schoolhui.myui.other.OnClickEvent.class, "lastTime", 0L);
         AppHost.signIn("7", "12", "North Campus");
         server.answer("/shop/load", SHOP);
         server.answer("/mer/listByShop", MENU);
