@@ -124,4 +124,33 @@ public class StoreDetailsActivityTest {
         assertEquals(2, StoreDetailsActivity.selectedList.get(0).getCount());
         assertEquals("2", ((TextView) search.findViewById(R.id.storedetail_tvCount)).getText().toString());
     }
+
+    @Test
+    public void pickASizeInTheSkuDialog() throws Exception {
+        StoreDetailsActivity.selectedList.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mirelor.schoolhui.listener.OnClickFastListener.class, "lastClickTime", 0L);
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/shop/load", SHOP);
+        server.answer("/mer/listByShop", "{\"code\":200,\"data\":[{\"merCateList\":[{\"merCateId\":\"1\",\"name\":\"Noodles\"}],"
+                + "\"merList\":[{\"merId\":\"102\",\"name\":\"Soup Noodles\",\"unitPrice\":14,\"stockNumber\":6,\"merCate\":{\"name\":\"Noodles\"},"
+                + "\"skuList\":[{\"skuId\":\"201\",\"merId\":\"102\",\"unitPrice\":14,\"stockNumber\":3,\"propertyList\":[{\"skuId\":\"201\",\"name\":\"Size\",\"value\":\"L\"}]},"
+                + "{\"skuId\":\"202\",\"merId\":\"102\",\"unitPrice\":16,\"stockNumber\":3,\"propertyList\":[{\"skuId\":\"202\",\"name\":\"Size\",\"value\":\"XL\"}]}]}],"
+                + "\"recommendMerList\":[]}]}");
+        StoreDetailsActivity act = Robolectric.buildActivity(StoreDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class).putExtra("shopId", "31")).setup().get();
+        RecyclerView dishes = act.findViewById(R.id.rv2);
+        AppHost.idleUntil(() -> dishes.getChildCount() > 0);
+        dishes.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+
+        android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sku.isShowing());
+        TextView chosen = sku.findViewById(R.id.dialog_selectSku);
+        AppHost.idleUntil(() -> chosen.getText().toString().contains("L"));
+        sku.findViewById(R.id.sku_dialog_select_ok).performClick();
+        assertFalse(sku.isShowing());
+        assertEquals(1, StoreDetailsActivity.selectedList.size());
+        assertEquals("201", StoreDetailsActivity.selectedList.get(0).getSkuId());
+        assertEquals("L", StoreDetailsActivity.selectedList.get(0).getSkuValues());
+        assertEquals(14.0, StoreDetailsActivity.selectedList.get(0).getMerPrice(), 0.001);
+    }
 }
