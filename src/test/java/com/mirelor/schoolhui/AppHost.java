@@ -46,11 +46,16 @@ public final class AppHost {
         restart();
     }
 
-    /** A new process: the preference cache is empty and MyApplication starts again. */
-    public static MyApplication restart() throws Exception {
+    /** Empties UPreferenceConfig's in-memory copy, as a new process has it. */
+    public static void clearPreferenceCache() throws Exception {
         Field cache = UPreferenceConfig.class.getDeclaredField("propreties");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A new process: the preference cache is empty and MyApplication starts again. */
+    public static MyApplication restart() throws Exception {
+        clearPreferenceCache();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;

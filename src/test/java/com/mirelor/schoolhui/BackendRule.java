@@ -1,9 +1,12 @@
 package com.mirelor.schoolhui;
 
+import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
+import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
@@ -15,7 +18,8 @@ import backend.Backend;
 
 /**
  * The backend stand-in for one test: answers what the test writes with answer(path, json), and the
- * app's base-URL setting points at it (as SettingsActivity saves it). The welcome pages are marked
+ * app's base-URL setting points at it (as SettingsActivity saves it). Each test starts as a new
+ * process would: signed out, no cached preferences, no recent click. The welcome pages are marked
  * seen, so MainActivity opens at once.
  */
 public class BackendRule extends ExternalResource {
@@ -25,6 +29,10 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         folder.create();
+        AppHost.clearPreferenceCache();
+        Key.clear();
+        Key.init(RuntimeEnvironment.getApplication());
+        Utils.lastClickTime = 0;
         backend = new Backend(folder.newFolder("data"), null);
         String url = backend.start();
         UtilsOKHttp.baseURL = url;

@@ -19,6 +19,6 @@ public class DCacheCenter {
 
     /** The object last put under key, or null. Callers cast it to what they stored. */
     public static Object get(String key) {
-        return CACHE.get(key);
+        return CACHE.remove(key);
     }
 }
