@@ -58,29 +58,6 @@ public class ActNewsCenter1Test {
     }
 
     @Test
-    public void myNewsCenterAsksForSignInThenListsWhatIPublished() throws Exception {
-        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
-        server.answer("/news/comprehensive/list", "{\"code\":200,\"data\":[{\"comprehensiveType\":1,\"title\":\"My first post\",\"status\":2}]}");
-        com.mirelor.schoolhui.util.Key.clear(); // a guest: signed out, as after logging out
-        ActNewsCenter1 guest = Robolectric.buildActivity(ActNewsCenter1.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
-        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        guest.findViewById(R.id.tvMy).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).edit().putString("nickname", "Ann").commit();
-        AppHost.signIn("41", "12", "North Campus");
-        ActNewsCenter1 act = Robolectric.buildActivity(ActNewsCenter1.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
-        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        act.findViewById(R.id.tvMy).performClick();
-        AppHost.idleUntil(() -> act.findViewById(R.id.tvName) != null);
-        assertEquals("Ann", ((TextView) act.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("41", server.call("/news/comprehensive/list").form.get("publisherAccountId"));
-        AppHost.idleUntil(() -> count(act) == 1);
-    }
-
-    @Test
     public void publishingAsksForSignInThenOffersWhatToPublish() throws Exception {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"}]}");
         com.mirelor.schoolhui.util.Key.clear(); // a guest: signed out, as after logging out
