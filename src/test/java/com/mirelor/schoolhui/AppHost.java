@@ -3,6 +3,9 @@ package com.mirelor.schoolhui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
@@ -35,6 +38,20 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
+    public static void tap(View v) throws InterruptedException {
+        idle(510);
+        v.performClick();
+    }
+
+    /** The row at position, after laying the list out on a tall screen. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A signed-in session at a school, stored as the login screen stores it, then restored as at start. */

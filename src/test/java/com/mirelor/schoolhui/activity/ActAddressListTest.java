@@ -56,19 +56,6 @@ public class ActAddressListTest {
         AppHost.signIn("7", "12", "North Campus");
     }
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -95,13 +82,13 @@ public class ActAddressListTest {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, list.findViewById(R.id.llEmpty).getVisibility());
-        View first = row(rv, 0);
+        View first = AppHost.row(rv, 0);
         assertEquals("Li Lei", text(first, R.id.item_name));
         assertTrue(text(first, R.id.item_desc).startsWith(" 默认  家 "));
         assertTrue(text(first, R.id.item_desc).endsWith("浙江省 杭州市 西湖区 灵隐街道 Dorm 5"));
-        assertEquals("H", text(row(rv, 1), R.id.item_label));
+        assertEquals("H", text(AppHost.row(rv, 1), R.id.item_label));
 
-        tap(row(rv, 1).findViewById(R.id.tvDefault));
+        AppHost.tap(AppHost.row(rv, 1).findViewById(R.id.tvDefault));
         Backend.Call update = server.call("/receiptInfo/update");
         assertEquals("32", update.form.get("receiptInfoId"));
         assertEquals("1", update.form.get("isDefault"));
@@ -117,11 +104,11 @@ public class ActAddressListTest {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
 
-        tap(row(rv, 0).findViewById(R.id.tvDelete));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.tvDelete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, calls("/receiptInfo/delete"));
         FrgTipDialog ask = (FrgTipDialog) list.getSupportFragmentManager().findFragmentByTag("delete");
-        tap(ask.findViewById(R.id.tvOk));
+        AppHost.tap(ask.findViewById(R.id.tvOk));
         Backend.Call delete = server.call("/receiptInfo/delete");
         assertEquals("31", delete.form.get("receiptInfoId"));
         assertEquals("7", delete.form.get("accountId"));
@@ -129,12 +116,12 @@ public class ActAddressListTest {
         assertEquals(2, rv.getAdapter().getItemCount());
 
         server.answer("/receiptInfo/delete", "{\"code\":200}");
-        tap(row(rv, 0).findViewById(R.id.tvDelete));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.tvDelete));
         shadowOf(Looper.getMainLooper()).idle();
         ask = (FrgTipDialog) list.getSupportFragmentManager().findFragmentByTag("delete");
-        tap(ask.findViewById(R.id.tvOk));
+        AppHost.tap(ask.findViewById(R.id.tvOk));
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("Han Meimei", text(row(rv, 0), R.id.item_name));
+        assertEquals("Han Meimei", text(AppHost.row(rv, 0), R.id.item_name));
     }
 
     @Test
@@ -143,35 +130,35 @@ public class ActAddressListTest {
         ActAddressList list = open(ActAddressList.TYPE_FROM_SETTINGS, "{\"code\":200,\"data\":[]}");
         AppHost.idleUntil(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
 
-        tap(list.findViewById(R.id.tvAddEmpty));
+        AppHost.tap(list.findViewById(R.id.tvAddEmpty));
         Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
         ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, next).setup().get();
         ((EditText) add.findViewById(R.id.edtPeople)).setText("Li Lei");
         ((EditText) add.findViewById(R.id.edtAddress)).setText("Dorm 5");
         ((EditText) add.findViewById(R.id.edtPhone)).setText("1380000111");
-        tap(add.findViewById(R.id.tvAdd));
+        AppHost.tap(add.findViewById(R.id.tvAdd));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edtPhone)).setText("13800001111");
-        tap(add.findViewById(R.id.tvAdd));
+        AppHost.tap(add.findViewById(R.id.tvAdd));
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertEquals(0, calls("/receiptInfo/add"));
 
-        tap(add.findViewById(R.id.rlArea));
+        AppHost.tap(add.findViewById(R.id.rlArea));
         shadowOf(Looper.getMainLooper()).idle();
         FrgAddressSelectStreetDialog picker = (FrgAddressSelectStreetDialog) add.getSupportFragmentManager().findFragmentByTag("address");
         RecyclerView places = picker.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> places.getAdapter().getItemCount() == 2);
-        assertEquals("浙江省", text(row(places, 1), R.id.tvTitle));
-        tap(row(places, 1));
-        assertEquals("杭州市", text(row(places, 0), R.id.tvTitle));
-        tap(row(places, 0));
-        tap(row(places, 0));
-        assertEquals("灵隐街道", text(row(places, 0), R.id.tvTitle));
-        tap(row(places, 0));
+        assertEquals("浙江省", text(AppHost.row(places, 1), R.id.tvTitle));
+        AppHost.tap(AppHost.row(places, 1));
+        assertEquals("杭州市", text(AppHost.row(places, 0), R.id.tvTitle));
+        AppHost.tap(AppHost.row(places, 0));
+        AppHost.tap(AppHost.row(places, 0));
+        assertEquals("灵隐街道", text(AppHost.row(places, 0), R.id.tvTitle));
+        AppHost.tap(AppHost.row(places, 0));
         assertEquals("浙江省 杭州市 西湖区 灵隐街道", ((TextView) add.findViewById(R.id.edtArea)).getText().toString());
 
-        tap(add.findViewById(R.id.tvAdd));
+        AppHost.tap(add.findViewById(R.id.tvAdd));
         Backend.Call sent = server.call("/receiptInfo/add");
         assertEquals("浙江省", sent.form.get("province"));
         assertEquals("杭州市", sent.form.get("city"));
@@ -197,7 +184,7 @@ public class ActAddressListTest {
         String copied = "Wang Wu 13911112222 浙江省杭州市滨江区长河街道 Block 2";
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("address", copied));
-        tap(list.findViewById(R.id.tvAdd));
+        AppHost.tap(list.findViewById(R.id.tvAdd));
         ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 
@@ -216,10 +203,10 @@ public class ActAddressListTest {
         EditText name = add.findViewById(R.id.edtPeople);
         assertEquals("", name.getText().toString());
 
-        tap(tip.findViewById(R.id.tvOk));
+        AppHost.tap(tip.findViewById(R.id.tvOk));
         assertEquals("Wang Wu", name.getText().toString());
         assertEquals("浙江省 杭州市 滨江区 长河街道", ((TextView) add.findViewById(R.id.edtArea)).getText().toString());
-        tap(add.findViewById(R.id.tvAdd));
+        AppHost.tap(add.findViewById(R.id.tvAdd));
         Backend.Call sent = server.call("/receiptInfo/add");
         assertEquals("滨江区", sent.form.get("area"));
         assertEquals("长河街道", sent.form.get("street"));
@@ -234,15 +221,15 @@ public class ActAddressListTest {
                 RuntimeEnvironment.getApplication(), null, new java.util.ArrayList<>())).setup().get();
         TextView code = add.findViewById(R.id.tvPhone);
         assertEquals("+86", code.getText().toString());
-        tap(code);
+        AppHost.tap(code);
         shadowOf(Looper.getMainLooper()).idle();
         FrgAddressSelectAreaCodeDialog dialog = (FrgAddressSelectAreaCodeDialog) add.getSupportFragmentManager().findFragmentByTag("area_code");
         RecyclerView codes = dialog.findViewById(R.id.recyclerView);
         assertEquals(4, codes.getAdapter().getItemCount());
-        assertEquals("中国香港 +852", text(row(codes, 1), R.id.item_title));
-        assertTrue(row(codes, 0).findViewById(R.id.item_title).isSelected());
-        tap(row(codes, 1));
-        tap(dialog.findViewById(R.id.tvOk));
+        assertEquals("中国香港 +852", text(AppHost.row(codes, 1), R.id.item_title));
+        assertTrue(AppHost.row(codes, 0).findViewById(R.id.item_title).isSelected());
+        AppHost.tap(AppHost.row(codes, 1));
+        AppHost.tap(dialog.findViewById(R.id.tvOk));
         assertEquals("+852", code.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
@@ -255,14 +242,14 @@ public class ActAddressListTest {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
 
-        tap(row(rv, 0).findViewById(R.id.ivEdit));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.ivEdit));
         Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
         ActAddressAdd edit = Robolectric.buildActivity(ActAddressAdd.class, next).setup().get();
         assertEquals("Li Lei", ((EditText) edit.findViewById(R.id.edtPeople)).getText().toString());
         assertEquals("浙江省 杭州市 西湖区 灵隐街道", ((TextView) edit.findViewById(R.id.edtArea)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ivTag).getVisibility());
         ((EditText) edit.findViewById(R.id.edtPhone)).setText("13700003333");
-        tap(edit.findViewById(R.id.tvAdd));
+        AppHost.tap(edit.findViewById(R.id.tvAdd));
 
         Backend.Call sent = server.call("/receiptInfo/update");
         assertEquals("31", sent.form.get("receiptInfoId"));
@@ -280,9 +267,9 @@ public class ActAddressListTest {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("管理", list.tvRight.getText().toString());
-        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tvDelete).getVisibility());
+        assertEquals(View.GONE, AppHost.row(rv, 0).findViewById(R.id.tvDelete).getVisibility());
 
-        tap(row(rv, 1));
+        AppHost.tap(AppHost.row(rv, 1));
         assertTrue(list.isFinishing());
         assertEquals(292, shadowOf(list).getResultCode());
         ShippingAddressListBean.DataBean picked = (ShippingAddressListBean.DataBean)

@@ -28,19 +28,6 @@ public class CouponActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -62,25 +49,25 @@ public class CouponActivityTest {
         assertEquals("1", load.form.get("status"));
         RecyclerView rv = center.findViewById(R.id.coupon_rv);
         AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        View coupon = row(rv, 0);
+        View coupon = AppHost.row(rv, 0);
         assertEquals("已领\n25%", text(coupon, R.id.item_coupon_number_tv));
         assertEquals("满20元可用", text(coupon, R.id.item_coupon_full_money));
         assertEquals("全场通用", text(coupon, R.id.item_coupon_type_label));
 
-        tap(coupon.findViewById(R.id.item_coupon_full_collect));
+        AppHost.tap(coupon.findViewById(R.id.item_coupon_full_collect));
         Backend.Call collect = server.call("/couponActivity/collectCoupon");
         assertEquals("c1", collect.form.get("couponActivityId"));
         assertEquals("SESSION=7", collect.cookie);
         AppHost.idleUntil(() -> "limit reached".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.item_coupon_full_collect).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.row(rv, 0).findViewById(R.id.item_coupon_full_collect).getVisibility());
 
         server.answer("/couponActivity/collectCoupon", "{\"code\":200}");
-        tap(row(rv, 0).findViewById(R.id.item_coupon_full_collect));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_coupon_full_collect));
         AppHost.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        AppHost.idleUntil(() -> "已领取".equals(text(row(rv, 0), R.id.item_coupon_number_tv)));
-        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.item_coupon_full_collect).getVisibility());
+        AppHost.idleUntil(() -> "已领取".equals(text(AppHost.row(rv, 0), R.id.item_coupon_number_tv)));
+        assertEquals(View.GONE, AppHost.row(rv, 0).findViewById(R.id.item_coupon_full_collect).getVisibility());
 
-        tap(row(rv, 0).findViewById(R.id.item_coupon_root));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_coupon_root));
         Intent details = shadowOf(center).getNextStartedActivity();
         assertEquals("coupon", details.getStringExtra("couponType"));
         CouponDetailsActivity shown = Robolectric.buildActivity(CouponDetailsActivity.class, details).setup().get();

@@ -44,12 +44,6 @@ public class InviteActivity1Test {
                 new Intent(RuntimeEnvironment.getApplication(), InviteActivity1.class)).setup().get();
     }
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
     @Test
     public void inviteShowsTheTeamSizeAndLeadsToPartnersAndRewards() throws Exception {
         server.answer("/account/load", "{\"code\":200,\"data\":[{\"inviteRole\":1}]}");
@@ -68,12 +62,12 @@ public class InviteActivity1Test {
         assertEquals("我的邀请", ((TextView) invite.findViewById(R.id.tvLabel)).getText().toString());
         assertEquals(View.VISIBLE, invite.findViewById(R.id.rlBody).getVisibility());
 
-        tap(invite.findViewById(R.id.rlPartner));
+        AppHost.tap(invite.findViewById(R.id.rlPartner));
         Intent partners = shadowOf(invite).getNextStartedActivity();
         assertEquals(PartnerActivity.class.getName(), partners.getComponent().getClassName());
         assertEquals("3", partners.getStringExtra("partnerNum"));
         assertEquals("2026-11-01 00:00:00", partners.getStringExtra("startDate"));
-        tap(invite.findViewById(R.id.rlReward));
+        AppHost.tap(invite.findViewById(R.id.rlReward));
         assertEquals(MyCouponActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -88,7 +82,7 @@ public class InviteActivity1Test {
         assertEquals(View.VISIBLE, invite.findViewById(R.id.tvEmpty).getVisibility());
         assertEquals("渠道邀请", ((TextView) invite.findViewById(R.id.tvLabel)).getText().toString());
 
-        tap(invite.findViewById(R.id.rlReward));
+        AppHost.tap(invite.findViewById(R.id.rlReward));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(invite).getNextStartedActivity());
         assertNotNull(invite.getSupportFragmentManager().findFragmentByTag(""));
@@ -112,10 +106,10 @@ public class InviteActivity1Test {
         AppHost.idleUntil(() -> "3人".contentEquals(total.getText()));
         RecyclerView months = partners.findViewById(R.id.partner_add_tv);
         AppHost.idleUntil(() -> months.getAdapter() != null && months.getAdapter().getItemCount() == 2);
-        View december = MyCouponActivityTest.row(months, 0);
+        View december = AppHost.row(months, 0);
         assertEquals("2026-12", ((TextView) december.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("2人", ((TextView) december.findViewById(R.id.tvNumber)).getText().toString());
-        View november = MyCouponActivityTest.row(months, 1);
+        View november = AppHost.row(months, 1);
         assertEquals("2026-11", ((TextView) november.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("1人", ((TextView) november.findViewById(R.id.tvNumber)).getText().toString());
     }

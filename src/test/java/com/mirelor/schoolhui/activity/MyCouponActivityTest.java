@@ -31,19 +31,6 @@ public class MyCouponActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -88,19 +75,19 @@ public class MyCouponActivityTest {
         RecyclerView rv = first.getView().findViewById(R.id.coupon_available_rv);
         AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         assertEquals(0, pager.getCurrentItem());
-        View lunch = row(rv, 0);
+        View lunch = AppHost.row(rv, 0);
         assertEquals("Lunch 5 off", text(lunch, R.id.item_coupon_available_coupon_name));
         assertEquals("5", text(lunch, R.id.item_coupon_available_money_tv));
         assertEquals("满20可用", text(lunch, R.id.item_coupon_available_money_title));
         assertEquals("2026.12.01-2026.12.31", text(lunch, R.id.item_coupon_available_coupon_time));
-        assertEquals("8.5", text(row(rv, 1), R.id.item_coupon_available_money_tv));
+        assertEquals("8.5", text(AppHost.row(rv, 1), R.id.item_coupon_available_money_tv));
 
-        tap(lunch.findViewById(R.id.item_coupon_available_use));
+        AppHost.tap(lunch.findViewById(R.id.item_coupon_available_use));
         assertEquals(StoresListActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
-        tap(row(rv, 1).findViewById(R.id.item_coupon_available_use));
+        AppHost.tap(AppHost.row(rv, 1).findViewById(R.id.item_coupon_available_use));
         assertEquals(MallMainActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
 
-        tap(row(rv, 1).findViewById(R.id.item_coupon_available_use_rules));
+        AppHost.tap(AppHost.row(rv, 1).findViewById(R.id.item_coupon_available_use_rules));
         Intent rules = shadowOf(coupons).getNextStartedActivity();
         assertEquals("mycoupon", rules.getStringExtra("couponType"));
         CouponDetailsActivity details = Robolectric.buildActivity(CouponDetailsActivity.class, rules).setup().get();

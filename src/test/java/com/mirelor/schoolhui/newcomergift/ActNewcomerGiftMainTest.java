@@ -29,19 +29,6 @@ public class ActNewcomerGiftMainTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void newcomerGiftShowsTheRewardsAndLeadsToMyCoupons() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
@@ -61,10 +48,10 @@ public class ActNewcomerGiftMainTest {
         assertEquals("欢迎您，138****5678", ((TextView) gift.findViewById(R.id.tvInfo)).getText().toString());
         RecyclerView rewards = gift.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rewards.getAdapter().getItemCount() == 2);
-        assertEquals("已领取", ((TextView) row(rewards, 0).findViewById(R.id.tvStatus)).getText().toString());
-        assertEquals("未领取", ((TextView) row(rewards, 1).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("已领取", ((TextView) AppHost.row(rewards, 0).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("未领取", ((TextView) AppHost.row(rewards, 1).findViewById(R.id.tvStatus)).getText().toString());
 
-        tap(gift.findViewById(R.id.tvUse));
+        AppHost.tap(gift.findViewById(R.id.tvUse));
         assertEquals(MyCouponActivity.class.getName(), shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -47,19 +47,6 @@ public class ActTaskCreditsMainTest {
         AppHost.signIn("7", "12", "North Campus");
     }
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private long calls(String path) {
         synchronized (server.backend.calls) {
             return server.backend.calls.stream().filter(c -> c.path.equals(path)).count();
@@ -87,21 +74,21 @@ public class ActTaskCreditsMainTest {
         assertEquals("3.50", ((TextView) credits.findViewById(R.id.tvHongBaoLabel)).getText().toString());
         RecyclerView tasks = credits.findViewById(R.id.recyclerView);
         assertEquals(2, tasks.getAdapter().getItemCount());
-        View checkIn = row(tasks, 0);
+        View checkIn = AppHost.row(tasks, 0);
         assertEquals("Daily check-in", ((TextView) checkIn.findViewById(R.id.tvCheckInTitle)).getText().toString());
         assertEquals("签到", ((TextView) checkIn.findViewById(R.id.tvCheckIn)).getText().toString());
         server.call("/activity/redWithdrawalQuota/list");
 
-        tap(checkIn.findViewById(R.id.tvCheckIn));
+        AppHost.tap(checkIn.findViewById(R.id.tvCheckIn));
         Backend.Call action = server.call("/activity/goldTask/action");
         assertEquals("g1", action.form.get("goldTaskId"));
         assertEquals("100", action.module);
         AppHost.idleUntil(() -> calls("/activity/goldActivity/goldPage") == 2);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 
-        tap(row(tasks, 1).findViewById(R.id.tvCheckIn));
+        AppHost.tap(AppHost.row(tasks, 1).findViewById(R.id.tvCheckIn));
         assertEquals(InviteActivity1.class.getName(), shadowOf(credits).getNextStartedActivity().getComponent().getClassName());
-        tap(credits.findViewById(R.id.tvHongBaoLabel));
+        AppHost.tap(credits.findViewById(R.id.tvHongBaoLabel));
         Intent income = shadowOf(credits).getNextStartedActivity();
         assertEquals(ActTaskCreditsIncome.class.getName(), income.getComponent().getClassName());
         Map data = (Map) income.getSerializableExtra("data");
@@ -120,7 +107,7 @@ public class ActTaskCreditsMainTest {
         ActTaskCreditsMain credits = open();
         TextView gold = credits.findViewById(R.id.tvMoneyLabel);
         AppHost.idleUntil(() -> "120".contentEquals(gold.getText()));
-        tap(gold);
+        AppHost.tap(gold);
         ActTaskCreditsIncome income = Robolectric.buildActivity(ActTaskCreditsIncome.class,
                 shadowOf(credits).getNextStartedActivity()).setup().get();
 
@@ -132,11 +119,11 @@ public class ActTaskCreditsMainTest {
                 .filter(f -> f instanceof FrgTaskCreditsIncomeList && !((FrgTaskCreditsIncomeList) f).isMoney).findFirst().get();
         RecyclerView rows = goldList.getView().findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
-        View checkIn = row(rows, 0);
+        View checkIn = AppHost.row(rows, 0);
         assertEquals("每日签到领福利", ((TextView) checkIn.findViewById(R.id.item_title)).getText().toString());
         assertEquals("+ 10", ((TextView) checkIn.findViewById(R.id.item_price)).getText().toString());
         assertEquals("2026-12-05", ((TextView) checkIn.findViewById(R.id.item_desc)).getText().toString());
-        assertEquals("- 100", ((TextView) row(rows, 1).findViewById(R.id.item_price)).getText().toString());
+        assertEquals("- 100", ((TextView) AppHost.row(rows, 1).findViewById(R.id.item_price)).getText().toString());
     }
 
     @Test
@@ -148,9 +135,9 @@ public class ActTaskCreditsMainTest {
         TextView gold = credits.findViewById(R.id.tvMoneyLabel);
         AppHost.idleUntil(() -> "120".contentEquals(gold.getText()));
 
-        tap(credits.findViewById(R.id.tvWithdraw));
+        AppHost.tap(credits.findViewById(R.id.tvWithdraw));
         assertEquals(LoginActivity.class.getName(), shadowOf(credits).getNextStartedActivity().getComponent().getClassName());
-        tap(row(credits.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvCheckIn));
+        AppHost.tap(AppHost.row(credits.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvCheckIn));
         assertEquals(LoginActivity.class.getName(), shadowOf(credits).getNextStartedActivity().getComponent().getClassName());
         AppHost.idle(200);
         assertEquals(0, calls("/activity/goldTask/action"));
@@ -175,7 +162,7 @@ public class ActTaskCreditsMainTest {
         ActTaskCreditsMain credits = open();
         server.call("/activity/redWithdrawalQuota/list");
         AppHost.idle(300);
-        tap(credits.findViewById(R.id.tvWithdraw));
+        AppHost.tap(credits.findViewById(R.id.tvWithdraw));
         Intent next = shadowOf(credits).getNextStartedActivity();
         ActTaskCreditsWithDrawApply apply = Robolectric.buildActivity(ActTaskCreditsWithDrawApply.class, next).setup().get();
 
@@ -185,8 +172,8 @@ public class ActTaskCreditsMainTest {
         assertEquals("z********m", ((TextView) apply.findViewById(R.id.edtNo)).getText().toString());
         RecyclerView amounts = apply.findViewById(R.id.recyclerView);
         assertEquals(2, amounts.getAdapter().getItemCount());
-        tap(row(amounts, 1));
-        tap(apply.findViewById(R.id.tvWithdrawNow));
+        AppHost.tap(AppHost.row(amounts, 1));
+        AppHost.tap(apply.findViewById(R.id.tvWithdrawNow));
         Backend.Call sent = server.call("/activity/redWithdrawalRecord/applyWithdrawal");
         assertEquals("10", sent.form.get("money"));
         assertEquals("Zhang San", sent.form.get("realName"));
@@ -197,7 +184,7 @@ public class ActTaskCreditsMainTest {
         server.answer("/activity/redWithdrawalRecord/applyWithdrawal", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,\"status\":1}]}");
         server.answer("/activity/redWithdrawalRecord/list", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,"
                 + "\"status\":1,\"realName\":\"Zhang San\",\"createDate\":\"2026-12-18 05:00:00\"}]}");
-        tap(apply.findViewById(R.id.tvWithdrawNow));
+        AppHost.tap(apply.findViewById(R.id.tvWithdrawNow));
         AppHost.idleUntil(apply::isFinishing);
         ActTaskCreditsWithdrawDetail detail = Robolectric.buildActivity(ActTaskCreditsWithdrawDetail.class,
                 shadowOf(apply).getNextStartedActivity()).setup().get();

@@ -49,19 +49,6 @@ public class ActAddressMealListTest {
         AppHost.signIn("7", "12", "North Campus");
     }
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
-    static void tap(View v) throws InterruptedException {
-        AppHost.idle(510);
-        v.performClick();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private long calls(String path) {
         synchronized (server.backend.calls) {
             return server.backend.calls.stream().filter(c -> c.path.equals(path)).count();
@@ -88,17 +75,17 @@ public class ActAddressMealListTest {
         RecyclerView other = list.findViewById(R.id.recyclerView1);
         AppHost.idleUntil(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals(1, other.getAdapter().getItemCount());
-        View first = row(mine, 0);
+        View first = AppHost.row(mine, 0);
         assertEquals("North Campus\tGate 2\tRoom 101", ((TextView) first.findViewById(R.id.item_desc)).getText().toString());
         assertTrue(first.findViewById(R.id.tvDefault).isSelected());
-        assertEquals(View.INVISIBLE, row(other, 0).findViewById(R.id.ivEdit).getVisibility());
+        assertEquals(View.INVISIBLE, AppHost.row(other, 0).findViewById(R.id.ivEdit).getVisibility());
 
-        tap(row(other, 0));
+        AppHost.tap(AppHost.row(other, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("tip"));
         assertFalse(list.isFinishing());
 
-        tap(row(mine, 0));
+        AppHost.tap(AppHost.row(mine, 0));
         assertTrue(list.isFinishing());
         assertEquals(292, shadowOf(list).getResultCode());
         Map picked = (Map) shadowOf(list).getResultIntent().getSerializableExtra("selectAddress");
@@ -109,32 +96,32 @@ public class ActAddressMealListTest {
     public void newMealAddressNeedsANameAndAMealPointOfTheSchool() throws Exception {
         ActAddressMealList list = open(null, "{\"code\":200,\"data\":[]}");
         AppHost.idleUntil(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
-        tap(list.findViewById(R.id.llEmpty));
+        AppHost.tap(list.findViewById(R.id.llEmpty));
         Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("12", next.getStringExtra("schoolId"));
         ActAddressMealEdit edit = Robolectric.buildActivity(ActAddressMealEdit.class, next).setup().get();
 
-        tap(edit.findViewById(R.id.tvSave));
+        AppHost.tap(edit.findViewById(R.id.tvSave));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edtName)).setText("Li Lei");
         ((EditText) edit.findViewById(R.id.edtPhone)).setText("13800001111");
-        tap(edit.findViewById(R.id.tvSave));
+        AppHost.tap(edit.findViewById(R.id.tvSave));
         assertEquals("请选择收餐地址", ShadowToast.getTextOfLatestToast());
 
         server.answer("/mealPoint/list", "{\"code\":200,\"data\":[{\"name\":\"Gate 2\",\"school\":{\"name\":\"North Campus\"}},"
                 + "{\"name\":\"Hall\",\"school\":{\"name\":\"North Campus\"}}]}");
-        tap(edit.findViewById(R.id.edtAddress));
+        AppHost.tap(edit.findViewById(R.id.edtAddress));
         assertEquals("12", server.call("/mealPoint/list").form.get("schoolId"));
         AppHost.idleUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("list") != null);
         FrgAddressMealListDialog points = (FrgAddressMealListDialog) edit.getSupportFragmentManager().findFragmentByTag("list");
         RecyclerView grid = points.findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount());
-        tap(row(grid, 1));
+        AppHost.tap(AppHost.row(grid, 1));
         AppHost.idleUntil(() -> "North Campus\tHall".contentEquals(((TextView) edit.findViewById(R.id.edtAddress)).getText()));
         assertEquals(0, calls("/mealReceiptInfo/add"));
 
         server.answer("/mealReceiptInfo/add", "{\"code\":200,\"data\":[{\"mealReceiptInfoId\":\"m9\"}]}");
-        tap(edit.findViewById(R.id.tvSave));
+        AppHost.tap(edit.findViewById(R.id.tvSave));
         Backend.Call add = server.call("/mealReceiptInfo/add");
         assertEquals("Hall", add.form.get("mealPoint"));
         assertEquals("12", add.form.get("schoolId"));
@@ -150,22 +137,22 @@ public class ActAddressMealListTest {
         server.answer("/mealPointFeedback/submitFeedback", "{\"code\":200}");
         ActAddressMealEdit edit = Robolectric.buildActivity(ActAddressMealEdit.class, ActAddressMealEdit.getIntent(
                 RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(), null).putExtra("schoolId", "12")).setup().get();
-        tap(edit.findViewById(R.id.edtAddress));
+        AppHost.tap(edit.findViewById(R.id.edtAddress));
         AppHost.idleUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("list") != null);
         FrgAddressMealListDialog points = (FrgAddressMealListDialog) edit.getSupportFragmentManager().findFragmentByTag("list");
         assertEquals("North Campus", ((TextView) points.findViewById(R.id.tvSchool)).getText().toString());
-        tap(points.findViewById(R.id.tvFeedback));
+        AppHost.tap(points.findViewById(R.id.tvFeedback));
         Intent next = shadowOf(edit).getNextStartedActivity();
         ActAddressMealFeedback feedback = Robolectric.buildActivity(ActAddressMealFeedback.class, next).setup().get();
         assertEquals("North Campus", ((TextView) feedback.findViewById(R.id.tvSchool)).getText().toString());
 
-        tap(feedback.findViewById(R.id.tvSubmit));
+        AppHost.tap(feedback.findViewById(R.id.tvSubmit));
         assertEquals("请输入反馈信息", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.edt)).setText("Please add the library gate");
         assertEquals("27/200", ((TextView) feedback.findViewById(R.id.tvCount)).getText().toString());
         AppHost.idle(200);
         assertEquals(0, calls("/mealPointFeedback/submitFeedback"));
-        tap(feedback.findViewById(R.id.tvSubmit));
+        AppHost.tap(feedback.findViewById(R.id.tvSubmit));
         Backend.Call sent = server.call("/mealPointFeedback/submitFeedback");
         assertEquals("Please add the library gate", sent.form.get("content"));
         assertEquals("12", sent.form.get("schoolId"));
