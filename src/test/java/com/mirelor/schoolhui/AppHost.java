@@ -40,17 +40,35 @@ public final class AppHost {
         }
     }
 
-    /** A tap as a user makes it: the app drops a click that comes within 500 ms of the last one. */
+    /**
+     * A tap as a user makes it: only on a view that is shown with a width and a height; the app
+     * drops a click that comes within 500 ms of the last one.
+     */
     public static void tap(View v) throws InterruptedException {
         idle(510);
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("a user can't tap " + name(v) + ": shown=" + v.isShown()
+                    + " size=" + v.getWidth() + "x" + v.getHeight());
+        }
         v.performClick();
     }
 
-    /** The row at position, after laying the list out on a tall screen. */
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
+    /** The row at position, after the user scrolled the list to it. */
     public static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
+        rv.scrollToPosition(position);
+        try {
+            idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -11,11 +11,13 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.util.GlideEngine;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.XNotifier;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 
 import org.litepal.LitePal;
@@ -52,6 +54,8 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                // The picker clears its image engine when it closes: set it again before each pick.
+                PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
                 activities.remove(activity);
                 activities.add(activity);
             }

@@ -57,17 +57,17 @@ public abstract class BaseRecyclerViewAdater<T> extends RecyclerView.Adapter<Bas
     @Override
     public BaseRecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout = layouts.size() > 0 ? layouts.get(viewType) : resLayout.get(viewType);
-        BaseRecyclerHolder holder = new BaseRecyclerHolder(LayoutInflater.from(context).inflate(layout, parent, false));
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, holder.getAdapterPosition());
-            }
-        });
-        return holder;
+        return new BaseRecyclerHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
+    /**
+     * A row takes taps only where a listener is, so that a list inside a row keeps its own taps.
+     */
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerHolder holder, int position) {
+        if (mOnItemClickListener != null && !holder.itemView.hasOnClickListeners()) {
+            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, holder.getAdapterPosition()));
+        }
         convert(holder, position);
     }
 

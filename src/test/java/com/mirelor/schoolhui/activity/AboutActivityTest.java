@@ -31,7 +31,7 @@ public class AboutActivityTest {
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        about.findViewById(R.id.about_app_check).performClick();
+        AppHost.tap(about.findViewById(R.id.about_app_check));
         assertEquals("1", server.call("/appVersion/list").form.get("platform"));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -42,7 +42,7 @@ public class AboutActivityTest {
         server.answer("/appVersion/list", "{\"code\":200,\"data\":[{\"name\":\"1.0\",\"content\":\"\",\"link\":\"\"}]}");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         AppHost.idle(600);
-        about.findViewById(R.id.about_app_check).performClick();
+        AppHost.tap(about.findViewById(R.id.about_app_check));
         server.call("/appVersion/list");
         AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog));

@@ -42,7 +42,7 @@ public class ActBillingInfoTest {
         AppHost.idleUntil(() -> "订单已完成".contentEquals(status.getText()));
         View invoice = detail.findViewById(R.id.order_details_invoice_tv);
         assertEquals(View.VISIBLE, invoice.getVisibility());
-        invoice.performClick();
+        AppHost.tap(invoice);
         return detail;
     }
 
@@ -69,20 +69,20 @@ public class ActBillingInfoTest {
         TextView submit = act.findViewById(R.id.tvSubmit);
         AppHost.idleUntil(() -> "提交".contentEquals(submit.getText()));
 
-        act.findViewById(R.id.rbCompany).performClick();
+        AppHost.tap(act.findViewById(R.id.rbCompany));
         ((EditText) act.findViewById(R.id.edtName)).setText("Acme Ltd");
         ((EditText) act.findViewById(R.id.edtEmail)).setText("li@example.com");
-        submit.performClick();
+        AppHost.tap(submit);
         AppHost.idle(200);
         assertEquals("请输入企业税号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/invoice/applyInvoice")).count());
 
-        act.findViewById(R.id.rbPersonal).performClick();
+        AppHost.tap(act.findViewById(R.id.rbPersonal));
         ((EditText) act.findViewById(R.id.edtName)).setText("Li Lei");
         server.answer("/invoice/applyInvoice", "{\"code\":200,\"data\":[{\"totalPrice\":\"23.5\"}]}");
         server.answer("/invoice/list", "{\"code\":200,\"data\":[{\"name\":\"Li Lei\",\"email\":\"li@example.com\","
                 + "\"money\":\"23.5\",\"status\":1,\"invoiceType\":1,\"headerType\":1}]}");
-        submit.performClick();
+        AppHost.tap(submit);
         Backend.Call sent = server.call("/invoice/applyInvoice");
         assertEquals("O1", sent.form.get("orderId"));
         assertEquals("1", sent.form.get("headerType"));

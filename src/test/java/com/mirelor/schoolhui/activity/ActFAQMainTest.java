@@ -45,7 +45,7 @@ public class ActFAQMainTest {
         assertEquals("How to pay", ((TextView) rv.getChildAt(0)).getText().toString());
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        rv.getChildAt(0).performClick();
+        AppHost.tap(rv.getChildAt(0));
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(ActFAQDetail.class.getName(), open.getComponent().getClassName());
         server.backend.calls.clear();
@@ -58,7 +58,7 @@ public class ActFAQMainTest {
         View yes = detail.findViewById(R.id.tvYes);
         assertEquals(View.VISIBLE, yes.getVisibility());
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        yes.performClick();
+        AppHost.tap(yes);
 
         Backend.Call vote = server.call("/news/tipComment/add");
         assertEquals("1", vote.form.get("type"));
@@ -79,7 +79,7 @@ public class ActFAQMainTest {
         AppHost.idleUntil(() -> detail.findViewById(R.id.tvYes).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDone).getVisibility());
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        detail.findViewById(R.id.tvYes).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvYes));
         AppHost.idle(300);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/news/tipComment/add")).count());
     }

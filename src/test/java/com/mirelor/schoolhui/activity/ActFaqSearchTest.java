@@ -34,7 +34,7 @@ public class ActFaqSearchTest {
         server.answer("/news/tip/list", "{\"code\":200,\"data\":[{\"tipId\":\"5\",\"title\":\"Refund rules\"}]}");
         ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        faq.findViewById(R.id.edt).performClick();
+        AppHost.tap(faq.findViewById(R.id.edt));
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(ActFaqSearch.class.getName(), open.getComponent().getClassName());
         ActFaqSearch search = Robolectric.buildActivity(ActFaqSearch.class, open).setup().get();
@@ -42,14 +42,14 @@ public class ActFaqSearchTest {
 
         // an empty query is not sent
         AppHost.idle(600);
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.isEmpty());
 
         ((EditText) search.findViewById(R.id.edt)).setText(" refund ");
         AppHost.idle(600);
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         Backend.Call call = server.call("/news/tip/list");
         assertEquals("refund", call.form.get("title"));
         assertEquals("3", call.module);

@@ -34,7 +34,7 @@ public class ActFaqTypeListTest {
         server.answer("/news/tip/list", "{\"code\":200,\"data\":[{\"tipId\":\"7\",\"title\":\"Where is my parcel\"}]}");
         ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        faq.findViewById(R.id.tvMall).performClick();
+        AppHost.tap(faq.findViewById(R.id.tvMall));
         Intent open = shadowOf(faq).getNextStartedActivity();
         server.backend.calls.clear();
 

@@ -80,7 +80,7 @@ public class ActMallCheckOrderTest {
         TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
         AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
 
-        act.findViewById(R.id.check_mall_order_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.check_mall_order_submit));
         Backend.Call order = server.call("/mall/mer/turnOrderBatch");
         assertEquals("R1", order.form.get("receiptInfoId"));
         assertEquals("13800000000", order.form.get("phone"));
@@ -98,7 +98,7 @@ public class ActMallCheckOrderTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 1000);
         AppHost.idle(1100); // the pay button takes one click a second
-        pay.findViewById(R.id.my_pay_submit).performClick();
+        AppHost.tap(pay.findViewById(R.id.my_pay_submit));
         Backend.Call unified = server.call("/mall/order/unifiedOrder");
         assertEquals("M300", unified.form.get("orderNumbers"));
         assertEquals("2", unified.form.get("type"));
@@ -128,7 +128,7 @@ public class ActMallCheckOrderTest {
         TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
         AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
 
-        act.findViewById(R.id.RlCoupon).performClick();
+        AppHost.tap(act.findViewById(R.id.RlCoupon));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(SelectCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
         SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, pick.intent).setup().get();
@@ -136,8 +136,8 @@ public class ActMallCheckOrderTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
-        rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox).performClick();
-        coupons.findViewById(R.id.select_coupon_submit).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox));
+        AppHost.tap(coupons.findViewById(R.id.select_coupon_submit));
         assertEquals(288, shadowOf(coupons).getResultCode());
 
         server.answer("/mall/order/orderActivityInfo", PRICED.replace("59.00", "54.00"));
@@ -157,15 +157,15 @@ public class ActMallCheckOrderTest {
         ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
         TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
         AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
-        act.findViewById(R.id.check_mall_order_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.check_mall_order_submit));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         Dialog pay = ShadowDialog.getLatestDialog();
 
-        pay.findViewById(R.id.my_payway_close).performClick();
+        AppHost.tap(pay.findViewById(R.id.my_payway_close));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(pay.isShowing());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         AppHost.idleUntil(act::isFinishing);
         assertFalse(pay.isShowing());
         Intent next = shadowOf(act).getNextStartedActivity();

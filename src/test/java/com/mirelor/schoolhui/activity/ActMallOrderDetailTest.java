@@ -36,9 +36,9 @@ public class ActMallOrderDetailTest {
         DialogFragment dialog = (DialogFragment) refund.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView rv = dialog.requireView().findViewById(R.id.recyclerView);
         AppHost.idle(600); // the screens drop a tap within 500 ms of the one before
-        row(rv, position).performClick();
+        AppHost.tap(row(rv, position));
         AppHost.idle(600);
-        dialog.requireView().findViewById(R.id.tvPay).performClick();
+        AppHost.tap(dialog.requireView().findViewById(R.id.tvPay));
     }
 
     @Test
@@ -58,25 +58,25 @@ public class ActMallOrderDetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvRefund).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tvPay).getVisibility());
 
-        detail.findViewById(R.id.tvRefund).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvRefund));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActMallRefund.class.getName(), next.getComponent().getClassName());
         ActMallRefund refund = Robolectric.buildActivity(ActMallRefund.class, next).setup().get();
         assertEquals("12.50", ((TextView) refund.findViewById(R.id.tvMoney)).getText().toString());
 
-        refund.findViewById(R.id.tvNoGoodsClick).performClick();
-        refund.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(refund.findViewById(R.id.tvNoGoodsClick));
+        AppHost.tap(refund.findViewById(R.id.tvSubmit));
         AppHost.idle(300);
         assertEquals("请选择商品状态及原因", ShadowToast.getTextOfLatestToast());
         for (backend.Backend.Call c : server.backend.calls) assertFalse(c.path.equals("/mall/afterSale/refund"));
 
-        refund.findViewById(R.id.tvGoodsStatus).performClick();
+        AppHost.tap(refund.findViewById(R.id.tvGoodsStatus));
         choose(refund, "status", 1);
-        refund.findViewById(R.id.tvReason).performClick();
+        AppHost.tap(refund.findViewById(R.id.tvReason));
         choose(refund, "reason", 0);
         assertEquals("已收到货 ", ((TextView) refund.findViewById(R.id.tvGoodsStatus)).getText().toString());
         ((EditText) refund.findViewById(R.id.edt)).setText("leaking");
-        refund.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(refund.findViewById(R.id.tvSubmit));
 
         backend.Backend.Call sent = server.call("/mall/afterSale/refund");
         assertEquals("81", sent.form.get("orderId"));

@@ -46,7 +46,7 @@ public class ActMallOrderScoreTest {
 
         RecyclerView rv = score.findViewById(R.id.mall_order_score_rv);
         ((EditText) row(rv, 0).findViewById(R.id.item_edt)).setText("Fresh and cheap");
-        score.tvRightMallBtn.performClick();
+        AppHost.tap(score.tvRightMallBtn);
 
         backend.Backend.Call sent = server.call("/mall/orderComment/merComment");
         assertEquals("82", sent.form.get("orderId"));

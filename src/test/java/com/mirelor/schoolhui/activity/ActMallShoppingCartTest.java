@@ -54,18 +54,18 @@ public class ActMallShoppingCartTest {
 
         TextView settle = act.findViewById(R.id.tvDelete);
         AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
-        settle.performClick();
+        AppHost.tap(settle);
         AppHost.idle(600); // clicks closer than half a second apart are dropped
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
 
         server.answer("/mall/cartMer/cartMerActivityInfo", cart("59.00", 2));
-        act.findViewById(R.id.tvAll).performClick();
+        AppHost.tap(act.findViewById(R.id.tvAll));
         AppHost.idleUntil(() -> server.backend.calls.stream().anyMatch(c -> "C1".equals(c.form.get("cartMerId"))));
         TextView money = act.findViewById(R.id.tvMoney);
         AppHost.idleUntil(() -> "¥59.00".contentEquals(money.getText()) && "结算(2)".contentEquals(settle.getText()));
 
         AppHost.idle(600);
-        settle.performClick();
+        AppHost.tap(settle);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActMallCheckOrder.class.getName(), next.getComponent().getClassName());
         assertEquals("ShoppingCat", next.getStringExtra("source"));
@@ -90,21 +90,21 @@ public class ActMallShoppingCartTest {
         TextView edit = act.findViewById(R.id.tvRight);
         TextView delete = act.findViewById(R.id.tvDelete);
         AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
-        edit.performClick();
+        AppHost.tap(edit);
         assertEquals("完成", edit.getText().toString());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
-        delete.performClick();
+        AppHost.tap(delete);
         AppHost.idle(100);
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
 
         AppHost.idle(600);
-        act.findViewById(R.id.tvAll).performClick();
+        AppHost.tap(act.findViewById(R.id.tvAll));
         assertEquals("删除(2)", delete.getText().toString());
         AppHost.idle(600);
-        delete.performClick();
+        AppHost.tap(delete);
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(600);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         Backend.Call sent = server.call("/mall/cartMer/delete");
         assertEquals("C1", sent.form.get("cartMerId"));
         assertEquals("2", sent.module);

@@ -88,7 +88,7 @@ public class ActNewsCenter1Test {
         click(act.findViewById(R.id.ivSettings));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         AppHost.idleUntil(() -> com.mirelor.schoolhui.util.UPreferenceConfig.getInt("webview_text_size1", 100) == 125);
 
         java.util.Map<String, Object> row = new java.util.HashMap<>();
@@ -103,9 +103,9 @@ public class ActNewsCenter1Test {
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
     }
 
-    private static void click(android.view.View v) {
+    private static void click(android.view.View v) throws InterruptedException {
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        v.performClick();
+        AppHost.tap(v);
     }
 
     private static int count(ActNewsCenter1 act) {

@@ -97,9 +97,9 @@ public class ActNewsDetailTest {
     }
 
     /** A tap, after the app's double-tap guard has let go. */
-    static void click(android.view.View v) {
+    static void click(android.view.View v) throws InterruptedException {
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        v.performClick();
+        AppHost.tap(v);
     }
 
     static int count(BackendRule server, String path) {

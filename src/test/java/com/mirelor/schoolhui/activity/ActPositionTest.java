@@ -54,12 +54,12 @@ public class ActPositionTest {
         assertEquals("Ms Wang", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
 
         Utils.lastClickTime = 0;
-        row.performClick();
+        AppHost.tap(row);
         Intent detail = shadowOf(jobs).getNextStartedActivity();
         assertEquals(ActPositionDetail.class.getName(), detail.getComponent().getClassName());
         ActPositionDetail page = Robolectric.buildActivity(ActPositionDetail.class, detail).setup().get();
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.rlCompany).performClick();
+        AppHost.tap(page.findViewById(R.id.rlCompany));
         Intent company = shadowOf(page).getNextStartedActivity();
         assertEquals(ActCompanyDetail.class.getName(), company.getComponent().getClassName());
         Robolectric.buildActivity(ActCompanyDetail.class, company).setup();

@@ -66,7 +66,7 @@ public class ActSchoolList1Test {
         assertEquals("North Campus", ((TextView) pick.findViewById(R.id.tvName)).getText().toString());
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        rv.getChildAt(0).performClick();
+        AppHost.tap(rv.getChildAt(0));
         assertTrue(pick.isFinishing());
         ShadowActivity shadow = shadowOf(pick);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -81,7 +81,7 @@ public class ActSchoolList1Test {
         server.answer("/school/list", "{\"code\":200,\"data\":[{\"schoolId\":\"21\",\"name\":\"Lake University\"}]}");
         ActSchoolList1 pick = Robolectric.buildActivity(ActSchoolList1.class).setup().get();
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        pick.findViewById(R.id.tvSearchSchool).performClick();
+        AppHost.tap(pick.findViewById(R.id.tvSearchSchool));
         ShadowActivity.IntentForResult open = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(ActSchoolSearch.class.getName(), open.intent.getComponent().getClassName());
 
@@ -92,7 +92,7 @@ public class ActSchoolList1Test {
         RecyclerView rv = search.findViewById(R.id.recyclerViewSearch);
         AppHost.idleUntil(() -> rv.getChildCount() == 1);
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        rv.getChildAt(0).performClick();
+        AppHost.tap(rv.getChildAt(0));
         assertTrue(search.isFinishing());
         Intent result = shadowOf(search).getResultIntent();
 

@@ -51,7 +51,7 @@ public class ActSchoolListTest {
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
         View bright = name(rv, 1).equals("Bright Institute") ? rv.getChildAt(1) : rv.getChildAt(2);
-        bright.performClick();
+        AppHost.tap(bright);
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals("3", ((Map) shadowOf(pick).getResultIntent().getSerializableExtra("data")).get("schoolId"));

@@ -41,7 +41,7 @@ public class ActSearchOrderTest {
 
         ((EditText) act.findViewById(R.id.edt)).setText("Noodle");
         server.backend.calls.clear();
-        act.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSearch));
         backend.Backend.Call search = server.call("/shop/list");
         assertEquals("Noodle", search.form.get("name"));
         assertEquals("12", search.form.get("schoolId"));
@@ -51,7 +51,7 @@ public class ActSearchOrderTest {
         assertEquals("Noodle", ((TextView) history.getChildAt(0)).getText().toString());
 
         // the history is kept (SQLite) for the next visit, once per query
-        act.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSearch));
         AppHost.idle(300);
         ViewGroup again = open().findViewById(R.id.stackLabelViewHistory);
         assertEquals(1, again.getChildCount());

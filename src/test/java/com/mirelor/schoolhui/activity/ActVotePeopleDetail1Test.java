@@ -61,7 +61,7 @@ public class ActVotePeopleDetail1Test {
         AppHost.idleUntil(() -> "已显示全部".contentEquals(more.getText()));
 
         server.answer("/vote/vote/add", "{\"code\":200}");
-        page.findViewById(R.id.tvVote).performClick();
+        AppHost.tap(page.findViewById(R.id.tvVote));
         Backend.Call vote = server.call("/vote/vote/add");
         assertEquals("901", vote.form.get("playerId"));
         assertEquals("51", vote.form.get("activityId"));

@@ -97,7 +97,7 @@ public class ActVoteTest {
         assertEquals("2030-01-01 结束", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
 
         Utils.lastClickTime = 0;
-        row.performClick();
+        AppHost.tap(row);
         Intent detail = shadowOf(vote).getNextStartedActivity();
         assertEquals(ActVoteDetail.class.getName(), detail.getComponent().getClassName());
     }
@@ -138,7 +138,7 @@ public class ActVoteTest {
 
         server.answer("/vote/vote/add", "{\"code\":200}");
         Utils.lastClickTime = 0;
-        row.findViewById(R.id.tvRight).performClick();
+        AppHost.tap(row.findViewById(R.id.tvRight));
         Backend.Call vote = server.call("/vote/vote/add");
         assertEquals("12", vote.module);
         assertEquals("901", vote.form.get("playerId"));
@@ -157,7 +157,7 @@ public class ActVoteTest {
         RecyclerView rv = listWith(page, 1);
         server.answer("/vote/vote/add", "{\"code\":500,\"msg\":\"Only 3 votes a day\"}");
         Utils.lastClickTime = 0;
-        rv.getChildAt(0).findViewById(R.id.tvRight).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.tvRight));
         server.call("/vote/vote/add");
         AppHost.idleUntil(() -> voteResult(page) != null);
         View dialog = voteResult(page).getView();

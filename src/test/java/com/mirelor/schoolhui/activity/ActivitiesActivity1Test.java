@@ -73,13 +73,13 @@ public class ActivitiesActivity1Test {
         assertEquals("   2030-04-01 ~2030-04-02 ", ((TextView) row.findViewById(R.id.ass_time_item_tv)).getText().toString());
 
         Utils.lastClickTime = 0;
-        row.performClick();
+        AppHost.tap(row);
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("41", details.getStringExtra("activitiesId"));
 
         Utils.lastClickTime = 0;
-        home.findViewById(R.id.act_rl_3).performClick();
+        AppHost.tap(home.findViewById(R.id.act_rl_3));
         assertEquals("otherSchool", shadowOf(home).getNextStartedActivity().getStringExtra("CurrentPage"));
     }
 
@@ -115,7 +115,7 @@ public class ActivitiesActivity1Test {
         View signUp = page.findViewById(R.id.activities_signup_iv);
         assertEquals(View.VISIBLE, signUp.getVisibility());
         Utils.lastClickTime = 0;
-        signUp.performClick();
+        AppHost.tap(signUp);
         Intent form = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivitiesSignUpActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("Spring Run", form.getStringExtra("activitiesName"));
@@ -131,7 +131,7 @@ public class ActivitiesActivity1Test {
         AppHost.signIn("", "12", "North Campus");
         page = openDetails(2);
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.activities_signup_iv).performClick();
+        AppHost.tap(page.findViewById(R.id.activities_signup_iv));
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -151,7 +151,7 @@ public class ActivitiesActivity1Test {
         ActivitiesSignUpActivity form = openForm();
         server.answer("/activitiesApplicant/signUp", "{\"code\":200}");
         Utils.lastClickTime = 0;
-        form.findViewById(R.id.activities_signup_table_sumbit).performClick();
+        AppHost.tap(form.findViewById(R.id.activities_signup_table_sumbit));
         Backend.Call call = server.call("/activitiesApplicant/signUp");
         assertEquals("41", call.form.get("activitiesId"));
         assertEquals("Lin Wei", call.form.get("realname"));
@@ -167,7 +167,7 @@ public class ActivitiesActivity1Test {
         ActivitiesSignUpActivity form = openForm();
         server.answer("/activitiesApplicant/signUp", "{\"code\":400,\"msg\":\"Already signed up\"}");
         Utils.lastClickTime = 0;
-        form.findViewById(R.id.activities_signup_table_sumbit).performClick();
+        AppHost.tap(form.findViewById(R.id.activities_signup_table_sumbit));
         server.call("/activitiesApplicant/signUp");
         AppHost.idleUntil(() -> "Already signed up".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());

@@ -51,21 +51,21 @@ public class AfterSalesActivityTest {
         AppHost.idleUntil(() -> "订单已完成".contentEquals(status.getText()));
         View refund = detail.findViewById(R.id.order_details_after_sales_tv);
         assertEquals(View.VISIBLE, refund.getVisibility());
-        refund.performClick();
+        AppHost.tap(refund);
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(AfterSalesActivity.class.getName(), intent.getComponent().getClassName());
 
         server.answer("/afterSale/refund", "{\"code\":500,\"msg\":\"Refund window closed\"}");
         AfterSalesActivity act = Robolectric.buildActivity(AfterSalesActivity.class, intent).setup().get();
         assertEquals("￥23.5", ((TextView) act.findViewById(R.id.after_sales_price)).getText().toString());
-        act.findViewById(R.id.after_sales_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.after_sales_submit));
         AppHost.idle(200);
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/afterSale/refund"));
 
-        act.findViewById(R.id.after_sales_options).performClick();
-        withText(act.findViewById(R.id.after_sales_root), "确定").performClick();
-        act.findViewById(R.id.after_sales_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.after_sales_options));
+        AppHost.tap(withText(act.findViewById(R.id.after_sales_root), "确定"));
+        AppHost.tap(act.findViewById(R.id.after_sales_submit));
         Backend.Call sent = server.call("/afterSale/refund");
         assertEquals("O1", sent.form.get("orderId"));
         assertEquals("A1", sent.form.get("accountId"));
@@ -74,7 +74,7 @@ public class AfterSalesActivityTest {
         assertFalse(act.isFinishing());
 
         server.answer("/afterSale/refund", "{\"code\":200}");
-        act.findViewById(R.id.after_sales_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.after_sales_submit));
         AppHost.idleUntil(act::isFinishing);
         assertEquals(294, shadowOf(act).getResultCode());
     }

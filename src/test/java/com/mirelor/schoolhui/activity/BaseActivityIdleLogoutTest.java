@@ -64,7 +64,7 @@ public class BaseActivityIdleLogoutTest {
         AppHost.idleUntil(() -> tip.getView() != null);
         assertTrue(((TextView) tip.getView().findViewById(R.id.tvMsg)).getText().toString().contains("30分钟"));
         Utils.lastClickTime = 0;
-        tip.getView().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(tip.getView().findViewById(R.id.tvOk));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

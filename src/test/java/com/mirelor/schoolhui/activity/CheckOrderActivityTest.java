@@ -83,7 +83,7 @@ public class CheckOrderActivityTest {
         AppHost.idleUntil(() -> "¥25.50".contentEquals(total.getText()) && address.getText().toString().contains("Dorm 3"));
         assertEquals("¥23.50", ((TextView) act.findViewById(R.id.tvGoodsTotal)).getText().toString());
 
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call submit = server.call("/mer/turnOrderBatch");
         assertEquals("S1", submit.form.get("shopId"));
         assertEquals("M1", submit.form.get("mealReceiptInfoId"));
@@ -102,20 +102,20 @@ public class CheckOrderActivityTest {
         server.answer("/mer/turnOrderBatch", "{\"code\":500,\"msg\":\"Sold out\"}");
         CheckOrderActivity act = Robolectric.buildActivity(CheckOrderActivity.class, fromMenu()).setup().get();
         server.call("/order/orderActivityInfo");
-        act.findViewById(R.id.tvModeSelf).performClick();
+        AppHost.tap(act.findViewById(R.id.tvModeSelf));
         AppHost.idleUntil(() -> count("/order/orderActivityInfo") == 2);
         assertEquals("2", server.backend.calls.stream().filter(c -> c.path.equals("/order/orderActivityInfo"))
                 .reduce((a, b) -> b).get().form.get("deliveryMode"));
         AppHost.idleUntil(() -> act.findViewById(R.id.tvSubmit).isEnabled());
 
         ((EditText) act.findViewById(R.id.edtPhone)).setText("1380");
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         AppHost.idle(300);
         assertEquals(0, count("/mer/turnOrderBatch"));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         ((EditText) act.findViewById(R.id.edtPhone)).setText("13900000000");
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call submit = server.call("/mer/turnOrderBatch");
         assertEquals("13900000000", submit.form.get("phone"));
         assertNull(submit.form.get("mealReceiptInfoId"));
@@ -135,7 +135,7 @@ public class CheckOrderActivityTest {
         TextView couponText = act.findViewById(R.id.tvCoupon);
         AppHost.idleUntil(() -> "1张可用".contentEquals(couponText.getText()));
 
-        act.findViewById(R.id.llCoupon).performClick();
+        AppHost.tap(act.findViewById(R.id.llCoupon));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(SelectGoodsCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
         SelectGoodsCouponActivity picker = Robolectric.buildActivity(SelectGoodsCouponActivity.class, pick.intent).setup().get();
@@ -143,19 +143,19 @@ public class CheckOrderActivityTest {
         rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
-        rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox));
 
         server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"25.50\","
                 + "\"couponTip\":\"该券不能与满减同享\"," + coupon + "}]}");
         int before = count("/order/orderActivityInfo");
-        picker.findViewById(R.id.select_coupon_submit).performClick();
+        AppHost.tap(picker.findViewById(R.id.select_coupon_submit));
         AppHost.idleUntil(() -> "该券不能与满减同享".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("K2", server.backend.calls.get(server.backend.calls.size() - 1).form.get("couponId"));
         assertFalse(picker.isFinishing());
 
         server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"20.50\","
                 + "\"totalPreferential\":\"5\",\"couponTip\":\"已选1张\"," + coupon + "}]}");
-        picker.findViewById(R.id.select_coupon_submit).performClick();
+        AppHost.tap(picker.findViewById(R.id.select_coupon_submit));
         AppHost.idleUntil(picker::isFinishing);
         assertEquals(288, shadowOf(picker).getResultCode());
         shadowOf(act).receiveResult(pick.intent, 288, shadowOf(picker).getResultIntent());

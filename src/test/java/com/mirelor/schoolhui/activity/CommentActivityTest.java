@@ -35,7 +35,7 @@ public class CommentActivityTest {
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, OrderDetailsActivityTest.fromList()).setup().get();
         AppHost.idleUntil(() -> "订单已送达".contentEquals(((android.widget.TextView) detail.findViewById(R.id.order_details_paystatus)).getText()));
 
-        detail.findViewById(R.id.order_details_comment_tv).performClick();
+        AppHost.tap(detail.findViewById(R.id.order_details_comment_tv));
         assertEquals("O1", server.call("/orderComment/list").form.get("orderId"));
         AppHost.idleUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -46,14 +46,14 @@ public class CommentActivityTest {
         AndRatingBar overall = act.findViewById(R.id.shop_score_ratingbar);
         overall.setRating(4); // the first overall score also scores taste and packing
         overall.setRating(0); // no overall score: the button does nothing
-        submit.performClick();
+        AppHost.tap(submit);
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
 
         overall.setRating(4);
         ((AndRatingBar) act.findViewById(R.id.shop_flavor_score_ratingbar)).setRating(5);
         ((EditText) act.findViewById(R.id.add_content)).setText("Hot and fresh");
-        submit.performClick();
+        AppHost.tap(submit);
         Backend.Call sent = server.call("/orderComment/distributionShopComment");
         assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
         assertEquals("O1", sent.form.get("orderId"));
@@ -78,13 +78,13 @@ public class CommentActivityTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.distribution_layout).getVisibility());
         View submit = act.findViewById(R.id.tvSubmit);
         ((AndRatingBar) act.findViewById(R.id.shop_score_ratingbar)).setRating(5);
-        submit.performClick();
+        AppHost.tap(submit);
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
 
-        act.findViewById(R.id.distributionscore_5_iv).performClick();
+        AppHost.tap(act.findViewById(R.id.distributionscore_5_iv));
         AppHost.idle(600); // clicks closer than half a second apart are dropped
-        submit.performClick();
+        AppHost.tap(submit);
         Backend.Call sent = server.call("/orderComment/distributionShopComment");
         assertEquals("5.0", sent.form.get("distributionScore"));
         assertEquals("5.0", sent.form.get("shopScore"));

@@ -44,10 +44,10 @@ public class CompleteActivityTest {
         assertEquals("用户80004567", ((TextView) complete.findViewById(R.id.complete_nikename)).getText().toString());
 
         // no school yet: nothing is sent
-        complete.findViewById(R.id.complete_submit).performClick();
+        AppHost.tap(complete.findViewById(R.id.complete_submit));
         assertEquals("未选择学校", ShadowToast.getTextOfLatestToast());
 
-        complete.findViewById(R.id.complete_school).performClick();
+        AppHost.tap(complete.findViewById(R.id.complete_school));
         ShadowActivity.IntentForResult pick = shadowOf(complete).getNextStartedActivityForResult();
         assertEquals(ActSchoolList1.class.getName(), pick.intent.getComponent().getClassName());
         Map<String, Object> school = new HashMap<>();
@@ -57,8 +57,8 @@ public class CompleteActivityTest {
         assertEquals("East Campus", ((TextView) complete.findViewById(R.id.complete_school)).getText().toString());
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/account/updateInfo")));
 
-        complete.findViewById(R.id.complete_sex_woman).performClick();
-        complete.findViewById(R.id.complete_submit).performClick();
+        AppHost.tap(complete.findViewById(R.id.complete_sex_woman));
+        AppHost.tap(complete.findViewById(R.id.complete_submit));
         Backend.Call call = server.call("/account/updateInfo");
         assertEquals("13", call.form.get("schoolId"));
         assertEquals("1234567", call.form.get("accountId"));

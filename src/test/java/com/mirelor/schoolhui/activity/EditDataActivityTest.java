@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.mirelor.schoolhui.AppHost;
@@ -21,13 +23,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import backend.Backend;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/** Edit profile: Settings' "my info" entry opens EditDataActivity, which sends /account/updateInfo. */
+/**
+ * Edit profile: Settings' "my info" entry opens EditDataActivity, which sends /account/updateInfo;
+ * a picked avatar goes up to OSS first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditDataActivityTest {
     @Rule
@@ -37,14 +56,64 @@ public class EditDataActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0);
     }
 
+    private ActivityController<EditDataActivity> screen;
+
     private EditDataActivity open() throws Exception {
         AppHost.signIn("5", "12", "North Campus");
         prefs().edit().putString("nickname", "Lee").putString("sex", "2").putString("birthday", "2001-05-04 00:00:00").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        settings.findViewById(R.id.update_myinfo_layout).performClick();
+        AppHost.tap(settings.findViewById(R.id.update_myinfo_layout));
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(EditDataActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(EditDataActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** The avatar's menu, then its album entry: the picker starts (or the tap throws). */
+    private Intent pickFromAlbum(EditDataActivity edit) throws Exception {
+        AppHost.tap(edit.findViewById(R.id.headport_layout));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.idle(100);
+        AppHost.tap(menu.getContentView().findViewById(R.id.tv_album));
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(188, pick.requestCode);
+        return pick.intent;
+    }
+
+    @Test
+    public void picksTheAvatarTwiceAndUploadsThePickedFile() throws Exception {
+        MockWebServer oss = new MockWebServer();
+        oss.enqueue(new MockResponse());
+        oss.start(InetAddress.getByName("127.0.0.1"), 0);
+        // OSS puts the bucket before the endpoint's host: here the two make this machine's address.
+        server.answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\","
+                + "\"RequestId\":\"r\",\"endpoint\":\"http://1:" + oss.getPort() + "\",\"bucket\":\"127.0.0\","
+                + "\"dir\":\"avatar/\",\"expire\":\"0\"}");
+        server.answer("/account/updateInfo", "{\"code\":200,\"msg\":\"ok\"}");
+        EditDataActivity edit = open();
+        File photo = new File(edit.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), "JPEG".getBytes());
+
+        Intent picker = pickFromAlbum(edit);
+        screen.pause().stop();
+        Robolectric.buildActivity(PictureSelectorActivity.class, picker).setup().get().onBackPressed(); // the picker closes
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getPath());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        screen.restart().start().resume();
+
+        pickFromAlbum(edit); // the second pick opens the picker too; the user backs out of it
+        AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
+
+        assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
+        AppHost.idleUntil(() -> oss.getRequestCount() > 0);
+        RecordedRequest put = oss.takeRequest();
+        assertEquals("PUT", put.getMethod());
+        assertTrue(put.getPath(), put.getPath().matches("/avatar/[-0-9a-f]+\\.jpg"));
+        assertEquals("JPEG", put.getBody().readUtf8());
+        assertEquals("http://127.0.0.1:" + oss.getPort() + put.getPath(), server.call("/account/updateInfo").form.get("icon"));
+        oss.shutdown();
     }
 
     @Test
@@ -56,7 +125,7 @@ public class EditDataActivityTest {
         nickname.setText("Lena");
         ((RadioGroup) edit.findViewById(R.id.radiogroup_sex)).check(R.id.radio_man);
         AppHost.idle(600);
-        edit.findViewById(R.id.edit_data_sumbit).performClick();
+        AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
 
         Backend.Call call = server.call("/account/updateInfo");
         Map<String, String> form = call.form;
@@ -77,14 +146,14 @@ public class EditDataActivityTest {
         EditDataActivity edit = open();
         ((EditText) edit.findViewById(R.id.nickname_et)).setText("  ");
         AppHost.idle(600);
-        edit.findViewById(R.id.edit_data_sumbit).performClick();
+        AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/account/updateInfo")));
 
         ((EditText) edit.findViewById(R.id.nickname_et)).setText("Lena");
         AppHost.idle(600);
-        edit.findViewById(R.id.edit_data_sumbit).performClick();
+        AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
         server.call("/account/updateInfo");
         AppHost.idle(500);
         assertFalse(edit.isFinishing());

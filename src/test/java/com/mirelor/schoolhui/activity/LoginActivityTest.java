@@ -50,7 +50,7 @@ public class LoginActivityTest {
         TextView codeBtn = login.findViewById(R.id.new_login_auth_submitcode_btn);
 
         ((EditText) login.findViewById(R.id.new_login_authcode_username_input)).setText("13800138000");
-        codeBtn.performClick();
+        AppHost.tap(codeBtn);
         Map<String, String> sent = server.call("/account/validCode").form;
         assertEquals("13800138000", sent.get("adminName"));
         assertEquals("1", sent.get("type"));
@@ -61,7 +61,7 @@ public class LoginActivityTest {
         TextView submit = login.findViewById(R.id.new_login_auth_submit_btn);
         assertTrue(submit.isEnabled());
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
-        submit.performClick();
+        AppHost.tap(submit);
 
         Map<String, String> form = server.call("/account/weblogin").form;
         assertEquals("13800138000", form.get("adminName"));
@@ -81,12 +81,12 @@ public class LoginActivityTest {
         Key.isNeedLogin = true;
         server.answer("/account/weblogin", account("0"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.new_login_switch_btn).performClick();
+        AppHost.tap(login.findViewById(R.id.new_login_switch_btn));
         ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
         ((EditText) login.findViewById(R.id.new_login_password_input)).setText("secret1");
         ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
-        login.findViewById(R.id.new_login_submit_btn).performClick();
+        AppHost.tap(login.findViewById(R.id.new_login_submit_btn));
 
         Map<String, String> form = server.call("/account/weblogin").form;
         assertEquals("13800138000", form.get("adminName"));
@@ -103,16 +103,16 @@ public class LoginActivityTest {
 
         // a phone number too short asks for no code
         ((EditText) login.findViewById(R.id.new_login_authcode_username_input)).setText("1380013800");
-        login.findViewById(R.id.new_login_auth_submitcode_btn).performClick();
+        AppHost.tap(login.findViewById(R.id.new_login_auth_submitcode_btn));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         // without the agreement ticked nothing is sent
-        login.findViewById(R.id.new_login_switch_btn).performClick();
+        AppHost.tap(login.findViewById(R.id.new_login_switch_btn));
         ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
         ((EditText) login.findViewById(R.id.new_login_password_input)).setText("badpass");
         TextView submit = login.findViewById(R.id.new_login_submit_btn);
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
-        submit.performClick();
+        AppHost.tap(submit);
         assertEquals("请阅读并勾选页面协议", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.startsWith("/account/")));
@@ -120,7 +120,7 @@ public class LoginActivityTest {
         // the server's refusal is shown and nothing is stored
         AppHost.idle(1000);
         ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
-        submit.performClick();
+        AppHost.tap(submit);
         server.call("/account/weblogin");
         AppHost.idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", prefs().getString("accountId", ""));

@@ -45,7 +45,7 @@ public class MainActivityMyTabTest {
     private static String opens(MainActivity main, View view) throws InterruptedException {
         AppHost.idle(600); // clicks closer than 500 ms are dropped
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        view.performClick();
+        AppHost.tap(view);
         Intent i = shadowOf(main).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }

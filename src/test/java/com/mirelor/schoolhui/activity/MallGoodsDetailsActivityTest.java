@@ -68,7 +68,7 @@ public class MallGoodsDetailsActivityTest {
         assertEquals("3", badge.getText().toString());
         AppHost.idleUntil(() -> detail.findViewById(R.id.tvEmpty).getVisibility() == View.GONE);
 
-        detail.findViewById(R.id.mall_goods_storedetail_submit).performClick();
+        AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_submit));
         Intent check = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActMallCheckOrder.class.getName(), check.getComponent().getClassName());
         assertEquals("8", check.getStringExtra("shopId"));
@@ -90,12 +90,12 @@ public class MallGoodsDetailsActivityTest {
         server.call("/couponActivity/list");
         AppHost.idleUntil(() -> detail.findViewById(R.id.mall_goods_coupon_layout).getVisibility() == View.GONE);
 
-        detail.findViewById(R.id.mall_goods_storedetail_submit).performClick();
+        AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_submit));
         AppHost.idle(100);
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("此商品已无库存", ShadowToast.getTextOfLatestToast());
 
-        detail.findViewById(R.id.mall_goods_storedetail_inCart).performClick();
+        AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_inCart));
         backend.Backend.Call add = server.call("/mall/cartMer/add");
         assertEquals("501", add.form.get("merId"));
         assertEquals("1", add.form.get("number"));
@@ -114,10 +114,10 @@ public class MallGoodsDetailsActivityTest {
         AppHost.idleUntil(() -> text(detail, R.id.mall_goods_sku_tx).equals("规格"));
         assertEquals("¥3.5", text(detail, R.id.mall_goods_unitPrice));
 
-        detail.findViewById(R.id.mall_goods_storedetail_inCart).performClick();
+        AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_inCart));
         android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         MallMainActivityTest.row(sku.findViewById(R.id.sku_dialog_rv), 0);
-        sku.findViewById(R.id.sku_dialog_select_ok).performClick();
+        AppHost.tap(sku.findViewById(R.id.sku_dialog_select_ok));
         backend.Backend.Call add = server.call("/mall/cartMer/add");
         assertEquals("s1", add.form.get("skuId"));
         assertEquals("L", add.form.get("skuvalue"));

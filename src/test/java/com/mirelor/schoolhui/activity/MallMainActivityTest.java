@@ -62,7 +62,7 @@ public class MallMainActivityTest {
         AppHost.idleUntil(() -> count(goods) == 2 && count(cates) == 2);
         assertEquals("Green tea", ((TextView) row(goods, 0).findViewById(R.id.item_mall_merlist_name)).getText().toString());
 
-        row(cates, 1).findViewById(R.id.item_mall_cate_root).performClick();
+        AppHost.tap(row(cates, 1).findViewById(R.id.item_mall_cate_root));
         Intent list = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallGoodListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("32", list.getStringExtra("MerCateId"));
@@ -78,7 +78,7 @@ public class MallMainActivityTest {
         }
         assertTrue(asked);
 
-        row(rv, 1).findViewById(R.id.mall_goods_list_item_root).performClick();
+        AppHost.tap(row(rv, 1).findViewById(R.id.mall_goods_list_item_root));
         Intent detail = shadowOf(goodList).getNextStartedActivity();
         assertEquals(MallGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("merId"));
@@ -93,10 +93,10 @@ public class MallMainActivityTest {
         AppHost.idleUntil(() -> mall.fm.findFragmentByTag("tag") != null);
         assertEquals("7,", UPreferenceConfig.getString("PopupGoodsID", ""));
 
-        mall.ivAdd.performClick();
+        AppHost.tap(mall.ivAdd);
         assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mall.tvFirst.isChecked());
-        mall.tvMy.performClick();
+        AppHost.tap(mall.tvMy);
         assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mall.tvFirst.isChecked());
         assertTrue(mall.frgCur instanceof com.mirelor.schoolhui.fragment.mallhome.MallHomeFragment);

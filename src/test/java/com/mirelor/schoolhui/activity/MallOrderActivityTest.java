@@ -42,7 +42,7 @@ public class MallOrderActivityTest {
         server.answer("/mall/order/cancelOrder", "{\"code\":200,\"msg\":\"ok\"}");
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
 
-        mall.tvMy.performClick();
+        AppHost.tap(mall.tvMy);
         assertEquals("2", server.call("/mall/order/count").form.get("shopType"));
         TextView waitPay = mall.findViewById(R.id.tvMallWaitingPay_Count);
         TextView waitTake = mall.findViewById(R.id.tvMallWaitingTake_Count);
@@ -50,7 +50,7 @@ public class MallOrderActivityTest {
         assertEquals("99+", waitTake.getText().toString());
         assertEquals(View.GONE, mall.findViewById(R.id.tvMallWaitingSend_Count).getVisibility());
 
-        mall.findViewById(R.id.tvAllOrder).performClick();
+        AppHost.tap(mall.findViewById(R.id.tvAllOrder));
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallOrderActivity.class.getName(), next.getComponent().getClassName());
         MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class, next).setup().get();
@@ -64,16 +64,16 @@ public class MallOrderActivityTest {
         assertEquals("待付款", ((TextView) pending.findViewById(R.id.item_order_list_status)).getText().toString());
         assertEquals(View.VISIBLE, pending.findViewById(R.id.item_order_list_pay).getVisibility());
 
-        pending.findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.tap(pending.findViewById(R.id.item_order_list_cancel));
         AppHost.idle(200);
         Fragment page = orders.getSupportFragmentManager().getFragments().get(0);
         DialogFragment tip = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tip");
-        tip.requireView().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(tip.requireView().findViewById(R.id.tvOk));
         assertEquals("81", server.call("/mall/order/cancelOrder").form.get("orderId"));
 
         View toReview = row(rv, 1);
         assertEquals("待评价", ((TextView) toReview.findViewById(R.id.item_order_list_status)).getText().toString());
-        toReview.findViewById(R.id.item_order_list_comment).performClick();
+        AppHost.tap(toReview.findViewById(R.id.item_order_list_comment));
         Intent score = shadowOf(orders).getNextStartedActivity();
         assertEquals(ActMallOrderScore.class.getName(), score.getComponent().getClassName());
         assertEquals("82", score.getStringExtra("orderId"));

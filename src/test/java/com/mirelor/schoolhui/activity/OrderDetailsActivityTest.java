@@ -98,7 +98,7 @@ public class OrderDetailsActivityTest {
         assertEquals("微信付款¥23.5", submit.getText().toString());
 
         AppHost.idle(1100); // the pay button takes one click a second
-        submit.performClick();
+        AppHost.tap(submit);
         Backend.Call unified = server.call("/order/unifiedOrder");
         assertEquals("O1", unified.form.get("businessId"));
         assertEquals("1", unified.form.get("businessType"));

@@ -51,7 +51,7 @@ public class OrderListActivityTest {
         TextView status = rv.getChildAt(0).findViewById(R.id.item_order_list_status);
         assertEquals("待支付", status.getText().toString());
 
-        rv.getChildAt(0).findViewById(R.id.item_order_list_layout).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_layout));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("N100", next.getStringExtra("orderNumber"));
@@ -76,10 +76,10 @@ public class OrderListActivityTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
 
-        rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         Backend.Call cancel = server.call("/order/cancelOrder");
         assertEquals("O1", cancel.form.get("orderId"));
         assertEquals("SESSION=A1", cancel.cookie);
@@ -88,10 +88,10 @@ public class OrderListActivityTest {
 
         server.answer("/order/cancelOrder", "{\"code\":200}");
         server.answer("/order/list", "{\"code\":30002,\"msg\":\"none\"}");
-        rv.getChildAt(0).findViewById(R.id.item_order_list_cancel).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         View empty = act.findViewById(R.id.tvEmpty);
         AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());

@@ -45,7 +45,7 @@ public class PaySuccessOrderActivityTest {
         assertEquals("12", server.call("/banner/list").form.get("schoolId"));
         assertTrue(server.backend.calls.stream().anyMatch(c -> c.path.equals("/banner/list") && !c.form.containsKey("schoolId")));
 
-        act.findViewById(R.id.tvOrder).performClick();
+        AppHost.tap(act.findViewById(R.id.tvOrder));
         Intent back = shadowOf(act).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("N100", back.getStringExtra("orderNumber"));

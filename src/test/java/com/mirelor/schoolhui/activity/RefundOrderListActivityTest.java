@@ -39,9 +39,9 @@ public class RefundOrderListActivityTest {
         server.answer("/mall/afterSale/list", "{\"code\":200,\"data\":[" + afterSale("91", 1) + "," + afterSale("92", 2) + "]}");
         server.answer("/afterSale/delete", "{\"code\":200,\"msg\":\"ok\"}");
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
-        mall.tvMy.performClick();
+        AppHost.tap(mall.tvMy);
         server.call("/mall/order/count");
-        mall.findViewById(R.id.tvMallRefund).performClick();
+        AppHost.tap(mall.findViewById(R.id.tvMallRefund));
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertEquals(RefundOrderListActivity.class.getName(), next.getComponent().getClassName());
         RefundOrderListActivity refunds = Robolectric.buildActivity(RefundOrderListActivity.class, next).setup().get();
@@ -55,9 +55,9 @@ public class RefundOrderListActivityTest {
         View pending = row(rv, 0);
         assertEquals("处理中", ((TextView) pending.findViewById(R.id.item_refund_list_status)).getText().toString());
 
-        pending.findViewById(R.id.item_refund_list_delete).performClick();
+        AppHost.tap(pending.findViewById(R.id.item_refund_list_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tvConfirm).performClick();
+        AppHost.tap(confirm.findViewById(R.id.tvConfirm));
         assertEquals("91", server.call("/afterSale/delete").form.get("afterSaleId"));
         AppHost.idleUntil(() -> count(rv) == 1);
         assertEquals("退款成功", ((TextView) row(rv, 0).findViewById(R.id.item_refund_list_status1)).getText().toString());

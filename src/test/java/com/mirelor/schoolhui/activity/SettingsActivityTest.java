@@ -35,7 +35,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        settings.findViewById(R.id.tvTest).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvTest));
 
         Backend.Call call = server.call("/account/loginout");
         assertEquals("5", call.form.get("accountId"));
@@ -55,7 +55,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        settings.findViewById(R.id.tvRelease).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvRelease));
         server.call("/account/loginout");
         AppHost.idle(500);
 

@@ -61,7 +61,7 @@ public class StoreDetailsActivityTest {
         TextView submit = act.findViewById(R.id.storedetail_submit);
         assertFalse(submit.isEnabled());
 
-        dishes.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+        AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals(1, StoreDetailsActivity.selectedList.size());
         assertEquals("1", ((TextView) act.findViewById(R.id.storedetail_tvCount)).getText().toString());
         // 12 reaches the start price 10 and the 10-off-2 tier: 10.00 to pay
@@ -75,7 +75,7 @@ public class StoreDetailsActivityTest {
     public void addADishAndGoToCheckout() throws Exception {
         StoreDetailsActivity act = openAndAddOneDish();
         server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[]}");
-        act.findViewById(R.id.storedetail_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.storedetail_submit));
 
         backend.Backend.Call call = server.call("/order/orderActivityInfo");
         assertEquals("7", call.form.get("accountId"));
@@ -93,7 +93,7 @@ public class StoreDetailsActivityTest {
     public void checkoutRefusedByTheServerStaysOnTheMenu() throws Exception {
         StoreDetailsActivity act = openAndAddOneDish();
         server.answer("/order/orderActivityInfo", "{\"code\":30000,\"msg\":\"Noodles need a drink\"}");
-        act.findViewById(R.id.storedetail_submit).performClick();
+        AppHost.tap(act.findViewById(R.id.storedetail_submit));
 
         server.call("/order/orderActivityInfo");
         AppHost.idleUntil(() -> "Noodles need a drink".equals(ShadowToast.getTextOfLatestToast()));
@@ -105,7 +105,7 @@ public class StoreDetailsActivityTest {
     public void searchDishesInTheStoreAndAddToTheSameCart() throws Exception {
         StoreDetailsActivity store = openAndAddOneDish();
         server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
-        store.findViewById(R.id.storedetail_search_iv).performClick();
+        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
         Intent intent = shadowOf(store).getNextStartedActivity();
         ActFrg search = Robolectric.buildActivity(ActFrg.class, intent).setup().get();
         assertEquals("31", server.call("/mer/list").form.get("shopId"));
@@ -114,13 +114,13 @@ public class StoreDetailsActivityTest {
 
         ((android.widget.EditText) search.findViewById(R.id.edt)).setText("Beef");
         server.backend.calls.clear();
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         backend.Backend.Call call = server.call("/mer/listByShop");
         assertEquals("Beef", call.form.get("name"));
         assertEquals("31", call.form.get("shopId"));
         RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> found.getChildCount() > 0);
-        found.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+        AppHost.tap(found.getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals(2, StoreDetailsActivity.selectedList.get(0).getCount());
         assertEquals("2", ((TextView) search.findViewById(R.id.storedetail_tvCount)).getText().toString());
     }
@@ -140,13 +140,13 @@ public class StoreDetailsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class).putExtra("shopId", "31")).setup().get();
         RecyclerView dishes = act.findViewById(R.id.rv2);
         AppHost.idleUntil(() -> dishes.getChildCount() > 0);
-        dishes.getChildAt(0).findViewById(R.id.iv_goods_add).performClick();
+        AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
 
         android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sku.isShowing());
         TextView chosen = sku.findViewById(R.id.dialog_selectSku);
         AppHost.idleUntil(() -> chosen.getText().toString().contains("L"));
-        sku.findViewById(R.id.sku_dialog_select_ok).performClick();
+        AppHost.tap(sku.findViewById(R.id.sku_dialog_select_ok));
         assertFalse(sku.isShowing());
         assertEquals(1, StoreDetailsActivity.selectedList.size());
         assertEquals("201", StoreDetailsActivity.selectedList.get(0).getSkuId());

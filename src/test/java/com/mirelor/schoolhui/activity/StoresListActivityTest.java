@@ -50,7 +50,7 @@ public class StoresListActivityTest {
         View row = rv.getChildAt(0);
         assertEquals("Noodle Bar(East Hall)", ((TextView) row.findViewById(R.id.stores_list_item_title)).getText().toString());
 
-        row.performClick();
+        AppHost.tap(row);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("31", next.getStringExtra("shopId"));
@@ -71,7 +71,7 @@ public class StoresListActivityTest {
 
         Button assist = act.findViewById(R.id.btnMeal);
         server.backend.calls.clear();
-        assist.performClick();
+        AppHost.tap(assist);
         assertEquals("2", server.call("/schoolMealAssist/assist").form.get("action"));
         AppHost.idleUntil(() -> "已助力".contentEquals(assist.getText()));
     }

@@ -68,19 +68,19 @@ public class ActDynamicDetailTest {
         RecyclerView comments = act.findViewById(R.id.recyclerViewComment);
         AppHost.idleUntil(() -> comments.getAdapter().getItemCount() == 1);
 
-        praise.performClick();
+        AppHost.tap(praise);
         assertEquals("p1", server.call("/news/starPei/starPeiIsGood").form.get("starPeiId"));
         AppHost.idleUntil(() -> "6".contentEquals(praise.getText()));
         assertTrue(praise.isSelected());
 
-        act.findViewById(R.id.tvComment).performClick();
+        AppHost.tap(act.findViewById(R.id.tvComment));
         AppHost.idle(300);
         Fragment dialog = act.getSupportFragmentManager().findFragmentByTag("comment");
-        dialog.getView().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(dialog.getView().findViewById(R.id.tvOk));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.getView().findViewById(R.id.edt)).setText("Thanks!");
         AppHost.idle(600); // a second tap within 500 ms is ignored
-        dialog.getView().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(dialog.getView().findViewById(R.id.tvOk));
         Backend.Call sent = server.call("/news/starPeiComment/add");
         assertEquals("Thanks!", sent.form.get("commentContent"));
         assertEquals("p1", sent.form.get("starPeiId"));

@@ -106,7 +106,7 @@ public class ActDynamicMainTest {
         assertEquals("Ann", ((TextView) item.findViewById(R.id.item_name)).getText().toString());
         assertEquals("2", ((TextView) item.findViewById(R.id.tvComment)).getText().toString());
 
-        item.performClick();
+        AppHost.tap(item);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActDynamicDetail.class.getName(), detail.getComponent().getClassName());
     }
@@ -118,7 +118,7 @@ public class ActDynamicMainTest {
         server.call("/news/starPeiCate/list");
         AppHost.idle(300);
         View publish = floatPublish(main);
-        publish.performClick();
+        AppHost.tap(publish);
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -136,24 +136,24 @@ public class ActDynamicMainTest {
         ActDynamicMain main = startMain();
         server.call("/news/starPeiCate/list");
         AppHost.idleUntil(() -> ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 3);
-        floatPublish(main).performClick();
+        AppHost.tap(floatPublish(main));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActDynamicPublish.class.getName(), intent.getComponent().getClassName());
 
         ActDynamicPublish act = Robolectric.buildActivity(ActDynamicPublish.class, intent).setup().get();
         ViewGroup labels = act.findViewById(R.id.stackLabel);
         assertEquals(2, labels.getChildCount());
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
-        labels.getChildAt(1).performClick();
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(labels.getChildAt(1));
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) act.findViewById(R.id.edt)).setText(" Selling a desk lamp ");
         assertEquals("19/500", ((TextView) act.findViewById(R.id.tvCount)).getText().toString());
         AppHost.idle(200);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/news/starPei/comment")));
 
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call sent = server.call("/news/starPei/comment");
         assertEquals("Selling a desk lamp", sent.form.get("content"));
         assertEquals("k2", sent.form.get("starPeiCateId"));

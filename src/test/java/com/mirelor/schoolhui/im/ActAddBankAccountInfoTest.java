@@ -43,12 +43,12 @@ public class ActAddBankAccountInfoTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlZfb).getVisibility());
 
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvAddAccount).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请输入支付宝实名认证姓名", ShadowToast.getTextOfLatestToast());
         Utils.lastClickTime = 0; // past the app's fast-click guard
         ((EditText) page.findViewById(R.id.edtZfbName)).setText("Lin Wei");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvAddAccount).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.size());
@@ -57,7 +57,7 @@ public class ActAddBankAccountInfoTest {
         ((EditText) page.findViewById(R.id.edtZfbNumber)).setText("lin@example.com");
         server.answer("/capital/userCollectionAccount/bind", "{\"code\":200}");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvAddAccount).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
         Backend.Call bind = server.call("/capital/userCollectionAccount/bind");
         assertEquals("1", bind.form.get("type"));
         assertEquals("Lin Wei", bind.form.get("realName"));
@@ -76,7 +76,7 @@ public class ActAddBankAccountInfoTest {
         ((EditText) page.findViewById(R.id.edtBankNumber)).setText("6222000011112222");
         ((EditText) page.findViewById(R.id.edtName)).setText("Lin Wei");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvAddAccount).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请选择开户总行", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.size());
@@ -87,7 +87,7 @@ public class ActAddBankAccountInfoTest {
         ((EditText) page.findViewById(R.id.edtZfbNumber)).setText("lin@example.com");
         server.answer("/capital/userCollectionAccount/bind", "{\"code\":400,\"msg\":\"Account already bound\"}");
         Utils.lastClickTime = 0; // past the app's fast-click guard
-        page.findViewById(R.id.tvAddAccount).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
         server.call("/capital/userCollectionAccount/bind");
         AppHost.idleUntil(() -> "Account already bound".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());

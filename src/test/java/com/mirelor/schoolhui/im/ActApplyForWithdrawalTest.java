@@ -56,7 +56,7 @@ public class ActApplyForWithdrawalTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         AppHost.idleUntil(() -> "100".contentEquals(balance.getText()));
         Utils.lastClickTime = 0;
-        wallet.findViewById(R.id.tvWithdrawals).performClick();
+        AppHost.tap(wallet.findViewById(R.id.tvWithdrawals));
         ActApplyForWithdrawal page = Robolectric.buildActivity(ActApplyForWithdrawal.class,
                 shadowOf(wallet).getNextStartedActivity()).setup().get();
         assertEquals("¥100", ((TextView) page.findViewById(R.id.tvAll)).getText().toString());
@@ -64,7 +64,7 @@ public class ActApplyForWithdrawalTest {
         server.call("/capital/userCapitalWithdrawalRecord/getWithdrawalData");
 
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvType).performClick();
+        AppHost.tap(page.findViewById(R.id.tvType));
         Intent select = shadowOf(page).getNextStartedActivity();
         assertEquals(ActSelectAccount.class.getName(), select.getComponent().getClassName());
         HashMap<String, Object> card = new HashMap<>();
@@ -93,7 +93,7 @@ public class ActApplyForWithdrawalTest {
         ((EditText) page.findViewById(R.id.edtSMS)).setText("123456");
         server.answer("/capital/userCapitalWithdrawalRecord/applyWithdrawal", "{\"code\":200}");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvApply).performClick();
+        AppHost.tap(page.findViewById(R.id.tvApply));
         Backend.Call apply = server.call("/capital/userCapitalWithdrawalRecord/applyWithdrawal");
         assertEquals("50", apply.form.get("money"));
         assertEquals("31", apply.form.get("userCollectionAccountId"));
@@ -111,18 +111,18 @@ public class ActApplyForWithdrawalTest {
         EditText amount = page.findViewById(R.id.tvWithdrawalAmount);
         amount.setText("100.5");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvApply).performClick();
+        AppHost.tap(page.findViewById(R.id.tvApply));
         assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
         Utils.lastClickTime = 0; // past the app's fast-click guard
         amount.setText("80");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvApply).performClick();
+        AppHost.tap(page.findViewById(R.id.tvApply));
         assertEquals("请输入提现验证码", ShadowToast.getTextOfLatestToast());
         Utils.lastClickTime = 0; // past the app's fast-click guard
         ((EditText) page.findViewById(R.id.edtSMS)).setText("123456");
         server.answer("/capital/userCapitalWithdrawalRecord/applyWithdrawal", "{\"code\":500,\"msg\":\"Wrong code\"}");
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvApply).performClick();
+        AppHost.tap(page.findViewById(R.id.tvApply));
         server.call("/capital/userCapitalWithdrawalRecord/applyWithdrawal");
         AppHost.idleUntil(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calls("/capital/userCapitalWithdrawalRecord/applyWithdrawal"));

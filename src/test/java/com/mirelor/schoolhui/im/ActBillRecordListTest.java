@@ -45,7 +45,7 @@ public class ActBillRecordListTest {
                 + "{\"capitalFlowMethod\":1,\"money\":\"50.00\",\"walletMoney\":\"100.00\",\"createDate\":\"2030-05-02\",\"userCapitalCate\":{\"name\":\"Recharge\"}},"
                 + "{\"capitalFlowMethod\":2,\"money\":\"8.00\",\"walletMoney\":\"50.00\",\"createDate\":\"2030-05-01\",\"userCapitalCate\":{\"name\":\"Gift\"}}]}");
         ActMyImWallet wallet = Robolectric.buildActivity(ActMyImWallet.class).setup().get();
-        wallet.findViewById(R.id.tvRight).performClick();
+        AppHost.tap(wallet.findViewById(R.id.tvRight));
         Intent bills = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ActBillRecordList.class.getName(), bills.getComponent().getClassName());
         ActBillRecordList page = Robolectric.buildActivity(ActBillRecordList.class, bills).setup().get();
@@ -59,7 +59,7 @@ public class ActBillRecordListTest {
         assertEquals("-8.00", ((TextView) rv.getChildAt(1).findViewById(R.id.tvMoney)).getText().toString());
 
         server.answer("/capital/userCapitalCate/list", "{\"code\":200,\"data\":[{\"userCapitalCateId\":\"5\",\"name\":\"Gift\"}]}");
-        page.findViewById(R.id.tvAll).performClick();
+        AppHost.tap(page.findViewById(R.id.tvAll));
         AppHost.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("cate") != null);
         DialogFragment cates = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("cate");
         AppHost.idleUntil(() -> cates.getView() != null);
@@ -68,7 +68,7 @@ public class ActBillRecordListTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 2000);
         Utils.lastClickTime = 0;
-        grid.getChildAt(0).performClick();
+        AppHost.tap(grid.getChildAt(0));
         AppHost.idleUntil(() -> server.backend.calls.stream().anyMatch(c -> c.path.equals("/capital/userCapitalBillRecord/list")
                 && "5".equals(c.form.get("userCapitalCateId"))));
         assertEquals("Gift", ((TextView) page.findViewById(R.id.tvAll)).getText().toString());

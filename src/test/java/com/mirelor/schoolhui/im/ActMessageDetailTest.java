@@ -49,14 +49,14 @@ public class ActMessageDetailTest {
         assertEquals("7,22", server.call("/friend/chatRoom/list").form.get("accountIds"));
         server.call("/friend/message/list");
 
-        chat.findViewById(R.id.tvSend).performClick();
+        AppHost.tap(chat.findViewById(R.id.tvSend));
         assertEquals("请勿发送空消息", ShadowToast.getTextOfLatestToast());
 
         EditText edt = chat.findViewById(R.id.edtContent);
         edt.setText("Hello");
         server.answer("/friend/message/sendMessage", "{\"code\":200}");
         Utils.lastClickTime = 0;
-        chat.findViewById(R.id.tvSend).performClick();
+        AppHost.tap(chat.findViewById(R.id.tvSend));
         Backend.Call send = server.call("/friend/message/sendMessage");
         assertEquals("22", send.form.get("businessId"));
         assertEquals("7", send.form.get("sender"));

@@ -62,7 +62,7 @@ public class ActMyImWalletTest {
     /** Opens the pay-type dialog and picks the row at position (0 Alipay, 1 WeChat). */
     static void pickPayType(ActRecharge page, int position) throws Exception {
         Utils.lastClickTime = 0;
-        page.findViewById(R.id.tvRechargeType).performClick();
+        AppHost.tap(page.findViewById(R.id.tvRechargeType));
         AppHost.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("cate") != null);
         DialogFragment types = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("cate");
         AppHost.idleUntil(() -> types.getView() != null);
@@ -73,7 +73,7 @@ public class ActMyImWalletTest {
         rv.layout(0, 0, 1080, 2000);
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
         Utils.lastClickTime = 0;
-        rv.getChildAt(position).performClick();
+        AppHost.tap(rv.getChildAt(position));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ActMyImWalletTest {
         AppHost.idleUntil(() -> "88.50".contentEquals(balance.getText()));
 
         Utils.lastClickTime = 0;
-        wallet.findViewById(R.id.tvRecharge).performClick();
+        AppHost.tap(wallet.findViewById(R.id.tvRecharge));
         Intent recharge = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ActRecharge.class.getName(), recharge.getComponent().getClassName());
         ActRecharge page = Robolectric.buildActivity(ActRecharge.class, recharge).setup().get();
@@ -98,12 +98,12 @@ public class ActMyImWalletTest {
         TextView type = page.findViewById(R.id.tvRechargeType);
         assertEquals("微信支付  ", type.getText().toString());
         View pad = page.getWindow().getDecorView();
-        withText(pad, "5").performClick();
-        withText(pad, "0").performClick();
+        AppHost.tap(withText(pad, "5"));
+        AppHost.tap(withText(pad, "0"));
         assertEquals("50", ((EditText) page.findViewById(R.id.edtMoney)).getText().toString());
         server.answer("/capital/userWallet/userRechargeOrder", "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\","
                 + "\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}");
-        withText(pad, "确定").performClick();
+        AppHost.tap(withText(pad, "确定"));
         Backend.Call order = server.call("/capital/userWallet/userRechargeOrder");
         assertEquals("50", order.form.get("money"));
         assertEquals("2", order.form.get("type"));
@@ -124,17 +124,17 @@ public class ActMyImWalletTest {
         AppHost.signIn("7", "12", "North Campus");
         ActRecharge page = Robolectric.buildActivity(ActRecharge.class).setup().get();
         View pad = page.getWindow().getDecorView();
-        withText(pad, "确定").performClick();
+        AppHost.tap(withText(pad, "确定"));
         assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
-        withText(pad, "9").performClick();
-        withText(pad, "确定").performClick();
+        AppHost.tap(withText(pad, "9"));
+        AppHost.tap(withText(pad, "确定"));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertEquals(0, calls("/capital/userWallet/userRechargeOrder"));
 
         pickPayType(page, 1);
         server.answer("/capital/userWallet/userRechargeOrder", "{\"code\":500,\"msg\":\"Recharge is paused\"}");
-        withText(pad, "确定").performClick();
+        AppHost.tap(withText(pad, "确定"));
         server.call("/capital/userWallet/userRechargeOrder");
         AppHost.idleUntil(() -> "Recharge is paused".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());

@@ -49,7 +49,7 @@ public class ImMainActivityTest {
         View row = rv.getChildAt(0);
         assertEquals("Mei", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvNumber).getVisibility());
-        row.performClick();
+        AppHost.tap(row);
         Intent chat = shadowOf(im).getNextStartedActivity();
         assertEquals(ActMessageDetail.class.getName(), chat.getComponent().getClassName());
         assertEquals("Box", chat.getStringExtra("source"));

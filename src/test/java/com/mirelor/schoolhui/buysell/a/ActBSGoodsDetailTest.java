@@ -70,7 +70,7 @@ public class ActBSGoodsDetailTest {
 
         TextView like = act.findViewById(R.id.tvLike);
         assertFalse(like.isSelected());
-        like.performClick();
+        AppHost.tap(like);
         assertEquals("m1", server.call("/idle/mer/collection").form.get("merId"));
         AppHost.idleUntil(like::isSelected);
         assertEquals("collected", ShadowToast.getTextOfLatestToast());
@@ -82,7 +82,7 @@ public class ActBSGoodsDetailTest {
         server.answer("/idle/mer/load", "{\"code\":200,\"data\":[" + GOODS.replace("\"status\":1", "\"status\":2") + "]}");
         ActBSGoodsDetail act = Robolectric.buildActivity(ActBSGoodsDetail.class, detailIntent()).setup().get();
         AppHost.idleUntil(() -> act.findViewById(R.id.rlBottom).getVisibility() == View.GONE);
-        act.findViewById(R.id.tvWant).performClick();
+        AppHost.tap(act.findViewById(R.id.tvWant));
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -95,7 +95,7 @@ public class ActBSGoodsDetailTest {
         ActBSGoodsDetail detail = Robolectric.buildActivity(ActBSGoodsDetail.class, detailIntent()).setup().get();
         TextView price = detail.findViewById(R.id.tvPrice);
         AppHost.idleUntil(() -> "12.5".contentEquals(price.getText()));
-        detail.findViewById(R.id.tvWant).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvWant));
         Intent create = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActBSOrderCreate.class.getName(), create.getComponent().getClassName());
 
@@ -106,7 +106,7 @@ public class ActBSGoodsDetailTest {
         TextView address = act.findViewById(R.id.tvAddress);
         AppHost.idleUntil(() -> "Dorm 3".contentEquals(address.getText()));
 
-        act.findViewById(R.id.tvWant).performClick();
+        AppHost.tap(act.findViewById(R.id.tvWant));
         Backend.Call order = server.call("/idle/mer/turnOrderBatch");
         assertEquals("r9", order.form.get("receiptInfoId"));
         assertTrue(order.form.get("merList"), order.form.get("merList").contains("m1"));
@@ -128,7 +128,7 @@ public class ActBSGoodsDetailTest {
         assertEquals("到付", ((TextView) act.findViewById(R.id.tvPostage)).getText().toString());
         server.call("/receiptInfo/list");
         AppHost.idle(300);
-        act.findViewById(R.id.tvWant).performClick();
+        AppHost.tap(act.findViewById(R.id.tvWant));
         assertEquals("未选择地址", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/idle/mer/turnOrderBatch")));
@@ -139,7 +139,7 @@ public class ActBSGoodsDetailTest {
                 ActBSOrderCreate.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), goods)).setup().get();
         TextView address = again.findViewById(R.id.tvAddress);
         AppHost.idleUntil(() -> "Dorm 3".contentEquals(address.getText()));
-        again.findViewById(R.id.tvWant).performClick();
+        AppHost.tap(again.findViewById(R.id.tvWant));
         server.call("/idle/mer/turnOrderBatch");
         AppHost.idleUntil(() -> "already sold".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -155,12 +155,12 @@ public class ActBSGoodsDetailTest {
         server.call("/idle/merComment/list");
         AppHost.idle(300);
 
-        act.findViewById(R.id.tvComment).performClick();
+        AppHost.tap(act.findViewById(R.id.tvComment));
         AppHost.idle(300);
         androidx.fragment.app.Fragment input = act.getSupportFragmentManager().findFragmentByTag("input");
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
         AppHost.idle(600);
-        input.getView().findViewById(R.id.ivSend).performClick();
+        AppHost.tap(input.getView().findViewById(R.id.ivSend));
         Backend.Call sent = server.call("/idle/merComment/add");
         assertEquals("m1", sent.form.get("merId"));
         assertEquals("Is it still available?", sent.form.get("content"));
@@ -169,11 +169,11 @@ public class ActBSGoodsDetailTest {
         assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/idle/merComment/list")).count());
 
         server.answer("/idle/merComment/add", "{\"code\":200,\"data\":[]}");
-        act.findViewById(R.id.tvComment).performClick();
+        AppHost.tap(act.findViewById(R.id.tvComment));
         AppHost.idle(600);
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
         AppHost.idle(600);
-        input.getView().findViewById(R.id.ivSend).performClick();
+        AppHost.tap(input.getView().findViewById(R.id.ivSend));
         AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/idle/merComment/list")).count() == 2);
     }
 }

@@ -89,7 +89,7 @@ public class ActBSMainTest {
         assertEquals("3人想要", ((TextView) first.findViewById(R.id.item_count)).getText().toString());
         assertEquals("Ann", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
 
-        first.performClick();
+        AppHost.tap(first);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActBSGoodsDetail.class.getName(), detail.getComponent().getClassName());
     }
@@ -132,7 +132,7 @@ public class ActBSMainTest {
         server.call("/idle/mer/list");
         AppHost.idle(300);
 
-        main.findViewById(R.id.tvArticle).performClick();
+        AppHost.tap(main.findViewById(R.id.tvArticle));
         Backend.Call articles = server.call("/idle/article/list");
         assertEquals("a1", articles.form.get("articleCateId"));
         assertEquals("7", articles.module);

@@ -45,26 +45,26 @@ public class ActBSRefundTest {
         ActBSRefund act = Robolectric.buildActivity(ActBSRefund.class, refundIntent()).setup().get();
         assertEquals("25.50", ((TextView) act.findViewById(R.id.tvMoney)).getText().toString());
 
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         assertEquals("请选择商品状态及原因", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertTrue(server.backend.calls.isEmpty() || server.backend.calls.stream().noneMatch(c -> c.path.equals("/idle/afterSale/refund")));
 
-        act.findViewById(R.id.tvReason).performClick();
+        AppHost.tap(act.findViewById(R.id.tvReason));
         AppHost.idle(600);
         Fragment dialog = act.getSupportFragmentManager().findFragmentByTag("reason");
         RecyclerView reasons = dialog.getView().findViewById(R.id.recyclerView);
         assertEquals(5, reasons.getAdapter().getItemCount());
         reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         reasons.layout(0, 0, 1080, 4000);
-        reasons.getLayoutManager().findViewByPosition(1).performClick();
+        AppHost.tap(reasons.getLayoutManager().findViewByPosition(1));
         AppHost.idle(600);
-        dialog.getView().findViewById(R.id.tvPay).performClick();
+        AppHost.tap(dialog.getView().findViewById(R.id.tvPay));
         assertEquals("商品与描述不符 ", ((TextView) act.findViewById(R.id.tvReason)).getText().toString());
 
         ((EditText) act.findViewById(R.id.edt)).setText(" cover torn ");
         AppHost.idle(600);
-        act.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call sent = server.call("/idle/afterSale/refund");
         assertEquals("o5", sent.form.get("orderId"));
         assertEquals("商品与描述不符 cover torn", sent.form.get("content"));

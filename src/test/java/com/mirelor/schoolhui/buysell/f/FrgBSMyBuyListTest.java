@@ -64,18 +64,18 @@ public class FrgBSMyBuyListTest {
         assertEquals("¥12.5", ((TextView) row.findViewById(R.id.item_count)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvCommit).getVisibility());
 
-        row.performClick();
+        AppHost.tap(row);
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(ActBsOrderDetails.class.getName(), detail.getComponent().getClassName());
         assertEquals("IDL001", detail.getStringExtra("orderNumber"));
         assertEquals("u7", detail.getStringExtra("accountId"));
 
         AppHost.idle(600);
-        row.findViewById(R.id.tvCommit).performClick();
+        AppHost.tap(row.findViewById(R.id.tvCommit));
         AppHost.idle(300);
         Fragment tip = find(act.getSupportFragmentManager(), com.mirelor.schoolhui.fragment.dialog.FrgTipDialog.class);
         AppHost.idle(600);
-        tip.getView().findViewById(R.id.tvOk).performClick();
+        AppHost.tap(tip.getView().findViewById(R.id.tvOk));
         Backend.Call sure = server.call("/idle/order/sureReceivedOrder");
         assertEquals("o5", sure.form.get("orderId"));
         assertEquals("SESSION=u7", sure.cookie);

@@ -53,7 +53,7 @@ public class FrgShareDialogTest {
         rv.layout(0, 0, 1080, 4000);
 
         Utils.lastClickTime = 0;
-        rv.getChildAt(0).findViewById(R.id.tvLeft).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.tvLeft));
         FragmentManager fm = page.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         AppHost.idleUntil(() -> fm.findFragmentByTag("share") != null);
         FrgShareDialog share = (FrgShareDialog) fm.findFragmentByTag("share");
@@ -67,7 +67,7 @@ public class FrgShareDialogTest {
         assertEquals(View.GONE, share.getView().findViewById(R.id.tvDownload).getVisibility());
 
         Utils.lastClickTime = 0; // past the app's fast-click guard
-        share.getView().findViewById(R.id.tvWx).performClick();
+        AppHost.tap(share.getView().findViewById(R.id.tvWx));
         AppHost.idleUntil(() -> fm.findFragmentByTag("share") == null);
     }
 
@@ -82,7 +82,7 @@ public class FrgShareDialogTest {
         assertEquals(View.VISIBLE, share.getView().findViewById(R.id.tvReport).getVisibility());
         assertEquals(View.VISIBLE, share.getView().findViewById(R.id.tvDownload).getVisibility());
         Utils.lastClickTime = 0;
-        share.getView().findViewById(R.id.tvDownload).performClick();
+        AppHost.tap(share.getView().findViewById(R.id.tvDownload));
         assertEquals(Boolean.FALSE, got[0]);
     }
 }

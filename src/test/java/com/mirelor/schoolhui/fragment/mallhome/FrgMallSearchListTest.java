@@ -45,19 +45,19 @@ public class FrgMallSearchListTest {
                 + "{\"merId\":\"501\",\"name\":\"Green tea\",\"unitPrice\":3.5,\"saleNumber\":9},"
                 + "{\"merId\":\"503\",\"name\":\"Black tea\",\"unitPrice\":5,\"saleNumber\":4}]}");
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
-        mall.findViewById(R.id.edt).performClick();
+        AppHost.tap(mall.findViewById(R.id.edt));
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertEquals(ActFrg.class.getName(), next.getComponent().getClassName());
         ActFrg search = Robolectric.buildActivity(ActFrg.class, next).setup().get();
 
         AppHost.idle(600); // the screen drops a tap within 500 ms of the one before
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         AppHost.idle(300);
         assertEquals(0, searches().size());
 
         ((EditText) search.findViewById(R.id.edt)).setText("tea");
         AppHost.idle(600); // the screen drops a tap within 500 ms of the one before
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         AppHost.idleUntil(() -> searches().size() == 1);
         backend.Backend.Call sent = searches().get(0);
         assertEquals("/mall/mer/list", sent.path);
@@ -68,12 +68,12 @@ public class FrgMallSearchListTest {
         assertEquals("Black tea", ((TextView) row(rv, 1).findViewById(R.id.item_title)).getText().toString());
 
         AppHost.idle(600);
-        search.findViewById(R.id.ivSwitch).performClick();
+        AppHost.tap(search.findViewById(R.id.ivSwitch));
         RecyclerView grid = search.findViewById(R.id.new_order_manage_rv);
         assertEquals("已售9件", ((TextView) row(grid, 0).findViewById(R.id.item_mall_merlist_saleNumber)).getText().toString());
 
         AppHost.idle(600);
-        search.findViewById(R.id.tvPrice).performClick();
+        AppHost.tap(search.findViewById(R.id.tvPrice));
         AppHost.idleUntil(() -> searches().size() == 2);
         backend.Backend.Call sorted = searches().get(1);
         assertEquals("unitPrice", sorted.form.get("orderName"));

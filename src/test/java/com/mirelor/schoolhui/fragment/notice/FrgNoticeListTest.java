@@ -71,7 +71,7 @@ public class FrgNoticeListTest {
 
         server.answer("/notice/message/list", NOTICES.replace("\"readStatus\":1", "\"readStatus\":0"));
         AppHost.idle(600); // taps closer than 500 ms are dropped
-        readAll.performClick();
+        AppHost.tap(readAll);
         callWith("/notice/message/load", "messageId", "all");
         AppHost.idleUntil(() -> !readAll.isShown());
         assertEquals("全部消息已读成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +79,7 @@ public class FrgNoticeListTest {
         AppHost.idle(800); // the list is loaded again, once
         assertEquals(2, frg.adapter.getItemCount());
         AppHost.idleUntil(() -> frg.recyclerView.getChildCount() == 2);
-        frg.recyclerView.getChildAt(0).performClick();
+        AppHost.tap(frg.recyclerView.getChildAt(0));
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals(ActNoticeDetail.class.getName(), open.getComponent().getClassName());
         ActNoticeDetail detail = Robolectric.buildActivity(ActNoticeDetail.class, open).setup().get();

@@ -88,7 +88,7 @@ public class ActSmallVideoMainTest {
         TextView like = (TextView) inRecommendRow(main, R.id.likeBtn);
         assertEquals("12", like.getText().toString());
 
-        like.performClick();
+        AppHost.tap(like);
         Backend.Call liked = server.call("/svideo/shortVideo/like");
         assertEquals("v1", liked.form.get("shortVideoId"));
         assertEquals("u7", liked.form.get("accountId"));
@@ -96,7 +96,7 @@ public class ActSmallVideoMainTest {
 
         View follow = inRecommendRow(main, R.id.ivAdd);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        AppHost.tap(follow);
         Backend.Call rel = server.call("/svideo/relation/relation");
         assertEquals("a2", rel.form.get("relationAccountId"));
         assertEquals("1", rel.form.get("type"));
@@ -109,7 +109,7 @@ public class ActSmallVideoMainTest {
         server.answer("/svideo/shortVideo/list", "{\"code\":200,\"data\":[" + VIDEO + "]}");
         ActSmallVideoMain main = startFeed();
         AppHost.idleUntil(() -> inRecommendRow(main, R.id.likeBtn) != null);
-        inRecommendRow(main, R.id.likeBtn).performClick();
+        AppHost.tap(inRecommendRow(main, R.id.likeBtn));
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/svideo/shortVideo/like")));
@@ -129,7 +129,7 @@ public class ActSmallVideoMainTest {
         TextView comment = (TextView) inRecommendRow(main, R.id.tvComment);
         assertEquals("评论", comment.getText().toString());
 
-        comment.performClick();
+        AppHost.tap(comment);
         Backend.Call list = server.call("/svideo/shortVideoComment/list");
         assertEquals("v1", list.form.get("shortVideoId"));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -138,14 +138,14 @@ public class ActSmallVideoMainTest {
         RecyclerView rows = sheet.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        sheet.findViewById(R.id.llBottom).performClick();
+        AppHost.tap(sheet.findViewById(R.id.llBottom));
         AppHost.idle(300);
         androidx.fragment.app.Fragment input = null;
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog) input = f;
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("So calm");
         AppHost.idle(600);
-        input.getView().findViewById(R.id.ivSend).performClick();
+        AppHost.tap(input.getView().findViewById(R.id.ivSend));
         Backend.Call add = server.call("/svideo/shortVideoComment/add");
         assertEquals("So calm", add.form.get("content"));
         assertEquals("v1", add.form.get("shortVideoId"));

@@ -47,13 +47,13 @@ public class ActSmallVideoSearchTest {
         AppHost.idleUntil(() -> hot.getAdapter().getItemCount() == 2);
         assertEquals("1", server.call("/svideo/svideoHotlist/list").form.get("status"));
 
-        act.findViewById(R.id.tvRight).performClick();
+        AppHost.tap(act.findViewById(R.id.tvRight));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         AppHost.idle(600);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/svideo/userHome/search")));
 
         ((EditText) act.findViewById(R.id.edt)).setText(" Ann ");
-        act.findViewById(R.id.tvRight).performClick();
+        AppHost.tap(act.findViewById(R.id.tvRight));
         Backend.Call search = server.call("/svideo/userHome/search");
         assertEquals("Ann", search.form.get("key"));
         assertEquals("1", search.form.get("pageNum"));
