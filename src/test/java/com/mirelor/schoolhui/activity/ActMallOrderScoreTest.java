@@ -1,6 +1,6 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.MallMainActivityTest.row;
+import static com.mirelor.schoolhui.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

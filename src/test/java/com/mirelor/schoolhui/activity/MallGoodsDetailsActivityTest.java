@@ -116,7 +116,7 @@ public class MallGoodsDetailsActivityTest {
 
         AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_inCart));
         android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        MallMainActivityTest.row(sku.findViewById(R.id.sku_dialog_rv), 0);
+        AppHost.row(sku.findViewById(R.id.sku_dialog_rv), 0);
         AppHost.tap(sku.findViewById(R.id.sku_dialog_select_ok));
         backend.Backend.Call add = server.call("/mall/cartMer/add");
         assertEquals("s1", add.form.get("skuId"));

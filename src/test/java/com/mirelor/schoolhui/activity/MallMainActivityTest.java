@@ -27,15 +27,6 @@ public class MallMainActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    public static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.requestLayout();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
@@ -60,9 +51,9 @@ public class MallMainActivityTest {
         RecyclerView goods = mall.findViewById(R.id.mall_recyView);
         RecyclerView cates = mall.findViewById(R.id.mall_body_card_rv);
         AppHost.idleUntil(() -> count(goods) == 2 && count(cates) == 2);
-        assertEquals("Green tea", ((TextView) row(goods, 0).findViewById(R.id.item_mall_merlist_name)).getText().toString());
+        assertEquals("Green tea", ((TextView) AppHost.row(goods, 0).findViewById(R.id.item_mall_merlist_name)).getText().toString());
 
-        AppHost.tap(row(cates, 1).findViewById(R.id.item_mall_cate_root));
+        AppHost.tap(AppHost.row(cates, 1).findViewById(R.id.item_mall_cate_root));
         Intent list = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallGoodListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("32", list.getStringExtra("MerCateId"));
@@ -71,14 +62,14 @@ public class MallMainActivityTest {
         RecyclerView rv = goodList.findViewById(R.id.mall_goods_list_rv);
         AppHost.idleUntil(() -> count(rv) == 2);
         assertEquals("Books", goodList.tvTitle.getText().toString());
-        assertEquals("已售9件", ((TextView) row(rv, 0).findViewById(R.id.mall_goods_list_item_saleNumber)).getText().toString());
+        assertEquals("已售9件", ((TextView) AppHost.row(rv, 0).findViewById(R.id.mall_goods_list_item_saleNumber)).getText().toString());
         boolean asked = false;
         for (backend.Backend.Call c : server.backend.calls) {
             if (c.path.equals("/mall/mer/list") && "32".equals(c.form.get("platformMerCateId"))) asked = true;
         }
         assertTrue(asked);
 
-        AppHost.tap(row(rv, 1).findViewById(R.id.mall_goods_list_item_root));
+        AppHost.tap(AppHost.row(rv, 1).findViewById(R.id.mall_goods_list_item_root));
         Intent detail = shadowOf(goodList).getNextStartedActivity();
         assertEquals(MallGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("merId"));

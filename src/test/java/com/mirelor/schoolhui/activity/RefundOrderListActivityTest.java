@@ -1,7 +1,7 @@
 package com.mirelor.schoolhui.activity;
 
 import static com.mirelor.schoolhui.activity.MallMainActivityTest.count;
-import static com.mirelor.schoolhui.activity.MallMainActivityTest.row;
+import static com.mirelor.schoolhui.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
