@@ -57,6 +57,10 @@ public class ActMallOrderDetailTest {
         AppHost.idleUntil(() -> "待发货".contentEquals(detail.tvTitle.getText()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvRefund).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tvPay).getVisibility());
+        for (int id : new int[]{R.id.tvCancel, R.id.tvCommit, R.id.tvEvaluation, R.id.tvDelete}) {
+            assertEquals(View.GONE, detail.findViewById(id).getVisibility()); // a paid order offers only after-sale
+        }
+        assertEquals("申请售后", ((TextView) detail.findViewById(R.id.tvRefund)).getText().toString());
 
         AppHost.tap(detail.findViewById(R.id.tvRefund));
         Intent next = shadowOf(detail).getNextStartedActivity();
