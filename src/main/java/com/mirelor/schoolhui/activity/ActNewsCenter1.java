@@ -176,6 +176,7 @@ public class ActNewsCenter1 extends BAct {
             switch (selectedMenu) {
                 case tagIndex:
                     fragment = FrgNews.newInstance("", tabsNews, frgsNews)
+                            .setHasMenu(true)
                             .setTabLayoutIndicatorColor(R.color.c_news_tab_selected)
                             .setOnMenuClick(v -> {
                                 FrgNewsChannelDialog f = FrgNewsChannelDialog.newInstance(tabsNews);

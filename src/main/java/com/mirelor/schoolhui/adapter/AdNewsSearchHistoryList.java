@@ -141,9 +141,9 @@ public class AdNewsSearchHistoryList extends BaseAdapter{
                 map1.put("accountId", Key.accountId);
                 UtilsOKHttp1.getInstance(activity).post(new OKTask("/searchFind/add",map1,null));
 
-                // The business id is copied into the key each screen reads, articleId for articles
-                // and pictureId for the other three. This writes into the item map itself, and an
-                // unmatched type opens nothing.
+                // The business id is copied into the key each screen reads, articleId for articles,
+                // pictureId for pictures and Q&A, videoId for videos. This writes into the item map
+                // itself, and an unmatched type opens nothing.
                 int itemType = Utils.getInt(map,"comprehensiveType");
                 switch (itemType){
                     case 1://文章
@@ -159,7 +159,7 @@ public class AdNewsSearchHistoryList extends BaseAdapter{
                         startActivity(ActQADetail1.getIntent(activity, map));
                         break;
                     case 4://视频
-                        map.put("pictureId",getText(map,"comprehensiveBussinessId"));
+                        map.put("videoId",getText(map,"comprehensiveBussinessId"));
                         startActivity(ActNewsVideoPlay.getIntent(activity,map));
                         break;
                 }
