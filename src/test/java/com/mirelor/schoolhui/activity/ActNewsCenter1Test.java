@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mirelor.schoolhui.AppHost;
@@ -49,12 +48,27 @@ public class ActNewsCenter1Test {
         AppHost.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Library opens late", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 
-        ((ViewPager) act.findViewById(R.id.viewPager)).setCurrentItem(1);
+        click(tabs.getTabAt(1).view);
         AppHost.idleUntil(() -> act.findViewById(R.id.tvAdd) != null && act.findViewById(R.id.tvAdd).isShown());
         TextView ask = act.findViewById(R.id.tvAdd);
         assertEquals("提问", ask.getText().toString());
         click(ask);
         assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChannelMenuIconOpensTheChannelDialog() throws Exception {
+        server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[{\"cateId\":\"5\",\"name\":\"Campus\",\"type\":\"1\"},"
+                + "{\"cateId\":\"6\",\"name\":\"Sports\",\"type\":\"1\"}]}");
+        ActNewsCenter1 act = open();
+        AppHost.idleUntil(() -> act.findViewById(R.id.ivMenu) != null);
+
+        click(act.findViewById(R.id.ivMenu));
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("menu") != null);
+        RecyclerView channels = act.getSupportFragmentManager().findFragmentByTag("menu").getView().findViewById(R.id.recyclerView);
+        // my channels (header, 推荐, Campus, Sports), then the recommended ones (header, Campus, Sports)
+        AppHost.idleUntil(() -> channels.getAdapter().getItemCount() == 7);
+        assertEquals("Campus", ((TextView) AppHost.row(channels, 2).findViewById(R.id.channel_adapter_item_name)).getText().toString());
     }
 
     @Test

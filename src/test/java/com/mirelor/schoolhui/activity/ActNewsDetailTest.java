@@ -96,6 +96,62 @@ public class ActNewsDetailTest {
         AppHost.idleUntil(() -> count(server, "/news/articleComment/list") == 2);
     }
 
+    @Test
+    public void aCommentsRepliesOpenInADialogWhereOneCanReply() throws Exception {
+        AppHost.signIn("41", "12", "North Campus");
+        answerArticleWithComments("{\"articleCommentId\":\"c1\",\"articleId\":\"7\",\"content\":\"Great\",\"replyNumber\":1,"
+                + "\"accountId\":\"42\",\"account\":{\"nickname\":\"Ann\"}}");
+        server.answer("/news/articleCommentReply/list", "{\"code\":200,\"count\":1,\"data\":[{\"content\":\"Agreed\","
+                + "\"accountId\":\"43\",\"account\":{\"nickname\":\"Bob\"}}]}");
+        server.answer("/news/articleCommentReply/add", "{\"code\":200}");
+        ActNewsDetail act = open();
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        click(AppHost.row(list, 0));
+        assertEquals("c1", server.call("/news/articleCommentReply/list").form.get("articleCommentId"));
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("comment") != null);
+        android.view.View dialog = act.getSupportFragmentManager().findFragmentByTag("comment").getView();
+        RecyclerView replies = dialog.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> replies.getAdapter().getItemCount() == 1);
+        assertEquals("Agreed", ((TextView) AppHost.row(replies, 0).findViewById(R.id.item_desc)).getText().toString());
+        assertEquals("1条回复", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+
+        AppHost.idleUntil(() -> dialog.findViewById(R.id.edt) != null);
+        click(dialog.findViewById(R.id.edt));
+        ((EditText) dialog.findViewById(R.id.edtComment)).setText("Me too");
+        click(dialog.findViewById(R.id.tvSend));
+        Map<String, String> form = server.call("/news/articleCommentReply/add").form;
+        assertEquals("c1", form.get("articleCommentId"));
+        assertEquals("Me too", form.get("content"));
+    }
+
+    @Test
+    public void aReportedCommentLeavesTheList() throws Exception {
+        answerArticleWithComments("{\"articleCommentId\":\"c1\",\"content\":\"Buy now!\",\"accountId\":\"42\",\"account\":{\"nickname\":\"Ann\"}},"
+                + "{\"articleCommentId\":\"c2\",\"content\":\"Useful\",\"accountId\":\"43\",\"account\":{\"nickname\":\"Bob\"}}");
+        ActNewsDetail act = open();
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        click(AppHost.row(list, 0).findViewById(R.id.ivDelete));
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("tag") != null);
+        android.app.Dialog report = ((androidx.fragment.app.DialogFragment) act.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+        RecyclerView reasons = report.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> reasons.getAdapter().getItemCount() == 5);
+        android.view.View ad = AppHost.row(reasons, 1);
+        assertEquals("营销广告", ((TextView) ad.findViewById(R.id.item_title)).getText().toString());
+        click(ad);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Useful", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_desc)).getText().toString());
+    }
+
+    private void answerArticleWithComments(String comments) throws Exception {
+        server.answer("/news/article/load", "{\"code\":200,\"data\":[{\"articleId\":\"7\",\"title\":\"T\",\"content\":\"x\"}]}");
+        server.answer("/news/article/list", "{\"code\":200,\"data\":[]}");
+        server.answer("/news/articleComment/list", "{\"code\":200,\"count\":2,\"data\":[" + comments + "]}");
+    }
+
     /** A tap, after the app's double-tap guard has let go. */
     static void click(android.view.View v) throws InterruptedException {
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;

@@ -82,6 +82,24 @@ public class ActNewsSearchTest {
     }
 
     @Test
+    public void aVideoFoundWhileTypingOpensThePlayerOnThatVideo() throws Exception {
+        server.answer("/news/search/list", "{\"code\":200,\"data\":[{\"comprehensiveType\":4,\"comprehensiveBussinessId\":\"9\",\"title\":\"Clip\"}]}");
+        server.answer("/news/video/load", "{\"code\":200,\"data\":[{\"videoId\":\"9\",\"videoUrl\":\"http://127.0.0.1/v.mp4\"}]}");
+        ActNewsSearch act = open();
+        RecyclerView quick = act.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter historyAdapter = quick.getAdapter();
+
+        ((EditText) act.findViewById(R.id.edt)).setText("clip");
+        AppHost.idleUntil(() -> quick.getAdapter() != historyAdapter && quick.getAdapter().getItemCount() == 1);
+        click(AppHost.row(quick, 0));
+
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActNewsVideoPlay.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ActNewsVideoPlay.class, next).setup();
+        assertEquals("9", server.call("/news/video/load").form.get("videoId"));
+    }
+
+    @Test
     public void clearingTheHistoryEmptiesItAndTellsTheServer() throws Exception {
         server.answer("/news/search/historyList", "{\"code\":200,\"data\":[{\"searchId\":\"1\",\"content\":\"exam\"},{\"searchId\":\"2\",\"content\":\"gym\"}]}");
         server.answer("/news/search/delete", "{\"code\":200,\"msg\":\"Deleted\"}");

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.adapter.AdPicLikePeopleList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +68,37 @@ public class ActQADetail1Test {
         click(favorite);
         AppHost.idleUntil(() -> "已收藏".contentEquals(favorite.getText()));
         assertEquals(2, count(server, "/news/qAndA/collection"));
+    }
+
+    @Test
+    public void anAnswerOpensWithItsCommentsAndWhoCollectedIt() throws Exception {
+        server.answer("/news/qAndA/load", "{\"code\":200,\"data\":[{\"title\":\"Where is the library?\",\"content\":\"North gate\","
+                + "\"commentNumber\":1,\"collectionNumber\":1,\"account\":{\"nickname\":\"Bob\"}}]}");
+        server.answer("/news/qAndA/loadQAndAList", "{\"code\":200,\"data\":[{\"qid\":\"51\",\"qandAId\":\"51\",\"content\":\"North gate\","
+                + "\"account\":{\"nickname\":\"Bob\"}}]}");
+        server.answer("/news/comprehensiveComment/list", "{\"code\":200,\"count\":1,\"data\":[{\"content\":\"Thanks!\",\"accountId\":\"42\","
+                + "\"account\":{\"nickname\":\"Cid\"}}]}");
+        server.answer("/news/comprehensiveCollection/list", "{\"code\":200,\"count\":1,\"data\":[{\"collectionAccount\":{\"nickname\":\"Dee\"}}]}");
+        Map<String, Object> row = new HashMap<>();
+        row.put("qandAId", "33");
+        row.put("shareId", "33");
+        ActQADetail1 question = Robolectric.buildActivity(ActQADetail1.class,
+                ActQADetail1.getIntent(RuntimeEnvironment.getApplication(), row)).setup().get();
+        RecyclerView answers = question.findViewById(R.id.recyclerViewA);
+        AppHost.idleUntil(() -> answers.getAdapter().getItemCount() == 1);
+        click(AppHost.row(answers, 0));
+        Intent next = shadowOf(question).getNextStartedActivity();
+        assertEquals(ActQAReplyDetail.class.getName(), next.getComponent().getClassName());
+
+        ActQAReplyDetail act = Robolectric.buildActivity(ActQAReplyDetail.class, next).setup().get();
+        assertEquals("51", server.call("/news/comprehensiveComment/list").form.get("comprehensiveId"));
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Thanks!", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_desc)).getText().toString());
+
+        click(act.findViewById(R.id.tvCountFans));
+        assertEquals("51", server.call("/news/comprehensiveCollection/list").form.get("comprehensiveId"));
+        AppHost.idleUntil(() -> list.getAdapter() instanceof AdPicLikePeopleList && list.getAdapter().getItemCount() == 1);
+        assertEquals("Dee", ((TextView) AppHost.row(list, 0).findViewById(R.id.tvName)).getText().toString());
     }
 }

@@ -69,12 +69,6 @@ public class ActDynamicMainTest {
         return null;
     }
 
-    static View itemAt(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(pos);
-    }
-
     private ActDynamicMain startMain() throws Exception {
         server.answer("/news/starPeiCate/list", "{\"code\":200,\"data\":[{\"name\":\"Lost\",\"starPeiCateId\":\"k1\"},{\"name\":\"Trade\",\"starPeiCateId\":\"k2\"}]}");
         server.answer("/news/starPei/hotList", "{\"code\":200,\"data\":[" + POST + "]}");
@@ -101,7 +95,7 @@ public class ActDynamicMainTest {
         assertEquals("星球全貌", tabs.getTabAt(0).getText().toString());
         assertEquals("Lost", tabs.getTabAt(1).getText().toString());
         assertEquals("5条动态", ((TextView) main.findViewById(R.id.tvIconCount)).getText().toString());
-        View item = itemAt(filledList(main), 0);
+        View item = AppHost.row(filledList(main), 0);
         assertEquals("Lost a blue umbrella", ((TextView) item.findViewById(R.id.tvContent)).getText().toString());
         assertEquals("Ann", ((TextView) item.findViewById(R.id.item_name)).getText().toString());
         assertEquals("2", ((TextView) item.findViewById(R.id.tvComment)).getText().toString());
