@@ -42,7 +42,8 @@ public class ActNewsCenter1Test {
         TabLayout tabs = act.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Campus", tabs.getTabAt(0).getText().toString());
-        assertEquals("5", server.call("/news/comprehensive/list").form.get("cateId"));
+        // the pager loads the first two categories at once, in either order
+        AppHost.idleUntil(() -> listedCategories().contains("5"));
         AppHost.idleUntil(() -> count(act) == 2);
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> list.getChildCount() > 0);
@@ -120,6 +121,16 @@ public class ActNewsCenter1Test {
     private static void click(android.view.View v) throws InterruptedException {
         com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
         AppHost.tap(v);
+    }
+
+    private java.util.List<String> listedCategories() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (server.backend.calls) {
+            for (backend.Backend.Call c : server.backend.calls) {
+                if (c.path.equals("/news/comprehensive/list")) out.add(c.form.get("cateId"));
+            }
+        }
+        return out;
     }
 
     private static int count(ActNewsCenter1 act) {
