@@ -45,7 +45,8 @@ public class ActVoteTest {
     }
 
     public static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE) return cls.cast(root);
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (cls.isInstance(root)) return cls.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -59,13 +60,10 @@ public class ActVoteTest {
     public static RecyclerView listWith(Activity a, int items) throws InterruptedException {
         AppHost.idleUntil(() -> {
             RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == items;
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == items
+                    && rv.getChildCount() == items;
         });
-        RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
+        return find(a.getWindow().getDecorView(), RecyclerView.class);
     }
 
     @Test

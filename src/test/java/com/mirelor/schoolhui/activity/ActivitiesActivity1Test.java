@@ -65,10 +65,7 @@ public class ActivitiesActivity1Test {
         RecyclerView all = home.findViewById(R.id.activities_all);
         AppHost.idleUntil(() -> mine.getAdapter() != null && all.getAdapter() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.act_rl_2).getVisibility());
-        mine.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        mine.layout(0, 0, 1080, 2000);
-        View row = mine.getChildAt(0);
+        View row = AppHost.row(mine, 0);
         assertEquals("Spring Run", ((TextView) row.findViewById(R.id.ass_title_item_tv)).getText().toString());
         assertEquals("   2030-04-01 ~2030-04-02 ", ((TextView) row.findViewById(R.id.ass_time_item_tv)).getText().toString());
 

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.im.finance.a.ActAddBankAccountInfo;
+import com.mirelor.schoolhui.im.finance.a.ActBankSearch;
 
 import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
@@ -91,5 +96,49 @@ public class ActAddBankAccountInfoTest {
         server.call("/capital/userCollectionAccount/bind");
         AppHost.idleUntil(() -> "Account already bound".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aBankCardTakesItsBankAndBranchFromTheSearch() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        ActAddBankAccountInfo page = Robolectric.buildActivity(ActAddBankAccountInfo.class,
+                ActAddBankAccountInfo.getIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        ((EditText) page.findViewById(R.id.edtBankNumber)).setText("6222000011112222");
+        ((EditText) page.findViewById(R.id.edtName)).setText("Lin Wei");
+
+        server.answer("/capital/bank/list", "{\"code\":200,\"data\":[{\"name\":\"Campus Bank\"}]}");
+        AppHost.tap(page.findViewById(R.id.edtBankName));
+        Intent bankSearch = shadowOf(page).getNextStartedActivity();
+        ActBankSearch banks = Robolectric.buildActivity(ActBankSearch.class, bankSearch).setup().get();
+        server.call("/capital/bank/list");
+        RecyclerView bankList = banks.findViewById(R.id.recyclerViewSearch);
+        AppHost.idleUntil(() -> bankList.getChildCount() == 1);
+        View bank = AppHost.row(bankList, 0);
+        assertEquals("Campus Bank", ((TextView) bank.findViewById(R.id.tvName)).getText().toString());
+        Utils.lastClickTime = 0;
+        AppHost.tap(bank);
+        shadowOf(page).receiveResult(bankSearch, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("Campus Bank", ((TextView) page.findViewById(R.id.edtBankName)).getText().toString());
+
+        server.answer("/capital/bankSubbranch/list", "{\"code\":200,\"data\":[{\"bankName\":\"Campus Bank\",\"subbranchName\":\"North Gate Branch\"}]}");
+        Utils.lastClickTime = 0;
+        AppHost.tap(page.findViewById(R.id.edtBankName1));
+        Intent branchSearch = shadowOf(page).getNextStartedActivity();
+        ActBankSearch branches = Robolectric.buildActivity(ActBankSearch.class, branchSearch).setup().get();
+        assertEquals("Campus Bank", server.call("/capital/bankSubbranch/list").form.get("bankName"));
+        RecyclerView branchList = branches.findViewById(R.id.recyclerViewSearch);
+        AppHost.idleUntil(() -> branchList.getChildCount() == 1);
+        View branch = AppHost.row(branchList, 0);
+        assertEquals("North Gate Branch", ((TextView) branch.findViewById(R.id.tvName)).getText().toString());
+        Utils.lastClickTime = 0;
+        AppHost.tap(branch);
+        shadowOf(page).receiveResult(branchSearch, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+
+        server.answer("/capital/userCollectionAccount/bind", "{\"code\":200}");
+        Utils.lastClickTime = 0;
+        AppHost.tap(page.findViewById(R.id.tvAddAccount));
+        Backend.Call bind = server.call("/capital/userCollectionAccount/bind");
+        assertEquals("North Gate Branch", bind.form.get("subbranchName"));
+        assertEquals("3", bind.form.get("type"));
     }
 }

@@ -65,8 +65,7 @@ public class ActBillRecordListTest {
         AppHost.idleUntil(() -> cates.getView() != null);
         RecyclerView grid = cates.getView().findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 2000);
+        AppHost.idleUntil(() -> grid.getChildCount() == 2);
         Utils.lastClickTime = 0;
         AppHost.tap(grid.getChildAt(0));
         AppHost.idleUntil(() -> server.backend.calls.stream().anyMatch(c -> c.path.equals("/capital/userCapitalBillRecord/list")

@@ -69,8 +69,6 @@ public class ActMyImWalletTest {
         RecyclerView rv = types.getView().findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         AppHost.idle(100);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 2000);
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
         Utils.lastClickTime = 0;
         AppHost.tap(rv.getChildAt(position));
