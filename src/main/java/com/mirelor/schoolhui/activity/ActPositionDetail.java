@@ -1,8 +1,9 @@
 /*
  * Shows a position-detail screen inside the BAct base, whose layout comes from getLayoutId. The
  * position map arrives as a Serializable intent extra, which initData reads back, and initView
- * looks up the detail views and registers clicks. onClick opens the company detail screen or hands
- * a fixed map-marker URI to the system; the other ids do nothing there.
+ * looks up the detail views, shows the position's fields in them and registers clicks. onClick
+ * opens the company detail screen with the position's company or hands a fixed map-marker URI to
+ * the system; the other ids do nothing there.
  */
 package com.mirelor.schoolhui.activity;
 
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.mirelor.schoolhui.R;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 public class ActPositionDetail extends BAct {
@@ -82,6 +82,15 @@ public class ActPositionDetail extends BAct {
         tvCompanyLabel = (TextView) findViewById(R.id.tvCompanyLabel);
         tvPositionDuties = (TextView) findViewById(R.id.tvPositionDuties);
         tvPositionDesc = (TextView) findViewById(R.id.tvPositionDesc);
+        tvName.setText(getText(data, "name"));
+        tvWage.setText(getText(data, "salary"));
+        tvAddress.setText(getText(data, "jobAddress"));
+        tvEducation.setText(getText(data, "education"));
+        tvLabel.setText(getText(data, "type"));
+        tvWork.setText(getText(data, "contactAddress"));
+        tvCompanyName.setText(getText((Map) data.get("company"), "name"));
+        tvNameLabel.setText(getText((Map) data.get("company"), "managerName"));
+        displayImage(ivIcon, getText((Map) data.get("company"), "icon"));
         // Taps on these five ids reach onClick below, where only rlCompany and map lead anywhere.
         setOnClickListener(new int[]{R.id.rlMan, R.id.rlCompany, R.id.tvSubmit, R.id.map, R.id.tvChat});
     }
@@ -99,9 +108,8 @@ public class ActPositionDetail extends BAct {
             case R.id.rlMan:
                 break;
             case R.id.rlCompany:
-                // Company detail is started with an empty map, so it receives nothing about this
-                // position.
-                startActivity(ActCompanyDetail.getIntent(this, new HashMap<>()));
+                // Company detail is started with this position's company map.
+                startActivity(ActCompanyDetail.getIntent(this, (Map) data.get("company")));
                 break;
             case R.id.tvSubmit:
 

@@ -1,10 +1,9 @@
 /*
  * Shows job postings with one map item per row, reads the company details from the nested
- * "company" map, and opens the position detail screen when a row is tapped.
+ * "company" map, and opens the position detail screen with the row's map when a row is tapped.
  */
 package com.mirelor.schoolhui.adapter;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class AdPositionList extends BaseAdapter {
     @Override
     public void onItemClick(View view, int i) {
         super.onItemClick(view, i);
-        // Every row opens the same ActPositionDetail screen.
-        context.startActivity(new Intent(context, ActPositionDetail.class));
+        // Each row opens ActPositionDetail with its own position map.
+        context.startActivity(ActPositionDetail.getIntent(context, (Map) getItem(i)));
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,16 @@ public class ActPositionTest {
         Intent detail = shadowOf(jobs).getNextStartedActivity();
         assertEquals(ActPositionDetail.class.getName(), detail.getComponent().getClassName());
         ActPositionDetail page = Robolectric.buildActivity(ActPositionDetail.class, detail).setup().get();
+        assertEquals("Library Assistant", ((TextView) page.findViewById(R.id.tvPosName)).getText().toString());
+        assertEquals("20/h", ((TextView) page.findViewById(R.id.tvWage)).getText().toString());
+        assertEquals("Room 101", ((TextView) page.findViewById(R.id.tvWork)).getText().toString());
+        assertEquals("Ms Wang", ((TextView) page.findViewById(R.id.tvNameLabel)).getText().toString());
+        assertEquals("Campus Books", ((TextView) page.findViewById(R.id.tvCompanyName)).getText().toString());
         Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.rlCompany));
         Intent company = shadowOf(page).getNextStartedActivity();
         assertEquals(ActCompanyDetail.class.getName(), company.getComponent().getClassName());
+        assertEquals("Campus Books", ((Map) company.getSerializableExtra("data")).get("name"));
         Robolectric.buildActivity(ActCompanyDetail.class, company).setup();
     }
 
