@@ -1,6 +1,6 @@
 /*
- * Starts the IM push connection: init keeps the push server's host and port the app server gave
- * and binds the signed-in account (Key.accountId) with the CIM push client. Connection events go
+ * Starts the IM push connection: init connects the CIM push client to the push server's host and
+ * port the app server gave, then binds the signed-in account (Key.accountId). Connection events go
  * to the listeners registered with CIMListenerManager (ImMainActivity).
  */
 package com.mirelor.schoolhui.cim;
@@ -40,6 +40,7 @@ public class CIMManage {
         this.host = host;
         this.port = port;
         Log.e("CIMManage connect " + host + ":" + port + " as " + Key.accountId);
+        CIMPushManager.connect(activity.getApplicationContext(), host, port);
         CIMPushManager.bind(activity.getApplicationContext(), Key.accountId);
     }
 }

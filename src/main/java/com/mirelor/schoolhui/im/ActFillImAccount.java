@@ -2,8 +2,8 @@
  * A form where the user sets a nickname and a sex, then posts both, with a matching default avatar
  * URL, to "/friend/accountInfo/perfect" using the stored cookie. The radio group listener keeps
  * the sex field in step with the selection, and the commit button runs commitDate. On a 200 reply
- * the screen opens ImMainActivity and closes itself; on any other reply it shows the server's
- * message.
+ * the screen keeps the sex as the IM account's (Key.im_sex), opens ImMainActivity and closes
+ * itself; on any other reply it shows the server's message.
  */
 package com.mirelor.schoolhui.im;
 
@@ -21,6 +21,7 @@ import com.mirelor.schoolhui.activity.BAct;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.StringUtils;
+import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
@@ -119,6 +120,8 @@ public class ActFillImAccount extends BAct {
             public void onSuccess(String data) {
                 Map map = Utils.getResponseMap(data);
                 if (getCode(map) == 200) {
+                   Key.im_sex = sex;
+                   UPreferenceConfig.put("im_sex", Key.im_sex);
                    // The next screen starts before this one finishes, which leaves ImMainActivity
                    // in place of this form.
                    startActivity(new Intent(activity, ImMainActivity.class));

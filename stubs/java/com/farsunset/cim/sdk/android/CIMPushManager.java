@@ -1,6 +1,7 @@
 /* Stand-in for the CIM push client's CIMPushManager (not served by any registry): there is no push
- * server to connect to, so bind() only records the account and then tells the registered
- * listeners that the connection failed; destroy() forgets the account. */
+ * server to connect to, so connect() only records (and logs) the host and port, bind() only records
+ * the account and then tells the registered listeners that the connection failed; destroy()
+ * forgets them. */
 package com.farsunset.cim.sdk.android;
 
 import android.content.Context;
@@ -13,8 +14,17 @@ public final class CIMPushManager {
     private static final String TAG = "CIMPushManager";
 
     private static volatile String boundAccount;
+    private static volatile String host;
+    private static volatile int port;
 
     private CIMPushManager() {
+    }
+
+    /** Records the push server's host and port; no connection is made. */
+    public static void connect(Context context, String host, int port) {
+        CIMPushManager.host = host;
+        CIMPushManager.port = port;
+        Log.w(TAG, "no push server available; connect to " + host + ":" + port + " not made");
     }
 
     /**
@@ -31,8 +41,10 @@ public final class CIMPushManager {
         });
     }
 
-    /** Forgets the bound account; there is no connection to close. */
+    /** Forgets the host, port and bound account; there is no connection to close. */
     public static void destroy(Context context) {
         boundAccount = null;
+        host = null;
+        port = 0;
     }
 }

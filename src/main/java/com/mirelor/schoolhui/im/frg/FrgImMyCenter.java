@@ -28,6 +28,7 @@ import com.mirelor.schoolhui.im.finance.a.ActGiftRecordList;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.StringUtils;
+import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
@@ -167,6 +168,8 @@ public class FrgImMyCenter extends BaseFragment {
 
                     // gender icon to the right of the name
                     int sex = Utils.getInt(m, "sex");
+                    Key.im_sex = sex;
+                    UPreferenceConfig.put("im_sex", Key.im_sex);
                     // setBounds is needed because setCompoundDrawables draws a drawable at its
                     // preset bounds, and without them the icon would not appear. A sex of 3 clears
                     // the icon; any unlisted value leaves the previous drawable in place.
