@@ -1,6 +1,7 @@
 package com.mirelor.schoolhui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,9 +79,7 @@ public class ActFAQMainTest {
 
         AppHost.idleUntil(() -> detail.findViewById(R.id.tvYes).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDone).getVisibility());
-        AppHost.idle(600); // taps closer than 500 ms are dropped
-        AppHost.tap(detail.findViewById(R.id.tvYes));
-        AppHost.idle(300);
-        assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/news/tipComment/add")).count());
+        assertFalse(detail.findViewById(R.id.tvYes).isShown()); // no vote button a user could tap
+        assertFalse(detail.findViewById(R.id.tvNo).isShown());
     }
 }

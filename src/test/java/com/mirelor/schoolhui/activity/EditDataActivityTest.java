@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
@@ -123,7 +122,7 @@ public class EditDataActivityTest {
         EditText nickname = edit.findViewById(R.id.nickname_et);
         assertEquals("Lee", nickname.getText().toString());
         nickname.setText("Lena");
-        ((RadioGroup) edit.findViewById(R.id.radiogroup_sex)).check(R.id.radio_man);
+        AppHost.tap(edit.findViewById(R.id.radio_man));
         AppHost.idle(600);
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
 

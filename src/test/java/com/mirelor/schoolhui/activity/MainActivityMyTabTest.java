@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -33,8 +32,8 @@ public class MainActivityMyTabTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private static View myTab(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycenter);
+    private static View myTab(MainActivity main) throws InterruptedException {
+        AppHost.tap(main.findViewById(R.id.navigation_mycenter));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCenterFragment2) return f.getView();
         }
