@@ -77,8 +77,7 @@ public class ActFAQMainTest {
         ActFAQDetail detail = Robolectric.buildActivity(ActFAQDetail.class,
                 ActFAQDetail.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), row)).setup().get();
 
-        AppHost.idleUntil(() -> detail.findViewById(R.id.tvYes).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDone).getVisibility());
+        AppHost.idleUntil(() -> detail.findViewById(R.id.tvDone).getVisibility() == View.VISIBLE);
         assertFalse(detail.findViewById(R.id.tvYes).isShown()); // no vote button a user could tap
         assertFalse(detail.findViewById(R.id.tvNo).isShown());
     }

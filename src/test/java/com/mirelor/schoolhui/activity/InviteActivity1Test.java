@@ -78,8 +78,8 @@ public class InviteActivity1Test {
 
         InviteActivity1 invite = open();
         server.call("/activity/inviteRegister/inviteRegisterPage");
-        AppHost.idleUntil(() -> invite.findViewById(R.id.rlBody).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, invite.findViewById(R.id.tvEmpty).getVisibility());
+        AppHost.idleUntil(() -> invite.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, invite.findViewById(R.id.rlBody).getVisibility());
         assertEquals("渠道邀请", ((TextView) invite.findViewById(R.id.tvLabel)).getText().toString());
 
         AppHost.tap(invite.findViewById(R.id.rlReward));
