@@ -73,6 +73,7 @@ public class MainActivityMyTabTest {
         assertEquals(View.VISIBLE, my.findViewById(R.id.rlFast).getVisibility());
         assertEquals(ActNewsCenter1.class.getName(), opens(main, fast.getChildAt(0)));
         assertEquals(ActFAQMain.class.getName(), opens(main, my.findViewById(R.id.tvCustom)));
+        assertEquals(OrderListActivity.class.getName(), opens(main, my.findViewById(R.id.my_allorder_btn)));
         assertEquals(SettingsActivity.class.getName(), opens(main, my.findViewById(R.id.tvSettings)));
     }
 

@@ -225,7 +225,8 @@ public class MyCenterFragment2 extends BaseFragment {
         // result 997.
         loadFast();
         setOnClickListener(new int[]{R.id.tvMsg, R.id.tvCustom, R.id.tvAddress, R.id.my_herd_iv, R.id.tvSettings,
-                R.id.rlCoupon, R.id.rlInvite});
+                R.id.rlCoupon, R.id.rlInvite, R.id.my_allorder_btn, R.id.my_waitdelivery_btn, R.id.my_received_btn,
+                R.id.my_waitpay_btn, R.id.my_partner_layout, R.id.my_credit_layout});
     }
 
     // 获取消息中心消息数量
