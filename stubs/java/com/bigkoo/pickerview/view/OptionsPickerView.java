@@ -1,7 +1,8 @@
 /* Stand-in for Android-PickerView 4.x (not served by any registry): one to three linked option
  * wheels (e.g. province / city / area). The second wheel lists options2.get(i) for the chosen
  * first item i, the third options3.get(i).get(j). On confirm the chosen indices go to the
- * OnOptionsSelectListener. */
+ * OnOptionsSelectListener. As the library's wheel adapters hold the given lists, items added to a
+ * list after setPicker show when the panel opens. */
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ public class OptionsPickerView<T> extends BasePickerView {
     private List<? extends List<T>> options2;
     private List<? extends List<? extends List<T>>> options3;
 
+    /** How many first-level items wheel1 holds. */
+    private int filled;
     private NumberPicker wheel1;
     private NumberPicker wheel2;
     private NumberPicker wheel3;
@@ -49,11 +52,21 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel3 = this.options3 != null ? addWheel() : null;
 
         fill(wheel1, texts(this.options1), initialOption1);
+        filled = this.options1.size();
         wheel1.setOnValueChangedListener((picker, oldVal, newVal) -> refreshWheel2());
         if (wheel2 != null) {
             wheel2.setOnValueChangedListener((picker, oldVal, newVal) -> refreshWheel3());
         }
         refreshWheel2();
+    }
+
+    @Override
+    protected void onShow() {
+        if (wheel1 != null && options1.size() != filled) {
+            fill(wheel1, texts(options1), filled == 0 ? initialOption1 : wheel1.getValue());
+            filled = options1.size();
+            refreshWheel2();
+        }
     }
 
     @Override

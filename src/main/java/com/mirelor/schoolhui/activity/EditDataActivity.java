@@ -136,6 +136,7 @@ public class EditDataActivity extends BAct {
         showData();
         // Creates birthDate; the birth_tv click handler depends on it being non-null.
         initDatePicker();
+        initSchoolOptionPicker();
     }
 
     @Override
@@ -153,6 +154,9 @@ public class EditDataActivity extends BAct {
 
             }
             break;
+            case R.id.school_tv:
+                mSchoolPickerView.show();
+                break;
             case R.id.edit_data_sumbit: {
                 nickname = nickname_et.getText().toString().trim();
                 // An empty or all-space nickname stops the submit before any network call.

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.luck.picture.lib.PictureSelector;
@@ -138,6 +141,26 @@ public class EditDataActivityTest {
         assertEquals("Lena", prefs().getString("nickname", ""));
         assertEquals("1", prefs().getString("sex", ""));
         assertEquals("Lena", Key.nickname);
+    }
+
+    @Test
+    public void changesTheSchool() throws Exception {
+        prefs().edit().putString("schoolIdRegister", "13").commit();
+        server.answer("/school/list", "{\"code\":200,\"data\":[{\"schoolId\":\"12\",\"name\":\"North Campus\"},"
+                + "{\"schoolId\":\"13\",\"name\":\"South Campus\"}]}");
+        server.answer("/account/updateInfo", "{\"code\":200,\"msg\":\"ok\"}");
+        EditDataActivity edit = open();
+        TextView school = edit.findViewById(R.id.school_tv);
+        AppHost.idleUntil(() -> "South Campus".contentEquals(school.getText())); // the stored school
+
+        AppHost.tap(school);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> confirm = new ArrayList<>();
+        picker.findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        AppHost.tap(confirm.get(0)); // the wheel opens on the first school
+        assertEquals("North Campus", school.getText().toString());
+        AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
+        assertEquals("12", server.call("/account/updateInfo").form.get("schoolId"));
     }
 
     @Test
