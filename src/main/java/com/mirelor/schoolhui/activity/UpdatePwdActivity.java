@@ -48,7 +48,7 @@ public class UpdatePwdActivity extends BAct {
                 // Both values are trimmed before comparing and sending, so surrounding spaces are
                 // ignored; two empty fields also count as matching and are sent.
                 if (update_pwd_input.getText().toString().trim().equals(update_check_pwd_input.getText().toString().trim())) {
-                    final String Cookie = sharedPreferences.getString("Cookie", "");
+                    final String Cookie = sharedPreferences.getString("cookie", "");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("accountId", sharedPreferences.getString("accountId", ""));
                     map.put("password", update_pwd_input.getText().toString().trim());
