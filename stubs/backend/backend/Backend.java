@@ -2,6 +2,7 @@
  * Stand-in for the app's server, which can't be had here (about 300 endpoints). It is a plain
  * MockWebServer on this machine that answers each request path (module prefix included, e.g.
  * /news/article/list) with the JSON file of that path under a data folder (DIR/news/article/list.json),
+ * with the session cookie of DIR/<path>.cookie as its Set-Cookie header when that file is there,
  * answers a path it has no file for with HTTP 404 and a JSON error code, and logs every request:
  * method, path, "module" and "cookie" headers and form fields. It holds no data of its own.
  */
@@ -98,8 +99,13 @@ public class Backend {
         File file = new File(data, path + ".json");
         try {
             if (data != null && file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath())) {
-                return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
+                MockResponse response = new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
                         .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                File cookie = new File(data, path + ".cookie");
+                if (cookie.isFile()) {
+                    response.setHeader("Set-Cookie", new String(Files.readAllBytes(cookie.toPath()), StandardCharsets.UTF_8).trim());
+                }
+                return response;
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

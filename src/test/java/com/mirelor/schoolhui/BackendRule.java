@@ -58,6 +58,14 @@ public class BackendRule extends ExternalResource {
         return this;
     }
 
+    /** The server's answer to path also sets this session cookie (a Set-Cookie header). */
+    public BackendRule cookie(String path, String setCookie) throws IOException {
+        File file = new File(folder.getRoot(), "data" + path + ".cookie");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), setCookie.getBytes(StandardCharsets.UTF_8));
+        return this;
+    }
+
     /** The first request to path, waiting for it on the main looper. */
     public Backend.Call call(String path) throws InterruptedException {
         AppHost.idleUntil(() -> find(path) != null);

@@ -336,7 +336,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onSuccessHeader(String result) {
-
+                        //静默登录 获取session保存至本地
+                        sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("cookie", result.toString());
+                        Key.cookie = result;
+                        editor.commit();
                     }
 
                     @Override

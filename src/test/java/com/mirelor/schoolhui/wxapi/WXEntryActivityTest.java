@@ -46,7 +46,7 @@ public class WXEntryActivityTest {
     @Test
     public void aWeChatAccountWithPhoneAndSchoolIsSignedIn() throws Exception {
         Key.isNeedLogin = true;
-        server.answer("/weiXinApp/login", account("13900139000"));
+        server.answer("/weiXinApp/login", account("13900139000")).cookie("/weiXinApp/login", "SESSION=wx88");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 
@@ -58,6 +58,9 @@ public class WXEntryActivityTest {
         AppHost.idleUntil(() -> "88".equals(Key.accountId));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).getBoolean("isLogin", false));
         assertEquals("Wei", RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).getString("nickname", ""));
+        // the session the server set goes with later requests
+        assertEquals("SESSION=wx88", RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).getString("cookie", ""));
+        assertEquals("SESSION=wx88", Key.cookie);
         assertFalse(Key.isNeedLogin);
         assertTrue(login.isFinishing());
         assertTrue(wx.isFinishing());
