@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,8 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -41,6 +45,31 @@ public class LoginActivityTest {
                 + "\"nickname\":\"Lee\",\"sex\":1,\"inviteCode\":\"AB12\"}}]}";
     }
 
+    /** The app's WeChat API (the served SDK's IWXAPI): records the request the app hands it; nothing answers. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10")
+    public static class WeChatApi {
+        static BaseReq sent;
+
+        @Implementation
+        protected boolean sendReq(BaseReq req) {
+            sent = req;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = WeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi")
+    public void theQqEntryOpensQqLoginAndTheWeChatEntryAsksWeChatToAuthorise() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.tap(login.findViewById(R.id.new_login_qq_btn));
+        assertEquals(LoginQqAuthActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        WeChatApi.sent = null;
+        AppHost.tap(login.findViewById(R.id.new_login_wx_btn));
+        assertTrue(WeChatApi.sent instanceof SendAuth.Req);
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WeChatApi.sent).scope);
+    }
+
     @Test
     public void smsCodeLoginStoresTheAccountAndReturns() throws Exception {
         Key.isNeedLogin = true;
@@ -57,7 +86,7 @@ public class LoginActivityTest {
         AppHost.idleUntil(() -> !codeBtn.isEnabled());
 
         ((EditText) login.findViewById(R.id.new_login_auth_code_input)).setText("432198");
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         TextView submit = login.findViewById(R.id.new_login_auth_submit_btn);
         assertTrue(submit.isEnabled());
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
@@ -84,7 +113,7 @@ public class LoginActivityTest {
         AppHost.tap(login.findViewById(R.id.new_login_switch_btn));
         ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
         ((EditText) login.findViewById(R.id.new_login_password_input)).setText("secret1");
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
         AppHost.tap(login.findViewById(R.id.new_login_submit_btn));
 
@@ -119,7 +148,7 @@ public class LoginActivityTest {
 
         // the server's refusal is shown and nothing is stored
         AppHost.idle(1000);
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         AppHost.tap(submit);
         server.call("/account/weblogin");
         AppHost.idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
