@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +49,22 @@ public class LoginActivityTest {
                 + "\"nickname\":\"Lee\",\"sex\":1,\"inviteCode\":\"AB12\"}}]}";
     }
 
-    /** The app's WeChat API (the served SDK's IWXAPI): records the request the app hands it; nothing answers. */
-    @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10")
+    /** The served WeChat SDK's factory hands out an IWXAPI that records the request the app gives it; nothing answers. */
+    @Implements(WXAPIFactory.class)
     public static class WeChatApi {
         static BaseReq sent;
 
         @Implementation
-        protected boolean sendReq(BaseReq req) {
-            sent = req;
-            return true;
+        protected static IWXAPI createWXAPI(Context context, String appId) {
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (api, method, args) -> {
+                if (method.getName().equals("sendReq")) sent = (BaseReq) args[0];
+                return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+            });
         }
     }
 
     @Test
-    @Config(shadows = WeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi")
+    @Config(shadows = WeChatApi.class)
     public void theQqEntryOpensQqLoginAndTheWeChatEntryAsksWeChatToAuthorise() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.tap(login.findViewById(R.id.new_login_qq_btn));
