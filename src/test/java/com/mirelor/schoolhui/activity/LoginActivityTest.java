@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +15,10 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +47,33 @@ public class LoginActivityTest {
         return "{\"code\":200,\"msg\":\"ok\",\"data\":[{\"iconInfo\":{},\"bindAlipay\":0,\"account\":{\"accountId\":\"77\","
                 + "\"schoolId\":\"" + schoolId + "\",\"school\":\"North Campus\",\"phone\":\"13800138000\","
                 + "\"nickname\":\"Lee\",\"sex\":1,\"inviteCode\":\"AB12\"}}]}";
+    }
+
+    /** The served WeChat SDK's factory hands out an IWXAPI that records the request the app gives it; nothing answers. */
+    @Implements(WXAPIFactory.class)
+    public static class WeChatApi {
+        static BaseReq sent;
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId) {
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (api, method, args) -> {
+                if (method.getName().equals("sendReq")) sent = (BaseReq) args[0];
+                return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = WeChatApi.class)
+    public void theQqEntryOpensQqLoginAndTheWeChatEntryAsksWeChatToAuthorise() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.tap(login.findViewById(R.id.new_login_qq_btn));
+        assertEquals(LoginQqAuthActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        WeChatApi.sent = null;
+        AppHost.tap(login.findViewById(R.id.new_login_wx_btn));
+        assertTrue(WeChatApi.sent instanceof SendAuth.Req);
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WeChatApi.sent).scope);
     }
 
     @Test
@@ -57,7 +92,7 @@ public class LoginActivityTest {
         AppHost.idleUntil(() -> !codeBtn.isEnabled());
 
         ((EditText) login.findViewById(R.id.new_login_auth_code_input)).setText("432198");
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         TextView submit = login.findViewById(R.id.new_login_auth_submit_btn);
         assertTrue(submit.isEnabled());
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
@@ -84,7 +119,7 @@ public class LoginActivityTest {
         AppHost.tap(login.findViewById(R.id.new_login_switch_btn));
         ((EditText) login.findViewById(R.id.new_login_username_input)).setText("13800138000");
         ((EditText) login.findViewById(R.id.new_login_password_input)).setText("secret1");
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         AppHost.idle(1000); // a tap within 1 s of the last one is dropped
         AppHost.tap(login.findViewById(R.id.new_login_submit_btn));
 
@@ -119,7 +154,7 @@ public class LoginActivityTest {
 
         // the server's refusal is shown and nothing is stored
         AppHost.idle(1000);
-        ((CheckBox) login.findViewById(R.id.ChkAgree)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.ChkAgree));
         AppHost.tap(submit);
         server.call("/account/weblogin");
         AppHost.idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
