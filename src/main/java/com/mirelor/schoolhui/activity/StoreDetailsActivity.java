@@ -664,6 +664,8 @@ public class StoreDetailsActivity extends BaseActivity {
 			pop_business_time.setText("全天");
 		}
 
+		// The labels are taken off a copy: DiancanFragment prices the cart with the field's list.
+		List<ShopLoadBean.DataBean.FullReductionListBean> mFullReductionListBean = this.mFullReductionListBean == null ? null : new ArrayList<>(this.mFullReductionListBean);
 		//满減優惠
 		if (mFullReductionListBean!=null&&mFullReductionListBean.size()>0){
 			pop_full_reduction_title.setText("优惠");

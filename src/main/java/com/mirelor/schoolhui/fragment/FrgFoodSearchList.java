@@ -1176,7 +1176,7 @@ public class FrgFoodSearchList extends BaseFragment {
             storedetail_tvCount.setVisibility(View.VISIBLE);
             // The checkout listener is set only once the minimum is met. A logged-in user goes to
             // CheckOrderActivity with the shop data from this screen's intent and this screen
-            // closes; otherwise login opens and Key.isNeedLogin is set.
+            // posts "food_add" and closes; otherwise login opens and Key.isNeedLogin is set.
             storedetail_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1195,6 +1195,7 @@ public class FrgFoodSearchList extends BaseFragment {
                         if (!StringUtils.isEmpty(FrgFoodSearchList.this.getActivity().getIntent().getStringExtra("businessTime"))) {
                             intent.putExtra("businessTime", FrgFoodSearchList.this.getActivity().getIntent().getStringExtra("businessTime"));
                         }
+                        EventBus.getDefault().post(MessageSubmitPay.getInstance("food_add"));
                         startActivity(intent);
                         finish();
                     } else {

@@ -1,0 +1,102 @@
+package com.mirelor.schoolhui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.BackendRule;
+import com.mirelor.schoolhui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The store's cart bar: priced with the store's offers, and kept in step with the search page. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDetailsActivityCartTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** Opens the store as the store list does and waits for its menu (one 12.00 dish, a 2 off over 10 tier). */
+    private StoreDetailsActivity open() throws Exception {
+        // a new process: the cart and the click throttles (statics) start empty
+        StoreDetailsActivity.selectedList.clear();
+        ReflectionHelpers.setStaticField(com.mirelor.schoolhui.listener.OnClickFastListener.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(com.mirelor.schoolhui.myui.other.OnClickEvent.class, "lastTime", 0L);
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/shop/load", "{\"code\":200,\"data\":[{\"name\":\"Noodle Bar\",\"status\":1,\"saleNumber\":40,\"phone\":\"555\","
+                + "\"deliveryFee\":2.0,"
+                + "\"startPrice\":10,\"boxFee\":1,\"specialDeliveryFee\":3,\"deliveryMode\":\"1,2\",\"school\":{\"name\":\"North Campus\"},"
+                + "\"canteen\":{\"name\":\"East Hall\"},\"fullReductionList\":[{\"fullMoney\":10,\"reductionMoney\":2}]}]}");
+        server.answer("/mer/listByShop", "{\"code\":200,\"data\":[{\"merCateList\":[{\"merCateId\":\"1\",\"name\":\"Noodles\"}],"
+                + "\"merList\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\",\"unitPrice\":12,\"stockNumber\":5,"
+                + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}],\"recommendMerList\":[]}]}");
+        StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
+                        .putExtra("shopId", "31").putExtra("canteenBusinessType", 1)).setup().get();
+        AppHost.idleUntil(() -> store.findViewById(R.id.rv2) != null && ((RecyclerView) store.findViewById(R.id.rv2)).getChildCount() > 0);
+        return store;
+    }
+
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openingTheOffersSheetKeepsTheOfferInTheCartPrice() throws Exception {
+        StoreDetailsActivity store = open();
+        AppHost.tap(store.findViewById(R.id.storedetail_list_an));
+        TextView tier = store.findViewById(R.id.pop_full_reduction_newCustomerReduction);
+        AppHost.idleUntil(tier::isShown);
+        assertEquals("满10减2 ", tier.getText().toString());
+        // a tap on the dimmed page around the sheet closes it
+        com.flipboard.bottomsheet.BottomSheetLayout sheet = store.findViewById(R.id.pop_full_bottomSheetLayout);
+        AppHost.tap(sheet.getChildAt(0));
+        assertFalse(sheet.isSheetShowing());
+
+        RecyclerView dishes = store.findViewById(R.id.rv2);
+        AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
+        // 12.00 less the 2 off over 10
+        assertTrue(text(store, R.id.storedetail_sellnum), text(store, R.id.storedetail_sellnum).contains("10.00"));
+    }
+
+    @Test
+    public void checkingOutFromTheSearchPageLeavesTheStoreBarShowingTheCart() throws Exception {
+        StoreDetailsActivity store = open();
+        RecyclerView dishes = store.findViewById(R.id.rv2);
+        AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
+        assertEquals("1", text(store, R.id.storedetail_tvCount));
+
+        server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
+        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
+        ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
+        server.backend.calls.clear();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
+        assertEquals("Beef", server.call("/mer/listByShop").form.get("name"));
+        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> found.getChildCount() > 0);
+        AppHost.tap(found.getChildAt(0).findViewById(R.id.iv_goods_add));
+        assertEquals("2", text(search, R.id.storedetail_tvCount));
+
+        AppHost.tap(search.findViewById(R.id.storedetail_submit));
+        Intent checkout = shadowOf(search).getNextStartedActivity();
+        assertEquals(CheckOrderActivity.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(search.isFinishing());
+        // back on the store page (after leaving that checkout) the bar shows the cart: 2 dishes, 24.00 less 2
+        assertEquals("2", text(store, R.id.storedetail_tvCount));
+        assertTrue(text(store, R.id.storedetail_sellnum), text(store, R.id.storedetail_sellnum).contains("22.00"));
+    }
+}
