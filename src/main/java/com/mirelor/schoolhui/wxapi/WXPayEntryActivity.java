@@ -63,19 +63,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// handled cases call finish().
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
-				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 				Log.i("tyywx", "支付成功");
 				EventBus.getDefault().post(MessageWXPay.getInstance("successful"));
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_COMM:
-				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 				Log.i("tyywx", "支付失败");
 				EventBus.getDefault().post(MessageWXPay.getInstance("failure"));
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				Toast.makeText(this, "您已取消支付", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "您已取消支付", Toast.LENGTH_SHORT).show();
 				Log.i("tyywx", "您已取消支付");
 				EventBus.getDefault().post(MessageWXPay.getInstance("cancel"));
 				finish();
