@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1400dp")
 public class StoreDetailsActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
@@ -152,5 +150,39 @@ public class StoreDetailsActivityTest {
         assertEquals("201", StoreDetailsActivity.selectedList.get(0).getSkuId());
         assertEquals("L", StoreDetailsActivity.selectedList.get(0).getSkuValues());
         assertEquals(14.0, StoreDetailsActivity.selectedList.get(0).getMerPrice(), 0.001);
+    }
+
+    @Test
+    public void readTheStoreReviewsWithAndWithoutAReply() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/shop/load", SHOP);
+        server.answer("/mer/listByShop", MENU);
+        server.answer("/orderComment/list", "{\"code\":200,\"data\":["
+                + "{\"account\":{\"accountId\":\"8\",\"nickname\":\"Ann\"},\"updateDate\":\"2024-05-02 12:00:00\",\"content\":\"Good noodles\","
+                + "\"anonymous\":\"1\",\"score\":5,\"orderCommentReplyList\":[{\"content\":\"Thanks, Ann\"}]},"
+                + "{\"account\":{\"accountId\":\"9\",\"phone\":\"13812345678\"},\"updateDate\":\"2024-05-01 09:00:00\",\"content\":\"\","
+                + "\"anonymous\":\"1\",\"score\":2}]}");
+        StoreDetailsActivity act = Robolectric.buildActivity(StoreDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class).putExtra("shopId", "31")).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = act.findViewById(R.id.tabLayout);
+        AppHost.idleUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("评价", tabs.getTabAt(1).getText().toString());
+        AppHost.tap(tabs.getTabAt(1).view);
+        assertEquals("31", server.call("/orderComment/list").form.get("shopId"));
+
+        RecyclerView reviews = ((androidx.fragment.app.FragmentActivity) act).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.mirelor.schoolhui.fragment.CommentListFragment1).findFirst().get()
+                .getView().findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 2);
+        View replied = AppHost.row(reviews, 0);
+        assertEquals("Ann", ((TextView) replied.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("超赞", ((TextView) replied.findViewById(R.id.item_label)).getText().toString());
+        assertTrue(replied.findViewById(R.id.tvReply).isShown());
+        assertEquals("Thanks, Ann", ((TextView) replied.findViewById(R.id.tvReply)).getText().toString());
+        View plain = AppHost.row(reviews, 1);
+        assertEquals("138****5678", ((TextView) plain.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("用户未发表文字评价", ((TextView) plain.findViewById(R.id.item_desc)).getText().toString());
+        assertEquals("差", ((TextView) plain.findViewById(R.id.item_label)).getText().toString());
+        assertFalse(plain.findViewById(R.id.tvReply).isShown());
     }
 }
