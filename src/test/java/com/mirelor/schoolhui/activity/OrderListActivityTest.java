@@ -46,12 +46,10 @@ public class OrderListActivityTest {
         assertEquals("1", call.form.get("pageNum"));
         RecyclerView rv = act.findViewById(R.id.take_all_order_rv);
         AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        TextView status = rv.getChildAt(0).findViewById(R.id.item_order_list_status);
+        TextView status = AppHost.row(rv, 0).findViewById(R.id.item_order_list_status);
         assertEquals("待支付", status.getText().toString());
 
-        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_layout));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_order_list_layout));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("N100", next.getStringExtra("orderNumber"));
@@ -73,10 +71,8 @@ public class OrderListActivityTest {
         OrderListActivity act = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.take_all_order_rv);
         AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
 
-        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_cancel));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
@@ -88,7 +84,7 @@ public class OrderListActivityTest {
 
         server.answer("/order/cancelOrder", "{\"code\":200}");
         server.answer("/order/list", "{\"code\":30002,\"msg\":\"none\"}");
-        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_order_list_cancel));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
