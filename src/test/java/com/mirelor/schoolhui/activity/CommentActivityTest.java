@@ -26,6 +26,19 @@ public class CommentActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    /** A tap on the given star of a shown rating bar, as a user makes it. */
+    private static void rate(AndRatingBar bar, int stars) throws InterruptedException {
+        AppHost.idle(100);
+        assertTrue("a user can't tap the rating bar", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        int inner = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + inner * (stars - 0.25f) / bar.getNumStars();
+        float y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(stars, bar.getRating(), 0.01);
+    }
+
     @Test
     public void deliveredOrderIsReviewedWithAllThreeScores() throws Exception {
         AppHost.signIn("A1", "12", "North Campus");
@@ -43,15 +56,12 @@ public class CommentActivityTest {
 
         CommentActivity act = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         View submit = act.findViewById(R.id.tvSubmit);
-        AndRatingBar overall = act.findViewById(R.id.shop_score_ratingbar);
-        overall.setRating(4); // the first overall score also scores taste and packing
-        overall.setRating(0); // no overall score: the button does nothing
-        AppHost.tap(submit);
+        AppHost.tap(submit); // no overall score yet: the button does nothing
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
 
-        overall.setRating(4);
-        ((AndRatingBar) act.findViewById(R.id.shop_flavor_score_ratingbar)).setRating(5);
+        rate(act.findViewById(R.id.shop_score_ratingbar), 4); // the first overall score also scores taste and packing
+        rate(act.findViewById(R.id.shop_flavor_score_ratingbar), 5);
         ((EditText) act.findViewById(R.id.add_content)).setText("Hot and fresh");
         AppHost.tap(submit);
         Backend.Call sent = server.call("/orderComment/distributionShopComment");
@@ -77,7 +87,7 @@ public class CommentActivityTest {
         CommentActivity act = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, act.findViewById(R.id.distribution_layout).getVisibility());
         View submit = act.findViewById(R.id.tvSubmit);
-        ((AndRatingBar) act.findViewById(R.id.shop_score_ratingbar)).setRating(5);
+        rate(act.findViewById(R.id.shop_score_ratingbar), 5);
         AppHost.tap(submit);
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
