@@ -93,10 +93,7 @@ public class ActMallCheckOrderTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         server.call("/mall/paymentChannel/list");
         RecyclerView rv = pay.findViewById(R.id.my_pay_rv);
-        AppHost.idleUntil(() -> rv.getAdapter() != null);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 1000);
+        AppHost.idleUntil(() -> rv.getChildCount() > 0);
         AppHost.idle(1100); // the pay button takes one click a second
         AppHost.tap(pay.findViewById(R.id.my_pay_submit));
         Backend.Call unified = server.call("/mall/order/unifiedOrder");
@@ -133,10 +130,7 @@ public class ActMallCheckOrderTest {
         assertEquals(SelectCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
         SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, pick.intent).setup().get();
         RecyclerView rv = coupons.findViewById(R.id.select_coupon_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_select_coupon_checkbox));
         AppHost.tap(coupons.findViewById(R.id.select_coupon_submit));
         assertEquals(288, shadowOf(coupons).getResultCode());
 

@@ -140,10 +140,7 @@ public class CheckOrderActivityTest {
         assertEquals(SelectGoodsCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
         SelectGoodsCouponActivity picker = Robolectric.buildActivity(SelectGoodsCouponActivity.class, pick.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = picker.findViewById(R.id.select_coupon_rv);
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        AppHost.tap(rv.getChildAt(0).findViewById(R.id.item_select_coupon_checkbox));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_select_coupon_checkbox));
 
         server.answer("/order/orderActivityInfo", "{\"code\":200,\"data\":[{\"paymentTotalPrice\":\"25.50\","
                 + "\"couponTip\":\"该券不能与满减同享\"," + coupon + "}]}");
