@@ -43,7 +43,12 @@ public class PaySuccessOrderActivityTest {
         // no banner for the order's school: the general banner is asked for, and with none the place is hidden
         AppHost.idleUntil(() -> act.findViewById(R.id.iv).getVisibility() == View.GONE);
         assertEquals("12", server.call("/banner/list").form.get("schoolId"));
-        assertTrue(server.backend.calls.stream().anyMatch(c -> c.path.equals("/banner/list") && !c.form.containsKey("schoolId")));
+        // both banners share one retry flag, so the request without a school may still be on its way
+        AppHost.idleUntil(() -> {
+            synchronized (server.backend.calls) {
+                return server.backend.calls.stream().anyMatch(c -> c.path.equals("/banner/list") && !c.form.containsKey("schoolId"));
+            }
+        });
 
         AppHost.tap(act.findViewById(R.id.tvOrder));
         Intent back = shadowOf(act).getNextStartedActivity();
