@@ -196,12 +196,12 @@ public class ActBSGoodsDetail extends BAct {
                     // oldUnitPrice is empty.
                     tvOrginalPrice.setVisibility(Utils.isEmpty(oldUnitPrice)?View.GONE:View.VISIBLE);
                     Utils.showWebText(tvContent, getText(data,"details"));
-                    long postage = (Long)data.get("deliveryFee");
+                    Number postage = (Number)data.get("deliveryFee");
                     // A negative fee shows "到付" and zero shows "包邮". A positive value is printed
                     // as is, so 8 gives "邮费:¥8".
-                    if (postage < 0){
+                    if (postage.doubleValue() < 0){
                         tvPostage.setText("到付");
-                    }else if (postage == 0){
+                    }else if (postage.doubleValue() == 0){
                         tvPostage.setText("包邮");
                     }else{
                         tvPostage.setText("邮费:¥" + postage);

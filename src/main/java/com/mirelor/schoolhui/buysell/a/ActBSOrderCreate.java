@@ -83,13 +83,13 @@ public class ActBSOrderCreate extends BAct {
         tvPostage = (TextView) findViewById(R.id.tvPostage);
         setOnClickListener(new int[]{R.id.rlAddress, R.id.tvWant});
 
-        // Unboxing needs deliveryFee to be a non-null Long. A negative value shows freight
+        // deliveryFee is a non-null number (whole or not). A negative value shows freight
         // collect, zero shows free shipping, and anything else shows the fee; for example, 8 gives
-        // 邮费:¥8.
-        long deliveryFee = (Long) data.get("deliveryFee");
-        if (deliveryFee < 0)
+        // 邮费:¥8 and 6.5 gives 邮费:¥6.5.
+        Number deliveryFee = (Number) data.get("deliveryFee");
+        if (deliveryFee.doubleValue() < 0)
             tvPostage.setText("到付");
-        else if (deliveryFee == 0)
+        else if (deliveryFee.doubleValue() == 0)
             tvPostage.setText("包邮");
         else
             tvPostage.setText("邮费:¥" + deliveryFee);
@@ -169,6 +169,7 @@ public class ActBSOrderCreate extends BAct {
                             Map d = ds.get(0);
                             startActivity(new Intent(activity, ActBsOrderDetails.class)
                                     .putExtra("orderNumber", getText(d, "orderNumber"))
+                                    .putExtra("accountId", Key.accountId)
                                     .putExtra("checkFlag", "checkFlag"));
                         } else {
                             toast(getText(data, "msg"));
