@@ -89,7 +89,8 @@ public class ActBSGoodsDetailTest {
     @Test
     public void buyingCreatesTheOrderAtTheDefaultAddressAndOpensIt() throws Exception {
         AppHost.signIn("u7", "12", "North Campus");
-        server.answer("/idle/mer/load", "{\"code\":200,\"data\":[" + GOODS + "]}");
+        // a postage that is not whole (the app publishes postage as a double)
+        server.answer("/idle/mer/load", "{\"code\":200,\"data\":[" + GOODS.replace("\"deliveryFee\":6", "\"deliveryFee\":6.5") + "]}");
         server.answer("/receiptInfo/list", "{\"code\":200,\"data\":[{\"receiptInfoId\":\"r9\",\"name\":\"Cai\",\"phone\":\"13800000000\",\"address\":\"Dorm 3\"}]}");
         server.answer("/idle/mer/turnOrderBatch", "{\"code\":200,\"data\":[{\"orderNumber\":\"IDL001\"}]}");
         ActBSGoodsDetail detail = Robolectric.buildActivity(ActBSGoodsDetail.class, detailIntent()).setup().get();
@@ -100,8 +101,9 @@ public class ActBSGoodsDetailTest {
         assertEquals(ActBSOrderCreate.class.getName(), create.getComponent().getClassName());
 
         ActBSOrderCreate act = Robolectric.buildActivity(ActBSOrderCreate.class, create).setup().get();
+        assertEquals("邮费:¥6.5", ((TextView) detail.findViewById(R.id.tvPostage)).getText().toString());
         assertEquals("Calculus textbook", ((TextView) act.findViewById(R.id.tvGoodsName)).getText().toString());
-        assertEquals("邮费:¥6", ((TextView) act.findViewById(R.id.tvPostage)).getText().toString());
+        assertEquals("邮费:¥6.5", ((TextView) act.findViewById(R.id.tvPostage)).getText().toString());
         assertEquals("1", server.call("/receiptInfo/list").form.get("isDefault"));
         TextView address = act.findViewById(R.id.tvAddress);
         AppHost.idleUntil(() -> "Dorm 3".contentEquals(address.getText()));
@@ -114,6 +116,7 @@ public class ActBSGoodsDetailTest {
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(ActBsOrderDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("IDL001", details.getStringExtra("orderNumber"));
+        assertEquals("u7", details.getStringExtra("accountId"));
     }
 
     @Test

@@ -82,9 +82,7 @@ public class ActBSMainTest {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Books", tabs.getTabAt(0).getText().toString());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        View first = list.getLayoutManager().findViewByPosition(0);
+        View first = AppHost.row(list, 0);
         assertEquals("Calculus textbook", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
         assertEquals("3人想要", ((TextView) first.findViewById(R.id.item_count)).getText().toString());
         assertEquals("Ann", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
@@ -115,7 +113,7 @@ public class ActBSMainTest {
         android.widget.RadioGroup rg = main.findViewById(R.id.rg);
         AppHost.idleUntil(() -> rg.getCheckedRadioButtonId() == R.id.tvFirst);
 
-        ((android.widget.RadioButton) main.findViewById(R.id.tvMy)).setChecked(true);
+        AppHost.tap(main.findViewById(R.id.tvMy));
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.tvFirst, rg.getCheckedRadioButtonId());
     }
@@ -138,9 +136,7 @@ public class ActBSMainTest {
         assertEquals("7", articles.module);
         AppHost.idleUntil(() -> filledList(main) != null);
         RecyclerView list = filledList(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        View row = list.getLayoutManager().findViewByPosition(0);
+        View row = AppHost.row(list, 0);
         assertEquals("How to sell books fast", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("Tips", ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).getText().toString());
     }

@@ -55,9 +55,7 @@ public class ActBSRefundTest {
         Fragment dialog = act.getSupportFragmentManager().findFragmentByTag("reason");
         RecyclerView reasons = dialog.getView().findViewById(R.id.recyclerView);
         assertEquals(5, reasons.getAdapter().getItemCount());
-        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        reasons.layout(0, 0, 1080, 4000);
-        AppHost.tap(reasons.getLayoutManager().findViewByPosition(1));
+        AppHost.tap(AppHost.row(reasons, 1));
         AppHost.idle(600);
         AppHost.tap(dialog.getView().findViewById(R.id.tvPay));
         assertEquals("商品与描述不符 ", ((TextView) act.findViewById(R.id.tvReason)).getText().toString());

@@ -56,9 +56,7 @@ public class FrgBSMyBuyListTest {
         assertEquals("u7", list.form.get("accountId"));
         RecyclerView rv = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        View row = rv.getLayoutManager().findViewByPosition(0);
+        View row = AppHost.row(rv, 0);
         assertEquals("待收货", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
         assertEquals("Calculus textbook", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("¥12.5", ((TextView) row.findViewById(R.id.item_count)).getText().toString());
@@ -80,10 +78,6 @@ public class FrgBSMyBuyListTest {
         assertEquals("o5", sure.form.get("orderId"));
         assertEquals("SESSION=u7", sure.cookie);
         AppHost.idleUntil(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
-        AppHost.idleUntil(() -> {
-            View r = rv.getLayoutManager().findViewByPosition(0);
-            rv.layout(0, 0, 1080, 4000);
-            return r != null && "待评价".contentEquals(((TextView) r.findViewById(R.id.item_desc)).getText());
-        });
+        AppHost.idleUntil(() -> "待评价".contentEquals(((TextView) AppHost.row(rv, 0).findViewById(R.id.item_desc)).getText()));
     }
 }

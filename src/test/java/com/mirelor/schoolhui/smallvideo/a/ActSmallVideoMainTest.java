@@ -151,4 +151,83 @@ public class ActSmallVideoMainTest {
         assertEquals("v1", add.form.get("shortVideoId"));
         AppHost.idleUntil(() -> "1".contentEquals(comment.getText()));
     }
+
+    /** The list of the activity (or of a fragment's view) whose adapter has rows. */
+    static RecyclerView filledList(View root) {
+        for (View v : views(root, R.id.new_order_manage_rv)) {
+            RecyclerView rv = (RecyclerView) v;
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) return rv;
+        }
+        return null;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myTabShowsMyVideosPrivateAndLikedListsAndOpensFansAndBlackList() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", Context.MODE_PRIVATE).edit().putString("nickname", "Cai").commit();
+        AppHost.signIn("u7", "12", "North Campus");
+        // a pinned video that passed review and one waiting for review
+        server.answer("/svideo/shortVideo/list", "{\"code\":200,\"data\":[" + VIDEO.replace("\"status\":1", "\"status\":1,\"top\":1")
+                + "," + VIDEO.replace("v1", "v2").replace("vod1", "vod2").replace("\"status\":1", "\"status\":4") + "]}");
+        server.answer("/svideo/userHome/accountInfo", "{\"code\":200,\"data\":[{\"focusNumber\":2,\"fansNumber\":5,\"pointNumber\":40,"
+                + "\"isBlock\":0,\"isFocus\":0,\"svideoUser\":{\"bgicon\":\"\"},\"accountExtend\":{\"summary\":\"\"},"
+                + "\"account\":{\"accountId\":\"u7\",\"nickname\":\"Cai\",\"icon\":\"\",\"sex\":2,"
+                + "\"school\":{\"name\":\"North Campus\",\"province\":\"P\",\"city\":\"C\"}}}]}");
+        // fans / black list rows: one mutual and blocked, one not
+        server.answer("/svideo/relation/list", "{\"code\":200,\"data\":[{\"mutualFollow\":1,\"isBlock\":1,"
+                + "\"account\":{\"accountId\":\"a2\",\"nickname\":\"Ann\",\"icon\":\"\"}},{\"mutualFollow\":0,\"isBlock\":0,"
+                + "\"account\":{\"accountId\":\"a3\",\"nickname\":\"Bob\",\"icon\":\"\"}}]}");
+        ActSmallVideoMain main = startFeed();
+        AppHost.idleUntil(() -> inRecommendRow(main, R.id.likeBtn) != null);
+
+        AppHost.tap(main.findViewById(R.id.tvMy));
+        assertEquals("u7", server.call("/svideo/userHome/accountInfo").form.get("otherAccountId"));
+        View page = main.frgMy.getView();
+        TextView name = page.findViewById(R.id.tvName);
+        AppHost.idleUntil(() -> "Cai".contentEquals(name.getText()));
+        assertEquals("40", text(page, R.id.tvCount));
+        assertEquals("5", text(page, R.id.tvCountFans));
+        assertEquals("女", text(page, R.id.tvGender));
+
+        // my works: the pinned one shows its plays, the other its review state
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewPager);
+        com.mirelor.schoolhui.adapter.MyPagerAdapter lists = (com.mirelor.schoolhui.adapter.MyPagerAdapter) pager.getAdapter();
+        AppHost.idleUntil(() -> filledList(lists.getItem(0).getView()) != null);
+        RecyclerView works = filledList(lists.getItem(0).getView());
+        assertEquals("300", text(AppHost.row(works, 0), R.id.item_count));
+        assertEquals(View.VISIBLE, AppHost.row(works, 0).findViewById(R.id.ivTopic).getVisibility());
+        assertEquals("待审核", text(AppHost.row(works, 1), R.id.item_count));
+
+        // the private and the liked lists, each with its note
+        com.google.android.material.tabs.TabLayout tabs = page.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        AppHost.tap(tabs.getTabAt(1).view);
+        AppHost.idleUntil(() -> filledList(lists.getItem(1).getView()) != null);
+        assertTrue(views(lists.getItem(1).getView(), View.NO_ID).stream().anyMatch(v -> v instanceof TextView && v.isShown()
+                && "只有你能看到设为私密的作品".contentEquals(((TextView) v).getText())));
+        AppHost.tap(tabs.getTabAt(2).view);
+        AppHost.idleUntil(() -> filledList(lists.getItem(2).getView()) != null);
+        RecyclerView liked = filledList(lists.getItem(2).getView());
+        assertEquals("12", text(AppHost.row(liked, 0), R.id.item_count));
+        assertTrue(server.backend.calls.stream().anyMatch(c -> "5".equals(c.form.get("type")) && "u7".equals(c.form.get("otherAccountId"))));
+
+        // fans: a mutual one and one to follow back
+        AppHost.tap(page.findViewById(R.id.llFans));
+        Activity fans = Robolectric.buildActivity(com.mirelor.schoolhui.activity.ActFrg.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.idleUntil(() -> filledList(fans.getWindow().getDecorView()) != null);
+        RecyclerView fansRows = filledList(fans.getWindow().getDecorView());
+        assertEquals("互相关注", text(AppHost.row(fansRows, 0), R.id.item_label));
+        assertEquals("回关", text(AppHost.row(fansRows, 1), R.id.item_label));
+
+        // my black list: a blocked user and one that is not
+        AppHost.tap(page.findViewById(R.id.ivMore));
+        Activity black = Robolectric.buildActivity(com.mirelor.schoolhui.activity.ActFrg.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.idleUntil(() -> filledList(black.getWindow().getDecorView()) != null);
+        RecyclerView blackRows = filledList(black.getWindow().getDecorView());
+        assertEquals("解除拉黑", text(AppHost.row(blackRows, 0), R.id.item_btn));
+        assertEquals("拉黑", text(AppHost.row(blackRows, 1), R.id.item_btn));
+    }
 }

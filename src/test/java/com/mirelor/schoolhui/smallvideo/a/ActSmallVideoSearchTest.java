@@ -29,12 +29,6 @@ public class ActSmallVideoSearchTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private static View itemAt(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(pos);
-    }
-
     @Test
     public void searchShowsHotTopicsThenFindsUsersAndRemembersTheQuery() throws Exception {
         AppHost.signIn("u7", "12", "North Campus");
@@ -61,13 +55,13 @@ public class ActSmallVideoSearchTest {
         AppHost.idleUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, act.findViewById(R.id.llResult).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.rl).getVisibility());
-        View row = itemAt(results, 0);
+        View row = AppHost.row(results, 0);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         assertEquals("ID号: a2", ((TextView) row.findViewById(R.id.item_label)).getText().toString());
 
         ActSmallVideoSearch again = Robolectric.buildActivity(ActSmallVideoSearch.class, intent).setup().get();
         RecyclerView history = again.findViewById(R.id.rvHistory);
         AppHost.idleUntil(() -> history.getAdapter().getItemCount() == 1);
-        assertEquals("Ann", ((TextView) itemAt(history, 0).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Ann", ((TextView) AppHost.row(history, 0).findViewById(R.id.item_title)).getText().toString());
     }
 }
