@@ -51,7 +51,8 @@ public class ActAddressAddSmartFillTest {
                 RuntimeEnvironment.getApplication(), null, new ArrayList<>())).setup().get();
         add.getAssets().open("appsmart/index.html").close();
 
-        AppHost.tap(add.findViewById(R.id.tvAutoLabel));
+        AppHost.tap(add.findViewById(R.id.tvAutoLabel)); // 更多
+        AppHost.tap(add.findViewById(R.id.tvAuto)); // 智能填写 opens its box
         AppHost.tap(add.findViewById(R.id.tvPaste));
         assertEquals(LINE, text(add, R.id.edtAuto));
         AppHost.tap(add.findViewById(R.id.tvInput));

@@ -70,6 +70,7 @@ public class MallOrderActivityTest {
         DialogFragment tip = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tip");
         AppHost.tap(tip.requireView().findViewById(R.id.tvOk));
         assertEquals("81", server.call("/mall/order/cancelOrder").form.get("orderId"));
+        AppHost.idle(300); // the list redraws its rows once the answer is in
 
         View toReview = row(rv, 1);
         assertEquals("待评价", ((TextView) toReview.findViewById(R.id.item_order_list_status)).getText().toString());
