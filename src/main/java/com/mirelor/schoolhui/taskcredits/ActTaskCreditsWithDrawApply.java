@@ -107,7 +107,7 @@ public class ActTaskCreditsWithDrawApply extends BAct {
                 adapter.swithchSelected(position);
             }
         });
-        setOnClickListener(new int[]{R.id.tvWithdrawNow});
+        setOnClickListener(new int[]{R.id.tvWithdrawNow, R.id.tvTypeAli, R.id.tvTypeAliOther});
 
         Map red = (Map) data.get("red");
         // Shows "0" until an amount is chosen; the line below shows the red-packet balance from

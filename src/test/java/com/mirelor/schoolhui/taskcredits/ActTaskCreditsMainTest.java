@@ -153,7 +153,7 @@ public class ActTaskCreditsMainTest {
     }
 
     @Test
-    public void withdrawSendsThePickedAmountToTheSavedAlipayAccount() throws Exception {
+    public void withdrawSendsThePickedAmountToTheSavedOrAnotherAlipayAccount() throws Exception {
         server.answer("/activity/goldActivity/goldPage", PAGE);
         server.answer("/activity/redWithdrawalQuota/list", "{\"code\":200,\"data\":[{\"money\":5},{\"money\":10}]}");
         server.answer("/activity/redWithdrawalRecord/getWithdrawalData", "{\"code\":200,\"data\":[{\"content\":\"<p>T+1</p>\","
@@ -184,8 +184,17 @@ public class ActTaskCreditsMainTest {
         server.answer("/activity/redWithdrawalRecord/applyWithdrawal", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,\"status\":1}]}");
         server.answer("/activity/redWithdrawalRecord/list", "{\"code\":200,\"data\":[{\"redRecordId\":\"r9\",\"money\":10,"
                 + "\"status\":1,\"realName\":\"Zhang San\",\"createDate\":\"2026-12-18 05:00:00\"}]}");
+        // another Alipay account, typed in
+        AppHost.tap(apply.findViewById(R.id.tvTypeAliOther));
+        assertEquals("", name.getText().toString());
+        name.setText("Li Si");
+        ((TextView) apply.findViewById(R.id.edtNo)).setText("ls@example.com");
         AppHost.tap(apply.findViewById(R.id.tvWithdrawNow));
         AppHost.idleUntil(apply::isFinishing);
+        Backend.Call other = server.backend.calls.stream().filter(c -> c.path.equals("/activity/redWithdrawalRecord/applyWithdrawal"))
+                .reduce((a, b) -> b).get();
+        assertEquals("Li Si", other.form.get("realName"));
+        assertEquals("ls@example.com", other.form.get("accountName"));
         ActTaskCreditsWithdrawDetail detail = Robolectric.buildActivity(ActTaskCreditsWithdrawDetail.class,
                 shadowOf(apply).getNextStartedActivity()).setup().get();
         assertEquals("r9", server.call("/activity/redWithdrawalRecord/list").form.get("redRecordId"));
