@@ -1,6 +1,7 @@
 package com.mirelor.schoolhui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -26,7 +27,10 @@ public class UpdatePwdActivityTest {
     public void theNewPasswordIsSentWithTheSession() throws Exception {
         AppHost.signIn("5", "12", "North Campus");
         server.answer("/account/updatePassword", "{\"code\":200,\"msg\":\"ok\"}");
-        UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        AppHost.tap(privacy.findViewById(R.id.update_pwd_layout));
+        UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class,
+                shadowOf(privacy).getNextStartedActivity()).setup().get();
         ((EditText) pwd.findViewById(R.id.update_pwd_input)).setText("newpass1");
         ((EditText) pwd.findViewById(R.id.update_check_pwd_input)).setText("newpass1");
         AppHost.tap(pwd.findViewById(R.id.tvRight));
