@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -32,7 +31,7 @@ public class MainActivityOrdersTabTest {
         server.answer("/order/list", "{\"code\":200,\"data\":[" + OrderListActivityTest.ORDER + "]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_order);
+        AppHost.tap(main.findViewById(R.id.navigation_order));
 
         assertEquals("1", server.call("/order/list").form.get("shopType"));
         RecyclerView rv = main.findViewById(R.id.take_all_order_rv);
@@ -46,7 +45,7 @@ public class MainActivityOrdersTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity(); // whatever home opened at start
 
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_order);
+        AppHost.tap(main.findViewById(R.id.navigation_order));
         AppHost.idle(200);
 
         Intent next = shadowOf(main).getNextStartedActivity();
