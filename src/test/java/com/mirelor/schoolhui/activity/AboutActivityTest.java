@@ -30,7 +30,6 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
 
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(about.findViewById(R.id.about_app_check));
         assertEquals("1", server.call("/appVersion/list").form.get("platform"));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
@@ -41,7 +40,6 @@ public class AboutActivityTest {
     public void checkSaysUpToDateWhenNotNewer() throws Exception {
         server.answer("/appVersion/list", "{\"code\":200,\"data\":[{\"name\":\"1.0\",\"content\":\"\",\"link\":\"\"}]}");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        AppHost.idle(600);
         AppHost.tap(about.findViewById(R.id.about_app_check));
         server.call("/appVersion/list");
         AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));

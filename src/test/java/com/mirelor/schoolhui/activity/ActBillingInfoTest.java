@@ -67,7 +67,8 @@ public class ActBillingInfoTest {
                 ActBillingInfo.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), "O1", "N100", "23.5")).setup().get();
         assertEquals("N100", server.call("/invoice/list").form.get("orderNumber"));
         TextView submit = act.findViewById(R.id.tvSubmit);
-        AppHost.idleUntil(() -> "提交".contentEquals(submit.getText()));
+        AppHost.idle(300); // the answer (no invoice yet) arrives
+        assertEquals("提交", submit.getText().toString());
 
         AppHost.tap(act.findViewById(R.id.rbCompany));
         ((EditText) act.findViewById(R.id.edtName)).setText("Acme Ltd");

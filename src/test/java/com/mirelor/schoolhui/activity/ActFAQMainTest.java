@@ -45,7 +45,6 @@ public class ActFAQMainTest {
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
         assertEquals("How to pay", ((TextView) rv.getChildAt(0)).getText().toString());
 
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(rv.getChildAt(0));
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(ActFAQDetail.class.getName(), open.getComponent().getClassName());
@@ -58,7 +57,6 @@ public class ActFAQMainTest {
         AppHost.idleUntil(() -> "How to pay at the till".contentEquals(title.getText()));
         View yes = detail.findViewById(R.id.tvYes);
         assertEquals(View.VISIBLE, yes.getVisibility());
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(yes);
 
         Backend.Call vote = server.call("/news/tipComment/add");

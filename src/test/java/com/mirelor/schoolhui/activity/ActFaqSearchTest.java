@@ -33,7 +33,6 @@ public class ActFaqSearchTest {
     public void searchListsMatchesAndRemembersTheTerm() throws Exception {
         server.answer("/news/tip/list", "{\"code\":200,\"data\":[{\"tipId\":\"5\",\"title\":\"Refund rules\"}]}");
         ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(faq.findViewById(R.id.edt));
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(ActFaqSearch.class.getName(), open.getComponent().getClassName());
@@ -41,14 +40,12 @@ public class ActFaqSearchTest {
         server.backend.calls.clear();
 
         // an empty query is not sent
-        AppHost.idle(600);
         AppHost.tap(search.findViewById(R.id.tvSearch));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.isEmpty());
 
         ((EditText) search.findViewById(R.id.edt)).setText(" refund ");
-        AppHost.idle(600);
         AppHost.tap(search.findViewById(R.id.tvSearch));
         Backend.Call call = server.call("/news/tip/list");
         assertEquals("refund", call.form.get("title"));

@@ -33,7 +33,6 @@ public class ActFaqTypeListTest {
                 + "{\"tipCateId\":\"32\",\"name\":\"Delivery\"}]}");
         server.answer("/news/tip/list", "{\"code\":200,\"data\":[{\"tipId\":\"7\",\"title\":\"Where is my parcel\"}]}");
         ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(faq.findViewById(R.id.tvMall));
         Intent open = shadowOf(faq).getNextStartedActivity();
         server.backend.calls.clear();

@@ -15,7 +15,6 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.fragment.FrgWeb;
 import com.mirelor.schoolhui.fragment.practice.FrgPositionList;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ActFrgTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void aWebLinkOpensInAHostedWebPageAndBackCloses() throws Exception {

@@ -158,7 +158,6 @@ public class ActMallCheckOrderTest {
         AppHost.tap(pay.findViewById(R.id.my_payway_close));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(pay.isShowing());
-        AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         AppHost.idleUntil(act::isFinishing);
         assertFalse(pay.isShowing());

@@ -35,9 +35,7 @@ public class ActMallOrderDetailTest {
         AppHost.idle(100);
         DialogFragment dialog = (DialogFragment) refund.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView rv = dialog.requireView().findViewById(R.id.recyclerView);
-        AppHost.idle(600); // the screens drop a tap within 500 ms of the one before
         AppHost.tap(row(rv, position));
-        AppHost.idle(600);
         AppHost.tap(dialog.requireView().findViewById(R.id.tvPay));
     }
 

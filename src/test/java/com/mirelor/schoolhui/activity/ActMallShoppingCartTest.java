@@ -53,7 +53,6 @@ public class ActMallShoppingCartTest {
         assertEquals("1", server.call("/receiptInfo/list").form.get("isDefault"));
 
         TextView settle = act.findViewById(R.id.tvDelete);
-        AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
         AppHost.tap(settle);
         AppHost.idle(600); // clicks closer than half a second apart are dropped
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
@@ -64,7 +63,6 @@ public class ActMallShoppingCartTest {
         TextView money = act.findViewById(R.id.tvMoney);
         AppHost.idleUntil(() -> "¥59.00".contentEquals(money.getText()) && "结算(2)".contentEquals(settle.getText()));
 
-        AppHost.idle(600);
         AppHost.tap(settle);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActMallCheckOrder.class.getName(), next.getComponent().getClassName());
@@ -89,21 +87,16 @@ public class ActMallShoppingCartTest {
 
         TextView edit = act.findViewById(R.id.tvRight);
         TextView delete = act.findViewById(R.id.tvDelete);
-        AppHost.idle(600); // clicks closer than half a second apart are dropped (the last test's too)
         AppHost.tap(edit);
         assertEquals("完成", edit.getText().toString());
-        AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(delete);
         AppHost.idle(100);
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
 
-        AppHost.idle(600);
         AppHost.tap(act.findViewById(R.id.tvAll));
         assertEquals("删除(2)", delete.getText().toString());
-        AppHost.idle(600);
         AppHost.tap(delete);
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppHost.idle(600);
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         Backend.Call sent = server.call("/mall/cartMer/delete");
         assertEquals("C1", sent.form.get("cartMerId"));

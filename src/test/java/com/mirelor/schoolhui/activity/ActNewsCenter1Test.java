@@ -49,11 +49,11 @@ public class ActNewsCenter1Test {
         AppHost.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Library opens late", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 
-        click(tabs.getTabAt(1).view);
+        AppHost.tap(tabs.getTabAt(1).view);
         AppHost.idleUntil(() -> act.findViewById(R.id.tvAdd) != null && act.findViewById(R.id.tvAdd).isShown());
         TextView ask = act.findViewById(R.id.tvAdd);
         assertEquals("提问", ask.getText().toString());
-        click(ask);
+        AppHost.tap(ask);
         assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -64,7 +64,7 @@ public class ActNewsCenter1Test {
         ActNewsCenter1 act = open();
         AppHost.idleUntil(() -> act.findViewById(R.id.ivMenu) != null);
 
-        click(act.findViewById(R.id.ivMenu));
+        AppHost.tap(act.findViewById(R.id.ivMenu));
         AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("menu") != null);
         RecyclerView channels = act.getSupportFragmentManager().findFragmentByTag("menu").getView().findViewById(R.id.recyclerView);
         // my channels (header, 推荐, Campus, Sports), then the recommended ones (header, Campus, Sports)
@@ -78,18 +78,18 @@ public class ActNewsCenter1Test {
         com.mirelor.schoolhui.util.Key.clear(); // a guest: signed out, as after logging out
         ActNewsCenter1 guest = open();
         AppHost.idleUntil(() -> guest.findViewById(R.id.tvRight1) != null);
-        click(guest.findViewById(R.id.tvRight1));
+        AppHost.tap(guest.findViewById(R.id.tvRight1));
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         AppHost.signIn("41", "12", "North Campus");
         ActNewsCenter1 act = open();
         AppHost.idleUntil(() -> act.findViewById(R.id.tvRight1) != null);
-        click(act.findViewById(R.id.tvRight1));
+        AppHost.tap(act.findViewById(R.id.tvRight1));
         androidx.fragment.app.Fragment news = act.getSupportFragmentManager().findFragmentByTag("index");
         AppHost.idleUntil(() -> news.getChildFragmentManager().findFragmentByTag("push_type") != null);
         android.view.View dialog = news.getChildFragmentManager().findFragmentByTag("push_type").getView();
         assertEquals("用户41", ((TextView) dialog.findViewById(R.id.tvName)).getText().toString());
-        click(dialog.findViewById(R.id.tvPushFaq));
+        AppHost.tap(dialog.findViewById(R.id.tvPushFaq));
         assertEquals(ActQAPublish.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -98,9 +98,9 @@ public class ActNewsCenter1Test {
         server.answer("/news/comprehensiveCate/list", "{\"code\":200,\"data\":[]}");
         AppHost.signIn("41", "12", "North Campus");
         ActNewsCenter1 act = open();
-        click(act.findViewById(R.id.tvMy));
+        AppHost.tap(act.findViewById(R.id.tvMy));
         AppHost.idleUntil(() -> act.findViewById(R.id.ivSettings) != null);
-        click(act.findViewById(R.id.ivSettings));
+        AppHost.tap(act.findViewById(R.id.ivSettings));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         AppHost.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -116,11 +116,6 @@ public class ActNewsCenter1Test {
     private static ActNewsCenter1 open() {
         return Robolectric.buildActivity(ActNewsCenter1.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewsCenter1.class)).setup().get();
-    }
-
-    private static void click(android.view.View v) throws InterruptedException {
-        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        AppHost.tap(v);
     }
 
     private java.util.List<String> listedCategories() {

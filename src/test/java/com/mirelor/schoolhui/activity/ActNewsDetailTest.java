@@ -79,14 +79,14 @@ public class ActNewsDetailTest {
         AppHost.idleUntil(() -> "T".contentEquals(title.getText()));
 
         server.call("/news/articleComment/list");
-        click(act.findViewById(R.id.edt));
+        AppHost.tap(act.findViewById(R.id.edt));
         EditText edit = act.findViewById(R.id.edtComment);
         edit.setText("   ");
-        click(act.findViewById(R.id.tvSend));
+        AppHost.tap(act.findViewById(R.id.tvSend));
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
         edit.setText(" Nice read ");
-        click(act.findViewById(R.id.tvSend));
+        AppHost.tap(act.findViewById(R.id.tvSend));
         Map<String, String> form = server.call("/news/articleComment/add").form;
         assertEquals("7", form.get("articleId"));
         assertEquals("Nice read", form.get("content"));
@@ -108,7 +108,7 @@ public class ActNewsDetailTest {
         RecyclerView list = act.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
-        click(AppHost.row(list, 0));
+        AppHost.tap(AppHost.row(list, 0));
         assertEquals("c1", server.call("/news/articleCommentReply/list").form.get("articleCommentId"));
         AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("comment") != null);
         android.view.View dialog = act.getSupportFragmentManager().findFragmentByTag("comment").getView();
@@ -118,9 +118,9 @@ public class ActNewsDetailTest {
         assertEquals("1条回复", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
 
         AppHost.idleUntil(() -> dialog.findViewById(R.id.edt) != null);
-        click(dialog.findViewById(R.id.edt));
+        AppHost.tap(dialog.findViewById(R.id.edt));
         ((EditText) dialog.findViewById(R.id.edtComment)).setText("Me too");
-        click(dialog.findViewById(R.id.tvSend));
+        AppHost.tap(dialog.findViewById(R.id.tvSend));
         Map<String, String> form = server.call("/news/articleCommentReply/add").form;
         assertEquals("c1", form.get("articleCommentId"));
         assertEquals("Me too", form.get("content"));
@@ -134,14 +134,14 @@ public class ActNewsDetailTest {
         RecyclerView list = act.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        click(AppHost.row(list, 0).findViewById(R.id.ivDelete));
+        AppHost.tap(AppHost.row(list, 0).findViewById(R.id.ivDelete));
         AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("tag") != null);
         android.app.Dialog report = ((androidx.fragment.app.DialogFragment) act.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
         RecyclerView reasons = report.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> reasons.getAdapter().getItemCount() == 5);
         android.view.View ad = AppHost.row(reasons, 1);
         assertEquals("营销广告", ((TextView) ad.findViewById(R.id.item_title)).getText().toString());
-        click(ad);
+        AppHost.tap(ad);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Useful", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_desc)).getText().toString());
     }
@@ -150,12 +150,6 @@ public class ActNewsDetailTest {
         server.answer("/news/article/load", "{\"code\":200,\"data\":[{\"articleId\":\"7\",\"title\":\"T\",\"content\":\"x\"}]}");
         server.answer("/news/article/list", "{\"code\":200,\"data\":[]}");
         server.answer("/news/articleComment/list", "{\"code\":200,\"count\":2,\"data\":[" + comments + "]}");
-    }
-
-    /** A tap, after the app's double-tap guard has let go. */
-    static void click(android.view.View v) throws InterruptedException {
-        com.mirelor.schoolhui.util.Utils.lastClickTime = 0L;
-        AppHost.tap(v);
     }
 
     static int count(BackendRule server, String path) {

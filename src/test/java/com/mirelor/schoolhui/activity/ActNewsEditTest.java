@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class ActNewsEditTest {
         assertFalse(send.isEnabled());
         title.setText("Library opens at 8");
 
-        click(send);
+        AppHost.tap(send);
         Map<String, String> form = server.call("/news/article/update").form;
         assertEquals("7", form.get("articleId"));
         assertEquals("Library opens at 8", form.get("title"));

@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +51,7 @@ public class ActNewsSearchTest {
         RecyclerView found = act.findViewById(R.id.recyclerViewFind);
         AppHost.idleUntil(() -> history.getAdapter().getItemCount() == 1 && found.getAdapter().getItemCount() == 1);
 
-        click(act.findViewById(R.id.tvRight));
+        AppHost.tap(act.findViewById(R.id.tvRight));
         assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, calls("/news/search/list").size());
 
@@ -65,7 +64,7 @@ public class ActNewsSearchTest {
         RecyclerView.Adapter historyAdapter = history.getAdapter();
         AppHost.idleUntil(() -> history.getAdapter() != historyAdapter && history.getAdapter().getItemCount() == 1);
 
-        click(act.findViewById(R.id.tvRight));
+        AppHost.tap(act.findViewById(R.id.tvRight));
         AppHost.idleUntil(() -> calls("/news/search/list").size() == 2);
         assertEquals("1", calls("/news/search/list").get(1).form.get("storeHistory"));
         RecyclerView results = act.findViewById(R.id.recyclerViewSearch);
@@ -73,7 +72,7 @@ public class ActNewsSearchTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.refreshLayout).getVisibility());
         assertEquals(View.GONE, found.getVisibility());
 
-        click(results.getChildAt(0));
+        AppHost.tap(results.getChildAt(0));
         Map<String, String> add = server.call("/news/searchFind/add").form;
         assertEquals("7", add.get("comprehensiveBussinessId"));
         Intent next = shadowOf(act).getNextStartedActivity();
@@ -91,7 +90,7 @@ public class ActNewsSearchTest {
 
         ((EditText) act.findViewById(R.id.edt)).setText("clip");
         AppHost.idleUntil(() -> quick.getAdapter() != historyAdapter && quick.getAdapter().getItemCount() == 1);
-        click(AppHost.row(quick, 0));
+        AppHost.tap(AppHost.row(quick, 0));
 
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActNewsVideoPlay.class.getName(), next.getComponent().getClassName());
@@ -107,9 +106,9 @@ public class ActNewsSearchTest {
         RecyclerView history = act.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> history.getAdapter().getItemCount() == 2);
 
-        click(act.findViewById(R.id.ivDelete));
+        AppHost.tap(act.findViewById(R.id.ivDelete));
         assertEquals(View.VISIBLE, act.findViewById(R.id.tvAll).getVisibility());
-        click(act.findViewById(R.id.tvAll));
+        AppHost.tap(act.findViewById(R.id.tvAll));
 
         assertEquals("all", server.call("/news/search/delete").form.get("searchId"));
         assertEquals(0, history.getAdapter().getItemCount());

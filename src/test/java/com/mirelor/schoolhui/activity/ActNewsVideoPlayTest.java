@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static com.mirelor.schoolhui.activity.ActNewsDetailTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +54,7 @@ public class ActNewsVideoPlayTest {
         assertEquals("1", ((TextView) act.findViewById(R.id.tvCommentCount)).getText().toString());
 
         View like = act.findViewById(R.id.ivLike);
-        click(like);
+        AppHost.tap(like);
         Map<String, String> form = server.call("/news/video/collection").form;
         assertEquals("9", form.get("videoId"));
         assertEquals("41", form.get("accountId"));
@@ -63,7 +62,7 @@ public class ActNewsVideoPlayTest {
         assertFalse(like.isSelected());
 
         server.answer("/news/video/collection", "{\"code\":200,\"data\":[{\"isCollection\":1}]}");
-        click(like);
+        AppHost.tap(like);
         AppHost.idleUntil(() -> count(server, "/news/video/collection") == 2 && like.isSelected());
         assertTrue(like.isSelected());
     }

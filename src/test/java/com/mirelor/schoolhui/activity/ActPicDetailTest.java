@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class ActPicDetailTest {
         RecyclerView list = act.findViewById(R.id.recyclerViewComment);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
-        click(act.findViewById(R.id.tvCountFans));
+        AppHost.tap(act.findViewById(R.id.tvCountFans));
         assertEquals("2", server.call("/news/comprehensiveCollection/list").form.get("comprehensiveType"));
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("收藏  2", ((TextView) act.findViewById(R.id.tvCountFans)).getText().toString());

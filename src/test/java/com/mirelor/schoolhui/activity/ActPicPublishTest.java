@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class ActPicPublishTest {
                 ActPicPublish.getIntent(RuntimeEnvironment.getApplication(), post)).setup().get();
         assertEquals(3, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        click(act.findViewById(R.id.tvRight));
+        AppHost.tap(act.findViewById(R.id.tvRight));
 
         assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
         Map<String, String> form = server.call("/news/picture/update").form;

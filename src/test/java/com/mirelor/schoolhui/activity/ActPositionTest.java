@@ -13,7 +13,6 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,6 @@ import backend.Backend;
 public class ActPositionTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void jobsShowPositionsAndOpenOneThenItsCompany() throws Exception {
@@ -55,7 +48,6 @@ public class ActPositionTest {
         assertEquals("Campus Books\t\t3", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
         assertEquals("Ms Wang", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
 
-        Utils.lastClickTime = 0;
         AppHost.tap(row);
         Intent detail = shadowOf(jobs).getNextStartedActivity();
         assertEquals(ActPositionDetail.class.getName(), detail.getComponent().getClassName());
@@ -65,7 +57,6 @@ public class ActPositionTest {
         assertEquals("Room 101", ((TextView) page.findViewById(R.id.tvWork)).getText().toString());
         assertEquals("Ms Wang", ((TextView) page.findViewById(R.id.tvNameLabel)).getText().toString());
         assertEquals("Campus Books", ((TextView) page.findViewById(R.id.tvCompanyName)).getText().toString());
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.rlCompany));
         Intent company = shadowOf(page).getNextStartedActivity();
         assertEquals(ActCompanyDetail.class.getName(), company.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static com.mirelor.schoolhui.activity.ActNewsDetailTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,7 @@ public class ActQADetail1Test {
         AppHost.idleUntil(() -> answers.getAdapter().getItemCount() == 2);
         assertEquals("已显示全部", ((TextView) act.findViewById(R.id.tvAll)).getText().toString());
 
-        click(favorite);
+        AppHost.tap(favorite);
         assertEquals("33", server.call("/news/qAndA/collection").form.get("qAndAId"));
         AppHost.idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent login = shadowOf(act).getNextStartedActivity();
@@ -65,7 +64,7 @@ public class ActQADetail1Test {
         assertEquals("收藏问题", favorite.getText().toString());
 
         server.answer("/news/qAndA/collection", "{\"code\":200,\"data\":[{\"isCollection\":1}]}");
-        click(favorite);
+        AppHost.tap(favorite);
         AppHost.idleUntil(() -> "已收藏".contentEquals(favorite.getText()));
         assertEquals(2, count(server, "/news/qAndA/collection"));
     }
@@ -86,7 +85,7 @@ public class ActQADetail1Test {
                 ActQADetail1.getIntent(RuntimeEnvironment.getApplication(), row)).setup().get();
         RecyclerView answers = question.findViewById(R.id.recyclerViewA);
         AppHost.idleUntil(() -> answers.getAdapter().getItemCount() == 1);
-        click(AppHost.row(answers, 0));
+        AppHost.tap(AppHost.row(answers, 0));
         Intent next = shadowOf(question).getNextStartedActivity();
         assertEquals(ActQAReplyDetail.class.getName(), next.getComponent().getClassName());
 
@@ -96,7 +95,7 @@ public class ActQADetail1Test {
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Thanks!", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_desc)).getText().toString());
 
-        click(act.findViewById(R.id.tvCountFans));
+        AppHost.tap(act.findViewById(R.id.tvCountFans));
         assertEquals("51", server.call("/news/comprehensiveCollection/list").form.get("comprehensiveId"));
         AppHost.idleUntil(() -> list.getAdapter() instanceof AdPicLikePeopleList && list.getAdapter().getItemCount() == 1);
         assertEquals("Dee", ((TextView) AppHost.row(list, 0).findViewById(R.id.tvName)).getText().toString());

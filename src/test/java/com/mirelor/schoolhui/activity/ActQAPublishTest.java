@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static com.mirelor.schoolhui.activity.ActNewsDetailTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,13 +47,13 @@ public class ActQAPublishTest {
 
         title.setText("Why?");
         assertFalse(send.isEnabled());
-        click(send);
+        AppHost.tap(send);
         assertEquals("请输入正确的问题标题（5~30个字）", ShadowToast.getTextOfLatestToast());
 
         title.setText("Where is the library?");
         ((EditText) act.findViewById(R.id.edtDesc)).setText("Need directions");
         assertTrue(send.isEnabled());
-        click(send);
+        AppHost.tap(send);
 
         Map<String, String> form = server.call("/news/qAndA/add").form;
         assertEquals("Where is the library?", form.get("title"));
@@ -80,10 +79,10 @@ public class ActQAPublishTest {
         EditText desc = act.findViewById(R.id.edtDesc);
         AppHost.idleUntil(() -> "Old text".contentEquals(desc.getText()));
 
-        click(act.findViewById(R.id.tvLeft));
+        AppHost.tap(act.findViewById(R.id.tvLeft));
         AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("tip") != null);
         View dialog = act.getSupportFragmentManager().findFragmentByTag("tip").getView();
-        click(dialog.findViewById(R.id.tvOk));
+        AppHost.tap(dialog.findViewById(R.id.tvOk));
 
         Map<String, String> form = server.call("/news/qAndA/update").form;
         assertEquals("33", form.get("QAndAId"));

@@ -65,7 +65,6 @@ public class ActSchoolList1Test {
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
         assertEquals("North Campus", ((TextView) pick.findViewById(R.id.tvName)).getText().toString());
 
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(rv.getChildAt(0));
         assertTrue(pick.isFinishing());
         ShadowActivity shadow = shadowOf(pick);
@@ -80,7 +79,6 @@ public class ActSchoolList1Test {
     public void aSchoolFoundBySearchIsTheOnePicked() throws Exception {
         server.answer("/school/list", "{\"code\":200,\"data\":[{\"schoolId\":\"21\",\"name\":\"Lake University\"}]}");
         ActSchoolList1 pick = Robolectric.buildActivity(ActSchoolList1.class).setup().get();
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(pick.findViewById(R.id.tvSearchSchool));
         ShadowActivity.IntentForResult open = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(ActSchoolSearch.class.getName(), open.intent.getComponent().getClassName());
@@ -91,7 +89,6 @@ public class ActSchoolList1Test {
         assertEquals("Lake", call.form.get("name"));
         RecyclerView rv = search.findViewById(R.id.recyclerViewSearch);
         AppHost.idleUntil(() -> rv.getChildCount() == 1);
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(rv.getChildAt(0));
         assertTrue(search.isFinishing());
         Intent result = shadowOf(search).getResultIntent();

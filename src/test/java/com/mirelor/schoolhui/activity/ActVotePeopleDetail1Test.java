@@ -7,9 +7,7 @@ import android.widget.TextView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,6 @@ import backend.Backend;
 public class ActVotePeopleDetail1Test {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     private long calls(String path) {
         return server.backend.calls.stream().filter(c -> c.path.equals(path)).count();

@@ -31,12 +31,6 @@ public class ActVoteTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
-
     /** The screen a server link (module=N) opens, as the home page follows it. */
     public static Intent linkIntent(String link) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,7 +88,6 @@ public class ActVoteTest {
         assertEquals("Campus Voice", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("2030-01-01 结束", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
 
-        Utils.lastClickTime = 0;
         AppHost.tap(row);
         Intent detail = shadowOf(vote).getNextStartedActivity();
         assertEquals(ActVoteDetail.class.getName(), detail.getComponent().getClassName());
@@ -135,7 +128,6 @@ public class ActVoteTest {
         assertEquals("33票", ((TextView) row.findViewById(R.id.item_count)).getText().toString());
 
         server.answer("/vote/vote/add", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(row.findViewById(R.id.tvRight));
         Backend.Call vote = server.call("/vote/vote/add");
         assertEquals("12", vote.module);
@@ -154,7 +146,6 @@ public class ActVoteTest {
         ActVoteDetail page = openVotePage();
         RecyclerView rv = listWith(page, 1);
         server.answer("/vote/vote/add", "{\"code\":500,\"msg\":\"Only 3 votes a day\"}");
-        Utils.lastClickTime = 0;
         AppHost.tap(rv.getChildAt(0).findViewById(R.id.tvRight));
         server.call("/vote/vote/add");
         AppHost.idleUntil(() -> voteResult(page) != null);

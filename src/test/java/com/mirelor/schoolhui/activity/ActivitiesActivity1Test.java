@@ -17,7 +17,6 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ import backend.Backend;
 public class ActivitiesActivity1Test {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     private void signIn() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
@@ -69,13 +62,11 @@ public class ActivitiesActivity1Test {
         assertEquals("Spring Run", ((TextView) row.findViewById(R.id.ass_title_item_tv)).getText().toString());
         assertEquals("   2030-04-01 ~2030-04-02 ", ((TextView) row.findViewById(R.id.ass_time_item_tv)).getText().toString());
 
-        Utils.lastClickTime = 0;
         AppHost.tap(row);
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("41", details.getStringExtra("activitiesId"));
 
-        Utils.lastClickTime = 0;
         AppHost.tap(home.findViewById(R.id.act_rl_3));
         assertEquals("otherSchool", shadowOf(home).getNextStartedActivity().getStringExtra("CurrentPage"));
     }
@@ -111,7 +102,6 @@ public class ActivitiesActivity1Test {
         assertEquals("Stadium", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         View signUp = page.findViewById(R.id.activities_signup_iv);
         assertEquals(View.VISIBLE, signUp.getVisibility());
-        Utils.lastClickTime = 0;
         AppHost.tap(signUp);
         Intent form = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivitiesSignUpActivity.class.getName(), form.getComponent().getClassName());
@@ -127,7 +117,6 @@ public class ActivitiesActivity1Test {
 
         AppHost.signIn("", "12", "North Campus");
         page = openDetails(2);
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.activities_signup_iv));
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
@@ -147,7 +136,6 @@ public class ActivitiesActivity1Test {
     public void signUpSendsTheFormAndCloses() throws Exception {
         ActivitiesSignUpActivity form = openForm();
         server.answer("/activitiesApplicant/signUp", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(form.findViewById(R.id.activities_signup_table_sumbit));
         Backend.Call call = server.call("/activitiesApplicant/signUp");
         assertEquals("41", call.form.get("activitiesId"));
@@ -163,7 +151,6 @@ public class ActivitiesActivity1Test {
     public void aRefusedSignUpShowsTheMessageAndKeepsTheForm() throws Exception {
         ActivitiesSignUpActivity form = openForm();
         server.answer("/activitiesApplicant/signUp", "{\"code\":400,\"msg\":\"Already signed up\"}");
-        Utils.lastClickTime = 0;
         AppHost.tap(form.findViewById(R.id.activities_signup_table_sumbit));
         server.call("/activitiesApplicant/signUp");
         AppHost.idleUntil(() -> "Already signed up".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,7 +14,6 @@ import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ import backend.Backend;
 public class BaseActivityIdleLogoutTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     private long logouts() {
         return server.backend.calls.stream().filter(c -> c.path.equals("/account/loginout")).count();
@@ -63,7 +56,6 @@ public class BaseActivityIdleLogoutTest {
         DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tip");
         AppHost.idleUntil(() -> tip.getView() != null);
         assertTrue(((TextView) tip.getView().findViewById(R.id.tvMsg)).getText().toString().contains("30分钟"));
-        Utils.lastClickTime = 0;
         AppHost.tap(tip.getView().findViewById(R.id.tvOk));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

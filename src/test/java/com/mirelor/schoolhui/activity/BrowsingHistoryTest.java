@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static com.mirelor.schoolhui.activity.ActNewsDetailTest.count;
 import static org.junit.Assert.assertEquals;
 
@@ -39,14 +38,14 @@ public class BrowsingHistoryTest {
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        click(act.tvRight);
-        click(act.findViewById(R.id.tvDelete));
+        AppHost.tap(act.tvRight);
+        AppHost.tap(act.findViewById(R.id.tvDelete));
         assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
-        click(act.findViewById(R.id.tvDeleteAll));
+        AppHost.tap(act.findViewById(R.id.tvDeleteAll));
         AppHost.idleUntil(() -> frg.getChildFragmentManager().findFragmentByTag("delete") != null);
         Fragment confirm = frg.getChildFragmentManager().findFragmentByTag("delete");
         assertEquals(0, count(server, "/news/browsingHistory/delete"));
-        click(confirm.getView().findViewById(R.id.tvOk));
+        AppHost.tap(confirm.getView().findViewById(R.id.tvOk));
 
         assertEquals("all", server.call("/news/browsingHistory/delete").form.get("browsingHistoryId"));
         AppHost.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

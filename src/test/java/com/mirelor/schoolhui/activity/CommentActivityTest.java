@@ -93,7 +93,6 @@ public class CommentActivityTest {
         assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment")).count());
 
         AppHost.tap(act.findViewById(R.id.distributionscore_5_iv));
-        AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(submit);
         Backend.Call sent = server.call("/orderComment/distributionShopComment");
         assertEquals("5.0", sent.form.get("distributionScore"));

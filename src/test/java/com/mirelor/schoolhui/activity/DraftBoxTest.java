@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,7 @@ public class DraftBoxTest {
         RecyclerView list = act.findViewById(R.id.new_order_manage_rv);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
-        click(list.getChildAt(0));
+        AppHost.tap(list.getChildAt(0));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActQAPublish.class.getName(), next.getComponent().getClassName());
         assertEquals("33", ((Map) next.getSerializableExtra("data")).get("qandAId"));

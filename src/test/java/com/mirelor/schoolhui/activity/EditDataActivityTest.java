@@ -64,7 +64,6 @@ public class EditDataActivityTest {
         AppHost.signIn("5", "12", "North Campus");
         prefs().edit().putString("nickname", "Lee").putString("sex", "2").putString("birthday", "2001-05-04 00:00:00").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(settings.findViewById(R.id.update_myinfo_layout));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         screen = Robolectric.buildActivity(EditDataActivity.class, intent).setup();
@@ -126,7 +125,6 @@ public class EditDataActivityTest {
         assertEquals("Lee", nickname.getText().toString());
         nickname.setText("Lena");
         AppHost.tap(edit.findViewById(R.id.radio_man));
-        AppHost.idle(600);
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
 
         Backend.Call call = server.call("/account/updateInfo");
@@ -167,14 +165,12 @@ public class EditDataActivityTest {
         server.answer("/account/updateInfo", "{\"code\":500,\"msg\":\"busy\"}");
         EditDataActivity edit = open();
         ((EditText) edit.findViewById(R.id.nickname_et)).setText("  ");
-        AppHost.idle(600);
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         AppHost.idle(300);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/account/updateInfo")));
 
         ((EditText) edit.findViewById(R.id.nickname_et)).setText("Lena");
-        AppHost.idle(600);
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
         server.call("/account/updateInfo");
         AppHost.idle(500);

@@ -111,8 +111,8 @@ public class MallGoodsDetailsActivityTest {
                 + "\"propertyList\":[{\"skuId\":\"s1\",\"name\":\"Size\",\"value\":\"L\"}]}]}]}");
         server.answer("/mall/cartMer/add", "{\"code\":200,\"msg\":\"ok\"}");
         MallGoodsDetailsActivity detail = open("501");
-        AppHost.idleUntil(() -> text(detail, R.id.mall_goods_sku_tx).equals("规格"));
-        assertEquals("¥3.5", text(detail, R.id.mall_goods_unitPrice));
+        AppHost.idleUntil(() -> text(detail, R.id.mall_goods_unitPrice).equals("¥3.5"));
+        assertEquals("规格", text(detail, R.id.mall_goods_sku_tx));
 
         AppHost.tap(detail.findViewById(R.id.mall_goods_storedetail_inCart));
         android.app.Dialog sku = org.robolectric.shadows.ShadowDialog.getLatestDialog();

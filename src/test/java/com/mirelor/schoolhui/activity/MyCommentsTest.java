@@ -1,6 +1,5 @@
 package com.mirelor.schoolhui.activity;
 
-import static com.mirelor.schoolhui.activity.ActNewsDetailTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,7 @@ public class MyCommentsTest {
             assertEquals(commented[i], ((TextView) AppHost.row(list, i).findViewById(R.id.item_desc)).getText().toString());
         }
 
-        click(AppHost.row(list, 3));
+        AppHost.tap(AppHost.row(list, 3));
         assertEquals(ActNewsVideoPlay.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }

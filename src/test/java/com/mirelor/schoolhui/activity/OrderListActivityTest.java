@@ -74,7 +74,6 @@ public class OrderListActivityTest {
 
         AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         Backend.Call cancel = server.call("/order/cancelOrder");
         assertEquals("O1", cancel.form.get("orderId"));
@@ -86,7 +85,6 @@ public class OrderListActivityTest {
         server.answer("/order/list", "{\"code\":30002,\"msg\":\"none\"}");
         AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.item_order_list_cancel));
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppHost.idle(600); // clicks closer than half a second apart are dropped
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
         View empty = act.findViewById(R.id.tvEmpty);
         AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);

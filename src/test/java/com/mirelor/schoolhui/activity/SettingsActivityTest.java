@@ -34,7 +34,6 @@ public class SettingsActivityTest {
         server.answer("/account/loginout", "{\"code\":200,\"msg\":\"ok\"}");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(settings.findViewById(R.id.tvTest));
 
         Backend.Call call = server.call("/account/loginout");
@@ -54,7 +53,6 @@ public class SettingsActivityTest {
         server.answer("/account/loginout", "{\"code\":500,\"msg\":\"busy\"}");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(settings.findViewById(R.id.tvRelease));
         server.call("/account/loginout");
         AppHost.idle(500);

@@ -79,7 +79,6 @@ public class ActDynamicDetailTest {
         AppHost.tap(dialog.getView().findViewById(R.id.tvOk));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.getView().findViewById(R.id.edt)).setText("Thanks!");
-        AppHost.idle(600); // a second tap within 500 ms is ignored
         AppHost.tap(dialog.getView().findViewById(R.id.tvOk));
         Backend.Call sent = server.call("/news/starPeiComment/add");
         assertEquals("Thanks!", sent.form.get("commentContent"));

@@ -18,7 +18,6 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.im.finance.a.ActAddBankAccountInfo;
 import com.mirelor.schoolhui.im.finance.a.ActBankSearch;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class ActAddBankAccountInfoTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
-
     @Test
     public void anAlipayAccountIsCheckedThenBound() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
@@ -47,21 +40,16 @@ public class ActAddBankAccountInfoTest {
                 ActAddBankAccountInfo.getIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlZfb).getVisibility());
 
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请输入支付宝实名认证姓名", ShadowToast.getTextOfLatestToast());
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         ((EditText) page.findViewById(R.id.edtZfbName)).setText("Lin Wei");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
         assertEquals(0, server.backend.calls.size());
 
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         ((EditText) page.findViewById(R.id.edtZfbNumber)).setText("lin@example.com");
         server.answer("/capital/userCollectionAccount/bind", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         Backend.Call bind = server.call("/capital/userCollectionAccount/bind");
         assertEquals("1", bind.form.get("type"));
@@ -80,7 +68,6 @@ public class ActAddBankAccountInfoTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlBank).getVisibility());
         ((EditText) page.findViewById(R.id.edtBankNumber)).setText("6222000011112222");
         ((EditText) page.findViewById(R.id.edtName)).setText("Lin Wei");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         assertEquals("请选择开户总行", ShadowToast.getTextOfLatestToast());
         AppHost.idle(200);
@@ -91,7 +78,6 @@ public class ActAddBankAccountInfoTest {
         ((EditText) page.findViewById(R.id.edtZfbName)).setText("Lin Wei");
         ((EditText) page.findViewById(R.id.edtZfbNumber)).setText("lin@example.com");
         server.answer("/capital/userCollectionAccount/bind", "{\"code\":400,\"msg\":\"Account already bound\"}");
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         server.call("/capital/userCollectionAccount/bind");
         AppHost.idleUntil(() -> "Account already bound".equals(ShadowToast.getTextOfLatestToast()));
@@ -115,13 +101,11 @@ public class ActAddBankAccountInfoTest {
         AppHost.idleUntil(() -> bankList.getChildCount() == 1);
         View bank = AppHost.row(bankList, 0);
         assertEquals("Campus Bank", ((TextView) bank.findViewById(R.id.tvName)).getText().toString());
-        Utils.lastClickTime = 0;
         AppHost.tap(bank);
         shadowOf(page).receiveResult(bankSearch, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         assertEquals("Campus Bank", ((TextView) page.findViewById(R.id.edtBankName)).getText().toString());
 
         server.answer("/capital/bankSubbranch/list", "{\"code\":200,\"data\":[{\"bankName\":\"Campus Bank\",\"subbranchName\":\"North Gate Branch\"}]}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.edtBankName1));
         Intent branchSearch = shadowOf(page).getNextStartedActivity();
         ActBankSearch branches = Robolectric.buildActivity(ActBankSearch.class, branchSearch).setup().get();
@@ -130,12 +114,10 @@ public class ActAddBankAccountInfoTest {
         AppHost.idleUntil(() -> branchList.getChildCount() == 1);
         View branch = AppHost.row(branchList, 0);
         assertEquals("North Gate Branch", ((TextView) branch.findViewById(R.id.tvName)).getText().toString());
-        Utils.lastClickTime = 0;
         AppHost.tap(branch);
         shadowOf(page).receiveResult(branchSearch, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
 
         server.answer("/capital/userCollectionAccount/bind", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvAddAccount));
         Backend.Call bind = server.call("/capital/userCollectionAccount/bind");
         assertEquals("North Gate Branch", bind.form.get("subbranchName"));

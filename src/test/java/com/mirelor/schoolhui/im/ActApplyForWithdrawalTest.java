@@ -15,7 +15,6 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.im.finance.a.ActApplyForWithdrawal;
 import com.mirelor.schoolhui.im.finance.a.ActSelectAccount;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class ActApplyForWithdrawalTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
-
     private long calls(String path) {
         return server.backend.calls.stream().filter(c -> c.path.equals(path)).count();
     }
@@ -55,7 +48,6 @@ public class ActApplyForWithdrawalTest {
         ActMyImWallet wallet = Robolectric.buildActivity(ActMyImWallet.class).setup().get();
         TextView balance = wallet.findViewById(R.id.tvBalance);
         AppHost.idleUntil(() -> "100".contentEquals(balance.getText()));
-        Utils.lastClickTime = 0;
         AppHost.tap(wallet.findViewById(R.id.tvWithdrawals));
         ActApplyForWithdrawal page = Robolectric.buildActivity(ActApplyForWithdrawal.class,
                 shadowOf(wallet).getNextStartedActivity()).setup().get();
@@ -63,7 +55,6 @@ public class ActApplyForWithdrawalTest {
         assertEquals("138****5678", ((TextView) page.findViewById(R.id.tvPhone)).getText().toString());
         server.call("/capital/userCapitalWithdrawalRecord/getWithdrawalData");
 
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvType));
         Intent select = shadowOf(page).getNextStartedActivity();
         assertEquals(ActSelectAccount.class.getName(), select.getComponent().getClassName());
@@ -92,7 +83,6 @@ public class ActApplyForWithdrawalTest {
 
         ((EditText) page.findViewById(R.id.edtSMS)).setText("123456");
         server.answer("/capital/userCapitalWithdrawalRecord/applyWithdrawal", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvApply));
         Backend.Call apply = server.call("/capital/userCapitalWithdrawalRecord/applyWithdrawal");
         assertEquals("50", apply.form.get("money"));
@@ -110,18 +100,13 @@ public class ActApplyForWithdrawalTest {
         ActApplyForWithdrawal page = openWithCard();
         EditText amount = page.findViewById(R.id.tvWithdrawalAmount);
         amount.setText("100.5");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvApply));
         assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         amount.setText("80");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvApply));
         assertEquals("请输入提现验证码", ShadowToast.getTextOfLatestToast());
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         ((EditText) page.findViewById(R.id.edtSMS)).setText("123456");
         server.answer("/capital/userCapitalWithdrawalRecord/applyWithdrawal", "{\"code\":500,\"msg\":\"Wrong code\"}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvApply));
         server.call("/capital/userCapitalWithdrawalRecord/applyWithdrawal");
         AppHost.idleUntil(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));

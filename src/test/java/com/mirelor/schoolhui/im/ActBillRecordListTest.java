@@ -15,9 +15,7 @@ import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActVoteTest;
 import com.mirelor.schoolhui.im.finance.a.ActBillRecordList;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +28,6 @@ import backend.Backend;
 public class ActBillRecordListTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void billsShowThisMonthAndFilterByCategory() throws Exception {
@@ -66,7 +58,6 @@ public class ActBillRecordListTest {
         RecyclerView grid = cates.getView().findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
         AppHost.idleUntil(() -> grid.getChildCount() == 2);
-        Utils.lastClickTime = 0;
         AppHost.tap(grid.getChildAt(0));
         AppHost.idleUntil(() -> server.backend.calls.stream().anyMatch(c -> c.path.equals("/capital/userCapitalBillRecord/list")
                 && "5".equals(c.form.get("userCapitalCateId"))));

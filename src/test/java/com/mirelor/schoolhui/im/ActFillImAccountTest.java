@@ -9,9 +9,7 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +23,6 @@ public class ActFillImAccountTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
-
     @Test
     public void aManEntersImAndIsLaterDealtCardsOfWomen() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
@@ -38,7 +30,6 @@ public class ActFillImAccountTest {
         ((EditText) page.findViewById(R.id.edtName)).setText("Hao");
         AppHost.tap(page.findViewById(R.id.rbMan));
         server.answer("/friend/accountInfo/perfect", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvCommit));
         Backend.Call perfect = server.call("/friend/accountInfo/perfect");
         assertEquals("1", perfect.form.get("sex"));

@@ -15,9 +15,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActVoteTest;
 import com.mirelor.schoolhui.im.finance.a.ActConsumeRecordList;
 import com.mirelor.schoolhui.im.finance.a.ActGiftRecordList;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ActImUserInfoTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void aProfileShowsItsDataAndOpensTheGiftsReceivedAndBought() throws Exception {
@@ -52,7 +44,6 @@ public class ActImUserInfoTest {
 
         server.answer("/friend/giftIncomeRecord/list", "{\"code\":200,\"data\":[{\"name\":\"Rose\",\"mark\":\"from Hao\","
                 + "\"totalPrice\":\"5\",\"createDate\":\"2030-05-02\",\"imgAddress\":\"\"}]}");
-        Utils.lastClickTime = 0;
         AppHost.tap(profile.findViewById(R.id.tvGift));
         Intent gifts = shadowOf(profile).getNextStartedActivity();
         assertEquals(ActGiftRecordList.class.getName(), gifts.getComponent().getClassName());
@@ -64,7 +55,6 @@ public class ActImUserInfoTest {
 
         server.answer("/friend/giftBuyRecord/list", "{\"code\":200,\"data\":[{\"name\":\"Rose\",\"number\":\"2\","
                 + "\"totalPrice\":\"5\",\"createDate\":\"2030-05-02\",\"imgAddress\":\"\"}]}");
-        Utils.lastClickTime = 0;
         AppHost.tap(profile.findViewById(R.id.tvConsume));
         Intent spent = shadowOf(profile).getNextStartedActivity();
         assertEquals(ActConsumeRecordList.class.getName(), spent.getComponent().getClassName());

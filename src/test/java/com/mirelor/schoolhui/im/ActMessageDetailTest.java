@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,6 @@ import backend.Backend;
 public class ActMessageDetailTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void aChatFindsTheRoomAndSendsATextButNotABlankOne() throws Exception {
@@ -61,7 +53,6 @@ public class ActMessageDetailTest {
         EditText edt = chat.findViewById(R.id.edtContent);
         edt.setText("Hello");
         server.answer("/friend/message/sendMessage", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(chat.findViewById(R.id.tvSend));
         Backend.Call send = server.call("/friend/message/sendMessage");
         assertEquals("22", send.form.get("businessId"));
@@ -131,16 +122,13 @@ public class ActMessageDetailTest {
         View rose = AppHost.row(gifts, 0);
         assertEquals("Rose", text(rose, R.id.tvName));
         assertEquals("¥2.5", text(rose, R.id.tvMoney));
-        Utils.lastClickTime = 0;
         AppHost.tap(rose);
         AppHost.idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("tag") != null);
         DialogFragment sheet = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("tag");
         AppHost.idleUntil(() -> sheet.getView() != null && "余额：10元".contentEquals(((TextView) sheet.getView().findViewById(R.id.tvBalance)).getText()));
-        Utils.lastClickTime = 0;
         AppHost.tap(sheet.getView().findViewById(R.id.ivAdd));
         assertEquals("总计：5.0元", text(sheet.getView(), R.id.tvTotalPrice));
         server.answer("/friend/gift/giveGift", "{\"code\":200}");
-        Utils.lastClickTime = 0;
         AppHost.tap(sheet.getView().findViewById(R.id.tvSend));
         Backend.Call give = server.call("/friend/gift/giveGift");
         assertEquals("22", give.form.get("receiveAccountId"));

@@ -22,7 +22,6 @@ import com.mirelor.schoolhui.im.finance.a.ActRecharge;
 import com.mirelor.schoolhui.util.eventbug.MessageWXPay;
 
 import org.greenrobot.eventbus.EventBus;
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ import backend.Backend;
 public class ActMyImWalletTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -61,7 +54,6 @@ public class ActMyImWalletTest {
 
     /** Opens the pay-type dialog and picks the row at position (0 Alipay, 1 WeChat). */
     static void pickPayType(ActRecharge page, int position) throws Exception {
-        Utils.lastClickTime = 0;
         AppHost.tap(page.findViewById(R.id.tvRechargeType));
         AppHost.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("cate") != null);
         DialogFragment types = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("cate");
@@ -70,7 +62,6 @@ public class ActMyImWalletTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         AppHost.idle(100);
         AppHost.idleUntil(() -> rv.getChildCount() == 2);
-        Utils.lastClickTime = 0;
         AppHost.tap(rv.getChildAt(position));
     }
 
@@ -85,7 +76,6 @@ public class ActMyImWalletTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         AppHost.idleUntil(() -> "88.50".contentEquals(balance.getText()));
 
-        Utils.lastClickTime = 0;
         AppHost.tap(wallet.findViewById(R.id.tvRecharge));
         Intent recharge = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ActRecharge.class.getName(), recharge.getComponent().getClassName());

@@ -14,9 +14,7 @@ import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActVoteTest;
-import com.mirelor.schoolhui.util.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,6 @@ import backend.Backend;
 public class ImMainActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void imConnectsToItsPushServerAndTheMessagesTabOpensAConversation() throws Exception {
@@ -59,7 +51,6 @@ public class ImMainActivityTest {
         View row = rv.getChildAt(0);
         assertEquals("Mei", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvNumber).getVisibility());
-        Utils.lastClickTime = 0;
         AppHost.tap(row);
         Intent chat = shadowOf(im).getNextStartedActivity();
         assertEquals(ActMessageDetail.class.getName(), chat.getComponent().getClassName());
@@ -83,7 +74,6 @@ public class ImMainActivityTest {
             TextView age = im.findViewById(R.id.tvAge);
             return age != null && age.isShown() && "20".contentEquals(age.getText());
         });
-        Utils.lastClickTime = 0;
         AppHost.tap(im.findViewById(R.id.tvPhotoAlbum));
         AppHost.idleUntil(() -> ActVoteTest.find(im.getWindow().getDecorView(), RecyclerView.class) != null);
         RecyclerView album = ActVoteTest.find(im.getWindow().getDecorView(), RecyclerView.class);
@@ -91,9 +81,7 @@ public class ImMainActivityTest {
         assertTrue(album.getChildAt(0).findViewById(R.id.ivIcon).isShown());
 
         // his own sex (1) came with his data: "go chat" deals cards of women
-        Utils.lastClickTime = 0;
         AppHost.tap(im.findViewById(R.id.tvFirst));
-        Utils.lastClickTime = 0;
         AppHost.tap(im.findViewById(R.id.tvGoChat));
         Intent talk = shadowOf(im).getNextStartedActivity();
         assertEquals(ActGoTalk.class.getName(), talk.getComponent().getClassName());
@@ -105,7 +93,6 @@ public class ImMainActivityTest {
         assertEquals("2", deal.form.get("sex"));
         RecyclerView deck = ActVoteTest.listWith(cards, 1);
         assertEquals("Mei", ((TextView) deck.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        Utils.lastClickTime = 0;
         AppHost.tap(cards.findViewById(R.id.tvCommit));
         Intent chat = shadowOf(cards).getNextStartedActivity();
         assertEquals(ActMessageDetail.class.getName(), chat.getComponent().getClassName());

@@ -162,7 +162,6 @@ public class ActBSGoodsDetailTest {
         AppHost.idle(300);
         androidx.fragment.app.Fragment input = act.getSupportFragmentManager().findFragmentByTag("input");
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
-        AppHost.idle(600);
         AppHost.tap(input.getView().findViewById(R.id.ivSend));
         Backend.Call sent = server.call("/idle/merComment/add");
         assertEquals("m1", sent.form.get("merId"));
@@ -175,7 +174,6 @@ public class ActBSGoodsDetailTest {
         AppHost.tap(act.findViewById(R.id.tvComment));
         AppHost.idle(600);
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("Is it still available?");
-        AppHost.idle(600);
         AppHost.tap(input.getView().findViewById(R.id.ivSend));
         AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/idle/merComment/list")).count() == 2);
     }

@@ -56,12 +56,10 @@ public class ActBSRefundTest {
         RecyclerView reasons = dialog.getView().findViewById(R.id.recyclerView);
         assertEquals(5, reasons.getAdapter().getItemCount());
         AppHost.tap(AppHost.row(reasons, 1));
-        AppHost.idle(600);
         AppHost.tap(dialog.getView().findViewById(R.id.tvPay));
         assertEquals("商品与描述不符 ", ((TextView) act.findViewById(R.id.tvReason)).getText().toString());
 
         ((EditText) act.findViewById(R.id.edt)).setText(" cover torn ");
-        AppHost.idle(600);
         AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call sent = server.call("/idle/afterSale/refund");
         assertEquals("o5", sent.form.get("orderId"));

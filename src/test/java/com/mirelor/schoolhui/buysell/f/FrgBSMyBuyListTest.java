@@ -68,11 +68,9 @@ public class FrgBSMyBuyListTest {
         assertEquals("IDL001", detail.getStringExtra("orderNumber"));
         assertEquals("u7", detail.getStringExtra("accountId"));
 
-        AppHost.idle(600);
         AppHost.tap(row.findViewById(R.id.tvCommit));
         AppHost.idle(300);
         Fragment tip = find(act.getSupportFragmentManager(), com.mirelor.schoolhui.fragment.dialog.FrgTipDialog.class);
-        AppHost.idle(600);
         AppHost.tap(tip.getView().findViewById(R.id.tvOk));
         Backend.Call sure = server.call("/idle/order/sureReceivedOrder");
         assertEquals("o5", sure.form.get("orderId"));

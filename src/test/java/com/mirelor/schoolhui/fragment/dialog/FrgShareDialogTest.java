@@ -14,7 +14,6 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActVoteDetail;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
-import com.mirelor.schoolhui.util.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,6 @@ import java.util.Map;
 public class FrgShareDialogTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    /** The app ignores a tap within 500 ms of the one before (a static guard that outlives a test). */
-    @org.junit.Before
-    public void clicksStartFresh() {
-        Utils.lastClickTime = 0;
-    }
 
     @Test
     public void sharingAPlayerOffersTheMiniProgramPageAndTheWebLink() throws Exception {
@@ -52,7 +45,6 @@ public class FrgShareDialogTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
 
-        Utils.lastClickTime = 0;
         AppHost.tap(rv.getChildAt(0).findViewById(R.id.tvLeft));
         FragmentManager fm = page.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         AppHost.idleUntil(() -> fm.findFragmentByTag("share") != null);
@@ -66,7 +58,6 @@ public class FrgShareDialogTest {
         assertEquals(View.GONE, share.getView().findViewById(R.id.tvReport).getVisibility());
         assertEquals(View.GONE, share.getView().findViewById(R.id.tvDownload).getVisibility());
 
-        Utils.lastClickTime = 0; // past the app's fast-click guard
         AppHost.tap(share.getView().findViewById(R.id.tvWx));
         AppHost.idleUntil(() -> fm.findFragmentByTag("share") == null);
     }
@@ -81,7 +72,6 @@ public class FrgShareDialogTest {
         AppHost.idleUntil(() -> share.getView() != null);
         assertEquals(View.VISIBLE, share.getView().findViewById(R.id.tvReport).getVisibility());
         assertEquals(View.VISIBLE, share.getView().findViewById(R.id.tvDownload).getVisibility());
-        Utils.lastClickTime = 0;
         AppHost.tap(share.getView().findViewById(R.id.tvDownload));
         assertEquals(Boolean.FALSE, got[0]);
     }

@@ -50,13 +50,11 @@ public class FrgMallSearchListTest {
         assertEquals(ActFrg.class.getName(), next.getComponent().getClassName());
         ActFrg search = Robolectric.buildActivity(ActFrg.class, next).setup().get();
 
-        AppHost.idle(600); // the screen drops a tap within 500 ms of the one before
         AppHost.tap(search.findViewById(R.id.tvSearch));
         AppHost.idle(300);
         assertEquals(0, searches().size());
 
         ((EditText) search.findViewById(R.id.edt)).setText("tea");
-        AppHost.idle(600); // the screen drops a tap within 500 ms of the one before
         AppHost.tap(search.findViewById(R.id.tvSearch));
         AppHost.idleUntil(() -> searches().size() == 1);
         backend.Backend.Call sent = searches().get(0);
@@ -67,12 +65,10 @@ public class FrgMallSearchListTest {
         AppHost.idleUntil(() -> count(rv) == 2);
         assertEquals("Black tea", ((TextView) row(rv, 1).findViewById(R.id.item_title)).getText().toString());
 
-        AppHost.idle(600);
         AppHost.tap(search.findViewById(R.id.ivSwitch));
         RecyclerView grid = search.findViewById(R.id.new_order_manage_rv);
         assertEquals("已售9件", ((TextView) row(grid, 0).findViewById(R.id.item_mall_merlist_saleNumber)).getText().toString());
 
-        AppHost.idle(600);
         AppHost.tap(search.findViewById(R.id.tvPrice));
         AppHost.idleUntil(() -> searches().size() == 2);
         backend.Backend.Call sorted = searches().get(1);

@@ -70,7 +70,6 @@ public class FrgNoticeListTest {
         assertEquals(true, readAll.isShown());
 
         server.answer("/notice/message/list", NOTICES.replace("\"readStatus\":1", "\"readStatus\":0"));
-        AppHost.idle(600); // taps closer than 500 ms are dropped
         AppHost.tap(readAll);
         callWith("/notice/message/load", "messageId", "all");
         AppHost.idleUntil(() -> !readAll.isShown());

@@ -144,7 +144,6 @@ public class ActSmallVideoMainTest {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog) input = f;
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("So calm");
-        AppHost.idle(600);
         AppHost.tap(input.getView().findViewById(R.id.ivSend));
         Backend.Call add = server.call("/svideo/shortVideoComment/add");
         assertEquals("So calm", add.form.get("content"));
