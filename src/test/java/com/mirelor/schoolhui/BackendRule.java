@@ -11,10 +11,15 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import backend.Backend;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The backend stand-in for one test: answers what the test writes with answer(path, json), and the
@@ -25,6 +30,7 @@ import backend.Backend;
 public class BackendRule extends ExternalResource {
     private final TemporaryFolder folder = new TemporaryFolder();
     public Backend backend;
+    private MockWebServer oss;
 
     @Override
     protected void before() throws Throwable {
@@ -44,6 +50,7 @@ public class BackendRule extends ExternalResource {
     protected void after() {
         try {
             backend.shutdown();
+            if (oss != null) oss.shutdown();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -56,6 +63,25 @@ public class BackendRule extends ExternalResource {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         return this;
+    }
+
+    /**
+     * /tool/img/addOss hands out credentials for an OSS bucket on this machine (OSS puts the
+     * bucket before the endpoint's host: here the two make 127.0.0.1), which takes every upload.
+     */
+    public MockWebServer oss(String dir) throws IOException {
+        oss = new MockWebServer();
+        oss.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
+        oss.start(InetAddress.getByName("127.0.0.1"), 0);
+        answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\","
+                + "\"RequestId\":\"r\",\"endpoint\":\"http://1:" + oss.getPort() + "\",\"bucket\":\"127.0.0\","
+                + "\"dir\":\"" + dir + "\",\"expire\":\"0\"}");
+        return oss;
     }
 
     /** The server's answer to path also sets this session cookie (a Set-Cookie header). */

@@ -281,14 +281,14 @@ public class ActCommentEdit1 extends BaseActivity {
                 });
 
                 // Uploads run one after another on a single new thread. Each object key is dir
-                // plus a random UUID plus the file's extension, taken from its last dot, so
+                // plus a random UUID plus the file's extension (Utils.extension), so
                 // "/sdcard/a.jpg" becomes dir + uuid + ".jpg".
                 new Thread(() -> {
                     for (int i = 0; i < selectList.size(); i++) {
                         Log.i("---------" + selectList.get(i).getPath());
                         phUtil.UploadFile(ActCommentEdit1.this, AccessKeyId, AccessKeySecret,
                                 SecurityToken, endpoint, bucket,
-                                dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")),
+                                dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath()),
                                 selectList.get(i).getPath());
                     }
                 }).start();

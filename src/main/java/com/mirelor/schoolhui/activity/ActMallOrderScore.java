@@ -373,10 +373,10 @@ public class ActMallOrderScore extends BAct {
                                 UUID uuid = UUID.randomUUID();
                                 ossImgList.add(uuid.toString());
                                 Log.i("tyyd","uuid="+uuid);
-                                // The object name is dir, then the UUID, then the file's extension
-                                // taken from its last "."; a path ending in "photo.jpg" gives dir
-                                // followed by the UUID and ".jpg".
-                                file.UploadFile1(ActMallOrderScore.this, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, dir +uuid+allSelectList.get(j).get(k).getPath().substring(allSelectList.get(j).get(k).getPath().lastIndexOf(".")), allSelectList.get(j).get(k).getPath(), allSelectList.size()*maxSelectNum, allSelectList.size()*maxSelectNum);
+                                // The object name is dir, then the UUID, then the file's extension;
+                                // a path ending in "photo.jpg" gives dir followed by the UUID and
+                                // ".jpg".
+                                file.UploadFile1(ActMallOrderScore.this, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, dir +uuid+Utils.extension(allSelectList.get(j).get(k), allSelectList.get(j).get(k).getPath()), allSelectList.get(j).get(k).getPath(), allSelectList.size()*maxSelectNum, allSelectList.size()*maxSelectNum);
                             }
 
                         }

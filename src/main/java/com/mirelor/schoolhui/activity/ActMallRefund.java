@@ -338,11 +338,11 @@ public class ActMallRefund extends BAct {
                 });
                 // 在子线程中逐张上传选中的图片
                 new Thread(() -> {
-                    // One key per image, built as dir + UUID + the text from the last dot of the
-                    // local path; for example photo.jpg keeps .jpg.
+                    // One key per image, built as dir + UUID + the picture's extension; for
+                    // example photo.jpg keeps .jpg.
                     for (int i = 0; i < selectList.size(); i++) {
                         aliyunUploadFile.UploadFile(ActMallRefund.this, AccessKeyId, AccessKeySecret, SecurityToken,
-                                endpoint, bucket, dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")),
+                                endpoint, bucket, dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath()),
                                 selectList.get(i).getPath());
                     }
                 }).start();

@@ -340,7 +340,7 @@ public class ActPicPublish extends BaseActivity {
 
                         } else
                             file.UploadFile(ActPicPublish.this, AccessKeyId, AccessKeySecret, SecurityToken,
-                                    endpoint, bucket, dir + UUID.randomUUID() + selectList.get(i).getPath().substring(path.lastIndexOf(".")),
+                                    endpoint, bucket, dir + UUID.randomUUID() + Utils.extension(selectList.get(i), path),
                                     selectList.get(i).getPath());
                     }
 

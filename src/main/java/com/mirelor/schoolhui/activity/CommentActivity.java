@@ -44,6 +44,7 @@ import com.mirelor.schoolhui.util.SoftHideKeyBoardUtil;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.TextWatcherImp;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
+import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -591,7 +592,7 @@ public class CommentActivity extends BAct {
                                 SecurityToken,//令牌
                                 endpoint,
                                 bucket,
-                                dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")),
+                                dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath()),
                                 selectList.get(i).getPath());//文件地址
                     }
                 }).start();

@@ -339,10 +339,9 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                     for (int v = 0; v < selectList.size(); v++) {
                         Log.i("tyyd", "---------" + selectList.get(v).getPath());
                         // The object key is dir + a random UUID + the file's extension. For
-                        // example, dir "img/" and path "/sdcard/a.jpg" give "img/<uuid>.jpg". The
-                        // path must contain a "." for the extension substring to work.
+                        // example, dir "img/" and path "/sdcard/a.jpg" give "img/<uuid>.jpg".
                         aliyunUploadFile.UploadFile(CompleteActivity.this, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket,
-                                dir + UUID.randomUUID() + selectList.get(v).getPath().substring(selectList.get(v).getPath().lastIndexOf(".")),
+                                dir + UUID.randomUUID() + Utils.extension(selectList.get(v), selectList.get(v).getPath()),
                                 selectList.get(v).getPath());
                     }
                 }).start();

@@ -263,13 +263,12 @@ public class EditDataActivity extends BAct {
                     new Thread(() -> {
                         for (int i = 0; i < selectList.size(); i++) {
                             Log.i("tyyd", "---------" + selectList.get(i).getPath());
-                            // Object name is dir + a random UUID + the extension after the path's
-                            // last dot, e.g. a path ending in "photo.jpg" gives dir + uuid +
-                            // ".jpg". The path must contain a dot, since lastIndexOf returns -1
-                            // otherwise and substring(-1) throws.
+                            // Object name is dir + a random UUID + the picture's extension, e.g.
+                            // a path ending in "photo.jpg" (or a content address of a JPEG) gives
+                            // dir + uuid + ".jpg".
                             aliyunUploadFile.UploadFile(EditDataActivity.this, AccessKeyId, AccessKeySecret, SecurityToken,
                                     endpoint, bucket, dir+UUID.randomUUID()+
-                                            selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")), selectList.get(i).getPath());
+                                            Utils.extension(selectList.get(i), selectList.get(i).getPath()), selectList.get(i).getPath());
                         }
 
 

@@ -438,7 +438,7 @@ public class ActDynamicPublish extends BAct {
                     for (int i = 0; i < finalSize; i++) {
                         // The object name is dir plus a random UUID plus the file's extension, so
                         // "/x/a.jpg" becomes dir + uuid + ".jpg".
-                        String img = dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf("."));
+                        String img = dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath());
                         upload.UploadFile(activity, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, img, selectList.get(i).getPath());
                     }
                 }).start();

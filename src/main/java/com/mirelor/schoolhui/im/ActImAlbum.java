@@ -207,12 +207,12 @@ public class ActImAlbum extends BAct {
 
                 });
                 // Uploads run off the main thread, one per selected item. The object key is dir,
-                // then a random UUID, then the extension from the path's last dot; for example,
-                // /a/b.jpg gives dir + uuid + .jpg.
+                // then a random UUID, then the picture's extension; for example, /a/b.jpg gives
+                // dir + uuid + .jpg.
                 new Thread(() -> {
                     for (int i = 0; i < selectList.size(); i++) {
                         aliyunUploadFile.UploadFile(activity, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket,
-                                dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")), selectList.get(i).getPath());
+                                dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath()), selectList.get(i).getPath());
                     }
                 }).start();
             }

@@ -710,12 +710,12 @@ public class ActMessageDetail extends BAct implements CIMEventListener {
                             }
                         });
 
-                // Each object key is dir, then a random UUID, then the extension cut from the last
-                // dot of the local path, so "/x/a.jpg" gives dir plus UUID plus ".jpg".
+                // Each object key is dir, then a random UUID, then the picture's extension, so
+                // "/x/a.jpg" gives dir plus UUID plus ".jpg".
                 new Thread(()-> {
                     for ( int i = 0; i < selectList.size(); i++){
                         aliyunUploadFile.UploadFile(activity, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, dir +
-                                UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf("."))
+                                UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath())
                                 , selectList.get(i).getPath());
                     }
                 }).start();

@@ -359,7 +359,7 @@ public class ActSettingsInfo extends BAct {
                     // UUID and ".jpg".
                     for (int i = 0; i < selectList.size(); i++) {
                         file.UploadFile(activity, AccessKeyId, AccessKeySecret, SecurityToken, endpoint,
-                                bucket, dir + (UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf("."))), selectList.get(i).getPath());
+                                bucket, dir + (UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath())), selectList.get(i).getPath());
 
                     }
 

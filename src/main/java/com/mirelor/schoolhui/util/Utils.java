@@ -1145,7 +1145,7 @@ public class Utils {
     }
 
     /** ".jpg" etc. from the path's name, else from the picture's mime type; "" when unknown. */
-    private static String extension(Object o, String path) {
+    public static String extension(Object o, String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         if (dot >= 0 && dot < name.length() - 1 && !name.contains("?")) return name.substring(dot);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -23,7 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMallOrderDetailTest {
@@ -47,6 +57,8 @@ public class ActMallOrderDetailTest {
                 + "\"orderDetailList\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"number\":2,\"unitPrice\":6.25}],"
                 + "\"orderReceiptInfoList\":[{\"name\":\"Ann\",\"phone\":\"13800000000\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"street\":\"S\"}]}]}");
         server.answer("/mall/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
+        MockWebServer oss = server.oss("refund/");
+        Set<String> photos = new HashSet<>(Arrays.asList(Album.put("crack.jpg"), Album.put("box.jpg")));
         Intent open = new Intent().setClassName("com.mirelor.schoolhui", ActMallOrderDetail.class.getName())
                 .putExtra("orderNumber", "N81").putExtra("orderType", "2");
         ActMallOrderDetail detail = Robolectric.buildActivity(ActMallOrderDetail.class, open).setup().get();
@@ -63,7 +75,8 @@ public class ActMallOrderDetailTest {
         AppHost.tap(detail.findViewById(R.id.tvRefund));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActMallRefund.class.getName(), next.getComponent().getClassName());
-        ActMallRefund refund = Robolectric.buildActivity(ActMallRefund.class, next).setup().get();
+        ActivityController<ActMallRefund> screen = Robolectric.buildActivity(ActMallRefund.class, next).setup();
+        ActMallRefund refund = screen.get();
         assertEquals("12.50", ((TextView) refund.findViewById(R.id.tvMoney)).getText().toString());
 
         AppHost.tap(refund.findViewById(R.id.tvNoGoodsClick));
@@ -78,9 +91,22 @@ public class ActMallOrderDetailTest {
         choose(refund, "reason", 0);
         assertEquals("已收到货 ", ((TextView) refund.findViewById(R.id.tvGoodsStatus)).getText().toString());
         ((EditText) refund.findViewById(R.id.edt)).setText("leaking");
+        AppHost.tap(row(refund.findViewById(R.id.mall_oss_add_recycler), 0)); // the add cell, then 相册
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        Album.pick(screen, "crack.jpg", "box.jpg");
         AppHost.tap(refund.findViewById(R.id.tvSubmit));
 
+        Set<String> urls = new HashSet<>(), bodies = new HashSet<>();
+        AppHost.idleUntil(() -> oss.getRequestCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest put = oss.takeRequest();
+            assertTrue(put.getPath(), put.getPath().matches("/refund/[-0-9a-f]+\\.jpg"));
+            urls.add("http://127.0.0.1:" + oss.getPort() + put.getPath());
+            bodies.add(put.getBody().readUtf8());
+        }
+        assertEquals(photos, bodies);
         backend.Backend.Call sent = server.call("/mall/afterSale/refund");
+        assertEquals(urls, new HashSet<>(Arrays.asList(sent.form.get("refundIcons").split(","))));
         assertEquals("81", sent.form.get("orderId"));
         assertEquals("退款 已收到货 商品质量问题 leaking", sent.form.get("content"));
         AppHost.idleUntil(refund::isFinishing);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -22,10 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPicPublishTest {
@@ -42,6 +50,36 @@ public class ActPicPublishTest {
         assertEquals(1, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         ((EditText) act.findViewById(R.id.edt)).setText("Snow day");
         assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void aNewPostUploadsTwoPicturesPickedFromTheAlbum() throws Exception {
+        MockWebServer oss = server.oss("pic/");
+        server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
+        AppHost.signIn("41", "12", "North Campus");
+        Set<String> photos = new HashSet<>(Arrays.asList(Album.put("a.jpg"), Album.put("b.jpg")));
+        ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
+        AppHost.tap(AppHost.row(grid, 0)); // the add cell, then 相册
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        Album.pick(screen, "a.jpg", "b.jpg");
+        AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+
+        AppHost.tap(screen.get().findViewById(R.id.tvRight));
+        Set<String> urls = new HashSet<>(), bodies = new HashSet<>();
+        AppHost.idleUntil(() -> oss.getRequestCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest put = oss.takeRequest();
+            assertTrue(put.getPath(), put.getPath().matches("/pic/[-0-9a-f]+\\.jpg"));
+            urls.add("http://127.0.0.1:" + oss.getPort() + put.getPath());
+            bodies.add(put.getBody().readUtf8());
+        }
+        assertEquals(photos, bodies);
+        Map<String, String> form = server.call("/news/picture/add").form;
+        assertEquals(urls, new HashSet<>(Arrays.asList(form.get("imgAddress").split(","))));
+        assertEquals("2", form.get("status"));
+        AppHost.idleUntil(screen.get()::isFinishing);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -29,19 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import backend.Backend;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -71,40 +65,28 @@ public class EditDataActivityTest {
     }
 
     /** The avatar's menu, then its album entry: the picker starts (or the tap throws). */
-    private Intent pickFromAlbum(EditDataActivity edit) throws Exception {
+    private void pickFromAlbum(EditDataActivity edit) throws Exception {
         AppHost.tap(edit.findViewById(R.id.headport_layout));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppHost.idle(100);
         AppHost.tap(menu.getContentView().findViewById(R.id.tv_album));
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(188, pick.requestCode);
-        return pick.intent;
     }
 
     @Test
     public void picksTheAvatarTwiceAndUploadsThePickedFile() throws Exception {
-        MockWebServer oss = new MockWebServer();
-        oss.enqueue(new MockResponse());
-        oss.start(InetAddress.getByName("127.0.0.1"), 0);
-        // OSS puts the bucket before the endpoint's host: here the two make this machine's address.
-        server.answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\","
-                + "\"RequestId\":\"r\",\"endpoint\":\"http://1:" + oss.getPort() + "\",\"bucket\":\"127.0.0\","
-                + "\"dir\":\"avatar/\",\"expire\":\"0\"}");
+        MockWebServer oss = server.oss("avatar/");
         server.answer("/account/updateInfo", "{\"code\":200,\"msg\":\"ok\"}");
         EditDataActivity edit = open();
-        File photo = new File(edit.getCacheDir(), "me.jpg");
-        Files.write(photo.toPath(), "JPEG".getBytes());
+        String photo = Album.put("me.jpg");
 
-        Intent picker = pickFromAlbum(edit);
-        screen.pause().stop();
-        Robolectric.buildActivity(PictureSelectorActivity.class, picker).setup().get().onBackPressed(); // the picker closes
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getPath());
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
-        screen.restart().start().resume();
+        pickFromAlbum(edit);
+        LocalMedia picked = Album.pick(screen, "me.jpg").get(0);
+        assertTrue(picked.getPath(), picked.getPath().startsWith("content://media/external/images/media/"));
 
         pickFromAlbum(edit); // the second pick opens the picker too; the user backs out of it
+        ShadowActivity.IntentForResult again = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), again.intent.getComponent().getClassName());
+        assertEquals(188, again.requestCode);
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
 
         assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
@@ -112,9 +94,8 @@ public class EditDataActivityTest {
         RecordedRequest put = oss.takeRequest();
         assertEquals("PUT", put.getMethod());
         assertTrue(put.getPath(), put.getPath().matches("/avatar/[-0-9a-f]+\\.jpg"));
-        assertEquals("JPEG", put.getBody().readUtf8());
+        assertEquals(photo, put.getBody().readUtf8());
         assertEquals("http://127.0.0.1:" + oss.getPort() + put.getPath(), server.call("/account/updateInfo").form.get("icon"));
-        oss.shutdown();
     }
 
     @Test

@@ -554,12 +554,11 @@ public class FrgCommentInputSuper extends BaseFragment {
                     }
                 });
                 // Uploads run off the main thread. Each object key is dir, then a random UUID,
-                // then the extension from the last '.' in the path, so "/x/a.jpg" gives dir + uuid
-                // + ".jpg".
+                // then the picture's extension, so "/x/a.jpg" gives dir + uuid + ".jpg".
                 new Thread(() -> {
                     for (int i = 0; i < selectList.size(); i++) {
                         Log.i("tyyd", "---------" + selectList.get(i).getPath());
-                        aliyunUploadFile.UploadFile(FrgCommentInputSuper.this.act, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, dir + UUID.randomUUID() + selectList.get(i).getPath().substring(selectList.get(i).getPath().lastIndexOf(".")), selectList.get(i).getPath());
+                        aliyunUploadFile.UploadFile(FrgCommentInputSuper.this.act, AccessKeyId, AccessKeySecret, SecurityToken, endpoint, bucket, dir + UUID.randomUUID() + Utils.extension(selectList.get(i), selectList.get(i).getPath()), selectList.get(i).getPath());
                     }
                 }).start();
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -27,18 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Publishing goods: the market's publish tab, "publish goods", then the form (description,
@@ -63,19 +56,13 @@ public class ActBSGoodsPublishTest {
 
     @Test
     public void goodsArePublishedWithTheirCategoryPricePostageAndPicture() throws Exception {
-        MockWebServer oss = new MockWebServer();
-        oss.enqueue(new MockResponse());
-        oss.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer oss = server.oss("mer/");
         AppHost.signIn("u7", "12", "North Campus");
         server.answer("/idle/banner/list", "{\"code\":200,\"data\":[]}");
         server.answer("/idle/articleCate/list", "{\"code\":200,\"data\":[]}");
         server.answer("/idle/platformMerCate/list", "{\"code\":200,\"data\":[{\"name\":\"Books\",\"platformMerCateId\":\"c1\"},"
                 + "{\"name\":\"Bikes\",\"platformMerCateId\":\"c2\"}]}");
         server.answer("/idle/mer/list", "{\"code\":200,\"data\":[]}");
-        // OSS puts the bucket before the endpoint's host: here the two make this machine's address.
-        server.answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\","
-                + "\"RequestId\":\"r\",\"endpoint\":\"http://1:" + oss.getPort() + "\",\"bucket\":\"127.0.0\","
-                + "\"dir\":\"mer/\",\"expire\":\"0\"}");
         server.answer("/idle/mer/add", "{\"code\":200,\"msg\":\"published\"}");
 
         ActBSMain main = Robolectric.buildActivity(ActBSMain.class, ActBSMainTest.marketIntent()).setup().get();
@@ -87,7 +74,8 @@ public class ActBSGoodsPublishTest {
         AppHost.tap(add.getView().findViewById(R.id.rlAddGoods));
         Intent form = shadowOf(main).getNextStartedActivity();
         assertEquals(ActBSGoodsPublish.class.getName(), form.getComponent().getClassName());
-        ActBSGoodsPublish act = Robolectric.buildActivity(ActBSGoodsPublish.class, form).setup().get();
+        ActivityController<ActBSGoodsPublish> screen = Robolectric.buildActivity(ActBSGoodsPublish.class, form).setup();
+        ActBSGoodsPublish act = screen.get();
 
         ((EditText) act.findViewById(R.id.edt)).setText("Calculus textbook, barely used");
         AppHost.tap(((ViewGroup) act.findViewById(R.id.stackLabel)).getChildAt(1));
@@ -109,19 +97,17 @@ public class ActBSGoodsPublishTest {
         AppHost.idle(300);
         Fragment pick = act.getSupportFragmentManager().findFragmentByTag("pic");
         AppHost.tap(pick.getView().findViewById(R.id.tv_album));
-        ShadowActivity.IntentForResult picker = shadowOf(act).getNextStartedActivityForResult();
-        File photo = new File(act.getCacheDir(), "book.jpg");
-        Files.write(photo.toPath(), "JPEG".getBytes());
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getPath());
-        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        String photo = Album.put("book.jpg");
+        Album.pick(screen, "book.jpg");
         AppHost.idleUntil(() -> pictures.getAdapter().getItemCount() == 2);
 
         AppHost.tap(act.findViewById(R.id.tvPublish));
         assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
         AppHost.idleUntil(() -> oss.getRequestCount() > 0);
-        String url = "http://127.0.0.1:" + oss.getPort() + oss.takeRequest().getPath();
+        RecordedRequest put = oss.takeRequest();
+        assertTrue(put.getPath(), put.getPath().matches("/mer/[-0-9a-f]+\\.jpg"));
+        assertEquals(photo, put.getBody().readUtf8());
+        String url = "http://127.0.0.1:" + oss.getPort() + put.getPath();
         Map mer = Utils.getResponseMap(server.call("/idle/mer/add").form.get("mer"));
         assertEquals("c2", mer.get("platformMerCateId"));
         assertEquals(25.0, ((Number) mer.get("unitPrice")).doubleValue(), 0);
@@ -132,6 +118,5 @@ public class ActBSGoodsPublishTest {
         assertTrue(mer.get("merImgList").toString(), mer.get("merImgList").toString().contains(url));
         AppHost.idleUntil(act::isFinishing);
         assertEquals("published", ShadowToast.getTextOfLatestToast());
-        oss.shutdown();
     }
 }
