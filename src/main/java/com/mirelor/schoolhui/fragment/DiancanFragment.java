@@ -677,17 +677,20 @@ public class DiancanFragment extends Fragment {
     }
 
     /**
-     * Takes one unit off. The category badge goes down, then the first cart entry with the same
+     * Takes one unit off. The category badge goes down (when a list item is given; the cart sheet
+     * gives none), then the first cart entry with the same
      * merId is removed when its count is below 2, or else loses 1 (for example 3 becomes 2). Only
      * merId is compared, so with several SKU entries for one goods item the earliest one in the
      * cart is reduced.
      */
     public void removeGood(LinkRecommendBean.Item item, LinkBean.Item linkBean, SelectMerBean selectMerBean, boolean is) {
-        LinkBean.ItemL selectedGroupCountByTypeId = getSelectedGroupCountByTypeId(linkBean.getTitle());
-        if (selectedGroupCountByTypeId.getTitleCount() == 0) {
-            selectedGroupCountByTypeId.setTitleCount(1);
-        } else {
-            selectedGroupCountByTypeId.setTitleCount(selectedGroupCountByTypeId.getTitleCount() - 1);
+        if (linkBean != null) {
+            LinkBean.ItemL selectedGroupCountByTypeId = getSelectedGroupCountByTypeId(linkBean.getTitle());
+            if (selectedGroupCountByTypeId.getTitleCount() == 0) {
+                selectedGroupCountByTypeId.setTitleCount(1);
+            } else {
+                selectedGroupCountByTypeId.setTitleCount(selectedGroupCountByTypeId.getTitleCount() - 1);
+            }
         }
         // Stops at the first merId match, so only one entry changes per call.
         for (int i = 0; i < StoreDetailsActivity.selectedList.size(); i++) {

@@ -958,11 +958,13 @@ public class FrgFoodSearchList extends BaseFragment {
 
     public void removeGood(LinkRecommendBean.Item items, LinkBean.Item item, SelectMerBean selectMerBean, boolean backgroud) {
 
-        LinkBean.ItemL itemL = getSelectedGroupCountByTypeId(item.getTitle());
-        if (itemL.getTitleCount() == 0) {
-            itemL.setTitleCount(1);
-        } else {
-            itemL.setTitleCount(itemL.getTitleCount() - 1);
+        if (item != null) {
+            LinkBean.ItemL itemL = getSelectedGroupCountByTypeId(item.getTitle());
+            if (itemL.getTitleCount() == 0) {
+                itemL.setTitleCount(1);
+            } else {
+                itemL.setTitleCount(itemL.getTitleCount() - 1);
+            }
         }
 
         // Uses the first cart entry with the goods id, whatever its SKU: a count below 2 removes

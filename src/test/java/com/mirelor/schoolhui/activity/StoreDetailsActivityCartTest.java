@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The store's cart bar: priced with the store's offers, and kept in step with the search page. */
+/** The store's cart bar and cart sheet: priced with the store's offers, and kept in step with the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsActivityCartTest {
     @Rule
@@ -98,5 +98,32 @@ public class StoreDetailsActivityCartTest {
         // back on the store page (after leaving that checkout) the bar shows the cart: 2 dishes, 24.00 less 2
         assertEquals("2", text(store, R.id.storedetail_tvCount));
         assertTrue(text(store, R.id.storedetail_sellnum), text(store, R.id.storedetail_sellnum).contains("22.00"));
+    }
+
+    @Test
+    public void plusAndMinusInTheCartSheetChangeTheCount() throws Exception {
+        StoreDetailsActivity store = open();
+        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
+        AppHost.tap(store.findViewById(R.id.stores_bottom));
+        RecyclerView cart = store.findViewById(R.id.selectRecyclerView);
+        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvAdd));
+        assertEquals("2", text(store, R.id.storedetail_tvCount));
+        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
+        assertEquals("1", text(store, R.id.storedetail_tvCount));
+        assertEquals("1", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+    }
+
+    @Test
+    public void minusInTheSearchPagesCartSheetTakesTheDishOff() throws Exception {
+        StoreDetailsActivity store = open();
+        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
+        server.answer("/mer/list", "{\"code\":200,\"data\":[]}");
+        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
+        ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        AppHost.tap(search.findViewById(R.id.stores_bottom));
+        RecyclerView cart = search.findViewById(R.id.selectRecyclerView);
+        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
+        assertEquals(0, cart.getAdapter().getItemCount());
+        assertFalse(search.findViewById(R.id.storedetail_tvCount).isShown());
     }
 }
