@@ -1741,10 +1741,10 @@ public class DiancanFragment extends Fragment {
 
     /**
      * Opens the detail sheet for one goods item, or closes whichever sheet is open. A new detail
-     * view is built on every call and stored in bottomSheet.
+     * view is built on every call; the cart sheet kept in bottomSheet is left as it is.
      */
     private void showBottomSheet(String id, int ind) {
-        bottomSheet = createBottomSheetView2(id, ind);
+        View bottomSheet = createBottomSheetView2(id, ind);
         if (bottomSheetLayout.isSheetShowing()) {
             bottomSheetLayout.dismissSheet();
         } else {

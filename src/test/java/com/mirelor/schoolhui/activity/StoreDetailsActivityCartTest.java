@@ -126,4 +126,21 @@ public class StoreDetailsActivityCartTest {
         assertEquals(0, cart.getAdapter().getItemCount());
         assertFalse(search.findViewById(R.id.storedetail_tvCount).isShown());
     }
+
+    @Test
+    public void afterADishsDetailTheCartBarOpensTheCart() throws Exception {
+        StoreDetailsActivity store = open();
+        server.answer("/mer/load", "{\"code\":200,\"data\":[{\"name\":\"Beef Noodles\",\"unitPrice\":12,\"summary\":\"Slow-cooked beef\"}]}");
+        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.viewHot));
+        assertEquals("101", server.call("/mer/load").form.get("merId"));
+        TextView about = store.findViewById(R.id.goods_introduction);
+        AppHost.idleUntil(() -> "Slow-cooked beef".contentEquals(about.getText()));
+        AppHost.tap(store.findViewById(R.id.good_details_add));
+        AppHost.tap(store.findViewById(R.id.ivGoodsClose));
+        AppHost.tap(store.findViewById(R.id.stores_bottom));
+        assertFalse(about.isShown());
+        AppHost.tap(store.findViewById(R.id.clear));
+        assertEquals(0, StoreDetailsActivity.selectedList.size());
+        assertFalse(store.findViewById(R.id.storedetail_tvCount).isShown());
+    }
 }
