@@ -124,6 +124,22 @@ public class StoreDetailsActivityTest {
     }
 
     @Test
+    public void aDishsInfoClosesAloneAndOffersNoDeadPlus() throws Exception {
+        StoreDetailsActivity act = openAndAddOneDish();
+        server.answer("/mer/load", "{\"code\":200,\"data\":[{\"name\":\"Beef Noodles\",\"unitPrice\":12,\"summary\":\"Slow-cooked beef\"}]}");
+        AppHost.tap(((RecyclerView) act.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.goods_root));
+        assertEquals("101", server.call("/mer/load").form.get("merId"));
+        android.app.Dialog info = ((androidx.fragment.app.DialogFragment) act.getSupportFragmentManager().findFragmentByTag("info")).getDialog();
+        TextView count = info.findViewById(R.id.good_details_tvCount);
+        AppHost.idleUntil(() -> "1".contentEquals(count.getText()));
+        assertFalse(info.findViewById(R.id.good_details_add).isShown());
+        AppHost.tap(info.findViewById(R.id.ivGoodsClose));
+        AppHost.idle(300);
+        assertFalse(info.isShowing());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
     public void pickASizeInTheSkuDialog() throws Exception {
         StoreDetailsActivity.selectedList.clear();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.mirelor.schoolhui.listener.OnClickFastListener.class, "lastClickTime", 0L);

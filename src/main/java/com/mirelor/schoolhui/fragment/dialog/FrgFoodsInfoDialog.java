@@ -2,8 +2,8 @@
  * Bottom dialog showing the details of one item. initView posts merId to /mer/load, parses the
  * reply with Gson into MerLoadBean and, on code 200, fills in the image, name, sales, price and
  * summary. The quantity shown comes from DiancanFragment.linkBean.itemS at the given position, so
- * position must be a valid index into that list. The close icon calls finish, and tvOk dismisses
- * the dialog.
+ * position must be a valid index into that list. The close icon and tvOk dismiss the dialog; the
+ * add button, which nothing wires here, is gone.
  */
 package com.mirelor.schoolhui.fragment.dialog;
 
@@ -52,12 +52,13 @@ public class FrgFoodsInfoDialog extends FrgBottomDialog {
         TextView goods_introduction = view.findViewById(R.id.goods_introduction);
         good_details_tvCount = view.findViewById(R.id.good_details_tvCount);
         ImageView good_details_add = view.findViewById(R.id.good_details_add);
+        good_details_add.setVisibility(View.GONE);
 
         ImageView ivGoodsClose = view.findViewById(R.id.ivGoodsClose);
         ivGoodsClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                dismiss();
             }
         });
         // The request is sent while the view is being built, and the callback writes into the
