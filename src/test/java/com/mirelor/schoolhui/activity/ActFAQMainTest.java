@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Help/FAQ: the recommended questions, one question's answer and the "was this useful" vote. */
+/** Help/FAQ: the recommended questions, one question's answer, the "was this useful" vote and the service line. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFAQMainTest {
     @Rule
@@ -78,5 +78,18 @@ public class ActFAQMainTest {
         AppHost.idleUntil(() -> detail.findViewById(R.id.tvDone).getVisibility() == View.VISIBLE);
         assertFalse(detail.findViewById(R.id.tvYes).isShown()); // no vote button a user could tap
         assertFalse(detail.findViewById(R.id.tvNo).isShown());
+    }
+
+    @Test
+    public void theServiceLineIsHandedToTheDialer() throws Exception {
+        ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
+        String phone = faq.getString(R.string.service_phone);
+        AppHost.tap(faq.findViewById(R.id.tvCall));
+        android.app.Dialog call = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(phone, ((TextView) call.findViewById(R.id.tvPhone)).getText().toString());
+        AppHost.tap(call.findViewById(R.id.tvConfirm));
+        Intent dial = shadowOf(faq).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
     }
 }
