@@ -41,13 +41,13 @@ public final class AppHost {
     }
 
     /**
-     * A tap as a user makes it: only on a view that is shown with a width and a height; the app
+     * A tap as a user makes it: only on a view that is shown, enabled, with a width and a height; the app
      * drops a click that comes within 500 ms of the last one.
      */
     public static void tap(View v) throws InterruptedException {
         idle(510);
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-            throw new AssertionError("a user can't tap " + name(v) + ": shown=" + v.isShown()
+        if (!v.isShown() || !v.isEnabled() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("a user can't tap " + name(v) + ": shown=" + v.isShown() + " enabled=" + v.isEnabled()
                     + " size=" + v.getWidth() + "x" + v.getHeight());
         }
         v.performClick();

@@ -73,6 +73,7 @@ public class FrgSmallVideoCommentInputDialog extends FrgDialog {
         recyclerViewEmotion = findViewById(R.id.recyclerViewEmotion);
         scrollViewParent = findViewById(R.id.scrollViewParent);
         ivSend = findViewById(R.id.ivSend);
+        ivSend.setEnabled(false);
         ivSmile = findViewById(R.id.ivSmile);
         edtComment = findViewById(R.id.edtComment);
         edtComment.addTextChangedListener(new TextWatcherImp() {

@@ -143,6 +143,7 @@ public class ActSmallVideoMainTest {
         androidx.fragment.app.Fragment input = null;
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog) input = f;
+        assertFalse(input.getView().findViewById(R.id.ivSend).isEnabled()); // nothing typed, nothing to send
         ((android.widget.EditText) input.getView().findViewById(R.id.edtComment)).setText("So calm");
         AppHost.tap(input.getView().findViewById(R.id.ivSend));
         Backend.Call add = server.call("/svideo/shortVideoComment/add");
