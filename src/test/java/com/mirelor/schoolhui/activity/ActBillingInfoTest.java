@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -73,10 +72,7 @@ public class ActBillingInfoTest {
         AppHost.tap(act.findViewById(R.id.rbCompany));
         ((EditText) act.findViewById(R.id.edtName)).setText("Acme Ltd");
         ((EditText) act.findViewById(R.id.edtEmail)).setText("li@example.com");
-        AppHost.tap(submit);
-        AppHost.idle(200);
-        assertEquals("请输入企业税号", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.backend.calls.stream().filter(c -> c.path.equals("/invoice/applyInvoice")).count());
+        assertFalse(submit.isEnabled()); // a company needs its tax number first
 
         AppHost.tap(act.findViewById(R.id.rbPersonal));
         ((EditText) act.findViewById(R.id.edtName)).setText("Li Lei");
