@@ -118,11 +118,14 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
             switch (view.getId()) {
                 case R.id.tvAdd:
                     // Only one host is set per adapter, so if the DiancanFragment is null the
-                    // search-list fragment handles the tap.
+                    // search-list fragment handles the tap. addGood adds the count it is handed
+                    // to the entry's, so it gets one unit of this entry's goods and SKU.
+                    SelectMerBean one = new SelectMerBean(item.getMerName(), item.getMerId(), item.getMerPrice(), 1, item.getStockNumber(), item.getImgUrl());
+                    one.setSkuId(item.getSkuId());
                     if(activity!=null) {
-                        activity.addGood(null,null,item,true);
+                        activity.addGood(null,null,one,true);
                     }else {
-                        frgActivity.addGood(null,null,item,true);
+                        frgActivity.addGood(null,null,one,true);
                     }
                     break;
                 case R.id.tvMinus:

@@ -1244,8 +1244,8 @@ public class FrgFoodSearchList extends BaseFragment {
     }
 
     private void showBottomSheet(String merId, int index) {
-        // A new detail sheet is built on every call and replaces bottomSheet.
-        bottomSheet = createBottomSheetView2(merId, index);
+        // A new detail sheet is built on every call; the cart sheet kept in bottomSheet stays.
+        View bottomSheet = createBottomSheetView2(merId, index);
         if (bottomSheetLayout.isSheetShowing()) {
             bottomSheetLayout.dismissSheet();
         } else {

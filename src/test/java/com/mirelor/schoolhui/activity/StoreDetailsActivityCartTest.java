@@ -107,19 +107,26 @@ public class StoreDetailsActivityCartTest {
         AppHost.tap(store.findViewById(R.id.stores_bottom));
         RecyclerView cart = store.findViewById(R.id.selectRecyclerView);
         AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvAdd));
-        assertEquals("2", text(store, R.id.storedetail_tvCount));
+        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvAdd));
+        assertEquals("3", text(store, R.id.storedetail_tvCount)); // one each, not the entry's count again
         AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
-        assertEquals("1", text(store, R.id.storedetail_tvCount));
-        assertEquals("1", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+        assertEquals("2", text(store, R.id.storedetail_tvCount));
+        assertEquals("2", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
     }
 
     @Test
-    public void minusInTheSearchPagesCartSheetTakesTheDishOff() throws Exception {
+    public void theSearchPagesCartSheetOpensAfterADishsDetailAndMinusTakesTheDishOff() throws Exception {
         StoreDetailsActivity store = open();
         AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
         server.answer("/mer/list", "{\"code\":200,\"data\":[]}");
         AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
         ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
+        AppHost.tap(search.findViewById(R.id.tvSearch));
+        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> found.getChildCount() > 0);
+        AppHost.tap(found.getChildAt(0).findViewById(R.id.viewHot)); // the dish's detail; the cart bar closes it
+        AppHost.tap(search.findViewById(R.id.stores_bottom));
         AppHost.tap(search.findViewById(R.id.stores_bottom));
         RecyclerView cart = search.findViewById(R.id.selectRecyclerView);
         AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
