@@ -152,6 +152,7 @@ public class OrderDetailsActivityTest {
         intent.putExtra("checkFlag", "checkFlag"); // as the food checkout opens its new order
         OrderDetailsActivity act = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         server.call("/order/list");
+        AppHost.idle(300); // the first answer has gone out; the app asks again a second after it
         server.answer("/order/list", order(2));
         TextView status = act.findViewById(R.id.order_details_paystatus);
         AppHost.idleUntil(() -> "待支付".contentEquals(status.getText()));
