@@ -1,5 +1,8 @@
 package com.mirelor.schoolhui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.Utils;
@@ -12,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,6 +36,7 @@ public class BackendRule extends ExternalResource {
     private final TemporaryFolder folder = new TemporaryFolder();
     public Backend backend;
     private MockWebServer oss;
+    private String ossDir;
 
     @Override
     protected void before() throws Throwable {
@@ -69,7 +75,8 @@ public class BackendRule extends ExternalResource {
      * /tool/img/addOss hands out credentials for an OSS bucket on this machine (OSS puts the
      * bucket before the endpoint's host: here the two make 127.0.0.1), which takes every upload.
      */
-    public MockWebServer oss(String dir) throws IOException {
+    public void oss(String dir) throws IOException {
+        ossDir = dir;
         oss = new MockWebServer();
         oss.setDispatcher(new Dispatcher() {
             @Override
@@ -81,7 +88,19 @@ public class BackendRule extends ExternalResource {
         answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\","
                 + "\"RequestId\":\"r\",\"endpoint\":\"http://1:" + oss.getPort() + "\",\"bucket\":\"127.0.0\","
                 + "\"dir\":\"" + dir + "\",\"expire\":\"0\"}");
-        return oss;
+    }
+
+    /** The n files put to OSS, by their URL, waiting for them; each is named dir + a UUID + ".jpg". */
+    public Map<String, String> uploads(int n) throws InterruptedException {
+        AppHost.idleUntil(() -> oss.getRequestCount() == n);
+        Map<String, String> files = new HashMap<>();
+        for (int i = 0; i < n; i++) {
+            RecordedRequest put = oss.takeRequest();
+            assertEquals("PUT", put.getMethod());
+            assertTrue(put.getPath(), put.getPath().matches("/" + ossDir + "[-0-9a-f]+\\.jpg"));
+            files.put("http://127.0.0.1:" + oss.getPort() + put.getPath(), put.getBody().readUtf8());
+        }
+        return files;
     }
 
     /** The server's answer to path also sets this session cookie (a Set-Cookie header). */

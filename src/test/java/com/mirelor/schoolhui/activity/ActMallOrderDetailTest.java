@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
-
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMallOrderDetailTest {
@@ -57,7 +55,7 @@ public class ActMallOrderDetailTest {
                 + "\"orderDetailList\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"number\":2,\"unitPrice\":6.25}],"
                 + "\"orderReceiptInfoList\":[{\"name\":\"Ann\",\"phone\":\"13800000000\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"street\":\"S\"}]}]}");
         server.answer("/mall/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
-        MockWebServer oss = server.oss("refund/");
+        server.oss("refund/");
         Set<String> photos = new HashSet<>(Arrays.asList(Album.put("crack.jpg"), Album.put("box.jpg")));
         Intent open = new Intent().setClassName("com.mirelor.schoolhui", ActMallOrderDetail.class.getName())
                 .putExtra("orderNumber", "N81").putExtra("orderType", "2");
@@ -96,17 +94,10 @@ public class ActMallOrderDetailTest {
         Album.pick(screen, "crack.jpg", "box.jpg");
         AppHost.tap(refund.findViewById(R.id.tvSubmit));
 
-        Set<String> urls = new HashSet<>(), bodies = new HashSet<>();
-        AppHost.idleUntil(() -> oss.getRequestCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            RecordedRequest put = oss.takeRequest();
-            assertTrue(put.getPath(), put.getPath().matches("/refund/[-0-9a-f]+\\.jpg"));
-            urls.add("http://127.0.0.1:" + oss.getPort() + put.getPath());
-            bodies.add(put.getBody().readUtf8());
-        }
-        assertEquals(photos, bodies);
+        Map<String, String> uploaded = server.uploads(2);
+        assertEquals(photos, new HashSet<>(uploaded.values()));
         backend.Backend.Call sent = server.call("/mall/afterSale/refund");
-        assertEquals(urls, new HashSet<>(Arrays.asList(sent.form.get("refundIcons").split(","))));
+        assertEquals(uploaded.keySet(), new HashSet<>(Arrays.asList(sent.form.get("refundIcons").split(","))));
         assertEquals("81", sent.form.get("orderId"));
         assertEquals("退款 已收到货 商品质量问题 leaking", sent.form.get("content"));
         AppHost.idleUntil(refund::isFinishing);

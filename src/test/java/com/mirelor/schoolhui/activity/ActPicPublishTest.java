@@ -32,9 +32,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActPicPublishTest {
     @Rule
@@ -54,7 +51,7 @@ public class ActPicPublishTest {
 
     @Test
     public void aNewPostUploadsTwoPicturesPickedFromTheAlbum() throws Exception {
-        MockWebServer oss = server.oss("pic/");
+        server.oss("pic/");
         server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
         AppHost.signIn("41", "12", "North Campus");
         Set<String> photos = new HashSet<>(Arrays.asList(Album.put("a.jpg"), Album.put("b.jpg")));
@@ -67,17 +64,10 @@ public class ActPicPublishTest {
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
 
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
-        Set<String> urls = new HashSet<>(), bodies = new HashSet<>();
-        AppHost.idleUntil(() -> oss.getRequestCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            RecordedRequest put = oss.takeRequest();
-            assertTrue(put.getPath(), put.getPath().matches("/pic/[-0-9a-f]+\\.jpg"));
-            urls.add("http://127.0.0.1:" + oss.getPort() + put.getPath());
-            bodies.add(put.getBody().readUtf8());
-        }
-        assertEquals(photos, bodies);
+        Map<String, String> uploaded = server.uploads(2);
+        assertEquals(photos, new HashSet<>(uploaded.values()));
         Map<String, String> form = server.call("/news/picture/add").form;
-        assertEquals(urls, new HashSet<>(Arrays.asList(form.get("imgAddress").split(","))));
+        assertEquals(uploaded.keySet(), new HashSet<>(Arrays.asList(form.get("imgAddress").split(","))));
         assertEquals("2", form.get("status"));
         AppHost.idleUntil(screen.get()::isFinishing);
     }

@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import backend.Backend;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Edit profile: Settings' "my info" entry opens EditDataActivity, which sends /account/updateInfo;
@@ -74,7 +72,7 @@ public class EditDataActivityTest {
 
     @Test
     public void picksTheAvatarTwiceAndUploadsThePickedFile() throws Exception {
-        MockWebServer oss = server.oss("avatar/");
+        server.oss("avatar/");
         server.answer("/account/updateInfo", "{\"code\":200,\"msg\":\"ok\"}");
         EditDataActivity edit = open();
         String photo = Album.put("me.jpg");
@@ -90,12 +88,8 @@ public class EditDataActivityTest {
         AppHost.tap(edit.findViewById(R.id.edit_data_sumbit));
 
         assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
-        AppHost.idleUntil(() -> oss.getRequestCount() > 0);
-        RecordedRequest put = oss.takeRequest();
-        assertEquals("PUT", put.getMethod());
-        assertTrue(put.getPath(), put.getPath().matches("/avatar/[-0-9a-f]+\\.jpg"));
-        assertEquals(photo, put.getBody().readUtf8());
-        assertEquals("http://127.0.0.1:" + oss.getPort() + put.getPath(), server.call("/account/updateInfo").form.get("icon"));
+        Map<String, String> uploaded = server.uploads(1);
+        assertEquals(photo, uploaded.get(server.call("/account/updateInfo").form.get("icon")));
     }
 
     @Test

@@ -50,6 +50,19 @@ public class StoreDetailsActivityCartTest {
         return store;
     }
 
+    /** The store's search page, searched for "Beef" until its result shows. */
+    private ActFrg searchBeef(StoreDetailsActivity store) throws Exception {
+        server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
+        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
+        ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
+        server.backend.calls.clear();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
+        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> found.getChildCount() > 0);
+        return search;
+    }
+
     private static String text(android.app.Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
@@ -79,16 +92,9 @@ public class StoreDetailsActivityCartTest {
         AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals("1", text(store, R.id.storedetail_tvCount));
 
-        server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
-        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
-        ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
-        server.backend.calls.clear();
-        AppHost.tap(search.findViewById(R.id.tvSearch));
+        ActFrg search = searchBeef(store);
         assertEquals("Beef", server.call("/mer/listByShop").form.get("name"));
-        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
-        AppHost.idleUntil(() -> found.getChildCount() > 0);
-        AppHost.tap(found.getChildAt(0).findViewById(R.id.iv_goods_add));
+        AppHost.tap(((RecyclerView) search.findViewById(R.id.new_order_manage_rv)).getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals("2", text(search, R.id.storedetail_tvCount));
 
         AppHost.tap(search.findViewById(R.id.storedetail_submit));
@@ -118,14 +124,8 @@ public class StoreDetailsActivityCartTest {
     public void theSearchPagesCartSheetOpensAfterADishsDetailAndMinusTakesTheDishOff() throws Exception {
         StoreDetailsActivity store = open();
         AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
-        server.answer("/mer/list", "{\"code\":200,\"data\":[]}");
-        AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
-        ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
-        AppHost.tap(search.findViewById(R.id.tvSearch));
-        RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
-        AppHost.idleUntil(() -> found.getChildCount() > 0);
-        AppHost.tap(found.getChildAt(0).findViewById(R.id.viewHot)); // the dish's detail; the cart bar closes it
+        ActFrg search = searchBeef(store);
+        AppHost.tap(((RecyclerView) search.findViewById(R.id.new_order_manage_rv)).getChildAt(0).findViewById(R.id.viewHot)); // the dish's detail; the cart bar closes it
         AppHost.tap(search.findViewById(R.id.stores_bottom));
         AppHost.tap(search.findViewById(R.id.stores_bottom));
         RecyclerView cart = search.findViewById(R.id.selectRecyclerView);

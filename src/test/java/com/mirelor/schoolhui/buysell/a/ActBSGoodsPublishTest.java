@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Publishing goods: the market's publish tab, "publish goods", then the form (description,
@@ -56,7 +54,7 @@ public class ActBSGoodsPublishTest {
 
     @Test
     public void goodsArePublishedWithTheirCategoryPricePostageAndPicture() throws Exception {
-        MockWebServer oss = server.oss("mer/");
+        server.oss("mer/");
         AppHost.signIn("u7", "12", "North Campus");
         server.answer("/idle/banner/list", "{\"code\":200,\"data\":[]}");
         server.answer("/idle/articleCate/list", "{\"code\":200,\"data\":[]}");
@@ -103,18 +101,15 @@ public class ActBSGoodsPublishTest {
 
         AppHost.tap(act.findViewById(R.id.tvPublish));
         assertEquals("2", server.call("/tool/img/addOss").form.get("type"));
-        AppHost.idleUntil(() -> oss.getRequestCount() > 0);
-        RecordedRequest put = oss.takeRequest();
-        assertTrue(put.getPath(), put.getPath().matches("/mer/[-0-9a-f]+\\.jpg"));
-        assertEquals(photo, put.getBody().readUtf8());
-        String url = "http://127.0.0.1:" + oss.getPort() + put.getPath();
+        Map<String, String> uploaded = server.uploads(1);
         Map mer = Utils.getResponseMap(server.call("/idle/mer/add").form.get("mer"));
         assertEquals("c2", mer.get("platformMerCateId"));
         assertEquals(25.0, ((Number) mer.get("unitPrice")).doubleValue(), 0);
         assertEquals(60.0, ((Number) mer.get("oldUnitPrice")).doubleValue(), 0);
         assertEquals(0.0, ((Number) mer.get("deliveryFee")).doubleValue(), 0);
         assertEquals("Dorm 3", mer.get("publishAddress"));
-        assertEquals(url, mer.get("imgAddress"));
+        String url = (String) mer.get("imgAddress");
+        assertEquals(photo, uploaded.get(url));
         assertTrue(mer.get("merImgList").toString(), mer.get("merImgList").toString().contains(url));
         AppHost.idleUntil(act::isFinishing);
         assertEquals("published", ShadowToast.getTextOfLatestToast());
