@@ -15,11 +15,10 @@ import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,7 +48,7 @@ public class Backend {
     private final MockWebServer server = new MockWebServer();
     private final File data;
     private final File log;
-    public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
 
     /** Answers from the files under data; appends each request to log when it is not null. */
     public Backend(File data, File log) {
