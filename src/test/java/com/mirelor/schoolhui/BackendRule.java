@@ -118,9 +118,7 @@ public class BackendRule extends ExternalResource {
     }
 
     private Backend.Call find(String path) {
-        synchronized (backend.calls) {
-            for (Backend.Call c : backend.calls) if (c.path.equals(path)) return c;
-        }
+        for (Backend.Call c : backend.calls) if (c.path.equals(path)) return c;
         return null;
     }
 }

@@ -39,11 +39,7 @@ public class ActMessageDetailTest {
         AppHost.signIn("7", "12", "North Campus");
         server.answer("/friend/chatRoom/list", "{\"code\":200,\"data\":[{\"chatRoomId\":\"r1\"}]}");
         server.answer("/friend/message/list", "{\"code\":200,\"data\":[]}");
-        Map<String, Object> other = new HashMap<>();
-        other.put("accountId", "22");
-        other.put("nickname", "Mei");
-        ActMessageDetail chat = Robolectric.buildActivity(ActMessageDetail.class,
-                ActMessageDetail.getIntent(RuntimeEnvironment.getApplication(), other, "Talk")).setup().get();
+        ActMessageDetail chat = chatWithMei();
         assertEquals("7,22", server.call("/friend/chatRoom/list").form.get("accountIds"));
         server.call("/friend/message/list");
 
@@ -62,6 +58,15 @@ public class ActMessageDetailTest {
         AppHost.idleUntil(() -> edt.getText().length() == 0);
         RecyclerView rv = chat.findViewById(R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** The chat with user 22 (Mei), opened as the IM pages open it. */
+    private static ActMessageDetail chatWithMei() {
+        Map<String, Object> other = new HashMap<>();
+        other.put("accountId", "22");
+        other.put("nickname", "Mei");
+        return Robolectric.buildActivity(ActMessageDetail.class,
+                ActMessageDetail.getIntent(RuntimeEnvironment.getApplication(), other, "Talk")).setup().get();
     }
 
     /** A finger's tap (down, then up) on a shown view: the chat's gift button watches touches, not clicks. */
@@ -92,11 +97,7 @@ public class ActMessageDetailTest {
         server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"accountId\":\"22\",\"icon\":\"\"}]}");
         server.answer("/friend/gift/list", "{\"code\":200,\"data\":[{\"giftId\":\"12\",\"name\":\"Rose\",\"unitPrice\":\"2.5\",\"imgAddress\":\"\"}]}");
         server.answer("/capital/userWallet/list", "{\"code\":200,\"data\":[{\"money\":\"10\"}]}");
-        Map<String, Object> other = new HashMap<>();
-        other.put("accountId", "22");
-        other.put("nickname", "Mei");
-        ActMessageDetail chat = Robolectric.buildActivity(ActMessageDetail.class,
-                ActMessageDetail.getIntent(RuntimeEnvironment.getApplication(), other, "Talk")).setup().get();
+        ActMessageDetail chat = chatWithMei();
         RecyclerView rv = chat.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 6);
 
