@@ -37,6 +37,8 @@ public class BackendRule extends ExternalResource {
     public Backend backend;
     private MockWebServer oss;
     private String ossDir;
+    /** The OSS stand-in answers the upload of these bytes a second later than the others. */
+    public String slowUpload;
 
     @Override
     protected void before() throws Throwable {
@@ -81,7 +83,8 @@ public class BackendRule extends ExternalResource {
         oss.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse();
+                boolean slow = request.getBody().clone().readUtf8().equals(slowUpload);
+                return new MockResponse().setHeadersDelay(slow ? 1 : 0, java.util.concurrent.TimeUnit.SECONDS);
             }
         });
         oss.start(InetAddress.getByName("127.0.0.1"), 0);

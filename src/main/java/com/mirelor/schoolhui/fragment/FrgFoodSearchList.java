@@ -862,6 +862,12 @@ public class FrgFoodSearchList extends BaseFragment {
         positionCount = getSelectedItemCountById(list.get(position).getId());
         res = positionCount - 1;
         list.get(position).setCount(res);
+        // The store's own row keeps the same count, as addGood keeps it; the rows here read it.
+        for (int i = 0; i < DiancanFragment.linkBean.itemS.size(); i++) {
+            if (DiancanFragment.linkBean.itemS.get(i).getId().equals(list.get(position).getId())) {
+                DiancanFragment.linkBean.itemS.get(i).setCount(res);
+            }
+        }
         removeGood(null, list.get(position), new SelectMerBean(list.get(position).getName(),
                 list.get(position).getId(), list.get(position).getPrice(), 1, list.get(position).getStockNumber(), list.get(position).getImgAddress()), false);
 
@@ -1007,10 +1013,10 @@ public class FrgFoodSearchList extends BaseFragment {
         good_details_tvCount = (TextView) sheetView.findViewById(R.id.good_details_tvCount);
         ImageView good_details_add = (ImageView) sheetView.findViewById(R.id.good_details_add);
 
+        sheetView.findViewById(R.id.ivGoodsClose).setOnClickListener(v -> bottomSheetLayout.dismissSheet());
         good_details_minus = (ImageView) sheetView.findViewById(R.id.good_details_minus);
-        // Initial visibility comes from DiancanFragment.linkBean.itemS at the same index the row
-        // passed in.
-        if (DiancanFragment.linkBean.itemS.get(index).getCount() > 0) {
+        // Initial visibility comes from the search result at the index the row passed in.
+        if (linkBean.itemS.get(index).getCount() > 0) {
             good_details_tvCount.setVisibility(View.VISIBLE);
             good_details_minus.setVisibility(View.VISIBLE);
         } else {
@@ -1042,21 +1048,21 @@ public class FrgFoodSearchList extends BaseFragment {
                                 good_details_price.setText(StringUtils.numberFormat(Double.valueOf(d.getUnitPrice())));
                                 goods_introduction.setText(d.getSummary());
 
-                                good_details_tvCount.setText(DiancanFragment.linkBean.itemS.get(index).getCount() + "");
+                                good_details_tvCount.setText(linkBean.itemS.get(index).getCount() + "");
 
                                 good_details_add.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Sheet buttons act on DiancanFragment's list at this
+                                        // Sheet buttons act on the search result at this
                                         // index, passing the count label as the view whose
                                         // position is read.
-                                        clickAdd(DiancanFragment.linkBean.itemS, index, good_details_tvCount);
+                                        clickAdd(linkBean.itemS, index, good_details_tvCount);
                                     }
                                 });
                                 good_details_minus.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        clickMinus(DiancanFragment.linkBean.itemS, index);
+                                        clickMinus(linkBean.itemS, index);
                                     }
                                 });
                             }
@@ -1218,7 +1224,11 @@ public class FrgFoodSearchList extends BaseFragment {
             storedetail_submit.setBackgroundResource(R.drawable.spec_all_radius_off);
             storedetail_submit.setEnabled(false);
         }
-        // Redraws all rows so counts and minus buttons reflect the shared cart after any change.
+        // Redraws the cart sheet, once built, and all rows so counts and minus buttons reflect
+        // the shared cart after any change.
+        if (selectAdapter != null) {
+            selectAdapter.notifyDataSetChanged();
+        }
         if (rAdapter != null) {
             rAdapter.notifyDataSetChanged();
         }
@@ -1283,14 +1293,18 @@ public class FrgFoodSearchList extends BaseFragment {
 
     /*清空购物车*/
     public void clearCart() {
-        // Empties the shared cart, zeroes category totals and row counts in this screen's
-        // linkBean, redraws the bar and closes the sheet.
+        // Empties the shared cart, zeroes the store's category totals (which addGood raises), the
+        // row counts here and the store's (which the rows here read), redraws the bar and closes
+        // the sheet.
         StoreDetailsActivity.selectedList.clear();
-        for (int i = 0; i < linkBean.itemLS.size(); i++) {
-            linkBean.itemLS.get(i).setTitleCount(0);
+        for (int i = 0; i < DiancanFragment.linkBean.itemLS.size(); i++) {
+            DiancanFragment.linkBean.itemLS.get(i).setTitleCount(0);
         }
         for (int i = 0; i < linkBean.itemS.size(); i++) {
             linkBean.itemS.get(i).setCount(0);
+        }
+        for (int i = 0; i < DiancanFragment.linkBean.itemS.size(); i++) {
+            DiancanFragment.linkBean.itemS.get(i).setCount(0);
         }
         update(true);
         bottomSheetLayout.dismissSheet();

@@ -54,8 +54,11 @@ public class AliyunUploadFile {
         void Uploaddefeated(String err);
     }
 
-    /** Defaults of UploadFile: parallel uploads of one instance, retries after a network/5xx error. */
-    private static final int DEFAULT_MAX_CONCURRENT = 5;
+    /**
+     * Defaults of UploadFile: one upload of an instance at a time, so that files handed in one after
+     * another are reported in that order; retries after a network/5xx error.
+     */
+    private static final int DEFAULT_MAX_CONCURRENT = 1;
     private static final int DEFAULT_MAX_RETRY = 2;
 
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient.Builder()

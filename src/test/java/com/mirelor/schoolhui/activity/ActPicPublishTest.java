@@ -26,11 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPicPublishTest {
@@ -50,11 +47,13 @@ public class ActPicPublishTest {
     }
 
     @Test
-    public void aNewPostUploadsTwoPicturesPickedFromTheAlbum() throws Exception {
+    public void aNewPostUploadsTwoPicturesPickedFromTheAlbumAndSendsThemInTheOrderPicked() throws Exception {
         server.oss("pic/");
         server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
         AppHost.signIn("41", "12", "North Campus");
-        Set<String> photos = new HashSet<>(Arrays.asList(Album.put("a.jpg"), Album.put("b.jpg")));
+        String a = Album.put("a.jpg");
+        String b = Album.put("b.jpg");
+        server.slowUpload = a; // the first picture's upload answers later
         ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
         RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
@@ -65,9 +64,11 @@ public class ActPicPublishTest {
 
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
         Map<String, String> uploaded = server.uploads(2);
-        assertEquals(photos, new HashSet<>(uploaded.values()));
         Map<String, String> form = server.call("/news/picture/add").form;
-        assertEquals(uploaded.keySet(), new HashSet<>(Arrays.asList(form.get("imgAddress").split(","))));
+        String[] sent = form.get("imgAddress").split(",");
+        assertEquals(2, sent.length);
+        assertEquals(a, uploaded.get(sent[0]));
+        assertEquals(b, uploaded.get(sent[1]));
         assertEquals("2", form.get("status"));
         AppHost.idleUntil(screen.get()::isFinishing);
     }

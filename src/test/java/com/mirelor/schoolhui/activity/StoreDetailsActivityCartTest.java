@@ -29,7 +29,10 @@ public class StoreDetailsActivityCartTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** Opens the store as the store list does and waits for its menu (one 12.00 dish, a 2 off over 10 tier). */
+    private static final String CHICKEN_RICE = "{\"merId\":\"102\",\"name\":\"Chicken Rice\",\"unitPrice\":9,\"stockNumber\":5,"
+            + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}";
+
+    /** Opens the store as the store list does and waits for its menu (a 12.00 and a 9.00 dish, a 2 off over 10 tier). */
     private StoreDetailsActivity open() throws Exception {
         // a new process: the cart and the click throttles (statics) start empty
         StoreDetailsActivity.selectedList.clear();
@@ -42,7 +45,7 @@ public class StoreDetailsActivityCartTest {
                 + "\"canteen\":{\"name\":\"East Hall\"},\"fullReductionList\":[{\"fullMoney\":10,\"reductionMoney\":2}]}]}");
         server.answer("/mer/listByShop", "{\"code\":200,\"data\":[{\"merCateList\":[{\"merCateId\":\"1\",\"name\":\"Noodles\"}],"
                 + "\"merList\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\",\"unitPrice\":12,\"stockNumber\":5,"
-                + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}],\"recommendMerList\":[]}]}");
+                + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}," + CHICKEN_RICE + "],\"recommendMerList\":[]}]}");
         StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
                         .putExtra("shopId", "31").putExtra("canteenBusinessType", 1)).setup().get();
@@ -50,12 +53,12 @@ public class StoreDetailsActivityCartTest {
         return store;
     }
 
-    /** The store's search page, searched for "Beef" until its result shows. */
-    private ActFrg searchBeef(StoreDetailsActivity store) throws Exception {
+    /** The store's search page, searched for words until its results show. */
+    private ActFrg search(StoreDetailsActivity store, String words) throws Exception {
         server.answer("/mer/list", "{\"code\":200,\"data\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\"}]}");
         AppHost.tap(store.findViewById(R.id.storedetail_search_iv));
         ActFrg search = Robolectric.buildActivity(ActFrg.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edt)).setText("Beef");
+        ((EditText) search.findViewById(R.id.edt)).setText(words);
         server.backend.calls.clear();
         AppHost.tap(search.findViewById(R.id.tvSearch));
         RecyclerView found = search.findViewById(R.id.new_order_manage_rv);
@@ -92,7 +95,7 @@ public class StoreDetailsActivityCartTest {
         AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals("1", text(store, R.id.storedetail_tvCount));
 
-        ActFrg search = searchBeef(store);
+        ActFrg search = search(store, "Beef");
         assertEquals("Beef", server.call("/mer/listByShop").form.get("name"));
         AppHost.tap(((RecyclerView) search.findViewById(R.id.new_order_manage_rv)).getChildAt(0).findViewById(R.id.iv_goods_add));
         assertEquals("2", text(search, R.id.storedetail_tvCount));
@@ -121,17 +124,41 @@ public class StoreDetailsActivityCartTest {
     }
 
     @Test
-    public void theSearchPagesCartSheetOpensAfterADishsDetailAndMinusTakesTheDishOff() throws Exception {
+    public void theSearchPagesSheetsActOnTheHitAndItsCartSheetKeepsUpAndClears() throws Exception {
         StoreDetailsActivity store = open();
-        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
-        ActFrg search = searchBeef(store);
-        AppHost.tap(((RecyclerView) search.findViewById(R.id.new_order_manage_rv)).getChildAt(0).findViewById(R.id.viewHot)); // the dish's detail; the cart bar closes it
-        AppHost.tap(search.findViewById(R.id.stores_bottom));
+        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add)); // Beef Noodles
+        server.answer("/mer/listByShop", "{\"code\":200,\"data\":[{\"merList\":[" + CHICKEN_RICE + "]}]}");
+        ActFrg search = search(store, "Rice");
+        RecyclerView hits = search.findViewById(R.id.new_order_manage_rv);
+        server.answer("/mer/load", "{\"code\":200,\"data\":[{\"name\":\"Chicken Rice\",\"unitPrice\":9,\"summary\":\"Steamed chicken\"}]}");
+        AppHost.tap(hits.getChildAt(0).findViewById(R.id.viewHot));
+        TextView about = search.findViewById(R.id.goods_introduction);
+        AppHost.idleUntil(() -> "Steamed chicken".contentEquals(about.getText()));
+        // the hit, not the menu's first dish, is the one the sheet counts
+        for (int i = 0; i < 3; i++) AppHost.tap(search.findViewById(R.id.good_details_add));
+        AppHost.tap(search.findViewById(R.id.good_details_minus));
+        AppHost.tap(search.findViewById(R.id.good_details_minus));
+        assertEquals("1", text(search, R.id.good_details_tvCount));
+        AppHost.tap(search.findViewById(R.id.ivGoodsClose));
+        AppHost.idleUntil(() -> !about.isShown());
+        assertEquals("1", ((TextView) hits.getChildAt(0).findViewById(R.id.goods_tvCount)).getText().toString());
+
         AppHost.tap(search.findViewById(R.id.stores_bottom));
         RecyclerView cart = search.findViewById(R.id.selectRecyclerView);
-        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
-        assertEquals(0, cart.getAdapter().getItemCount());
+        assertEquals("Beef Noodles", ((TextView) AppHost.row(cart, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+        assertEquals("Chicken Rice", ((TextView) AppHost.row(cart, 1).findViewById(R.id.tvName)).getText().toString());
+        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvAdd));
+        AppHost.tap(AppHost.row(cart, 1).findViewById(R.id.tvMinus));
+        AppHost.idle(100);
+        assertEquals(1, cart.getChildCount()); // the dish taken down to zero leaves the sheet
+        assertEquals("2", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+
+        AppHost.tap(search.findViewById(R.id.clear));
+        assertEquals(0, StoreDetailsActivity.selectedList.size());
+        AppHost.idleUntil(() -> !cart.isShown());
         assertFalse(search.findViewById(R.id.storedetail_tvCount).isShown());
+        assertFalse(hits.getChildAt(0).findViewById(R.id.goods_tvCount).isShown());
     }
 
     @Test

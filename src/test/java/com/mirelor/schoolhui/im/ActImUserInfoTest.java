@@ -32,7 +32,7 @@ public class ActImUserInfoTest {
     public void aProfileShowsItsDataAndOpensTheGiftsReceivedAndBought() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
         server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"nickname\":\"Mei\",\"sex\":2,\"icon\":\"\","
-                + "\"age\":\"20\",\"school\":\"North Campus\",\"lock\":1}]}");
+                + "\"age\":\"20\",\"school\":{\"name\":\"North Campus\",\"schoolId\":12},\"lock\":1}]}");
         server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"icon\":\"\",\"lock\":1}]}");
         ActImUserInfo profile = Robolectric.buildActivity(ActImUserInfo.class,
                 ActImUserInfo.getIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
@@ -41,6 +41,7 @@ public class ActImUserInfoTest {
             return age != null && age.isShown() && "20".contentEquals(age.getText());
         });
         assertEquals("Mei ", ((TextView) profile.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("North Campus", ((TextView) profile.findViewById(R.id.tvSchool)).getText().toString());
 
         server.answer("/friend/giftIncomeRecord/list", "{\"code\":200,\"data\":[{\"name\":\"Rose\",\"mark\":\"from Hao\","
                 + "\"totalPrice\":\"5\",\"createDate\":\"2030-05-02\",\"imgAddress\":\"\"}]}");

@@ -65,7 +65,7 @@ public class ImMainActivityTest {
     public void theMyTabShowsDataAndAlbumAndTalkCardsAreOfTheOtherSex() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
         server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"accountId\":\"31\",\"nickname\":\"Hao\",\"sex\":1,"
-                + "\"icon\":\"\",\"age\":\"20\",\"height\":\"165\",\"birthday\":\"2004-05-06 00:00:00\",\"school\":\"North Campus\"}]}");
+                + "\"icon\":\"\",\"age\":\"20\",\"height\":\"165\",\"birthday\":\"2004-05-06 00:00:00\",\"school\":{\"name\":\"North Campus\",\"schoolId\":12}}]}");
         server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"accountAlbumId\":\"5\",\"icon\":\"\",\"lock\":1}]}");
         ImMainActivity im = Robolectric.buildActivity(ImMainActivity.class).setup().get();
 

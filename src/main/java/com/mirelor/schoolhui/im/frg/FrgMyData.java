@@ -97,7 +97,8 @@ public class FrgMyData extends BaseFragment {
                     tvHeight.setText(StringUtils.isEmpty(getText(m, "height")) ? "未知" : getText(m, "height"));
                     // The birthday keeps only its first 10 characters.
                     tvBirthday.setText(StringUtils.isEmpty(getText(m, "birthday")) ? "未知" : getText(m, "birthday").substring(0, 10));
-                    tvSchool.setText(getText(m, "school"));
+                    // school comes as an object; its name is shown, as ActSettingsInfo shows it.
+                    tvSchool.setText(getText((Map) m.get("school"), "name"));
                     tvSummary.setText(getText(m, "summary"));
                     // These three views are written only when the server sends non-empty text, so
                     // otherwise they keep what the layout or an earlier query set.
