@@ -37,8 +37,8 @@ public class BackendRule extends ExternalResource {
     public Backend backend;
     private MockWebServer oss;
     private String ossDir;
-    /** The OSS stand-in answers the upload of these bytes a second later than the others. */
-    public String slowUpload;
+    /** The OSS stand-in answers the first upload of these bytes a second late, with a server error (503). */
+    public volatile String failingUpload;
 
     @Override
     protected void before() throws Throwable {
@@ -83,8 +83,9 @@ public class BackendRule extends ExternalResource {
         oss.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                boolean slow = request.getBody().clone().readUtf8().equals(slowUpload);
-                return new MockResponse().setHeadersDelay(slow ? 1 : 0, java.util.concurrent.TimeUnit.SECONDS);
+                if (!request.getBody().clone().readUtf8().equals(failingUpload)) return new MockResponse();
+                failingUpload = null;
+                return new MockResponse().setResponseCode(503).setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS);
             }
         });
         oss.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -93,7 +94,7 @@ public class BackendRule extends ExternalResource {
                 + "\"dir\":\"" + dir + "\",\"expire\":\"0\"}");
     }
 
-    /** The n files put to OSS, by their URL, waiting for them; each is named dir + a UUID + ".jpg". */
+    /** The n uploads OSS got, as files by their URL, waiting for them; each is named dir + a UUID + ".jpg". */
     public Map<String, String> uploads(int n) throws InterruptedException {
         AppHost.idleUntil(() -> oss.getRequestCount() == n);
         Map<String, String> files = new HashMap<>();

@@ -134,32 +134,52 @@ public class AliyunUploadFile {
         send(request, url, Math.max(0, maxErrorRetry));
     }
 
-    private void send(final Request request, final String url, final int retriesLeft) {
+    private void send(final Request request, final String url, final int retries) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (retriesLeft > 0) send(request, url, retriesLeft - 1);
-                else fail(e.getMessage() != null ? e.getMessage() : e.toString());
+                settle(call, url, null, e, retries);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
-                    if (response.isSuccessful()) {
+                settle(call, url, response, null, retries);
+            }
+        });
+    }
+
+    /**
+     * Reports an answer, or retries on the call's own thread while it still holds its place, so
+     * that a retried file is reported before the files handed in after it.
+     */
+    private void settle(Call call, String url, Response response, IOException error, int retriesLeft) {
+        while (true) {
+            if (response != null) {
+                try (Response r = response) {
+                    if (r.isSuccessful()) {
                         mainHandler.post(() -> view.UploadSuccess(url));
-                    } else if (response.code() >= 500 && retriesLeft > 0) {
-                        send(request, url, retriesLeft - 1);
-                    } else {
-                        ResponseBody rb = response.body();
-                        fail(errorText(response.code(), rb != null ? rb.string() : ""));
+                        return;
+                    } else if (r.code() < 500 || retriesLeft == 0) {
+                        ResponseBody rb = r.body();
+                        fail(errorText(r.code(), rb != null ? rb.string() : ""));
+                        return;
                     }
                 } catch (IOException e) {
                     fail(e.toString());
-                } finally {
-                    response.close();
+                    return;
                 }
+            } else if (retriesLeft == 0) {
+                fail(error.getMessage() != null ? error.getMessage() : error.toString());
+                return;
             }
-        });
+            retriesLeft--;
+            try {
+                response = call.clone().execute();
+            } catch (IOException e) {
+                response = null;
+                error = e;
+            }
+        }
     }
 
     private void fail(final String err) {

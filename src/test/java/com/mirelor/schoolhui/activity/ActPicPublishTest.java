@@ -53,7 +53,7 @@ public class ActPicPublishTest {
         AppHost.signIn("41", "12", "North Campus");
         String a = Album.put("a.jpg");
         String b = Album.put("b.jpg");
-        server.slowUpload = a; // the first picture's upload answers later
+        server.failingUpload = a; // the first picture's upload answers late with an error, then is retried
         ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
         RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
@@ -63,7 +63,7 @@ public class ActPicPublishTest {
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
 
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
-        Map<String, String> uploaded = server.uploads(2);
+        Map<String, String> uploaded = server.uploads(3);
         Map<String, String> form = server.call("/news/picture/add").form;
         String[] sent = form.get("imgAddress").split(",");
         assertEquals(2, sent.length);
