@@ -37,8 +37,9 @@ public class BackendRule extends ExternalResource {
     public Backend backend;
     private MockWebServer oss;
     private String ossDir;
-    /** The OSS stand-in answers the first upload of these bytes a second late, with a server error (503). */
+    /** The OSS stand-in answers the first failingTries uploads of these bytes a second late, with a server error (503). */
     public volatile String failingUpload;
+    public volatile int failingTries = 1;
 
     @Override
     protected void before() throws Throwable {
@@ -84,7 +85,7 @@ public class BackendRule extends ExternalResource {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (!request.getBody().clone().readUtf8().equals(failingUpload)) return new MockResponse();
-                failingUpload = null;
+                if (--failingTries == 0) failingUpload = null;
                 return new MockResponse().setResponseCode(503).setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS);
             }
         });

@@ -298,11 +298,9 @@ public class ActPicPublish extends BaseActivity {
                         Log.i("UploadSuccess=" + name + "   selectList.size=" + selectList.size() + " ossImgList.size=" + ossImgList.size());
 
                         // 不足9张时最后一项是“+”，不计入
-                        int size = selectList.size();
-                        // Example: 4 entries including the add button mean 3 images, so publish
-                        // runs on the third success. With 9 entries every one is an image.
-                        if (size != 9)
-                            size--;
+                        // The add button has no path, so it is counted out: [a, b, c, +] makes 3
+                        // images, and publish runs on the third success.
+                        int size = Utils.getPreviewList(selectList).size();
                         if (size == ossImgList.size()) {
                             publish();
                         }
@@ -317,10 +315,8 @@ public class ActPicPublish extends BaseActivity {
                 });
 
                 new Thread(() -> {
-                    size = selectList.size();
-                    // Applies the same rule as the upload callback: drop the trailing add button
-                    // unless the grid is full at nine.
-                    size = size == 9 ? size : size - 1;
+                    // Applies the same rule as the upload callback: the add button is counted out.
+                    size = Utils.getPreviewList(selectList).size();
                     for (int i = 0; i < size; i++) {
                         // A local file uploads under dir plus a random UUID plus the original
                         // extension. For example, /sdcard/a.jpg becomes dir + uuid + ".jpg", which

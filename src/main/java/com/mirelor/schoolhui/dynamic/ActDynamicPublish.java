@@ -394,7 +394,8 @@ public class ActDynamicPublish extends BAct {
         Map<String, String> listData = new HashMap<String, String>();
         listData.put("type", "2");
         //获取oss上传凭证
-        int finalSize = selectList.size() >= 6 ? selectList.size() : selectList.size() - 1;
+        // The pictures: the add cell, which has no path, is counted out.
+        int finalSize = Utils.getPreviewList(selectList).size();
         UtilsOKHttp.getInstance(this).post("/tool/img/addOss", listData, new OKCallbackImp() {
             @Override
             public void onFail(String error) {

@@ -87,6 +87,7 @@ import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -673,15 +674,18 @@ public class DiancanFragment extends Fragment {
             }
 
         }
+        if (item == null && linkBean == null) { // the cart sheet's +
+            syncDishWithCart(selectMerBean.getMerId(), selectMerBean.getCount(), null);
+            lAdapter.notifyDataSetChanged();
+        }
         update(is);
     }
 
     /**
-     * Takes one unit off. The category badge goes down (when a list item is given; the cart sheet
-     * gives none), then the first cart entry with the same
+     * Takes one unit off. The category badge goes down, then the first cart entry with the same
      * merId is removed when its count is below 2, or else loses 1 (for example 3 becomes 2). Only
      * merId is compared, so with several SKU entries for one goods item the earliest one in the
-     * cart is reduced.
+     * cart is reduced. The cart sheet gives no list item: its dish's rows then take the cart's count.
      */
     public void removeGood(LinkRecommendBean.Item item, LinkBean.Item linkBean, SelectMerBean selectMerBean, boolean is) {
         if (linkBean != null) {
@@ -704,7 +708,38 @@ public class DiancanFragment extends Fragment {
                 break;
             }
         }
+        if (item == null && linkBean == null) { // the cart sheet's −
+            syncDishWithCart(selectMerBean.getMerId(), -1, null);
+            lAdapter.notifyDataSetChanged();
+        }
         update(is);
+    }
+
+    /**
+     * For the cart sheet, which hands no list item: the dish's entries in the store's goods list
+     * and in rows (the search page's results, or null) take the dish's count in the cart, and its
+     * category's badge moves by step.
+     */
+    static void syncDishWithCart(String merId, int step, List<LinkBean.Item> rows) {
+        int count = 0;
+        for (SelectMerBean selected : StoreDetailsActivity.selectedList) {
+            if (merId.equals(selected.getMerId())) count += selected.getCount();
+        }
+        String title = null;
+        for (List<LinkBean.Item> list : Arrays.asList(linkBean.itemS, rows)) {
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (merId.equals(list.get(i).getId())) {
+                    list.get(i).setCount(count);
+                    title = list.get(i).getTitle();
+                }
+            }
+        }
+        for (LinkBean.ItemL itemL : linkBean.itemLS) {
+            if (itemL.getTitle().equals(title)) {
+                itemL.setTitleCount(itemL.getTitleCount() + step);
+                break;
+            }
+        }
     }
 
     /**

@@ -958,6 +958,9 @@ public class FrgFoodSearchList extends BaseFragment {
             }
 
         }
+        if (item == null) { // the cart sheet's +
+            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), selectMerBean.getCount(), linkBean.itemS);
+        }
         // Recomputes the bar and redraws rows after every add.
         update(back);
     }
@@ -987,6 +990,9 @@ public class FrgFoodSearchList extends BaseFragment {
             }
         }
 
+        if (item == null) { // the cart sheet's −
+            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), -1, linkBean.itemS);
+        }
         // Recomputes the bar and redraws rows after every remove.
         update(backgroud);
     }

@@ -153,6 +153,10 @@ public class AliyunUploadFile {
      * that a retried file is reported before the files handed in after it.
      */
     private void settle(Call call, String url, Response response, IOException error, int retriesLeft) {
+        if (call.isCanceled()) { // dropped after an earlier failure: not reported
+            if (response != null) response.close();
+            return;
+        }
         while (true) {
             if (response != null) {
                 try (Response r = response) {
@@ -182,7 +186,12 @@ public class AliyunUploadFile {
         }
     }
 
+    /**
+     * Reports a failure and drops the uploads this instance still holds: the screens then clear the
+     * URLs collected so far and upload every file again on the next try.
+     */
     private void fail(final String err) {
+        dispatcher.cancelAll();
         mainHandler.post(() -> view.Uploaddefeated(err));
     }
 

@@ -24,10 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPicPublishTest {
@@ -46,31 +52,56 @@ public class ActPicPublishTest {
         assertTrue(send.isEnabled());
     }
 
+    /** A new post's screen with the named album pictures picked, through its add cell and 相册. */
+    private ActivityController<ActPicPublish> newPostWith(String... names) throws Exception {
+        ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
+        AppHost.tap(AppHost.row(grid, 0));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        Album.pick(screen, names);
+        AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == names.length + 1);
+        return screen;
+    }
+
     @Test
-    public void aNewPostUploadsTwoPicturesPickedFromTheAlbumAndSendsThemInTheOrderPicked() throws Exception {
+    public void aNewPostUploadsEightPicturesPickedFromTheAlbumAndSendsThemAllInTheOrderPicked() throws Exception {
+        server.oss("pic/");
+        server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
+        AppHost.signIn("41", "12", "North Campus");
+        // one short of the grid's 9, so its add cell stays
+        String[] names = {"a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg", "g.jpg", "h.jpg"};
+        List<String> pictures = new ArrayList<>();
+        for (String name : names) pictures.add(Album.put(name));
+        server.failingUpload = pictures.get(0); // the first picture's upload answers late with an error, then is retried
+        ActivityController<ActPicPublish> screen = newPostWith(names);
+
+        AppHost.tap(screen.get().findViewById(R.id.tvRight));
+        Map<String, String> uploaded = server.uploads(9);
+        Map<String, String> form = server.call("/news/picture/add").form;
+        assertEquals(pictures, Arrays.stream(form.get("imgAddress").split(",")).map(uploaded::get).collect(Collectors.toList()));
+        assertEquals("2", form.get("status"));
+        AppHost.idleUntil(screen.get()::isFinishing);
+    }
+
+    @Test
+    public void aPictureRefusedForGoodIsUploadedAgainWithTheOthersOnTheNextSend() throws Exception {
         server.oss("pic/");
         server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
         AppHost.signIn("41", "12", "North Campus");
         String a = Album.put("a.jpg");
         String b = Album.put("b.jpg");
-        server.failingUpload = a; // the first picture's upload answers late with an error, then is retried
-        ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
-        RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
-        AppHost.tap(AppHost.row(grid, 0)); // the add cell, then 相册
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-        Album.pick(screen, "a.jpg", "b.jpg");
-        AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
-
+        server.failingUpload = a;
+        server.failingTries = 3; // the upload and both its retries
+        ActivityController<ActPicPublish> screen = newPostWith("a.jpg", "b.jpg");
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
-        Map<String, String> uploaded = server.uploads(3);
-        Map<String, String> form = server.call("/news/picture/add").form;
-        String[] sent = form.get("imgAddress").split(",");
-        assertEquals(2, sent.length);
-        assertEquals(a, uploaded.get(sent[0]));
-        assertEquals(b, uploaded.get(sent[1]));
-        assertEquals("2", form.get("status"));
-        AppHost.idleUntil(screen.get()::isFinishing);
+        AppHost.idleUntil(() -> ShadowLog.getLogsForTag("schoolhui").stream().anyMatch(l -> l.msg.contains("Uploaddefeated")));
+
+        ShadowDialog.getLatestDialog().onBackPressed(); // Back closes 处理中
+        AppHost.tap(screen.get().findViewById(R.id.tvRight));
+        Map<String, String> uploaded = server.uploads(5); // a three times, then a and b
+        String[] sent = server.call("/news/picture/add").form.get("imgAddress").split(",");
+        assertEquals(Arrays.asList(a, b), Arrays.stream(sent).map(uploaded::get).collect(Collectors.toList()));
     }
 
     @Test

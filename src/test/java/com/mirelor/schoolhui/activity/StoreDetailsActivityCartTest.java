@@ -121,6 +121,10 @@ public class StoreDetailsActivityCartTest {
         AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvMinus));
         assertEquals("2", text(store, R.id.storedetail_tvCount));
         assertEquals("2", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+        // the dish's menu row and its category's badge show the cart's count
+        AppHost.idle(100);
+        assertEquals("2", ((TextView) AppHost.row(store.findViewById(R.id.rv2), 0).findViewById(R.id.goods_tvCount)).getText().toString());
+        assertEquals("2", ((TextView) AppHost.row(store.findViewById(R.id.rv1), 0).findViewById(R.id.tvCount)).getText().toString());
     }
 
     @Test
@@ -148,12 +152,23 @@ public class StoreDetailsActivityCartTest {
         assertEquals("Beef Noodles", ((TextView) AppHost.row(cart, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("1", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
         assertEquals("Chicken Rice", ((TextView) AppHost.row(cart, 1).findViewById(R.id.tvName)).getText().toString());
-        AppHost.tap(AppHost.row(cart, 0).findViewById(R.id.tvAdd));
+        AppHost.tap(AppHost.row(cart, 1).findViewById(R.id.tvAdd));
+        AppHost.idle(100);
+        assertEquals("2", ((TextView) AppHost.row(cart, 1).findViewById(R.id.item_count)).getText().toString());
+        assertEquals("2", ((TextView) hits.getChildAt(0).findViewById(R.id.goods_tvCount)).getText().toString()); // the hit's row follows
+        AppHost.tap(AppHost.row(cart, 1).findViewById(R.id.tvMinus));
         AppHost.tap(AppHost.row(cart, 1).findViewById(R.id.tvMinus));
         AppHost.idle(100);
         assertEquals(1, cart.getChildCount()); // the dish taken down to zero leaves the sheet
-        assertEquals("2", ((TextView) AppHost.row(cart, 0).findViewById(R.id.item_count)).getText().toString());
+        // and leaves its result row too, whose + then counts from the cart's count
+        AppHost.tap(search.findViewById(R.id.stores_bottom));
+        AppHost.idleUntil(() -> !cart.isShown());
+        assertFalse(hits.getChildAt(0).findViewById(R.id.goods_tvCount).isShown());
+        AppHost.tap(hits.getChildAt(0).findViewById(R.id.iv_goods_add));
+        AppHost.idle(100);
+        assertEquals("1", ((TextView) hits.getChildAt(0).findViewById(R.id.goods_tvCount)).getText().toString());
 
+        AppHost.tap(search.findViewById(R.id.stores_bottom));
         AppHost.tap(search.findViewById(R.id.clear));
         assertEquals(0, StoreDetailsActivity.selectedList.size());
         AppHost.idleUntil(() -> !cart.isShown());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -28,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -134,7 +138,8 @@ public class ActDynamicMainTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActDynamicPublish.class.getName(), intent.getComponent().getClassName());
 
-        ActDynamicPublish act = Robolectric.buildActivity(ActDynamicPublish.class, intent).setup().get();
+        ActivityController<ActDynamicPublish> screen = Robolectric.buildActivity(ActDynamicPublish.class, intent).setup();
+        ActDynamicPublish act = screen.get();
         ViewGroup labels = act.findViewById(R.id.stackLabel);
         assertEquals(2, labels.getChildCount());
         AppHost.tap(act.findViewById(R.id.tvSubmit));
@@ -147,8 +152,21 @@ public class ActDynamicMainTest {
         AppHost.idle(200);
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/news/starPei/comment")));
 
+        // five pictures, one short of the grid's 6, so its add cell stays
+        server.oss("pic/");
+        String[] names = {"a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg"};
+        List<String> pictures = new ArrayList<>();
+        for (String name : names) pictures.add(Album.put(name));
+        RecyclerView grid = act.findViewById(R.id.recyclerView);
+        AppHost.tap(AppHost.row(grid, 0));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        Album.pick(screen, names);
+        AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 6);
+
         AppHost.tap(act.findViewById(R.id.tvSubmit));
+        Map<String, String> uploaded = server.uploads(5);
         Backend.Call sent = server.call("/news/starPei/comment");
+        assertEquals(pictures, Arrays.stream(sent.form.get("imgAddress").split(",")).map(uploaded::get).collect(Collectors.toList()));
         assertEquals("Selling a desk lamp", sent.form.get("content"));
         assertEquals("k2", sent.form.get("starPeiCateId"));
         assertEquals("12", sent.form.get("schoolId"));
