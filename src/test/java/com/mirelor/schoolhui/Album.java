@@ -58,6 +58,13 @@ public final class Album {
         return bytes;
     }
 
+    /** The user taps addCell, then 相册 in the menu that pops up, and picks the named pictures. */
+    public static List<LocalMedia> pickFromMenu(ActivityController<? extends Activity> screen, android.view.View addCell, String... names) throws Exception {
+        AppHost.tap(addCell);
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        return pick(screen, names);
+    }
+
     /**
      * The user, on screen's picker (the next activity it started for a result), ticks the named
      * pictures in that order and taps 完成; the screen then gets the picker's answer.

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +88,7 @@ public class ActMallOrderDetailTest {
         choose(refund, "reason", 0);
         assertEquals("已收到货 ", ((TextView) refund.findViewById(R.id.tvGoodsStatus)).getText().toString());
         ((EditText) refund.findViewById(R.id.edt)).setText("leaking");
-        AppHost.tap(row(refund.findViewById(R.id.mall_oss_add_recycler), 0)); // the add cell, then 相册
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-        Album.pick(screen, "crack.jpg", "box.jpg");
+        Album.pickFromMenu(screen, row(refund.findViewById(R.id.mall_oss_add_recycler), 0), "crack.jpg", "box.jpg");
         AppHost.tap(refund.findViewById(R.id.tvSubmit));
 
         Map<String, String> uploaded = server.uploads(2);

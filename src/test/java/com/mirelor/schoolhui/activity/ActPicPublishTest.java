@@ -57,9 +57,7 @@ public class ActPicPublishTest {
         ActivityController<ActPicPublish> screen = Robolectric.buildActivity(ActPicPublish.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActPicPublish.class)).setup();
         RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
-        AppHost.tap(AppHost.row(grid, 0));
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-        Album.pick(screen, names);
+        Album.pickFromMenu(screen, AppHost.row(grid, 0), names);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == names.length + 1);
         return screen;
     }

@@ -158,9 +158,7 @@ public class ActDynamicMainTest {
         List<String> pictures = new ArrayList<>();
         for (String name : names) pictures.add(Album.put(name));
         RecyclerView grid = act.findViewById(R.id.recyclerView);
-        AppHost.tap(AppHost.row(grid, 0));
-        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-        Album.pick(screen, names);
+        Album.pickFromMenu(screen, AppHost.row(grid, 0), names);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 6);
 
         AppHost.tap(act.findViewById(R.id.tvSubmit));
