@@ -124,12 +124,13 @@ public class AboutActivity extends BAct {
                             String[] local_version = AppVersionUtil.getAppVersionName(AboutActivity.this).split("\\.");
                             for (int i = 0; i < net_version.length; i++) {
                                 Log.i("tyy", "服务 " + net_version[i]);
-                                Log.i("tyy", "本地 " + local_version[i]);
-                                if (Integer.parseInt(local_version[i]) > Integer.parseInt(net_version[i])) {
+                                String local_part = i < local_version.length ? local_version[i] : "0";
+                                Log.i("tyy", "本地 " + local_part);
+                                if (Integer.parseInt(local_part) > Integer.parseInt(net_version[i])) {
                                     //本地版本i位 > 服务器版本i位 不可升级
                                     break;
                                 } else {
-                                    if (Integer.parseInt(net_version[i]) > Integer.parseInt(local_version[i])) {
+                                    if (Integer.parseInt(net_version[i]) > Integer.parseInt(local_part)) {
                                         canUpdate = true;
 
                                     }
