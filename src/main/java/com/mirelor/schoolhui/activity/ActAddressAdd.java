@@ -431,8 +431,8 @@ public class ActAddressAdd extends BAct {
                 tvAuto.setTextColor(Color.parseColor("#2893FF"));
                 break;
             case R.id.tvInput:
-                // Only checks that the box has text. doAutoSpotAddress then sends clipText, which
-                // holds the text set by tvPaste or by onResume.
+                // Only checks that the box has text, then copies that text into clipText, which
+                // doAutoSpotAddress sends.
                 if (Utils.isEmpty(edtAuto.getText().toString().trim())) {
                     toast("请输入要识别的联系人地址信息");
                     return;
@@ -440,6 +440,7 @@ public class ActAddressAdd extends BAct {
                 // Marks this as a user-requested run, so smart() applies the result without the
                 // confirmation dialog.
                 isFromClickInput = true;
+                clipText = edtAuto.getText().toString().trim();
                 doAutoSpotAddress();
                 break;
             case R.id.tvAuto:
@@ -577,6 +578,11 @@ public class ActAddressAdd extends BAct {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning true stops every navigation the page requests, so the WebView stays on
                 // the asset page.
+                return true;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;
             }
 
