@@ -178,7 +178,7 @@ public class ActBillingInfo extends BAct {
                 // Stays empty unless a 200 response supplies a reason, so the failure text in case
                 // 3 can be just its prefix.
                 String dealMark = "";
-                if (getCode(res) == 200) {
+                if (getCode(res) == 200 && !((List) res.get("data")).isEmpty()) {
                     List<Map> data = (List<Map>) res.get("data");
                     Map<String, Object> info = data.get(0);
                     edtName.setText(getText(info, "name"));
@@ -200,6 +200,7 @@ public class ActBillingInfo extends BAct {
                 }
                 // Runs even for a non-200 reply, in which case status keeps its previous value,
                 // initially 0.
+                tvError.setVisibility(View.GONE);
                 switch (status) {
                     case 0:
                         tvSubmit.setTextColor(Color.WHITE);
