@@ -409,6 +409,12 @@ public class ActBindPhone extends BAct {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.act_bind_phone;
     }
