@@ -98,18 +98,29 @@ public class ActFaqSearch extends BaseActivity {
         // The cache is read off the UI thread, and the adapter update is posted back with
         // runOnUiThread because views may only be touched on the UI thread.
         new Thread(() -> {
-            listHistory=(List) TextCache.getInstance().getJsonResultFromCache(Key.HISTORY_FAQ_LIST,List.class);
-            if (listHistory==null) listHistory=new ArrayList<>();
-            runOnUiThread(() -> adapterHistory.replace(listHistory));
+            List<String> loaded=(List) TextCache.getInstance().getJsonResultFromCache(Key.HISTORY_FAQ_LIST,List.class);
+            runOnUiThread(() -> mergeLoadedHistory(loaded));
         }).start();
 
     }
 
     boolean isFromHistory;
     List<String> listHistory=new ArrayList<>();
+
+    private void mergeLoadedHistory(List<String> loaded){
+        boolean searched=!listHistory.isEmpty();
+        if (loaded!=null){
+            for (Object o:loaded){
+                if (!listHistory.contains(o)) listHistory.add(String.valueOf(o));
+            }
+        }
+        while (listHistory.size()>20) listHistory.remove(listHistory.size()-1);
+        if (searched) TextCache.getInstance().save(Key.HISTORY_FAQ_LIST, Utils.getGson().toJson(listHistory));
+        adapterHistory.replace(listHistory);
+    }
     /**
      * Example of the history update: with history [a, b] and input b, the loop removes b, leaving
-     * [a], and add(0) gives [b, a]. At 20 or more entries the term instead overwrites index 0, so
+     * [a], and add(0) gives [b, a]. At 20 or more entries the oldest entry is dropped first, so
      * the list does not grow past its size.
      */
     private void doSearchFAQList(){
@@ -129,7 +140,8 @@ public class ActFaqSearch extends BaseActivity {
                 }
             }
             if (listHistory.size()>=20){
-                listHistory.set(0,text);
+                listHistory.remove(listHistory.size()-1);
+                listHistory.add(0,text);
             }else {
                 listHistory.add(0,text);
 
@@ -183,6 +195,7 @@ public class ActFaqSearch extends BaseActivity {
                 break;
                 case R.id.tvClear:
                 TextCache.getInstance().remove(Key.HISTORY_FAQ_LIST);
+                listHistory.clear();
                 adapterHistory.replace(new ArrayList());
                 break;
                 case R.id.tvSearch:
