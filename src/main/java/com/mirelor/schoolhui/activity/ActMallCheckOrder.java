@@ -344,13 +344,13 @@ public class ActMallCheckOrder extends BAct {
         check_mall_order_submit = findViewById(R.id.check_mall_order_submit);
         // Submit stays disabled until activityInfo succeeds, because orderSubmit reads shop data
         // from dataList.get(0).
-        check_mall_order_submit.setClickable(false);
         check_mall_order_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 orderSubmit();
             }
         });
+        check_mall_order_submit.setClickable(false);
     }
 
 
@@ -699,13 +699,14 @@ public class ActMallCheckOrder extends BAct {
         if (!mWaitDialog.isShowing()) {
             mWaitDialog.show();
         }
+        final Timer timer = new Timer();
         TimerTask Timer = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 CreateOrderCheck(myOrderNumber);
             }
         };
-        Timer timer = new Timer();
         timer.schedule(Timer, 1000);
     }
 
@@ -801,7 +802,13 @@ public class ActMallCheckOrder extends BAct {
 
             @Override
             public void onFail(String msg) {
-
+                if (mWaitDialog.isShowing())
+                    mWaitDialog.dismiss();
+                EventBus.getDefault().post(MessageWrap.getInstance("update_order_mall_all"));
+                Intent intent = new Intent(ActMallCheckOrder.this, MallOrderActivity.class);
+                intent.putExtra("mall_order_flag", 1);
+                startActivity(intent);
+                finish();
             }
         });
     }
