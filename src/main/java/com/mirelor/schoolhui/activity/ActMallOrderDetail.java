@@ -769,6 +769,9 @@ public class ActMallOrderDetail extends BAct {
                             // time: with a window of 900 s and 120 s elapsed, stampTime = 900000 -
                             // 120000 = 780000.
                             long stampTime = (dataBean.getNopayAutoCancelTime()) * 1000 - time * 1000;
+                            if(countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             countDownTimer = new CountDownTimer(stampTime, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -938,7 +941,10 @@ public class ActMallOrderDetail extends BAct {
 
             @Override
             public void onFail(String result) {
-
+                if(mWaitDialog.isShowing()) {
+                    mWaitDialog.dismiss();
+                }
+                ToastUtils.showToastShort(ActMallOrderDetail.this, result);
             }
 
             @Override
@@ -1110,7 +1116,7 @@ public class ActMallOrderDetail extends BAct {
                 // updated order.
                 pays = DataSupport.where("orderId =?",orderId).find(LiteOrderPay.class);
                 Log.i("tyyddd","size="+pays.size());
-                if(pays.size() <=0){//当该条记录不存在orderpay那么就添加
+                if(pays.size() <=0 && Utils.getInt(Utils.getResponseMap(s), "code", 200) == 200){//当该条记录不存在orderpay那么就添加
                     LiteOrderPay liteOrderPay = new LiteOrderPay();
                     liteOrderPay.setOrderId(orderId);
                     liteOrderPay.setPayStatus(1);
@@ -1290,13 +1296,14 @@ public class ActMallOrderDetail extends BAct {
         if(!mWaitDialog.isShowing()) {
             mWaitDialog.show();
         }
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 loadDetail();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 1000);
     }
 
