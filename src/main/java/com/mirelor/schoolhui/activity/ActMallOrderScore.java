@@ -239,12 +239,12 @@ public class ActMallOrderScore extends BAct {
                 list = mediaList;
             }
 
-            // The list is stored before the empty check, so an empty or null result clears the
-            // item's pictures while its grid is left unrefreshed.
-            allSelectList.set(clickInt, list);
+            // A null or empty result becomes a new empty list, so the item keeps only its "add"
+            // cell and its grid is refreshed below.
             if (list == null || list.isEmpty()) {
-                return;
+                list = new ArrayList<>();
             }
+            allSelectList.set(clickInt, list);
 
             // The "add" cell is put back while under the limit: two pictures give three entries,
             // three pictures give no "add" cell.
@@ -265,8 +265,8 @@ public class ActMallOrderScore extends BAct {
         switch (v.getId()) {
             case R.id.comment_submit: //提交
             case R.id.tvRightMallBtn:
-                // The wait dialog is dismissed only by the submit callbacks or by an upload
-                // failure.
+                // The wait dialog is dismissed only by the submit callbacks, by a failed
+                // upload-parameter request or by an upload failure.
                 mWaitDialog.show();
                 //有图片时先上传图片，否则直接提交评论
                 for (int i=0;i<allSelectList.size();i++){
@@ -385,6 +385,12 @@ public class ActMallOrderScore extends BAct {
 
                 }).start();
 
+            }
+
+            @Override
+            public void onFail(String err) {
+                super.onFail(err);
+                mWaitDialog.dismiss();
             }
         });
 
