@@ -38,9 +38,9 @@ public class ActMallShoppingCart extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The fragment's onDestroy is also called directly, after the activity's own teardown.
+        // The fragment reference is dropped after the activity's own teardown.
         if (mMallShoppingCartFragment1 != null) {
-            mMallShoppingCartFragment1.onDestroy();
+            mMallShoppingCartFragment1 = null;
         }
     }
 }
