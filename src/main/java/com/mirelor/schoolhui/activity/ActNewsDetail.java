@@ -139,6 +139,7 @@ public class ActNewsDetail extends BAct {
                         //滑到底加载
                         if (!isCanLoadMore)
                             return;
+                        isCanLoadMore = false;
                         refreshType = false;
                         doSearchDetail(1);
                     }
@@ -292,6 +293,7 @@ public class ActNewsDetail extends BAct {
                         if (data == null) {
                             data = new ArrayList<>();
                         }
+                        int commentCount = data.size();
                         for (Map map1 : data) {
                             map1.put("news_detail", detail);
                             map1.put("viewType", 1);
@@ -308,7 +310,7 @@ public class ActNewsDetail extends BAct {
                         }
                         tvEmpty.setVisibility(adapter.getmData().isEmpty() ? View.VISIBLE : View.GONE);
                         frg.updateCommentCount(Utils.getInt(map, "count") + "");
-                        isCanLoadMore = data.size() >= 10;
+                        isCanLoadMore = commentCount >= 10;
 
                         tvAll.setText(isCanLoadMore ? "点击加载更多" : "已显示全部");
                         dismissDialog();
@@ -353,6 +355,11 @@ public class ActNewsDetail extends BAct {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return true;
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return true;
+            }
         });
     }
 
@@ -370,6 +377,7 @@ public class ActNewsDetail extends BAct {
                 break;
             case R.id.tvAll:
                 if (isCanLoadMore) {
+                    isCanLoadMore = false;
                     refreshType = false;
                     doSearchDetail(1);
                 }
