@@ -697,18 +697,22 @@ public class ActNewsEdit extends BaseActivity {
             // Remembers the keyboard state for onResume. It then counts the img tags in the
             // current HTML and refuses once there are 9 or more; for example, 9 images already
             // present shows the limit toast. Otherwise it asks for storage permissions and opens a
-            // multi-select gallery of up to 9 images with the camera enabled.
+            // multi-select gallery, limited to the images still allowed out of 9, with the camera
+            // enabled.
             case R.id.button_image: {
                 if (isKeyboardShow) {
                     isNeedShowKeyboard = true;
                 }
+                int imgCount = 0;
                 if (!TextUtils.isEmpty(richEditor.getHtml())) {
                     ArrayList<String> imgs = RichUtils.returnImageUrlsFromHtml(richEditor.getHtml());
                     if ((imgs != null && imgs.size() >= 9)) {
                         toast("最多添加9张照片~");
                         return;
                     }
+                    imgCount = imgs == null ? 0 : imgs.size();
                 }
+                final int maxSelect = 9 - imgCount;
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
                             if (granted) {
@@ -720,7 +724,7 @@ public class ActNewsEdit extends BaseActivity {
 
                                     PictureSelector.create(ActNewsEdit.this)
                                             .openGallery(PictureMimeType.ofImage())
-                                            .maxSelectNum(9)
+                                            .maxSelectNum(maxSelect)
                                             .minSelectNum(1)
                                             .isCamera(true)
                                             .previewVideo(true)
