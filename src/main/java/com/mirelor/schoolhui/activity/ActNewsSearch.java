@@ -1,9 +1,9 @@
 /*
  * Runs a search screen backed by HTTP posts: history and discovery lists load on start, typing
  * runs a quick search, and tvRight runs a saved, paged search. doSearch is the hub, and its
- * request and its response callback both read the shared fields text, isSave and refreshType.
- * Since the callback reads them when the reply arrives, a later keystroke or tap between request
- * and reply changes how that reply is shown. Quick results take over recyclerView with
+ * request reads the shared fields text, isSave and refreshType. Its response callback uses the
+ * isSave and refreshType values taken when the request was sent, so a later keystroke or tap
+ * between request and reply does not change how that reply is shown. Quick results take over recyclerView with
  * adapterResult, and paged results go to adapter inside refreshLayout. ivClear restores the
  * history adapter on recyclerView.
  */
@@ -109,9 +109,8 @@ public class ActNewsSearch extends BaseActivity {
                 if (Utils.isEmpty(text)) {
                     int count1 = adapterHistory.getmData().size();
                 } else {
-                    // Uses the trimmed length, so for input "ab " the cursor lands at index 2,
-                    // before the trailing space.
-                    edt.setSelection(text.length());
+                    // Moves the cursor to the end of the full input, spaces included.
+                    edt.setSelection(s.length());
                     // Clears stale quick results and forces non-saving mode, so typing never
                     // stores history or touches the paged adapter.
                     adapterResult.replace(new ArrayList<>());
@@ -213,6 +212,7 @@ public class ActNewsSearch extends BaseActivity {
                 Utils.hideSoftInput(activity,edt);
                 // Saved mode makes doSearch send storeHistory and paging from getPageIndex.
                 isSave=true;
+                refreshType = true;
                 doSearch();
                 break;
         }
@@ -294,6 +294,7 @@ public class ActNewsSearch extends BaseActivity {
             map.put("pageSize", 30);
             map.put("pageNum", 1);
         }
+        final boolean saveMode = isSave, replaceList = refreshType;
         post("/search/list", map, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
@@ -313,12 +314,12 @@ public class ActNewsSearch extends BaseActivity {
                 // mode.
                 Utils.setVisible(false, ivHide, tvHotLabel, recyclerViewFind, tvRefresh,tvLook,tvHistoryLabel, ivDelete, tvDone, tvAll, line);
                 adapterHistory.setEdit(false);
-                if (isSave) {
+                if (saveMode) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     // A refresh or first saved page replaces the list, then switches to append for
                     // later load-mores.
-                    if (refreshType) {
+                    if (replaceList) {
                         refreshType = false;
                         adapter.replace(list);
                         refreshLayout.finishRefresh();
