@@ -241,8 +241,8 @@ public class ActNewsVideoPlay extends BaseActivity {    ////视频新闻详情
                     adapter.replace(arrayList);       ///进行刷新，替换刷新数据
                 else    ///////数据加载更多，用评论新数据
                     adapter.append(arrayList);    ///进行追加
-                tvEmpty.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);     ////字符View显示
-                recyclerView.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);    /////列表View显示
+                tvEmpty.setVisibility(adapter.getmData().isEmpty() ? View.VISIBLE : View.GONE);     ////字符View显示
+                recyclerView.setVisibility(adapter.getmData().isEmpty() ? View.GONE : View.VISIBLE);    /////列表View显示
                 // count is read from the top-level response, not from the list size, so the shown
                 // total also covers comments on pages not loaded yet.
                 frg.updateCommentCount(Utils.getInt(responseMap, "count") + "");/////更新评论数
