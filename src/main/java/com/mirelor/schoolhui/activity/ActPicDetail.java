@@ -196,6 +196,7 @@ public class ActPicDetail extends BAct {
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false);
         recyclerViewPic.setLayoutManager(gridLayoutManager);
         // Both spacing arguments are 3dp, converted to pixels for this screen.
+        while (recyclerViewPic.getItemDecorationCount() > 0) recyclerViewPic.removeItemDecorationAt(0);
         recyclerViewPic.addItemDecoration(new GridSpaceItemDecoration(spanCount, ScreenUtils.dp2px(activity, 3.0F), ScreenUtils.dp2px(activity, 3.0F)));
         adapterPic.setRound(false);
         adapterPic.replace(pics);
@@ -329,6 +330,8 @@ public class ActPicDetail extends BAct {
         map.put("pageSize", 10);
         map.put("pageNum", getPageIndex());
         map.put("status", 1);
+        final int reqType = type;
+        final boolean reqRefresh = refreshType;
         UtilsOKHttp1.getInstance(this).post(new OKTask(url, map, new OKCallbackImp() {
             @Override
             public void onSuccess(String json) {
@@ -339,12 +342,12 @@ public class ActPicDetail extends BAct {
                     list = (List<Map>) result.get("data");
                 }
                 // A missing list becomes empty, so the branches below still run and the empty
-                // label shows.
+                // label follows the adapter's row count.
                 if (list == null) list = new ArrayList<>();
                 // A refresh also updates the tab counter from the response's "count" field, and
                 // for comments the input fragment's count too. Paging only appends rows.
-                if (refreshType) {
-                    if (type == 1) {
+                if (reqRefresh) {
+                    if (reqType == 1) {
                         tvCountComment.setText("评论  " + Utils.getInt(result, "count"));
                         frg.updateCommentCount(Utils.getInt(result, "count") + "");
                         adapterComment.replace(list);
@@ -353,13 +356,15 @@ public class ActPicDetail extends BAct {
                         adapterPeople.replace(list);
                     }
                 } else {
-                    if (type == 1) adapterComment.append(list);
+                    if (reqType == 1) adapterComment.append(list);
                     else adapterPeople.append(list);
                 }
-                tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                // A page with fewer than 10 rows stops paging. For example, 7 rows gives false,
-                // while exactly 10 rows still allows one more request.
-                isCanLoadMore = list.size() >= 10;
+                if (reqType == type) {
+                    tvEmpty.setVisibility(recyclerViewComment.getAdapter().getItemCount() <= 0 ? View.VISIBLE : View.GONE);
+                    // A page with fewer than 10 rows stops paging. For example, 7 rows gives false,
+                    // while exactly 10 rows still allows one more request.
+                    isCanLoadMore = list.size() >= 10;
+                }
                 dismissDialog();
             }
         }));
