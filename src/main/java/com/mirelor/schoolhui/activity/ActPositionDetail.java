@@ -7,6 +7,7 @@
  */
 package com.mirelor.schoolhui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -121,7 +122,11 @@ public class ActPositionDetail extends BAct {
             case R.id.ll_btn:
                 intent = new Intent();
                 intent.setData(Uri.parse("baidumap://map/marker?location=28.117987,113.017412&title=德思勤&content=德思勤&traffic=on&src=andr.baidu.openAPIdemo"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this URI scheme; stay on this screen.
+                }
                 break;
         }
     }

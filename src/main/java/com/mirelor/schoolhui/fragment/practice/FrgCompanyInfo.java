@@ -7,6 +7,7 @@
  */
 package com.mirelor.schoolhui.fragment.practice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -100,7 +101,11 @@ public class FrgCompanyInfo extends BaseFragment {
                 intent = new Intent();
 
                 intent.setData(Uri.parse("baidumap://map/marker?location=30.000000,110.000000&title=示例地点&content=示例地点1&traffic=on&src=andr.baidu.openAPIdemo"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this URI scheme; stay on this screen.
+                }
                 break;
 
             case R.id.tvInfoAll: //公司详情
