@@ -173,9 +173,12 @@ public class ActQADetail1 extends BAct {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                // Uses only the first entry of the response's data list; an empty list makes
-                // get(0) throw IndexOutOfBoundsException.
-                List list = (List) Utils.getResponseMap(json).get("data");
+                // Uses only the first entry of the response's data list; an error code or an
+                // empty list leaves the detail as it was.
+                Map resp = Utils.getResponseMap(json);
+                if (getCode(resp) != 200) return;
+                List list = (List) resp.get("data");
+                if (list == null || list.isEmpty()) return;
                 Map map = (Map) list.get(0);
                 doShowDetail(map);
             }
