@@ -201,6 +201,7 @@ public class ActQAPublish extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tvRight:
+                isFromBack = false;
                 doSubmit();
                 break;
             case R.id.tvLeft:
@@ -225,6 +226,7 @@ public class ActQAPublish extends BaseActivity {
         switch (what) {
             case 1003: {
                 List<LocalMedia> data = (List<LocalMedia>) message.getSerializable("data");
+                ossImgList = new ArrayList<>();
                 // A camera result holds one item, which replaces the last entry, normally the add
                 // cell. A gallery result holds the full new selection and replaces the list
                 // outright.
