@@ -294,6 +294,8 @@ public class ActQAReplyDetail extends BAct {
         param.put("pageNum", getPageIndex());
         param.put("status", 1);
 
+        final int requestType = type;
+        final boolean requestRefresh = refreshType;
         OKTask task = new OKTask(url, param, new OKCallbackImp() {
             @Override
             public void onSuccess(String json) {
@@ -301,7 +303,7 @@ public class ActQAReplyDetail extends BAct {
 
                 Map map = Utils.getResponseMap(json);
                 List<Map> listResponse = (List<Map>) map.get("data");
-                if (getCode(map) == 200) {
+                if (getCode(map) == 200 && null != listResponse) {
                     listResponse = (List<Map>) map.get("data");
                     // Each row gets the answer's shareId and title copied in, so the adapters can
                     // read them per item.
@@ -319,8 +321,8 @@ public class ActQAReplyDetail extends BAct {
 
                 // Only refresh responses update the tab label from "count"; the comment count is
                 // also passed to the input fragment.
-                if (refreshType) {
-                    if (type == 1) {
+                if (requestRefresh) {
+                    if (requestType == 1) {
                         tvCountComment.setText("评论  " + Utils.getInt(map, "count"));
                         frg.updateCommentCount(Utils.getInt(map, "count") + "");
                         adapterComment.replace(listResponse);
@@ -329,15 +331,14 @@ public class ActQAReplyDetail extends BAct {
                         adapterPeople.replace(listResponse);
                     }
                 } else {
-                    if (type == 1) {
+                    if (requestType == 1) {
                         adapterComment.append(listResponse);
                     } else {
                         adapterPeople.append(listResponse);
                     }
                 }
-                // Visibility follows the size of this page only, not the adapter's total row
-                // count.
-                tvEmpty.setVisibility(listResponse.isEmpty() ? View.VISIBLE : View.GONE);
+                // Visibility follows the row count of the adapter currently shown.
+                tvEmpty.setVisibility(recyclerViewComment.getAdapter().getItemCount() <= 0 ? View.VISIBLE : View.GONE);
 
                 // A page of 7 rows stops further loads; a full page of 10 allows them. This
                 // response is the only place the flag is set back to true.
