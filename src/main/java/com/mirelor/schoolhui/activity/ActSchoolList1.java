@@ -190,12 +190,13 @@ public class ActSchoolList1 extends BAct {
         Log.e(tag);
         // 定位授权
         if (requestCode == 110) {
-            // Denial only adds a toast; doLocation runs either way, and an empty result array does
-            // nothing.
+            // Denial shows a toast and stops; a grant runs doLocation, and an empty result array
+            // does nothing.
             if (grantResults.length > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Log.e(tag + "申请定位权限失败，请手动选择学校！");
                     toast("申请定位权限失败，请手动选择学校！");
+                    return;
                 } else {
                     Log.e(tag);
                 }
@@ -207,8 +208,8 @@ public class ActSchoolList1 extends BAct {
 
 
     private void doLocation() {
-        // After a return from settings, this shows one toast and clears the flag instead of
-        // locating.
+        // After a return from settings with location still off, this shows one toast and clears
+        // the flag instead of locating.
         if (isFrom887) {
             toast("定位失败，请手动选择学校！");
             isFrom887 = false;
@@ -220,13 +221,11 @@ public class ActSchoolList1 extends BAct {
         editor.putString("location_schoolName", "");
         editor.commit();
 
-        // With no last known fix, upDataLocation shows a toast and returns false, so no listener
-        // is registered. With a fix, that fix is searched at once and GPS updates are registered
-        // to refine it.
+        // With no last known fix, upDataLocation shows a toast and the search waits for the
+        // first GPS update. With a fix, that fix is searched at once. Either way GPS updates are
+        // registered.
         Location l = getLastKnownLocation();
-        if (!upDataLocation(l)) {
-            return;
-        }
+        upDataLocation(l);
 
         //监听位置变化,时间间隔为5秒，位置变化为10米.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, gpsListener);
@@ -445,9 +444,9 @@ public class ActSchoolList1 extends BAct {
                 break;
             case 887:
 
-                // resultCode is ignored; the flag turns the next doLocation call into a single
-                // toast.
-                isFrom887 = true;
+                // resultCode is ignored; when location is still off, the flag turns the next
+                // doLocation call into a single toast.
+                isFrom887 = !GpsUtil.isOPen(ActSchoolList1.this);
                 requestLocation();
 
                 break;
