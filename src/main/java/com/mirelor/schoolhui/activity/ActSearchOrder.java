@@ -284,6 +284,7 @@ public class ActSearchOrder extends BAct {
         while (cursor.moveToNext()){
             HistoryLabels.add(cursor.getString(nameIndex));
         }
+        cursor.close();
         // The history view is shown when rows exist; with none, its visibility is left as it was.
         if (HistoryLabels.size()>0){
             stackLabelViewHistory.setVisibility(View.VISIBLE);
@@ -300,7 +301,9 @@ public class ActSearchOrder extends BAct {
         // Exact match; true if at least one row has this shopname.
         Cursor cursor=db.rawQuery("select id as _id,shopname from records" +
                 " where shopname =?",new String[]{shopname});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     //删除数据库历史记录
