@@ -66,6 +66,10 @@ public class ActTestJS extends BAct {
                 // asset page.
                 return true;
             }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return true;
+            }
         });
     }
 
