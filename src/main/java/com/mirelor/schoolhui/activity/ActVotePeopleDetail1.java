@@ -87,8 +87,8 @@ public class ActVotePeopleDetail1 extends BAct {
     boolean refreshType = true;// true 刷新数据;false 加载数据
     /**
      * Becomes false when a history page returns fewer than 10 rows, which stops both
-     * scroll-triggered loads. The touch listener also clears it while its own request is in
-     * flight.
+     * scroll-triggered loads. The scroll and touch listeners also clear it while their own
+     * request is in flight.
      */
     boolean isCanLoadMore = true;
 
@@ -144,6 +144,7 @@ public class ActVotePeopleDetail1 extends BAct {
                     Log.e(tag);
                     if (!isCanLoadMore) return;
                     Log.e(tag);
+                    isCanLoadMore=false;
                     refreshType=false;
                     loadListData();
                 }
