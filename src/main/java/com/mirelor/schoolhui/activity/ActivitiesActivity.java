@@ -92,12 +92,17 @@ public class ActivitiesActivity extends BAct {
         activities_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (mIsRefreshing) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 refreshType = false;
                 // The 10 matches the pageSize sent in loadListData; a short last page means there
                 // is nothing more to fetch.
                 if (addListSize < 10) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
+                    mIsRefreshing = true;
                     loadListData();
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.finishLoadMore();
@@ -124,6 +129,7 @@ public class ActivitiesActivity extends BAct {
             @Override
             public void onSuccess(String s) {
                 Log.i("tyy",s);
+                mIsRefreshing = false;
                 // Code 200 appends the rows and hides the empty views, code 30002 shows the empty
                 // views, and any other code toasts the server's msg.
                 ActivitiesListBean activitiesListBean = new Gson().fromJson(s,ActivitiesListBean.class);
@@ -151,6 +157,7 @@ public class ActivitiesActivity extends BAct {
                     // repeats the same pageNum next time.
                     page += 10;
                 }else if (activitiesListBean.getCode()==30002){
+                    addListSize = 0;
                     ivEmpty.setVisibility(View.VISIBLE);
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
@@ -162,7 +169,8 @@ public class ActivitiesActivity extends BAct {
 
             @Override
             public void onFail(String e) {
-
+                mIsRefreshing = false;
+                toast(e);
             }
 
             @Override

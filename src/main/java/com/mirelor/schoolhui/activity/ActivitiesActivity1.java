@@ -113,7 +113,7 @@ public class ActivitiesActivity1 extends BaseActivity {
             public void onSuccess(String res) {
                 ActivitiesListBean activitiesListBean = new Gson().fromJson(res,ActivitiesListBean.class);
                 // A code of 200 shows the list and its header row, and any other code hides both.
-                // A failed request lands in the empty onFail, so the views keep whatever
+                // A failed request only shows a toast in onFail, so the views keep whatever
                 // visibility they already had.
                 if(activitiesListBean.getCode() == 200){
                     activities_my.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class ActivitiesActivity1 extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-
+                toast(errorMsg);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class ActivitiesActivity1 extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-
+                toast(errorMsg);
             }
 
             @Override
