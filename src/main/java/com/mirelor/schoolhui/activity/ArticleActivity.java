@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mirelor.schoolhui.R;
@@ -79,6 +80,9 @@ private String articleImg;
         UtilsOKHttp.getInstance(this).post("/article/load", map, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String msg) {
+                if (webView == null) {
+                    return;
+                }
                 ArticleContentBean bean = new Gson().fromJson(msg, ArticleContentBean.class);
                 List<ArticleContentBean.DataBean> data = bean.getData();
                 for (ArticleContentBean.DataBean dataBean : data) {
@@ -92,7 +96,9 @@ private String articleImg;
 
             @Override
             public void onFail(String msg) {
-
+                if (webView != null) {
+                    Toast.makeText(ArticleActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
