@@ -104,7 +104,6 @@ public class CouponActivity extends BAct {
             }
             loadListData();
             refreshLayout.setEnableLoadMore(true);
-            refreshLayout.finishLoadMore();
         });
     }
 
@@ -129,6 +128,7 @@ public class CouponActivity extends BAct {
             public void onSuccess(String response) {
                 Log.i("tyy", response);
                 CouponListBean beanOne = new Gson().fromJson(response, CouponListBean.class);
+                coupon_refreshLayout.finishLoadMore();
                 // Only code 200 changes the list; any other code leaves the list and adapter as
                 // they were.
                 if (beanOne.getCode() == 200) {
@@ -202,8 +202,13 @@ public class CouponActivity extends BAct {
                         mCouponAdapter.notifyItemRangeInserted(mList.size() - addListSize, addListSize);
                         mCouponAdapter.notifyItemRangeChanged(mList.size() - addListSize, addListSize);
                     }
-                    page = page + 10;
+                    page = page + 1;
                 }
+            }
+
+            @Override
+            public void onFail(String error) {
+                coupon_refreshLayout.finishLoadMore();
             }
         });
     }

@@ -116,11 +116,8 @@ public class FrgCouponListDialog extends FrgBottomDialog {
                 if (addListSize<10) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // finishLoadMore runs immediately, without waiting for the request it just
-                    // started.
                     loadListData();
                     refreshLayout.setEnableLoadMore(true);
-                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -154,6 +151,7 @@ public class FrgCouponListDialog extends FrgBottomDialog {
                     public void onSuccess(String response) {
                         Gson gson = new Gson();
                         CouponListBean couponListBean = gson.fromJson(response, CouponListBean.class);
+                        coupon_dialog_refreshLayout.finishLoadMore();
                         // A code other than 200 leaves mList and page unchanged, and onFail does
                         // nothing, so the same page is requested next time.
                         if (couponListBean.getCode() == 200) {
@@ -221,7 +219,7 @@ public class FrgCouponListDialog extends FrgBottomDialog {
 
                     @Override
                     public void onFail(String error) {
-
+                        coupon_dialog_refreshLayout.finishLoadMore();
                     }
                 });
     }
