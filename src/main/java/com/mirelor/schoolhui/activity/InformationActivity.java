@@ -98,7 +98,8 @@ public class InformationActivity extends BAct{
                         tabList.add(dataBean.getName());
                         informationMap.put(dataBean.getName(),dataBean.getArticleCateId());
                     }
-                    // Requires at least one category in the reply, since index 0 is read directly.
+                    // With no category in the reply nothing further happens, since index 0 is read directly.
+                    if (tabList.isEmpty()) return;
                     name = tabList.get(0);
                     addTabLayout();
                     addScrollListener();
@@ -163,6 +164,7 @@ public class InformationActivity extends BAct{
                 // Every selection reloads from scratch for the new category. onTabReselected is
                 // empty, so tapping the current tab does nothing.
                 itemSelected = tab.getPosition();
+                current = 0;
 
                 name = tabList.get(itemSelected);
                 if(name.equals("全部")){
@@ -209,6 +211,9 @@ public class InformationActivity extends BAct{
         }
         // The cast requires the RecyclerView's layout manager to be a LinearLayoutManager when
         // this runs.
+        if (information_recyclerView.getLayoutManager() == null) {
+            information_recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(InformationActivity.this));
+        }
         mOnScrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) information_recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int currentPage) {
@@ -240,15 +245,21 @@ public class InformationActivity extends BAct{
         Map<String, String> articleMap = new HashMap<String, String>();
         // trim requires a non-null id, so name must be 全部 or a key present in informationMap.
         articleMap.put("articleCateId", articleCateId.trim());
-        articleMap.put("pageNum", "1");
+        articleMap.put("pageNum", String.valueOf(current * 100 + 1));
         articleMap.put("pageSize", "100");
+        final String requestedName = name;
+        final int requestedPage = current;
 
         UtilsOKHttp.getInstance(InformationActivity.this).post("/article/list", articleMap, new OKCallbackImp() {
             @Override
             public void onSuccess(String content) {
-                // Clearing first makes each reply replace the list rather than append to it. This
-                // runs before the code is checked.
-                ArticleList.clear();
+                if (!requestedName.equals(name)) return;
+                // A first-page reply clears the list and refreshes the attached adapter; later
+                // pages append to it. This runs before the code is checked.
+                if (requestedPage == 0) {
+                    ArticleList.clear();
+                    if (zixunAdapter != null) zixunAdapter.notifyDataSetChanged();
+                }
                 Log.i("tyy",content);
                 Gson gson = new Gson();
                 ArticleListBean articleBean = gson.fromJson(content, ArticleListBean.class);
@@ -256,13 +267,14 @@ public class InformationActivity extends BAct{
                 List<ArticleBean> articleBeans = articleBean.getData();
 
                 if(articleBean.getCode() == 200){
-                    // The layout manager, adapter and click listener are rebuilt on every pass.
+                    // The adapter and click listener are rebuilt on every pass; a layout manager is
+                    // set only when none exists.
                     // All adapters share ArticleList, so the one attached last holds every
                     // article.
                     for (ArticleBean articleDataListBean : articleBeans){
                         Log.i("tyy","标题: "+articleDataListBean.getTitle()+"   "+ "内容:"+articleDataListBean.getImgAddress());
                         ArticleList.add(articleDataListBean);
-                        information_recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(InformationActivity.this));
+                        if (information_recyclerView.getLayoutManager() == null) information_recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(InformationActivity.this));
                         zixunAdapter = new HomeZixunAdapter(InformationActivity.this,ArticleList);
                         information_recyclerView.setAdapter(zixunAdapter);
                         information_recyclerView.setVisibility(View.VISIBLE);
@@ -292,10 +304,12 @@ public class InformationActivity extends BAct{
 
                     }
                 }else {
-                    // A non-200 code empties the shared list and builds a fresh adapter over it.
-                    ArticleList.clear();
-                    information_recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(InformationActivity.this));
+                    // A non-200 code empties the shared list on the first page and attaches a fresh
+                    // adapter over it.
+                    if (requestedPage == 0) ArticleList.clear();
+                    if (information_recyclerView.getLayoutManager() == null) information_recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(InformationActivity.this));
                     zixunAdapter = new HomeZixunAdapter(InformationActivity.this,ArticleList);
+                    information_recyclerView.setAdapter(zixunAdapter);
                 }
             }
         });
