@@ -83,7 +83,8 @@ public class InviteActivity extends BAct {
             case R.id.invite_share_btn: //分享
                 // With no reply yet this only starts the request, so the user must tap share again
                 // once it has loaded.
-                if(mInviteAccountBean == null) {
+                if(mInviteAccountBean == null || mInviteAccountBean.getData() == null
+                        || mInviteAccountBean.getData().isEmpty()) {
                     loadInviteInfo();
                     return;
                 }
@@ -153,19 +154,25 @@ public class InviteActivity extends BAct {
 
             // The square size comes from the qr_code_size dimension, read through the context on
             // the background thread.
+            Context context = mContent.get();
+            if (context == null)
+                return null;
             return QRCodeEncoder.syncEncodeQRCode(path,
-                    mContent.get().getResources().getDimensionPixelOffset(R.dimen.qr_code_size));
+                    context.getResources().getDimensionPixelOffset(R.dimen.qr_code_size));
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // A null bitmap, whether from an empty path or a failed encode, shows the 生成失败 toast
-            // instead of an image.
-            if (null != bitmap)
-                mImageView.get().setImageBitmap(bitmap);
-            else
-                ToastUtils.showToastShort1(mContent.get(), "生成失败");
+            // instead of an image, while the activity is still around.
+            ImageView iv = mImageView.get();
+            Context context = mContent.get();
+            if (null != bitmap) {
+                if (iv != null)
+                    iv.setImageBitmap(bitmap);
+            } else if (context != null)
+                ToastUtils.showToastShort1(context, "生成失败");
         }
     }
 

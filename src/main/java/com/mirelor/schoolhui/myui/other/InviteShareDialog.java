@@ -173,10 +173,14 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener{
             if (TextUtils.isEmpty(qrContent)) {
                 return null;
             }
+            Context context = mContent.get();
+            if (context == null) {
+                return null;
+            }
             // Encodes black on white at the qr_code_size dimension in pixels, passing the
             // logo_init bitmap from the application resources as the logo.
             return QRCodeEncoder.syncEncodeQRCode(qrContent,
-                    mContent.get().getResources().getDimensionPixelOffset(R.dimen.qr_code_size),
+                    context.getResources().getDimensionPixelOffset(R.dimen.qr_code_size),
                     Color.BLACK,
                     Color.WHITE,
                     BitmapFactory.decodeResource(MyApplication.getInstance().getResources(),
@@ -187,10 +191,14 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener{
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            ImageView imageView = mImageView.get();
+            Context context = mContent.get();
             if (bitmap != null) {
-                mImageView.get().setImageBitmap(bitmap);
-            } else {
-                ToastUtils.showToastShort1(mContent.get(),
+                if (imageView != null) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            } else if (context != null) {
+                ToastUtils.showToastShort1(context,
                         "生成失败");
             }
         }
