@@ -74,6 +74,8 @@ public class LoginQqAuthActivity extends Activity {
         public void onError(UiError e) {
             Log.i("tyyqq", "onError:", "code:" + e.errorCode + ", msg:"
                     + e.errorMessage + ", detail:" + e.errorDetail);
+            ToastUtils.showToastShort(LoginQqAuthActivity.this, "QQ登录失败");
+            finish();
         }
 
         @Override
@@ -211,6 +213,8 @@ public class LoginQqAuthActivity extends Activity {
 
             @Override
             public void onFail(String response) {
+                ToastUtils.showToastShort(LoginQqAuthActivity.this, "QQ登录失败");
+                finish();
             }
 
             @Override
