@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     int itemId = R.id.navigation_home;
     /**
      * Public and static, so it is reachable without an activity instance; it points at the pager
-     * of the most recently created MainActivity.
+     * of the most recently created MainActivity until that activity is destroyed.
      */
     public static CustomViewPager mainVp;
     private AppDownloadManager appDownloadManager;
@@ -217,12 +217,13 @@ public class MainActivity extends BaseActivity {
                     String[] versionArray = AppVersionUtil.getAppVersionName(MainActivity.this)
                             .split("\\.");
                     for (int i = 0; i < appVersionArray.length; i++) {
+                        int localPart = i < versionArray.length ? Integer.parseInt(versionArray[i]) : 0;
                         Log.i("tyy", "服务 " + appVersionArray[i]);
-                        Log.i("tyy", "本地 " + versionArray[i]);
-                        if (Integer.parseInt(versionArray[i]) > Integer.parseInt(appVersionArray[i])) {
+                        Log.i("tyy", "本地 " + localPart);
+                        if (localPart > Integer.parseInt(appVersionArray[i])) {
                             break;
                         } else if (Integer.parseInt(appVersionArray[i]) >
-                                Integer.parseInt(versionArray[i])) {
+                                localPart) {
                             newVersion = true;
                         }
                     }
@@ -331,6 +332,9 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mainVp == findViewById(R.id.mainVp)) {
+            mainVp = null;
+        }
     }
 
     /**
@@ -343,9 +347,12 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)//这个注解是订阅者信息，表示接受事件后在主线程开始回调
     public void onEvent(MessageWrap messageWrap)//接收事件回调
     {
-        // Only the "MainCurrentItem" message is handled. It jumps the pager to the home page, and
-        // onPageSelected then checks the matching menu item.
+        // Only the "MainCurrentItem" message is handled. It selects the home tab through the
+        // navigation bar when another tab is current, and jumps the pager to the home page.
         if (messageWrap.message.equals("MainCurrentItem")) {
+            if (itemId != R.id.navigation_home) {
+                navView.setSelectedItemId(R.id.navigation_home);
+            }
             mainVp.setCurrentItem(0);
         }
     }
