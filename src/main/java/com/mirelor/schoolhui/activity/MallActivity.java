@@ -52,6 +52,10 @@ public class MallActivity extends BaseActivity implements OnBannerListener {
      */
     private int oldListSize;
     /**
+     * True while a product request is waiting for its response.
+     */
+    private boolean loading;
+    /**
      * Size of mList after the response has been appended.
      */
     private int newListSize;
@@ -246,6 +250,10 @@ public class MallActivity extends BaseActivity implements OnBannerListener {
      * merList
      */
     private void loadMerList() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         // A rebuild empties the list and uses 0 as the baseline; an append uses the current size
         // as the baseline for counting new items.
         if (refreshType && mList != null) {
@@ -267,6 +275,7 @@ public class MallActivity extends BaseActivity implements OnBannerListener {
                     @Override
                     public void onSuccess(String result) {
                         Log.i("tyy", "商城商品list=" + result);
+                        loading = false;
                         Gson gson = new Gson();
                         MallMerListBean merListBean = gson.fromJson(result, MallMerListBean.class);
                         // A non-200 response, like onFail, leaves mList, the size counters and
@@ -344,6 +353,7 @@ public class MallActivity extends BaseActivity implements OnBannerListener {
 
                     @Override
                     public void onFail(String errMsg) {
+                        loading = false;
 
                     }
 
@@ -385,6 +395,7 @@ public class MallActivity extends BaseActivity implements OnBannerListener {
                             // data arrives, so the banner stays empty after a failed or non-200
                             // response.
                             mall_banner.setAdapter(new MyBannerAdapter(MallActivity.this, mBannerList));
+                            mall_banner.setOnBannerListener(MallActivity.this);
                             mall_banner.setIndicator(new CircleIndicator(MallActivity.this));
                             mall_banner.setBannerGalleryEffect(7, 9);
                         }
