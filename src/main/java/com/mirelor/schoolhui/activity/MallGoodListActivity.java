@@ -112,7 +112,7 @@ public class MallGoodListActivity extends BAct {
         } else {
             oldListSize = mList.size();
         }
-        // Dismissed only at the end of onSuccess.
+        // Dismissed at the end of onSuccess or in onFail.
         mWaitDialog.show();
         HashMap<String,String> map = new HashMap<>();
         map.put("platformMerCateId",getIntent().getStringExtra("MerCateId"));
@@ -180,7 +180,8 @@ public class MallGoodListActivity extends BAct {
 
             @Override
             public void onFail(String s) {
-
+                mWaitDialog.dismiss();
+                toast(s);
             }
 
             @Override
