@@ -223,8 +223,9 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
     }
 
     /**
-     * For message code 997 the whole page is reloaded: product data, tabs, coupons and the cart
-     * badge. This is the same set of calls that the countdown's onFinish makes.
+     * For message code 997 the page is reloaded: product data, coupons and the cart badge, while
+     * the tabs already built are kept. This is the same set of calls that the countdown's onFinish
+     * makes.
      */
     @Override
     public void onMessageReceived(int code, Bundle bundle) {
@@ -530,6 +531,9 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                                             // current date, not the device clock. Example: end
                                             // 12:00:00 and current 11:00:00 give 3,600,000 ms.
                                             long nowTime = DateFormatUtils.str2Long(dataBean.getActivityMerData().getEndDate(),true) - DateFormatUtils.str2Long(dataBean.getActivityMerData().getCurrentDate(),true);
+                                            if (countDownTimer != null) {
+                                                countDownTimer.cancel();
+                                            }
                                             countDownTimer = new CountDownTimer(nowTime,1000){
 
                                                 @Override
@@ -750,6 +754,9 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
         // Builds three custom tab views (商品, 评价, 详情) whose text and indicator start fully
         // transparent. initScrollView then fades them in as the banner scrolls away. The first tab
         // starts styled as selected: 16sp, fake bold, indicator visible.
+        if (!tabs.isEmpty()) {
+            return;
+        }
         tabs.add("商品");
         tabs.add("评价");
         tabs.add("详情");
@@ -871,10 +878,10 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                     });
                     List<CouponListBean.DataBean> couponList = mCouponListBean.getData();
                     for (int i = 0; i < couponList.size(); i++) {
-                        // The return leaves onSuccess entirely. The trailing arrow is therefore
-                        // added only when there are three coupons or fewer.
+                        // The break leaves the loop after three chips. The trailing arrow is
+                        // then added whatever the number of coupons.
                         if (i >= 3) {
-                            return;
+                            break;
                         } else {
                             if (couponList.size() > 0) {
                                 TextView tv_cp = new TextView(mContext);
@@ -1117,8 +1124,10 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                                 EventBus.getDefault().post(MessageWrap.getInstance("update_mall_cart"));
                                 updateCount();
                                 // Plays the fly-to-cart animation from the banner using the first
-                                // banner image.
-                                playAnimation(mall_goods_banner, mBannerList.get(0).getImgAddress());
+                                // banner image, once a product load has filled the banner list.
+                                if (mBannerList != null) {
+                                    playAnimation(mall_goods_banner, mBannerList.get(0).getImgAddress());
+                                }
                             } else {
                                 toast(getText(map, "msg"));
                             }
@@ -1300,10 +1309,10 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
      * @param localPathOrUr icon local path or Url
      */
     public void playAnimation(View startBtn, String localPathOrUr) {
-        // The start point is derived from the banner's top, height, left and width within its
+        // The start point is derived from the banner's left, width, top and height within its
         // parent, in that array order. addViewToAnimLayout and createAnim read these two elements.
-        int[] start_location = new int[]{startBtn.getTop() + startBtn.getHeight() / 2,
-                startBtn.getLeft() + startBtn.getWidth() / 2};
+        int[] start_location = new int[]{startBtn.getLeft() + startBtn.getWidth() / 2,
+                startBtn.getTop() + startBtn.getHeight() / 2};
 
         final ImageView img = new ImageView(this);
         // The flying image is a 30dp square.
@@ -1457,6 +1466,14 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
         mTop1 = mall_goods_banner.getTop();
         mTop2 = mall_goods_evaluation.getTop();
         mTop3 = mall_goods_webview.getTop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
