@@ -59,6 +59,13 @@ public class MallMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_main);
+        if (null != savedInstanceState) {
+            for (Fragment f : fm.getFragments()) {
+                if (f.getId() == R.id.container) {
+                    fm.beginTransaction().remove(f).commit();
+                }
+            }
+        }
         mallMainActivity = this;
         rg = (RadioGroup) findViewById(R.id.rg);
         tvFirst = (RadioButton) findViewById(R.id.tvFirst);
@@ -111,6 +118,9 @@ public class MallMainActivity extends BaseActivity {
                 switch (Utils.getInt(map, "code")) {
                     case 200:
                         // Only the first popup in the returned data list is used.
+                        if (((List<Map>) map.get("data")).isEmpty()) {
+                            break;
+                        }
                         final Map data = ((List<Map>) map.get("data")).get(0);
                         // Popup ids already shown are kept in preferences as a comma-terminated
                         // string. An id found there ends the callback; otherwise it is appended
@@ -118,7 +128,7 @@ public class MallMainActivity extends BaseActivity {
                         // popupId "7", the value becomes "12,7," and the dialog appears, while a
                         // later response carrying "7" shows nothing.
                         Key.PopupGoodsID = UPreferenceConfig.getString("PopupGoodsID", "");
-                        if (Key.PopupGoodsID.contains(getText(data, "popupId"))) {
+                        if (("," + Key.PopupGoodsID).contains("," + getText(data, "popupId") + ",")) {
                             return;
                         }
                         Key.PopupGoodsID += getText(data, "popupId") + ",";
@@ -239,6 +249,9 @@ public class MallMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mallMainActivity == this) {
+            mallMainActivity = null;
+        }
     }
 
 }
