@@ -60,7 +60,7 @@ public class MallShopActivity extends BaseActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Setting the selected item here fires the listener registered just above.
         if (!StringUtils.isEmpty(getIntent().getStringExtra("mallCart"))) {
-            bottomNavigationView.setSelectedItemId(R.id.navigation_mall_shoppingcart);
+            bottomNavigationView.setSelectedItemId(R.id.navigation_mall_class);
         }
         shopId = getIntent().getStringExtra("shopId");
     }
@@ -70,8 +70,8 @@ public class MallShopActivity extends BaseActivity {
     }
 
     public void initFragment(Bundle savedInstanceState) {
-        // Skipped when restoring, so the fields and isFragment stay null until a navigation item
-        // is tapped.
+        // When restoring, the fields and isFragment are taken from the fragments the manager
+        // brought back into the container.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (StringUtils.isEmpty(getIntent().getStringExtra("mallCart"))) {
@@ -84,6 +84,22 @@ public class MallShopActivity extends BaseActivity {
                     mMallClassFragment = new MallClassFragment();
                 }
                 transaction.replace(R.id.container, isFragment = mMallClassFragment).commit();
+            }
+        } else {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() != R.id.container) {
+                    continue;
+                }
+                if (f instanceof MallShopFragment) {
+                    mMallShopFragment = (MallShopFragment) f;
+                } else if (f instanceof MallClassFragment) {
+                    mMallClassFragment = (MallClassFragment) f;
+                } else if (f instanceof MallAllGoodsFragment) {
+                    mMallAllGoodsFragment = (MallAllGoodsFragment) f;
+                }
+                if (!f.isHidden()) {
+                    isFragment = f;
+                }
             }
         }
     }
