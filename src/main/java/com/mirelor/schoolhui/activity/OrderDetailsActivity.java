@@ -859,6 +859,10 @@ public class OrderDetailsActivity extends BAct {
 
             @Override
             public void onFail(String error) {
+                if (mWaitDialog.isShowing()) {
+                    mWaitDialog.dismiss();
+                }
+                Toast.makeText(OrderDetailsActivity.this, "网络出小差啦 请重试T_T", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1042,7 +1046,7 @@ public class OrderDetailsActivity extends BAct {
         order_details_new_customer_title = findViewById(R.id.order_details_new_customer_title);
         order_details_send_price_tag = findViewById(R.id.order_details_send_price_tag);
         // A fixed struck-through price, drawn with the strike-through paint flag.
-        order_details_send_price_tag.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        order_details_send_price_tag.getPaint().setFlags(order_details_send_price_tag.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         order_details_send_price_tag.setText("￥1.5");
         order_details_total_price = findViewById(R.id.order_details_total_price);
         order_details_total_price.setText("小计 ￥" + totalprice);
@@ -1167,15 +1171,15 @@ public class OrderDetailsActivity extends BAct {
             @Override
             public void onSuccess(String data) {
                 Map responseMap = Utils.getResponseMap(data);
-                if (getCode(responseMap) == 200) {
+                if (getCode(responseMap) == 200 && !((List<Map>) responseMap.get("data")).isEmpty()) {
                     // Only the first banner in the reply is used. Its map is kept on the image for
                     // the click handler, and its image address is loaded with rounded corners.
                     Map map = ((List<Map>) responseMap.get("data")).get(0);
                     iv.setTag(R.id.item_data, map);
                     Utils.displayImageRound(iv, getText(map, "imgAddress"));
                 } else {
-                    // A non-200 reply retries once without the school filter. A second non-200
-                    // reply hides the banner.
+                    // A non-200 or empty reply retries once without the school filter. A second
+                    // such reply hides the banner.
                     if (isSchool) {
                         isSchool = false;
                         getBanner();
@@ -1210,8 +1214,7 @@ public class OrderDetailsActivity extends BAct {
         } else {
             objectObjectHashMap.put("subType", "3");
         }
-        // Only onFail dismisses the dialog in this method. On success it stays until a finished
-        // load or onPause closes it.
+        // The dialog stays up until the request returns, whether it succeeds or fails.
         mWaitDialog.show();
         UtilsOKHttp utilsOKHttp = UtilsOKHttp.getInstance(this);
         utilsOKHttp.postCookie(cookie_businessMember, "/order/unifiedOrder", objectObjectHashMap, new UtilsOKHttp.OKCallback() {
@@ -1229,11 +1232,12 @@ public class OrderDetailsActivity extends BAct {
             @Override
             public void onSuccess(String data) {
                 Log.i("tyy", "下单=====");
+                mWaitDialog.dismiss();
                 // Once the server accepts the request, a local marker with payStatus 1 is saved if
                 // none exists yet. Later loads that still see status 2 use it to poll before
                 // showing the pay dialog again.
                 pays = DataSupport.where("orderId =?", orderId).find(LiteOrderPay.class);
-                if (pays.size() == 0) {
+                if (pays.size() == 0 && Utils.getInt(Utils.getResponseMap(data), "code", 200) == 200) {
                     LiteOrderPay pay = new LiteOrderPay();
                     pay.setOrderId(orderId);
                     pay.setPayStatus(1);
@@ -1380,13 +1384,14 @@ public class OrderDetailsActivity extends BAct {
         if (!mWaitDialog.isShowing()) {
             mWaitDialog.show();
         }
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 initloadOrderInfo();
             }
         };
-        Timer timer = new Timer();
         long delay = 1000;
         timer.schedule(task, delay);
     }
@@ -1415,7 +1420,7 @@ public class OrderDetailsActivity extends BAct {
             public void onSuccess(String s) {
                 Map map1 = null;
                 Map map = Utils.getResponseMap(s);
-                if (getCode(map) == 200) {
+                if (getCode(map) == 200 && !((List<Map>) map.get("data")).isEmpty()) {
                     // Only the first record is read. Each time is added only when present, in a
                     // fixed order: shop accepted, rider accepted, rider picked up, delivered.
                     map1 = ((List<Map>) map.get("data")).get(0);
