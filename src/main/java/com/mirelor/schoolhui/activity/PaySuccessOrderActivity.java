@@ -82,7 +82,7 @@ public class PaySuccessOrderActivity extends BAct {
     }
 
     private void getBanner() {
-        Map<String, String> map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("type", "9");
         map.put("status", "1");//状态
         map.put("pageNum", "1");//当前页码
@@ -97,7 +97,7 @@ public class PaySuccessOrderActivity extends BAct {
             @Override
             public void onSuccess(String result) {
                 Map data = Utils.getResponseMap(result);
-                if (getCode(data) == 200) {
+                if (getCode(data) == 200 && !((List) data.get("data")).isEmpty()) {
                     final Map map = (Map) ((List) data.get("data")).get(0);
                     // The banner's map is stored on the view under item_data, and onClick later
                     // reads its "link" from there.
@@ -105,7 +105,7 @@ public class PaySuccessOrderActivity extends BAct {
                     Utils.displayImageRound(iv, getText(map, "imgAddress"));
                 } else {
                     // retry once without the school filter before hiding the banner
-                    if (isSchool) {
+                    if (isSchool || map.containsKey("schoolId")) {
                         isSchool = false;
                         getBanner();
                     } else
@@ -118,13 +118,13 @@ public class PaySuccessOrderActivity extends BAct {
     /**
      * Shared by getBanner and getBanner1. Both first requests are built in initView before any
      * response arrives, so both start with the filter. Once either failure clears the flag, later
-     * requests from both methods omit the school. A later failure of the other banner then hides
-     * it with no retry.
+     * requests from both methods omit the school. A failed or empty reply to a request that still
+     * carried the school is retried once without it before its banner is hidden.
      */
     boolean isSchool = true;
 
     private void getBanner1() {
-        Map<String, String> map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("type", "15");
         map.put("status", "1");//状态
         map.put("pageNum", "1");//当前页码
@@ -137,12 +137,12 @@ public class PaySuccessOrderActivity extends BAct {
             @Override
             public void onSuccess(String result) {
                 Map data = Utils.getResponseMap(result);
-                if (getCode(data) == 200) {
+                if (getCode(data) == 200 && !((List) data.get("data")).isEmpty()) {
                     final Map map = (Map) ((List) data.get("data")).get(0);
                     iv1.setTag(R.id.item_data, map);
                     Utils.displayImageRound(iv1, getText(map, "imgAddress"));
                 } else {
-                    if (isSchool) {
+                    if (isSchool || map.containsKey("schoolId")) {
                         isSchool = false;
                         getBanner1();
                     } else
