@@ -251,6 +251,8 @@ public class RefundOrderListActivity extends BAct {
                     tvEmpty.setVisibility(View.VISIBLE);
 
 
+                } else if (afterSaleListBean.getCode() == 30002) {
+                    addListSize = 0;
                 } else {
                     ToastUtils.showToastShort(RefundOrderListActivity.this, afterSaleListBean.getMsg());
                 }
