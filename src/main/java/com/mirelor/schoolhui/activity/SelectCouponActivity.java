@@ -178,8 +178,8 @@ public class SelectCouponActivity extends BAct {
                         }
                     }
 
-                    select_coupon_number.setText("|使用" + selectInt + "张，可抵扣");
-                    select_coupon_number_btm.setText("已选择" + selectInt + "张，可减");
+                    select_coupon_number.setText("|使用" + (int) selectInt + "张，可抵扣");
+                    select_coupon_number_btm.setText("已选择" + (int) selectInt + "张，可减");
                     select_coupon_total.setText("" + nf.format(selectPrice));
                     select_coupon_total_btm.setText("" + nf.format(selectPrice));
 
