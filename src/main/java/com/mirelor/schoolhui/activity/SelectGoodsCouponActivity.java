@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -174,12 +175,13 @@ public class SelectGoodsCouponActivity extends BAct {
                                 selectPrice += mList.get(i).getReductionMoney();
 
                             } else {
-                                selectPrice += (Float.parseFloat(merTotalPrice) - Float.parseFloat(merTotalPrice) * mList.get(i).getDiscount());
+                                BigDecimal total = BigDecimal.valueOf(Double.parseDouble(merTotalPrice));
+                                selectPrice += total.subtract(total.multiply(new BigDecimal(String.valueOf(mList.get(i).getDiscount())))).doubleValue();
                             }
                         }
                     }
-                    select_coupon_number.setText("|使用" + selectInt + "张，可抵扣");
-                    select_coupon_number_btm.setText("已选择" + selectInt + "张，可减");
+                    select_coupon_number.setText("|使用" + (int) selectInt + "张，可抵扣");
+                    select_coupon_number_btm.setText("已选择" + (int) selectInt + "张，可减");
                     select_coupon_total.setText(nf.format(selectPrice));
                     select_coupon_total_btm.setText(nf.format(selectPrice));
                 }
