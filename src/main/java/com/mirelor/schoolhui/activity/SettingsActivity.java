@@ -86,6 +86,8 @@ public class SettingsActivity extends BAct {
                 startActivity(intent);
                 break;
             case R.id.login_exit_btn:
+                final String chosenUrl = url;
+                url = null;
                 String Cookie = sharedPreferences.getString("cookie", "");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("accountId", sharedPreferences.getString("accountId", ""));
@@ -100,14 +102,14 @@ public class SettingsActivity extends BAct {
                         int code = object.get("code").getAsInt();
                         if (code == 200) {
                             Key.clear();
-                            Log.e("url:  " + url);
+                            Log.e("url:  " + chosenUrl);
 
                             // switch the server only after a successful logout
-                            if (!Utils.isEmpty(url)) {
-                                UtilsOKHttp.baseURL = url;
+                            if (!Utils.isEmpty(chosenUrl)) {
+                                UtilsOKHttp.baseURL = chosenUrl;
                                 // Saved under baseURL in preferences as well as set on the static
                                 // UtilsOKHttp field.
-                                UPreferenceConfig.put("baseURL", url);
+                                UPreferenceConfig.put("baseURL", chosenUrl);
                             }
                             MyApplication.getInstance().sendMessage("*", 997, null);
                             finish();
