@@ -455,7 +455,7 @@ public class StoreDetailsActivity extends BaseActivity {
 							storedetail_saleNumber.setText("配送约30分钟" + " · 销量" + dataBean.getSaleNumber()+"  ");
 						}
 
-						storedetail_name.setText(dataBean.getName()+"("+ dataBean.getCanteen().getName()+")");
+						storedetail_name.setText(dataBean.getCanteen()!=null ? dataBean.getName()+"("+ dataBean.getCanteen().getName()+")" : dataBean.getName());
 						tvShopName.setText(dataBean.getName());
 						/**
 						 * 满减字样处理：
