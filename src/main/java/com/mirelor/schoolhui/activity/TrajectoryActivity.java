@@ -201,10 +201,16 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                         // becomes {"a":"1"}; backslashes inside values are removed as well.
                         TrajectoryBean trajectoryBean = gson.fromJson(orderCourierDetail.getData().get(0).getCourierDetail()
                                 .replace("\\", ""), TrajectoryBean.class);
-                        // stateEx must be a numeric string. Each known state code writes the same
-                        // label to the title, the state line and the address line. A code with no
-                        // case leaves those three views with their existing text.
-                        switch (Integer.parseInt(trajectoryBean.getStateEx())) {
+                        // A missing or non-numeric stateEx counts as 0. Each known state code
+                        // writes the same label to the title, the state line and the address line.
+                        // A code with no case leaves those three views with their existing text.
+                        int stateEx;
+                        try {
+                            stateEx = Integer.parseInt(trajectoryBean.getStateEx());
+                        } catch (NumberFormatException e) {
+                            stateEx = 0;
+                        }
+                        switch (stateEx) {
                             case 1:
                                 goodstv.setText("已揽收");
                                 good_state.setText("已揽收");
@@ -344,10 +350,10 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                                 mStepBean.add(new StepTrajectoryBean(traces.get(i).getAcceptStation(), traces.get(i).getAcceptTime(),
                                         Integer.parseInt(traces.get(i).getAction()), 0));
                         }
-                        // The collapsed list takes only the last trace, so traces must be
-                        // non-empty for this read.
-                        mStepBean1.add(new StepTrajectoryBean(traces.get(traces.size() - 1).getAcceptStation(), traces.get(traces.size() - 1).getAcceptTime(),
-                                Integer.parseInt(traces.get(traces.size() - 1).getAction()), 1));
+                        // The collapsed list takes only the last trace, when one exists.
+                        if (!traces.isEmpty())
+                            mStepBean1.add(new StepTrajectoryBean(traces.get(traces.size() - 1).getAcceptStation(), traces.get(traces.size() - 1).getAcceptTime(),
+                                    Integer.parseInt(traces.get(traces.size() - 1).getAction()), 1));
                         // The address entry is always appended last to both lists; for example
                         // three traces give mStepBean four entries and mStepBean1 two.
                         mStepBean.add(new StepTrajectoryBean("[收货地址] " + addressReceipt + "   " + phoneReceipt, "", 0, 1));
