@@ -62,10 +62,11 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
             // This step has to re-show the icon because a recycled holder may have been hidden by
             // the else branch on an earlier bind.
             holder.activities_item_iv.setVisibility(View.VISIBLE);
+            holder.ass_sign_up_item_iv.setLayoutParams(holder.signUpDefaultParams);
         }else {
             holder.activities_item_iv.setVisibility(View.GONE);
-            // The badge layout params are replaced only in this branch; the icon branch never
-            // resets them.
+            // The badge layout params are replaced in this branch; the icon branch restores the
+            // inflated ones.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -115,12 +116,14 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
         TextView ass_title_item_tv;
         TextView ass_time_item_tv;
         TextView ass_address_item_tv;
+        ViewGroup.LayoutParams signUpDefaultParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
             activitiesView = itemView;
             activities_item_iv = (RoundImageView) itemView.findViewById(R.id.activities_item_iv);
             ass_sign_up_item_iv = (ImageView) itemView.findViewById(R.id.ass_sign_up_item_iv);
+            signUpDefaultParams = ass_sign_up_item_iv.getLayoutParams();
             ass_title_item_tv = (TextView) itemView.findViewById(R.id.ass_title_item_tv);
             ass_time_item_tv = (TextView) itemView.findViewById(R.id.ass_time_item_tv);
             ass_address_item_tv = (TextView) itemView.findViewById(R.id.ass_address_item_tv);
