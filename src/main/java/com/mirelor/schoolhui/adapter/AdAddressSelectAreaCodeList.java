@@ -15,8 +15,8 @@ import java.util.Map;
 public class AdAddressSelectAreaCodeList extends BaseAdapter {
 
     /**
-     * Cleared after the very first convert call, so only the first row bound ever compares against
-     * code; later rows, including the other visible ones, use selectedList instead.
+     * Cleared once the row whose code equals code has been bound and added to selectedList, or once
+     * selection is switched by a tap; every row shows its state from selectedList.
      */
     boolean isFirst = true;
     String code;
@@ -33,8 +33,11 @@ public class AdAddressSelectAreaCodeList extends BaseAdapter {
         String areaCode = getText(map, "code");
         item_title.setText(getText(map, "city") + " " + areaCode);
         // areaCode must not be null here, because equals is called on it.
-        item_title.setSelected(isFirst ? areaCode.equals(code) : isSelectedListHas(map));
-        if (isFirst) isFirst = false;
+        if (isFirst && areaCode.equals(code)) {
+            selectedList.add(map);
+            isFirst = false;
+        }
+        item_title.setSelected(isSelectedListHas(map));
     }
 
     @Override
@@ -50,6 +53,7 @@ public class AdAddressSelectAreaCodeList extends BaseAdapter {
      */
     @Override
     public void swithchSelected(int position) {
+        isFirst = false;
         Map map = (Map) getItem(position);
         if (isSelectedListHas(map)) {
             selectedList.remove(map);
