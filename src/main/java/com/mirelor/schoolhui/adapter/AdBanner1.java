@@ -96,7 +96,10 @@ public class AdBanner1 extends BannerAdapter<Map, AdBanner1.ViewHolder> {
     public void onBindView(AdBanner1.ViewHolder holder, Map data, int position, int size) {
         if (isAuto) {
             //按图片宽高比计算显示高度
-            Utils.getRequestManager(mContext).asBitmap().load(Utils.getText(data, "imgAddress"))
+            if (holder.target != null) {
+                Utils.getRequestManager(mContext).clear(holder.target);
+            }
+            holder.target = Utils.getRequestManager(mContext).asBitmap().load(Utils.getText(data, "imgAddress"))
                     .thumbnail(0.01f)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -135,6 +138,7 @@ public class AdBanner1 extends BannerAdapter<Map, AdBanner1.ViewHolder> {
     //自定义的ViewHolder，减少findViewById调用次数
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
+        SimpleTarget<Bitmap> target;
 
         public ViewHolder(View view) {
             super(view);
