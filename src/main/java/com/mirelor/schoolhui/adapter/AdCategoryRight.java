@@ -45,7 +45,12 @@ public class AdCategoryRight extends BaseAdapter {
             setText((TextView) holder.getView(R.id.tv_goods_item_category_right_title), s.cat_app_name);
         } else {
             //内容
-            Glide.with(((Context)context)).load(s.type_img).into(new SimpleTarget<Drawable>(){
+            ImageView iv = (ImageView) holder.getView(R.id.iv_goods_category_right_content);
+            Object oldTarget = iv.getTag(R.id.iv_goods_category_right_content);
+            if (oldTarget instanceof SimpleTarget) {
+                Glide.with(((Context)context)).clear((SimpleTarget<?>) oldTarget);
+            }
+            SimpleTarget<Drawable> target = Glide.with(((Context)context)).load(s.type_img).into(new SimpleTarget<Drawable>(){
                 // Glide calls this when the drawable is ready. It then sets the image on the
                 // content row's ImageView taken from the captured holder.
                 @Override
@@ -54,6 +59,7 @@ public class AdCategoryRight extends BaseAdapter {
                     ((ImageView)holder.getView(R.id.iv_goods_category_right_content)).setImageDrawable(resource);
                 }
             });
+            iv.setTag(R.id.iv_goods_category_right_content, target);
             setText((TextView) holder.getView(R.id.tv_goods_category_right_content), s.cat_app_name);
         }
     }
