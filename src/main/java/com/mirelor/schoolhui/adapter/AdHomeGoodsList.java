@@ -25,9 +25,9 @@ public class AdHomeGoodsList extends BaseAdapter {
     @Override
     public void convert(BaseRecyclerHolder holder, int position) {
         TextView tvLabel = (TextView) holder.getView(R.id.item_label);
-        // setFlags replaces all of the paint's flags instead of adding one, so the strike-through
-        // flag is the only one left on this label.
-        tvLabel.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // The strike-through flag is added to the paint's existing flags, so the others such as
+        // anti-aliasing stay on this label.
+        tvLabel.getPaint().setFlags(tvLabel.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         Map map = (Map) getItem(position);
 
         String oldPrice = getText(map, "oldUnitPrice");
