@@ -2,9 +2,9 @@
  * Binds shopping-cart lines (Maps with name, price, number, status and isChecked) and handles
  * their checkbox, quantity and row clicks. A selection change updates the item Map in place and
  * asks the owning cart fragment to recompute through doUpdate. A quantity change, from the minus
- * or plus button or from an edit dialog, is written to the Map and the row at once. It is then
- * posted to /cartMer/update, and the fragment refreshes only when the server replies with code
- * 200.
+ * or plus button or from an edit dialog, is shown in the row at once. It is then posted to
+ * /cartMer/update, and the Map takes it and the fragment refreshes only when the server replies
+ * with code 200.
  */
 package com.mirelor.schoolhui.adapter;
 
@@ -108,16 +108,16 @@ public class AdMallCartGoodsList extends BaseAdapter {
                 int number = Utils.getInt(map, "number", 1);
                 // At 1 nothing changes and no request is sent.
                 if (number == 1) return;
-                map.put("number", --number);
-                // The Map is updated before the server answers, so the row shows the new count at
-                // once.
+                --number;
+                // The row shows the new count at once; the Map is updated when the server accepts
+                // it.
                 doUpdateEditCountView(map, v, number);
             }
             break;
             case R.id.ivAdd: {
                 Map map = (Map) getItem(position);
                 int number = Utils.getInt(map, "number", 1);
-                map.put("number", ++number);
+                ++number;
                 doUpdateEditCountView(map, v, number);
             }
             break;
@@ -163,7 +163,6 @@ public class AdMallCartGoodsList extends BaseAdapter {
                         // buttons. Here v is item_count, so its parent holds the row's other
                         // controls.
                         int number = Integer.parseInt(edt.getText().toString());
-                        map.put("number", number);
                         doUpdateEditCountView(map, v, number);
                     }
 
@@ -207,8 +206,8 @@ public class AdMallCartGoodsList extends BaseAdapter {
         map1.put("accountId", Key.accountId);
         map1.put("cartMerId", getText(map, "cartMerId"));
         map1.put("number", number);
-        // A loading dialog stays up until onSuccess dismisses it. On code 200 the fragment
-        // refreshes the cart from its new state.
+        // A loading dialog stays up until onSuccess dismisses it. On code 200 the Map takes the
+        // new count and the fragment refreshes the cart; otherwise the row shows the Map's count.
         UtilsOKHttp1.getInstance(activity).post(new OKTask("/cartMer/update", map1, new OKCallbackImp() {
             @Override
             public void onSuccess(String string) {
@@ -216,7 +215,14 @@ public class AdMallCartGoodsList extends BaseAdapter {
                 activity.dismissDialog();
                 Map result = Utils.getResponseMap(string);
                 int code = Utils.getInt(result, "code");
-                if (code == 200) frg.doUpdate();
+                if (code == 200) {
+                    map.put("number", number);
+                    frg.doUpdate();
+                } else {
+                    int saved = Utils.getInt(map, "number", 1);
+                    ((TextView) parent.findViewById(R.id.item_count)).setText(saved + "");
+                    ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
+                }
             }
         }).setType(2));
 
