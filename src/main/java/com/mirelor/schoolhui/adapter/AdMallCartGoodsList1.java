@@ -3,9 +3,10 @@
  * quantity, checkbox and, for running flash-sale items, a live countdown. Tapping the checkbox
  * flips the item's isChecked flag. It then syncs the shop row's isChecked and isAll flags through
  * the outer adapter at index pos, and asks the fragment to recompute. A quantity change from the
- * plus and minus icons or from the edit dialog is first written into the item map, then posted to
- * /cartMer/update. A 200 reply stops every countdown and broadcasts "update_mall_cart" on
- * EventBus. Countdown timers are kept in countDownMap so they can be stopped or hidden together.
+ * plus and minus icons or from the edit dialog is shown in the row and posted to /cartMer/update.
+ * Only a 200 reply writes it into the item map, stops every countdown and broadcasts
+ * "update_mall_cart" on EventBus; any other reply puts the map's count back in the row. Countdown
+ * timers are kept in countDownMap so they can be stopped or hidden together.
  */
 package com.mirelor.schoolhui.adapter;
 
@@ -116,6 +117,9 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
 
         Map m = (Map) getItem(position);
         Map activityMerData = (Map)m.get("activityMerData");
+        CountDownTimer oldTimer = countDownMap.get(item_countdown.hashCode());
+        if (oldTimer != null)
+            oldTimer.cancel();
         // The countdown appears only when the item's activity type is 2 and its status is 1; every
         // other item has the view hidden so recycled rows don't keep an old countdown.
         if(activityMerData!=null && ((getInt(activityMerData,"type")==2) && getInt(m,"status")==1)) {
@@ -209,10 +213,10 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
         int minute;
         int second = 0;
         int rest = s % 3600;
-        if (s > 3600) {
+        if (s >= 3600) {
             hour = s / 3600;
             if (rest != 0) {
-                if (rest > 60) {
+                if (rest >= 60) {
                     minute = rest / 60;
                     if ((rest % 60) != 0) {
                         second = rest % 60;
@@ -270,7 +274,8 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
             }
         }
 
-        // Countdown views are hidden before the fragment recomputes.
+        // Countdown timers are stopped and their views hidden before the fragment recomputes.
+        cancelAllTimers();
         cancelAllTimersfinish();
         frg.doUpdate();
     }
@@ -289,11 +294,10 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                     toast("宝贝已下架，暂不能购买！");
                     return;
                 }
-                // Each tap adds 1 with no upper limit in this code; the new count is stored before
-                // the server call.
+                // Each tap adds 1 with no upper limit in this code; the new count is stored only
+                // when the server accepts it.
                 int count = Utils.getInt(m, "number", 1);
                 count += 1;
-                m.put("number", count);
                 doUpdateEditCountView(m, v, count, position);
             }
             break;
@@ -309,7 +313,6 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                 if (count == 1)
                     return;
                 count -= 1;
-                m.put("number", count);
                 doUpdateEditCountView(m, v, count, position);
             }
             break;
@@ -370,7 +373,6 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                                 // doUpdateEditCountView finds the sibling views through v's
                                 // parent.
                                 int count = Integer.parseInt(edtCount.getText().toString());
-                                m.put("number", count);
                                 doUpdateEditCountView(m, v, count, position);
                             }
 
@@ -433,12 +435,17 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                             activity.dismissDialog();
                             Map map = Utils.getResponseMap(json);
                             int code = Utils.getInt(map, "code");
-                            // Only code 200 triggers the cleanup: timers are stopped and hidden,
-                            // then the "update_mall_cart" event is posted.
+                            // Only code 200 stores the count and triggers the cleanup: timers are
+                            // stopped and hidden, then the "update_mall_cart" event is posted.
                             if (code == 200) {
+                                m.put("number", count);
                                 cancelAllTimers();
                                 cancelAllTimersfinish();
                                 EventBus.getDefault().post(MessageWrap.getInstance("update_mall_cart"));
+                            } else {
+                                int saved = Utils.getInt(m, "number", 1);
+                                ((TextView) edit.findViewById(R.id.item_count)).setText(saved + "");
+                                ((ImageView) edit.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                             }
                         }
                     }).setType(2));
