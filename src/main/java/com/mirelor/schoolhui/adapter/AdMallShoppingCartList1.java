@@ -35,6 +35,10 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
      * most recently.
      */
     AdMallCartGoodsList1 adapter;
+    /**
+     * Every goods adapter created by convert, so their timers can all be cancelled together.
+     */
+    List<AdMallCartGoodsList1> adapters = new ArrayList<>();
 
     public AdMallShoppingCartList1(Object o) {
         super(o, R.layout.item_mall_shopping_cart_list);
@@ -56,6 +60,7 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
         // isEdit is copied before it is attached and filled so its rows render in the current
         // mode.
         adapter = new AdMallCartGoodsList1(o, this, position);
+        adapters.add(adapter);
         recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(context));
         adapter.isEdit = isEdit;
         recyclerView.setAdapter(adapter);
@@ -64,8 +69,8 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
         adapter.replace(data);
 
         // The shop box shows selected only when the shop flag is set and every counted good agrees
-        // with the first good. For example, a checked shop with goods checked, checked and one
-        // unchecked invalid good is selected outside edit mode but unselected in edit mode.
+        // with the first counted good. For example, a checked shop with goods checked, checked and
+        // one unchecked invalid good is selected outside edit mode but unselected in edit mode.
         item_chb.setSelected(isChecked && checkItemAllSelected(position));
 
         setOnClick(holder, item_chb);
@@ -74,11 +79,11 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
     }
 
     /**
-     * Delegates to the most recently bound goods adapter, and does nothing before the first bind.
+     * Delegates to every goods adapter bound so far, and does nothing before the first bind.
      */
     public void cancelAllTimers() {
-        if (adapter != null) {
-            adapter.cancelAllTimers();
+        for (AdMallCartGoodsList1 a : adapters) {
+            a.cancelAllTimers();
         }
     }
 
@@ -141,8 +146,8 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
     }
 
     /**
-     * Reports whether all counted goods share the first good's isChecked value. The reference
-     * comes from the first entry even when that entry is invalid, and an empty list counts as
+     * Reports whether all counted goods share the first counted good's isChecked value, and an
+     * empty list counts as
      * true. Agreement on unchecked also returns true, which is why convert also tests the shop
      * flag.
      */
@@ -153,6 +158,14 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
 
         if (!data.isEmpty()) {
             Map<String, Object> map = data.get(0);
+            if (!isEdit) {
+                for (Map<String, Object> m : data) {
+                    if (!(boolean) m.get("isInvalid")) {
+                        map = m;
+                        break;
+                    }
+                }
+            }
             boolean isChecked = (boolean) map.get(Key.isChecked);
 
             for (Map<String, Object> cartMerMap :
