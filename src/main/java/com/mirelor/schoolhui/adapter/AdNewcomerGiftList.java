@@ -39,10 +39,10 @@ public class AdNewcomerGiftList extends BaseAdapter {
         String fullMoney = getText(map, "fullMoney");
         String reductionMoney = getText(map, "reductionMoney");
 
-        BigDecimal discountBigDecimal = new BigDecimal(getText(map, "discount"));
+        BigDecimal discountBigDecimal = positive == 2 ? new BigDecimal(getText(map, "discount")) : BigDecimal.ZERO;
         // The discount is stored as a fraction and shown multiplied by ten with one decimal:
         // "0.85" times 10 gives 8.50, which setScale(1) turns into 8.5, displayed as "8.5折". It is
-        // parsed for threshold coupons too, so every item needs a numeric discount.
+        // parsed only for discount coupons, so other items may leave the discount empty.
         BigDecimal discountBigDecimal10 = discountBigDecimal.multiply(new BigDecimal("10")).setScale(1);
 
         String tvReduction = "";
