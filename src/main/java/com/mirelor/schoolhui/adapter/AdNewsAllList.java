@@ -438,10 +438,12 @@ public class AdNewsAllList extends BaseAdapter {
                 break;
             case 3:
                 data = map.get("qandA") != null ? (Map) map.get("qandA") : null;
-                // The Q&A kind is read from the nested data when it is present. Kind 1 opens the
-                // question detail, kind 2 opens the reply detail, and any other kind opens
-                // nothing.
+                // The Q&A kind is read from the nested data when it is present, taking "type" when
+                // "qandAType" is 0 as convert does. Kind 1 opens the question detail, kind 2 opens
+                // the reply detail, and any other kind opens nothing.
                 int qandAType1 = Utils.getInt(data == null ? map : data, "qandAType");
+                if (qandAType1 == 0)
+                    qandAType1 = Utils.getInt(data == null ? map : data, "type");
                 if (listType == 8) {                              //判断是从搜索列表点击进入的详情
                     map.put("qandAId", getText(map, "comprehensiveBussinessId"));
                     map.put("qandAType", getText(map, "qandAType"));
@@ -620,6 +622,7 @@ public class AdNewsAllList extends BaseAdapter {
                 }
                 // The response carries the new favorite state and count; the message from the
                 // response is shown as a toast whatever the code is.
+                final Map likeMap = map;
                 UtilsOKHttp1.getInstance(context).post(new OKTask(url, params, new OKCallbackImp() {
                     @Override
                     public void onSuccess(String result) {
@@ -628,19 +631,24 @@ public class AdNewsAllList extends BaseAdapter {
                         if (Utils.getInt(map1, "code") == 200) {
                             Map dataMap = Utils.getResponseDataMap(map1);
 
-                            Map map2 = (Map) getItem(pos);
+                            Map map2 = likeMap;
+                            int curPos = indexOfItem(likeMap);
                             int isCollect = Utils.getInt(dataMap, "isCollection");
                             // In the favorites list an item that is no longer favorited is
                             // removed. Otherwise the new state and count are written to the top
                             // level and the row is redrawn, and convert then keeps these values
                             // because "collectionNumber" is now present.
                             if(listType==2 && isCollect!=1){
-                                remove(pos);
+                                if (curPos >= 0) {
+                                    remove(curPos);
+                                }
                             }else {
                                 map2.put("isCollection", Utils.getInt(dataMap, "isCollection"));
                                 map2.put("collectionNumber", Utils.getInt(dataMap, "collectionNumber"));
 
-                                notifyItemChanged(pos);
+                                if (curPos >= 0) {
+                                    notifyItemChanged(curPos);
+                                }
                             }
                         }
                         toast(getText(map1, "msg"));
@@ -661,6 +669,15 @@ public class AdNewsAllList extends BaseAdapter {
         }
     }
 
+    private int indexOfItem(Object item) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * A long press on any row offers deletion by the item's "comprehensiveId", and the row is
      * removed when the dialog reports success.
@@ -671,8 +688,7 @@ public class AdNewsAllList extends BaseAdapter {
         FrgNewsMyDeleteDialog frgNewsMyDeleteDialog = FrgNewsMyDeleteDialog.newInstance(getText((Map) getItem(pos), "comprehensiveId"));
         frgNewsMyDeleteDialog.setCallBack(() -> remove(pos));
         frgNewsMyDeleteDialog.show(getFm(), "delete");
-        // Returning false leaves the long press unconsumed, so other handlers on the view can
-        // still react to it.
-        return false;
+        // Returning true consumes the long press so the item click does not also fire.
+        return true;
     };
 }
