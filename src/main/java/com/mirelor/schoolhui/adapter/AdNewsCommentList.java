@@ -77,12 +77,12 @@ public class AdNewsCommentList extends BaseAdapter {
         Map account = (Map) map.get("account");
         String accountName = getText(account,"nickname");
         // Without a nickname the name is masked from the phone as its first three and last three
-        // characters around ***, so 12345678 shows as 123***678; the phone must have at least
-        // three characters, or substring throws.
+        // characters around ***, so 12345678 shows as 123***678; a shorter phone is kept whole on
+        // each side.
         if(TextUtils.isEmpty(accountName)){
             String accountPhone = getText(account,"phone");
-            String header = accountPhone.substring(0,3);
-            String tail = accountPhone.substring(accountPhone.length()-3);
+            String header = accountPhone.substring(0,Math.min(3,accountPhone.length()));
+            String tail = accountPhone.substring(Math.max(0,accountPhone.length()-3));
             accountName = header+"***"+tail;
         }
         setText(holder, R.id.item_name, accountName);

@@ -105,7 +105,7 @@ public class AdNewsDetailNewsAndCommet extends BaseAdapter {
             String phone_num = getText(account, "phone");
             // When there is no nickname, the phone is masked to its first and last three
             // characters, so "13812345678" shows as "138***678".
-            setText(holder, R.id.item_name, TextUtils.isEmpty(name) ? phone_num.substring(0, 3) + "***" + phone_num.substring(phone_num.length() - 3) : name);
+            setText(holder, R.id.item_name, TextUtils.isEmpty(name) ? phone_num.substring(0, Math.min(3, phone_num.length())) + "***" + phone_num.substring(Math.max(0, phone_num.length() - 3)) : name);
             Utils.displayPhotoCircle(iv_news, (getText(account, "icon")));
 
             // Comments posted by the current account (accountId equal to Key.accountId) show the

@@ -119,8 +119,8 @@ public class FrgNewsCommentList1 extends FrgDialog {
             // Without a nickname, show the phone number with its middle part masked
             if (TextUtils.isEmpty(nickname)) {
                 // Keeps the first three and last three characters, e.g. 12345678901 becomes
-                // 123***901, so `phone` needs at least three characters here.
-                nickname = phone.substring(0, 3) + "***" + phone.substring(phone.length() - 3);
+                // 123***901; a shorter `phone` is kept whole on each side.
+                nickname = phone.substring(0, Math.min(3, phone.length())) + "***" + phone.substring(Math.max(0, phone.length() - 3));
             }
             tvName.setText(nickname);
 
