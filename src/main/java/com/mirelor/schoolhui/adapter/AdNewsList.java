@@ -254,9 +254,9 @@ public class AdNewsList extends BaseAdapter {
                 setText(tvLike, "" + Utils.getInt(accountVO, "collectionNumber"));
                 setText(item_count, Utils.getInt(accountVO, "readingNumber") + "阅读");
 
-                // The reading count is written and then hidden, so the status text set on this
-                // view further down also stays out of sight.
-                item_count.setVisibility(View.GONE);
+                // The reading count is written and then hidden; the view is shown again only for
+                // the status text set further down.
+                item_count.setVisibility(isShowLike ? View.GONE : View.VISIBLE);
 
                 //按图片数决定列数
                 int tvCountData = 3;
@@ -473,9 +473,9 @@ public class AdNewsList extends BaseAdapter {
             Map map2 = (Map) map.get("qandA");
             if (map2 == null) map2 = map;
             int selfType = Utils.getInt(map2, "qandAType"); //自己的类型（问我 和 回答我的）
-            // Only qandAType 1 (question) and 2 (answer) open a screen; a tap on any other value
-            // does nothing beyond the base handling.
-            switch (selfType) {
+            // Only qandAType 1 (question) and 2 (answer), taking type when qandAType is 0, open a
+            // screen; a tap on any other value does nothing beyond the base handling.
+            switch (selfType == 0 ? Utils.getInt(map2, "type") : selfType) {
                 case 1:
                     //问我的界面
                     startActivity(ActQADetail1.getIntent(activity, map2));
@@ -515,6 +515,7 @@ public class AdNewsList extends BaseAdapter {
                 startActivity(ActQAReplyEdit.getIntent(activity, map));
                 break;
             case R.id.tvShare:
+            case R.id.ivShare:
                 //文章..图集
                 Map map2 = (Map) getItem(pos);
                 int type = Utils.getInt(map2, "type");
