@@ -100,7 +100,7 @@ public class AdNewsMyCommentAllList extends BaseAdapter {
         }
         // When the content has no owner account, the row shows a fixed label and the bundled
         // R.mipmap.logo instead of a nickname and avatar.
-        Map<String, Object> users = (Map<String, Object>) author.get("account");
+        Map<String, Object> users = author == null ? null : (Map<String, Object>) author.get("account");
         if (users == null) {
             setText(holder, R.id.item_text, "校源汇");
             Utils.displayImageCircle(ivPhoto, Integer.valueOf(R.mipmap.logo));
@@ -265,9 +265,9 @@ public class AdNewsMyCommentAllList extends BaseAdapter {
                         imgAddress);
                 break;
             case R.id.ivCommentPic:
-                // Opens the item's raw "imgAddress", not the "imgAddress1" value that convert may
-                // have displayed.
-                FrgPicShowDialog.newInstance(getText((Map<String, Object>) getItem(pos), "imgAddress")).show(activity.fm, "pic");
+                // Opens the same address that convert displayed, preferring "imgAddress1" when present.
+                map = (Map<String, Object>) getItem(pos);
+                FrgPicShowDialog.newInstance(getText(map, map.containsKey("imgAddress1") ? "imgAddress1" : "imgAddress")).show(activity.fm, "pic");
                 break;
         }
     }
