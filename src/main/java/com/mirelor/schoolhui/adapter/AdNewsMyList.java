@@ -118,8 +118,8 @@ public class AdNewsMyList extends BaseAdapter {
         // The row is removed through the base adapter only when the dialog calls back.
         dialog.setCallBack(() -> remove(pos));
         dialog.show(fm, "delete");
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     };
 
     public void onClick(View v, int pos) {
