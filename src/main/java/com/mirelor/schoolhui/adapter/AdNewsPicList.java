@@ -172,12 +172,15 @@ public class AdNewsPicList extends BaseAdapter{
                         // the server message is shown in either case.
                         if(code == 200){
                             Map data = Utils.getResponseDataMap(map1);
-                            // The item is looked up again by the captured position when the
-                            // response arrives.
-                            Map item = (Map) getItem(position);
+                            // The item tapped is updated directly, and its current position is
+                            // found again when the response arrives.
+                            Map item = map;
                             item.put("isCollection",getText(data,"isCollection"));
                             item.put("collectionNumber", Utils.getInt(data, "collectionNumber"));
-                            notifyItemChanged(position);
+                            int index = indexOfItem(item);
+                            if(index >= 0){
+                                notifyItemChanged(index);
+                            }
                         }
                         toast(getText(map1,"msg"));
                     }
@@ -201,6 +204,15 @@ public class AdNewsPicList extends BaseAdapter{
         }
     }
 
+    private int indexOfItem(Object item){
+        for(int i = 0; i < getItemCount(); i++){
+            if(getItem(i) == item){
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void onItemClick(View v, int position) {
         super.onItemClick(v, position);
@@ -218,7 +230,7 @@ public class AdNewsPicList extends BaseAdapter{
         FrgNewsMyDeleteDialog deleteDialog = FrgNewsMyDeleteDialog.newInstance(getText((Map) getItem(item_data),"comprehensiveId"));
         deleteDialog.setCallBack(()->remove(item_data));
         deleteDialog.show(fm,"delete");
-        return false;
+        return true;
     };
 
 }
