@@ -65,7 +65,7 @@ public class AdNewsVideoCommentList extends BaseAdapter{
         String phone = getText(map1,"phone");//手机号
         // Without a nickname, the phone is masked to its first three and last three characters, so
         // 12345678901 becomes 123***901.
-        setText(holder, R.id.item_name, TextUtils.isEmpty(nickname) ? phone.substring(0, 3) + "***" + phone.substring(phone.length() - 3) : nickname);
+        setText(holder, R.id.item_name, TextUtils.isEmpty(nickname) ? (TextUtils.isEmpty(phone) ? "" : phone.length() < 3 ? phone : phone.substring(0, 3) + "***" + phone.substring(phone.length() - 3)) : nickname);
 
         Utils.displayPhotoCircle(itemPhoto, getText(map1,"icon"));
 
