@@ -298,8 +298,8 @@ public class AdQAList extends BaseAdapter {
             // adapter.
             frg.setCallBack(() -> AdQAList.this.remove(position));
             frg.show(fm, "delete");
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the item click does not also fire.
+            return true;
         }
     };
 
