@@ -43,6 +43,6 @@ public class AdSearchOrderHot extends BaseAdapter {
         itvSearchHotOldPrice.setText("¥"+getText(map, "oldUnitPrice"));
         // The old price is drawn with a line through it so that it reads as the former price next
         // to the current one.
-        itvSearchHotOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+        itvSearchHotOldPrice.getPaint().setFlags(itvSearchHotOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
     }
 }
