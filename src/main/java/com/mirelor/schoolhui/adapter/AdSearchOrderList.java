@@ -228,6 +228,9 @@ public class AdSearchOrderList extends BaseAdapter {
                     }
                 }
             }
+        } else {
+            item_stores_list_root.removeAllViews();
+            item_stores_list_root.setVisibility(View.GONE);
         }
         // Sales are shortened by size: below 10000 the raw count, then the count over 10000 via
         // StringUtils.div with 2 or 1 as its last argument plus 万, and from 1000000 plain integer
@@ -270,12 +273,16 @@ public class AdSearchOrderList extends BaseAdapter {
         // creates a new AdSearchOrderHot and fills it via replace.
         if (map.get("merList") != null && ((List) map.get("merList")).size() > 0) {
             rvHotMer.setVisibility(View.VISIBLE);
-            rvHotMer.addItemDecoration(Utils.getRecyclerViewLine(activity));
+            if (rvHotMer.getItemDecorationCount() == 0) {
+                rvHotMer.addItemDecoration(Utils.getRecyclerViewLine(activity));
+            }
             rvHotMer.setLayoutManager(Utils.getLinearLayoutManagerH(activity));
             adapter = new AdSearchOrderHot(activity);
             rvHotMer.setAdapter(adapter);
             list = ((List) map.get("merList"));
             adapter.replace(list);
+        } else {
+            rvHotMer.setVisibility(View.GONE);
         }
     }
 
