@@ -45,7 +45,7 @@ public class AdSnapUpList extends BaseAdapter {
         // and time followed by 即将开抢, while progress and remaining count are hidden; every other
         // status shows them instead.
         if (getInt(m, "status") == 1) {
-            setText(h, R.id.item_tv2, new SimpleDateFormat("M月dd日hh:mm").format(DateFormatUtils.str2Long(getText(m, "startDate"), true)) + " 即将开抢");
+            setText(h, R.id.item_tv2, new SimpleDateFormat("M月dd日HH:mm").format(DateFormatUtils.str2Long(getText(m, "startDate"), true)) + " 即将开抢");
             h.getView(R.id.item_tv2).setVisibility(View.VISIBLE);
             h.getView(R.id.item_tv1).setVisibility(View.GONE);
             h.getView(R.id.item_pro).setVisibility(View.GONE);
