@@ -64,8 +64,8 @@ public class AssActivitiesAdapter extends RecyclerView.Adapter<AssActivitiesAdap
         // " >" is appended to the association name, and this view is also the tap target for the
         // association page.
         holder.ass_name_item_tv.setText(mDatas.get(position).getAssociation().getName()+" >");
-        holder.ass_time_item_tv.setText("   "+mDatas.get(position).getAddress());
-        holder.ass_address_item_tv.setText("   "+mDatas.get(position).getCreateDate());
+        holder.ass_time_item_tv.setText("   "+mDatas.get(position).getCreateDate());
+        holder.ass_address_item_tv.setText("   "+mDatas.get(position).getAddress());
         // Listeners are set on every bind, replacing those from the holder's earlier binding, so a
         // reused holder opens the entry it now shows.
         holder.activitiesView.setOnClickListener(new View.OnClickListener() {
