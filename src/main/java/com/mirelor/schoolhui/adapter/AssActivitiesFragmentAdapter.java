@@ -62,8 +62,8 @@ public class AssActivitiesFragmentAdapter extends RecyclerView.Adapter<AssActivi
         holder.ass_title_fragment_item_tv.setText(mDatas.get(position).getName());
         holder.ass_content_fragment_item_tv.setText(mDatas.get(position).getContent());
         // The three leading spaces are part of the text, so both detail lines start indented.
-        holder.ass_time_fragment_item_tv.setText("   "+mDatas.get(position).getAddress());
-        holder.ass_address_fragment_item_tv.setText("   "+mDatas.get(position).getCreateDate());
+        holder.ass_time_fragment_item_tv.setText("   "+mDatas.get(position).getCreateDate());
+        holder.ass_address_fragment_item_tv.setText("   "+mDatas.get(position).getAddress());
         // The listener is replaced on each bind, so a recycled row opens the entry now bound to it
         // and not the one it showed before.
         holder.activitiesView.setOnClickListener(new View.OnClickListener() {
