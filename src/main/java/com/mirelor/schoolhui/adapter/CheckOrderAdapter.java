@@ -80,7 +80,7 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<CheckOrderAdapter.Vi
         holder.item_order_goods_price.setText("￥" + data.getUnitPrice());
         holder.item_order_goods_num.setText("x" + data.getNumber());
         // The strike-through on the old-price view's paint marks it as a crossed-out former price.
-        holder.item_order_goods_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.item_order_goods_price_old.getPaint().setFlags(holder.item_order_goods_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
