@@ -131,7 +131,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 holder.item_comment_img1.setVisibility(View.VISIBLE);
                 holder.item_comment_img2.setVisibility(View.VISIBLE);
                 holder.item_comment_img3.setVisibility(View.GONE);
-            } else if (iconList.size() == 3) {
+            } else if (iconList.size() >= 3) {
                 Glide.with(mContext)
                         .load(iconList.get(0).toString())
                         .apply(options)
