@@ -10,6 +10,7 @@ package com.mirelor.schoolhui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         // blue, and status 2 is gray; both of the last two hide the button. Statuses 2 and 3 also
         // replace the percentage text and fill the ring to 100. This works only because this block
         // runs after the percentage block.
+        holder.item_coupon_name.setTextColor(holder.item_coupon_name_colors);
+        holder.item_coupon_time.setTextColor(holder.item_coupon_time_colors);
         if (data.getStatus() == 1) {
             //可以领取
             holder.item_coupon_type_label.setBackgroundResource(R.mipmap.item_coupon_new_custom_label);
@@ -205,6 +208,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         private TextView item_coupon_money_title;
         private TextView item_coupon_name;
         private TextView item_coupon_time;
+        private ColorStateList item_coupon_name_colors;
+        private ColorStateList item_coupon_time_colors;
         private TextView item_coupon_full_money;
         private ImageView item_coupon_full_collect;
         private CircleProgressView item_coupon_number_pro;
@@ -220,6 +225,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
             item_coupon_money_title = view.findViewById(R.id.item_coupon_money_title);
             item_coupon_name = view.findViewById(R.id.item_coupon_name);
             item_coupon_time = view.findViewById(R.id.item_coupon_time);
+            item_coupon_name_colors = item_coupon_name.getTextColors();
+            item_coupon_time_colors = item_coupon_time.getTextColors();
             // The cast requires this view to be a BorderLabelTextView in the layout; any other
             // view type throws ClassCastException when the holder is created.
             item_coupon_full_money = (BorderLabelTextView) view.findViewById(R.id.item_coupon_full_money);
