@@ -95,12 +95,18 @@ public class CourierDetailsAdapter extends RecyclerView.Adapter<CourierDetailsAd
                 // Every backslash was stripped from the stored detail just above, so escaped
                 // quotes such as \" become plain quotes and Gson can read the text as an object;
                 // malformed JSON makes fromJson throw JsonSyntaxException.
-                TrajectoryBean trajectoryBean = gson.fromJson(setJson, TrajectoryBean.class);
+                TrajectoryBean trajectoryBean = null;
                 //物流跟踪状态
-                int stateEx = Integer.parseInt(trajectoryBean.getStateEx());
-                // stateEx is parsed with Integer.parseInt, so a null or non-numeric value throws
-                // NumberFormatException. A code that matches no case leaves the status TextView as
-                // it was. The switch jumps by value, so the order of the cases, such as 301 placed
+                int stateEx = 0;
+                try {
+                    trajectoryBean = gson.fromJson(setJson, TrajectoryBean.class);
+                    stateEx = Integer.parseInt(trajectoryBean.getStateEx());
+                } catch (RuntimeException e) {
+                    stateEx = 0;
+                }
+                // stateEx is parsed with Integer.parseInt; unreadable JSON or a null or non-numeric
+                // value leaves it at 0. A code that matches no case clears the status TextView.
+                // The switch jumps by value, so the order of the cases, such as 301 placed
                 // after 412, has no effect.
                 switch (stateEx) {
                     // Example: stateEx "211" parses to 211 and shows " 已放入快递柜或驿站"; each label
@@ -162,15 +168,20 @@ public class CourierDetailsAdapter extends RecyclerView.Adapter<CourierDetailsAd
                     case 407:
                         holder.courier_trajectory_status.setText(" 退货未签收");
                         break;
+                    default:
+                        holder.courier_trajectory_status.setText("");
+                        break;
                 }
 
-                List<TrajectoryBean.TracesBean> tracesBeanList = trajectoryBean.getTraces();
+                List<TrajectoryBean.TracesBean> tracesBeanList = trajectoryBean != null ? trajectoryBean.getTraces() : null;
                 // Only the last trace is shown: with three traces, get(2).getAcceptStation() fills
                 // the view. The view is made visible here; when the list is null or empty, its
-                // text and visibility are left untouched.
+                // text is cleared and its visibility is left untouched.
                 if (tracesBeanList != null && tracesBeanList.size() > 0) {
                     holder.courier_trajectory_traces.setVisibility(View.VISIBLE);
                     holder.courier_trajectory_traces.setText(tracesBeanList.get(tracesBeanList.size() - 1).getAcceptStation());
+                } else {
+                    holder.courier_trajectory_traces.setText("");
                 }
 
             } else {
