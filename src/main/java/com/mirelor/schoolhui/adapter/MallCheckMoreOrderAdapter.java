@@ -12,6 +12,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,11 @@ public class MallCheckMoreOrderAdapter extends RecyclerView.Adapter<MallCheckMor
      * 留言内容改变回调
      */
     EdtChangeListener mEdtChangeListener = null;
+
+    /**
+     * 每个卡片已输入的留言，按位置保存
+     */
+    private SparseArray<String> mRemarks = new SparseArray<>();
 
     // 声明接口
     public interface OnItemClickListener {
@@ -141,7 +147,11 @@ public class MallCheckMoreOrderAdapter extends RecyclerView.Adapter<MallCheckMor
         // afterTextChanged sends the full current text with the position captured at bind time and
         // that item's shop id. mEdtChangeListener must be non-null by then, or the call throws
         // NullPointerException.
-        holder.tvGoodsRemark.addTextChangedListener(new TextWatcher() {
+        if (holder.remarkWatcher != null) {
+            holder.tvGoodsRemark.removeTextChangedListener(holder.remarkWatcher);
+        }
+        holder.tvGoodsRemark.setText(mRemarks.get(position));
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,11 +164,13 @@ public class MallCheckMoreOrderAdapter extends RecyclerView.Adapter<MallCheckMor
 
             @Override
             public void afterTextChanged(Editable s) {
+                mRemarks.put(position, holder.tvGoodsRemark.getText().toString());
                 mEdtChangeListener.getEdtChangeListener(position,
                         mList.get(position).getShop().getShopId(),
                         holder.tvGoodsRemark.getText().toString());
             }
-        });
+        };
+        holder.tvGoodsRemark.addTextChangedListener(holder.remarkWatcher);
     }
 
     @Override
@@ -180,6 +192,7 @@ public class MallCheckMoreOrderAdapter extends RecyclerView.Adapter<MallCheckMor
         private TextView TvSubtotalPrice;//小计
         private TextView TvBoxFeeNumber;//商品数量
         private EditText tvGoodsRemark;//留言
+        private TextWatcher remarkWatcher;//留言监听
         private RecyclerView check_mall_order_goods_rv;//商品
 
 
