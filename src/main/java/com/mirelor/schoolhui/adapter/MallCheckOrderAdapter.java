@@ -40,8 +40,8 @@ public class MallCheckOrderAdapter extends RecyclerView.Adapter<MallCheckOrderAd
      */
     private List<OrderListBean.DataBean.OrderDetailListBean> mList;
     /**
-     * Overwritten on every bind, so it holds the item bound most recently; the minus handler reads
-     * it when tapped, not when bound.
+     * Overwritten on every bind, so it holds the item bound most recently; the minus handler keeps
+     * its own row's item from bind time rather than reading this field when tapped.
      */
     private OrderListBean.DataBean.OrderDetailListBean data;
     /**
@@ -216,12 +216,13 @@ public class MallCheckOrderAdapter extends RecyclerView.Adapter<MallCheckOrderAd
             holder.item_mall_order_goods_addcount.setVisibility(View.VISIBLE);
             holder.item_mall_order_goods_source_count.setVisibility(View.GONE);
         }
-        // Forwards the tap only while getNumber() of data is above zero, so a count of 0 sends
-        // nothing.
+        // Forwards the tap only while getNumber() of this row's item is above zero, so a count of
+        // 0 sends nothing.
+        final OrderListBean.DataBean.OrderDetailListBean item = data;
         holder.item_mall_order_goods_redcount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data.getNumber() > 0) {
+                if (item.getNumber() > 0) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onItemClick(
                                 holder.item_mall_order_goods_redcount,
