@@ -38,8 +38,7 @@ public class MallCheckOrderItemAdapter extends RecyclerView.Adapter<MallCheckOrd
      */
     private List<OrderActivityInfo.DataBean.OrderListBean.OrderDetailListBean> mList;
     /**
-     * Reassigned on every bind to the item at that position; the minus handler reads this field
-     * when tapped, so it sees the item bound last.
+     * Reassigned on every bind to the item at that position.
      */
     private OrderActivityInfo.DataBean.OrderListBean.OrderDetailListBean data;
     /**
@@ -194,12 +193,13 @@ public class MallCheckOrderItemAdapter extends RecyclerView.Adapter<MallCheckOrd
             holder.item_mall_order_goods_addcount.setVisibility(View.VISIBLE);
             holder.item_mall_order_goods_source_count.setVisibility(View.GONE);
         }
-        // Passes the tap on only when the number in data is greater than zero; at zero the tap is
-        // ignored.
+        // Passes the tap on only when the number of the tapped row's item is greater than zero; at
+        // zero the tap is ignored.
         holder.item_mall_order_goods_redcount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data.getNumber() > 0) {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && mList.get(pos).getNumber() > 0) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onItemClick(
                                 holder.item_mall_order_goods_redcount,
