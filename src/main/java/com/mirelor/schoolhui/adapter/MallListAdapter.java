@@ -69,7 +69,7 @@ public class MallListAdapter extends RecyclerView.Adapter<MallListAdapter.ViewHo
         try {
             // An empty address loads the placeholder directly, so a recycled row does not keep the
             // previous item's picture. A non-empty address that is not a valid URL throws before
-            // Glide is called, and nothing is loaded for that row.
+            // Glide is called, and the placeholder is loaded for that row instead.
             if (!StringUtils.isEmpty(data.getImgAddress())) {
                 myURL = new URL(data.getImgAddress());
                 Glide.with(mContext).load(myURL)
@@ -82,6 +82,9 @@ public class MallListAdapter extends RecyclerView.Adapter<MallListAdapter.ViewHo
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            Glide.with(mContext).load(R.mipmap.placeholder_img)
+                    .apply(options)
+                    .into(holder.item_mall_merlist_address_img);
         }
         holder.item_mall_merlist_name.setText(data.getName());
         // Appending "" makes a String whatever numeric type the price has, so the String overload
