@@ -66,15 +66,17 @@ public class MallMerCateAdapter extends RecyclerView.Adapter<MallMerCateAdapter.
                 .error(R.mipmap.placeholder_img);
         URL myURL;
         try {
-            // The icon must be a full URL. A malformed one throws here and the cell gets no Glide
-            // load at all; the placeholder and error images only cover a load in progress or a
-            // failed download.
+            // The icon must be a full URL. A malformed one throws here and the cell is cleared to
+            // the placeholder image; the placeholder and error images otherwise cover a load in
+            // progress or a failed download.
             myURL = new URL(data.getIcon());
             Glide.with(mContext).load(myURL)
                     .apply(options)
                     .into(holder.item_mall_mer_cate_list_address_img);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            Glide.with(mContext).clear(holder.item_mall_mer_cate_list_address_img);
+            holder.item_mall_mer_cate_list_address_img.setImageResource(R.mipmap.placeholder_img);
         }
         holder.item_mall_mer_cate_list_summary.setText(data.getName());
         //如果设置了回调，则设置点击时间
