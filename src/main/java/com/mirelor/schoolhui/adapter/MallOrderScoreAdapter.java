@@ -115,7 +115,10 @@ public class MallOrderScoreAdapter extends RecyclerView.Adapter<MallOrderScoreAd
         }
         // Caps the stored text at 100 characters, which also bounds the counter below.
         holder.item_edt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        holder.item_edt.addTextChangedListener(new TextWatcherImp() {
+        if (holder.item_textWatcher != null) {
+            holder.item_edt.removeTextChangedListener(holder.item_textWatcher);
+        }
+        holder.item_textWatcher = new TextWatcherImp() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -129,7 +132,8 @@ public class MallOrderScoreAdapter extends RecyclerView.Adapter<MallOrderScoreAd
                 // can store the review for the right order line.
                 mAddTextChangedListener.onItemAddTextChanged(holder.item_edt, editable.toString().trim(), holder.getAdapterPosition());
             }
-        });
+        };
+        holder.item_edt.addTextChangedListener(holder.item_textWatcher);
         holder.item_ratingBar.setOnRatingChangeListener(new AndRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChanged(AndRatingBar ratingBar, float rating) {
@@ -162,7 +166,9 @@ public class MallOrderScoreAdapter extends RecyclerView.Adapter<MallOrderScoreAd
         // Lays the pictures out in three vertical columns, with dp2px of 8 passed for both spacing
         // arguments of the decoration.
         holder.item_recyclerView.setLayoutManager(new FullyGridLayoutManager(mContext,3, GridLayoutManager.VERTICAL, false));
-        holder.item_recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, ScreenUtils.dp2px(mActivity, 8), ScreenUtils.dp2px(mActivity, 8)));
+        if (holder.item_recyclerView.getItemDecorationCount() == 0) {
+            holder.item_recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, ScreenUtils.dp2px(mActivity, 8), ScreenUtils.dp2px(mActivity, 8)));
+        }
         // Takes the picture adapter from the caller's list at the same position, so each order
         // line shows its own picture adapter whichever holder it is bound to.
         mAdNewsPicItemList=mPicAdapter.get(position);
@@ -226,6 +232,7 @@ public class MallOrderScoreAdapter extends RecyclerView.Adapter<MallOrderScoreAd
         private RecyclerView item_recyclerView;
         private AndRatingBar item_ratingBar;
         private CheckBox item_anonymous_chb;
+        private TextWatcherImp item_textWatcher;
 
         public ViewHolder(final View itemView) {
             super(itemView);
