@@ -11,6 +11,7 @@ package com.mirelor.schoolhui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,11 +121,14 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
 
         // Only statuses 1 to 3 are handled. For any other value, the stamp visibility and text
         // colors stay as the reused holder last had them. Statuses 2 and 3 gray out every text
-        // field, and status 1 sets no color.
+        // field, and status 1 restores the colors the row was inflated with.
         if (dataBean.getStatus() == 1) { // 可以使用
             holder.item_coupon_available_use.setVisibility(View.VISIBLE);
             holder.item_coupon_available_used.setVisibility(View.GONE);
             holder.item_coupon_available_overdue.setVisibility(View.GONE);
+            for (int i = 0; i < holder.item_coupon_available_texts.length; i++) {
+                holder.item_coupon_available_texts[i].setTextColor(holder.item_coupon_available_text_colors[i]);
+            }
         } else if (dataBean.getStatus() == 2) { // 已使用
             holder.item_coupon_available_use.setVisibility(View.GONE);
             holder.item_coupon_available_used.setVisibility(View.VISIBLE);
@@ -172,6 +176,8 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
         private ImageView item_coupon_available_use;
         private ImageView item_coupon_available_used;
         private ImageView item_coupon_available_overdue;
+        private TextView[] item_coupon_available_texts;
+        private ColorStateList[] item_coupon_available_text_colors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -187,6 +193,13 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
             item_coupon_available_use = (ImageView) itemView.findViewById(R.id.item_coupon_available_use);
             item_coupon_available_used= (ImageView) itemView.findViewById(R.id.item_coupon_available_used);
             item_coupon_available_overdue= (ImageView) itemView.findViewById(R.id.item_coupon_available_overdue);
+            item_coupon_available_texts = new TextView[]{item_coupon_available_money_label1, item_coupon_available_money_label2,
+                    item_coupon_available_money_title, item_coupon_available_money_tv, item_coupon_available_coupon_name,
+                    item_coupon_available_coupon_time, item_coupon_available_use_rules};
+            item_coupon_available_text_colors = new ColorStateList[item_coupon_available_texts.length];
+            for (int i = 0; i < item_coupon_available_texts.length; i++) {
+                item_coupon_available_text_colors[i] = item_coupon_available_texts[i].getTextColors();
+            }
 
         }
     }
