@@ -153,7 +153,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         // Reads the first detail entry, so the order must contain at least one line item. The
         // courier button shows only when that item has both a courier number and a courier
         // company.
-        if(!StringUtils.isEmpty(data.getOrderDetailList().get(0).getCourierNumber())&&!StringUtils.isEmpty(data.getOrderDetailList().get(0).getCourierCompany())){
+        if(data.getOrderDetailList() != null && !StringUtils.isEmpty(data.getOrderDetailList().get(0).getCourierNumber())&&!StringUtils.isEmpty(data.getOrderDetailList().get(0).getCourierCompany())){
             holder.item_order_list_courier.setVisibility(View.VISIBLE);
         }else {
             holder.item_order_list_courier.setVisibility(View.GONE);
@@ -161,6 +161,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         //下部显示控制
         holder.item_order_list_again.setVisibility(View.GONE);
+        holder.item_order_list_cancel.setVisibility(View.GONE);
         // These buttons are hidden first so a recycled row never keeps buttons from the order it
         // showed before; the status branches below then switch on only what applies.
         holder.item_order_list_comment.setVisibility(View.GONE);
@@ -171,13 +172,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         holder.item_order_list_delete.setVisibility(View.GONE);
         // Sums item quantities across all line items, for example quantities 2 and 3 give 5.
         int count=0;
-        for (int i = 0; i < data.getOrderDetailList().size(); i++) {
+        for (int i = 0; data.getOrderDetailList() != null && i < data.getOrderDetailList().size(); i++) {
             count+=data.getOrderDetailList().get(i).getNumber();
         }
         if(data.getTotalReferential()>0){
             holder.item_order_list_totalcount.setText(Html.fromHtml("总价<small>￥</small>"+data.getTotalPrice()+"    优惠<small>￥</small>"+data.getTotalReferential()));
+        }else {
+            holder.item_order_list_totalcount.setText(Html.fromHtml("总价<small>￥</small>"+data.getTotalPrice()));
         }
-        holder.item_order_list_totalcount.setText(Html.fromHtml("总价<small>￥</small>"+data.getTotalPrice()));
         // Html.fromHtml renders the currency sign inside small tags in a smaller font; the paid
         // amount shown is getTotalPrice, the same value used for the total.
         holder.item_order_list_totalprice.setText(Html.fromHtml("实付款<small>￥</small>"+data.getTotalPrice()));
