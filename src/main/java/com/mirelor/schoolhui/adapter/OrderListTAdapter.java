@@ -214,8 +214,8 @@ public class OrderListTAdapter extends BaseRecyclerViewAdater<OrderListBean.Data
                 Log.i("tyy", orderId + "---删除item====" + res);
                 Gson gson = new Gson();
                 // The reply is parsed with the list bean only to read its code. Any code other
-                // than 200 is ignored without a message, and onFail does nothing, so a failed
-                // request leaves the row in place.
+                // than 200, like onFail, shows a failure message, and a failed request leaves the
+                // row in place.
                 OrderListBean mBean = gson.fromJson(res, OrderListBean.class);
                 if (mBean.getCode() == 200) {
                     Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
@@ -225,11 +225,14 @@ public class OrderListTAdapter extends BaseRecyclerViewAdater<OrderListBean.Data
                     notifyItemRemoved(positions);
                     notifyItemChanged(getmData().size());
                     notifyDataSetChanged();
+                } else {
+                    Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFail(String error) {
+                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
