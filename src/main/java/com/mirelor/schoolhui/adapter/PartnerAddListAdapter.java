@@ -90,16 +90,19 @@ public class PartnerAddListAdapter extends RecyclerView.Adapter<PartnerAddListAd
         holder.item_partner_phone.setText(data.getInviteePhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         // The click handler is attached only if a listener exists at bind time, so a listener set
         // later reaches only rows bound afterwards.
-        if (mOnItemClickListener != null) {
+        final OnItemClickListener listener = mOnItemClickListener;
+        if (listener != null) {
             holder.item_partner_add_list_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the position at click time rather than using the captured position, so
                     // the index matches the row's current place in the layout.
                     int layoutPosition = holder.getLayoutPosition();
-                    mOnItemClickListener.onItemClick(holder.item_partner_add_list_root, layoutPosition);
+                    listener.onItemClick(holder.item_partner_add_list_root, layoutPosition);
                 }
             });
+        } else {
+            holder.item_partner_add_list_root.setOnClickListener(null);
         }
     }
 
