@@ -119,6 +119,15 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
         // listener set on it.
         mPartnerAddListAdapter = new PartnerAddListAdapter(mContext, data);
         holder.rvPartner.setAdapter(mPartnerAddListAdapter);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(view, pos);
+                }
+            }
+        });
         // Returning true consumes every touch that reaches the inner list itself, so the inner
         // list's own touch handling, including scrolling, never runs.
         holder.rvPartner.setOnTouchListener(new View.OnTouchListener() {
