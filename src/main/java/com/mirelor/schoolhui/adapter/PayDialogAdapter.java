@@ -72,14 +72,15 @@ public class PayDialogAdapter extends RecyclerView.Adapter<PayDialogAdapter.View
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.logo1)//图片加载出来前，显示的图片
                 .error(R.mipmap.logo1);//图片加载失败后，显示的图片
-        // A malformed address makes new URL throw before Glide is called. The exception is only
-        // printed, and the image view keeps what it showed before, without the placeholder.
+        // A malformed address makes new URL throw before Glide is called. The exception is
+        // printed, and the placeholder is loaded in place of what the view showed before.
         try {
             //Glide:用于加载GIF图片的，但是也能加载普通的静态图片
             Glide.with(mContext).load(new URL(mList.get(position).getImgAddress())).apply(options).into(holder.item_radio_pay_img);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(mContext).load(R.mipmap.logo1).into(holder.item_radio_pay_img);
         }
 
         // Codes 1 and 21 share a label, as do 2 and 22. Any code not listed gets a label asking
