@@ -10,6 +10,7 @@ package com.mirelor.schoolhui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,11 @@ public class PopCouponAdapter extends RecyclerView.Adapter<PopCouponAdapter.View
         // Status 1 colours the amount red and shows the collect button, status 3 shows the
         // already-collected image instead, and status 2 greys the labels, name and time without
         // changing either image.
+        holder.item_coupon_pop_money_label1.setTextColor(holder.defaultLabel1Colors);
+        holder.item_coupon_pop_money_label2.setTextColor(holder.defaultLabel2Colors);
+        holder.item_coupon_pop_money_tv.setTextColor(holder.defaultMoneyColors);
+        holder.item_coupon_pop_name.setTextColor(holder.defaultNameColors);
+        holder.item_coupon_pop_time.setTextColor(holder.defaultTimeColors);
         if(data.getStatus() == 1){
             holder.item_coupon_pop_money_label1.setTextColor(mContext.getColor(R.color.colorCoupon_red));
             holder.item_coupon_pop_money_label2.setTextColor(mContext.getColor(R.color.colorCoupon_red));
@@ -153,6 +159,7 @@ public class PopCouponAdapter extends RecyclerView.Adapter<PopCouponAdapter.View
         private TextView item_coupon_pop_time;
         private TextView item_coupon_pop_full_money;
         private ImageView item_coupon_pop_hascollect,item_coupon_pop_collect;
+        private ColorStateList defaultLabel1Colors, defaultLabel2Colors, defaultMoneyColors, defaultNameColors, defaultTimeColors;
         public ViewHolder(View view) {
             super(view);
             item_coupon_pop_root = view.findViewById(R.id.item_coupon_pop_root);
@@ -164,6 +171,11 @@ public class PopCouponAdapter extends RecyclerView.Adapter<PopCouponAdapter.View
             item_coupon_pop_full_money = view.findViewById(R.id.item_coupon_pop_full_money);
             item_coupon_pop_hascollect = view.findViewById(R.id.item_coupon_pop_hascollect);
             item_coupon_pop_collect = view.findViewById(R.id.item_coupon_pop_collect);
+            defaultLabel1Colors = item_coupon_pop_money_label1.getTextColors();
+            defaultLabel2Colors = item_coupon_pop_money_label2.getTextColors();
+            defaultMoneyColors = item_coupon_pop_money_tv.getTextColors();
+            defaultNameColors = item_coupon_pop_name.getTextColors();
+            defaultTimeColors = item_coupon_pop_time.getTextColors();
         }
 
     }
