@@ -11,6 +11,7 @@ package com.mirelor.schoolhui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class SelectCouponAdapter extends RecyclerView.Adapter<SelectCouponAdapte
         } else {
             holder.item_select_coupon_checkbox.setVisibility(View.VISIBLE);
             holder.item_select_coupon_name.setTextColor(mContext.getColor(R.color.colorBlack));
+            holder.item_select_coupon_time.setTextColor(Color.parseColor("#999999"));
             holder.item_select_coupon_money_label1.setTextColor(mContext.getColor(R.color.colorCoupon_red));
             holder.item_select_coupon_money_label2.setTextColor(mContext.getColor(R.color.colorCoupon_red));
             holder.item_select_coupon_money_tv.setTextColor(mContext.getColor(R.color.colorCoupon_red));
@@ -160,6 +162,9 @@ public class SelectCouponAdapter extends RecyclerView.Adapter<SelectCouponAdapte
         // Each recognised code among the comma-separated values adds one label, with \b between
         // labels after the first. For example, "1,3" gives 限新用户\b满减活动. Codes other than 1, 2 and 3
         // add nothing, and the rule views are made visible only when at least one code matches.
+        holder.item_select_coupon_other.setVisibility(View.GONE);
+        holder.item_select_coupon_other_title.setVisibility(View.GONE);
+        holder.item_select_coupon_other.setText("");
         if (!StringUtils.isEmpty(data.getOther())) {
             String[] other = data.getOther().split(",");
             StringBuffer sb = new StringBuffer("");
@@ -198,6 +203,7 @@ public class SelectCouponAdapter extends RecyclerView.Adapter<SelectCouponAdapte
         holder.select_coupon_warning1.setText("使用规则");
         // The tick is restored from the bean so that a reused holder does not keep the previous
         // row's state.
+        holder.item_select_coupon_checkbox.setOnCheckedChangeListener(null);
         if (data.isChecked()) {
             holder.item_select_coupon_checkbox.setChecked(true);
         } else {
