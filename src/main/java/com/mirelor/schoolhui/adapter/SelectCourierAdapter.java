@@ -1,7 +1,7 @@
 /*
  * Lists delivery options as rows, each built from a String array holding an HTML title, an
- * explanation and a mode code. The row whose code matches the deliveryMode given at construction
- * is ticked. A row click sends the clicked view and its position to the registered listener and
+ * explanation and a mode code. The row whose code matches deliveryMode (given at construction and
+ * updated by row clicks) is ticked. A row click sends the clicked view and its position to the registered listener and
  * then redraws the whole list.
  */
 package com.mirelor.schoolhui.adapter;
@@ -89,14 +89,15 @@ public class SelectCourierAdapter extends RecyclerView.Adapter<SelectCourierAdap
                     //这调用了自己定义监听器中的方法，参数view就是RecyclerView item的view对象，position是点击的item位置
                     mOnItemClickListener.onItemClick(holder.item_select_courier_root, layoutPosition);
                     selectedPosition = position;
+                    deliveryMode = mList.get(position)[2];
                     //这调用了系统接口
                     notifyDataSetChanged();
                 }
             });
         }
 
-        // Only rows whose code equals deliveryMode are ticked. deliveryMode is fixed at
-        // construction, so the redraw after a click leaves the tick where it was.
+        // Only rows whose code equals deliveryMode are ticked. A click sets deliveryMode to the
+        // clicked row's code, so the redraw after a click moves the tick there.
         if (deliveryMode.equals(data[2])) {
             holder.item_select_courier_cb.setChecked(true);
         } else {
