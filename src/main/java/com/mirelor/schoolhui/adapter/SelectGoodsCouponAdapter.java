@@ -12,6 +12,7 @@ package com.mirelor.schoolhui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,7 @@ public class SelectGoodsCouponAdapter extends RecyclerView.Adapter<SelectGoodsCo
             // recycled, so a holder that last showed a status 5 coupon gets its normal look back.
             holder.item_select_coupon_checkbox.setVisibility(View.VISIBLE);
             holder.item_select_coupon_name.setTextColor(mContext.getColor(R.color.colorBlack));
+            holder.item_select_coupon_time.setTextColor(Color.parseColor("#999999"));
             holder.item_select_coupon_money_label1.setTextColor(mContext.getColor(R.color.colorCoupon_red));
             holder.item_select_coupon_money_label2.setTextColor(mContext.getColor(R.color.colorCoupon_red));
             holder.item_select_coupon_money_tv.setTextColor(mContext.getColor(R.color.colorCoupon_red));
@@ -122,6 +124,8 @@ public class SelectGoodsCouponAdapter extends RecyclerView.Adapter<SelectGoodsCo
             holder.item_select_coupon_money_label1.setVisibility(View.GONE);
         }
         //渲染附加条件标签
+        holder.item_select_coupon_other.setVisibility(View.GONE);
+        holder.item_select_coupon_other_title.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(data.getOther())) {
             // The field is a comma-separated list of codes. Codes 1, 2 and 3 each add one tag in
             // list order, and any other code is skipped.
@@ -163,6 +167,7 @@ public class SelectGoodsCouponAdapter extends RecyclerView.Adapter<SelectGoodsCo
         holder.select_coupon_warning1.setText("使用规则");
         // The checkbox mirrors the bean's flag. Tapping it does not write the flag back in this
         // adapter, so the owner must update isChecked and refresh.
+        holder.item_select_coupon_checkbox.setOnCheckedChangeListener(null);
         if (data.isChecked()) {
             holder.item_select_coupon_checkbox.setChecked(true);
         } else {
