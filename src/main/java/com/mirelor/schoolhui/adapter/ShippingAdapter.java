@@ -52,6 +52,8 @@ public class ShippingAdapter extends RecyclerView.Adapter<ShippingAdapter.ViewHo
         data = mList.get(position);
         if (data.getIsDefault() == 2) {
             holder.item_shipping_def_iv.setVisibility(View.GONE);
+        } else {
+            holder.item_shipping_def_iv.setVisibility(View.VISIBLE);
         }
         // The first line joins province, city and area with no separator. The second line prefers
         // locationAddress and falls back to address when locationAddress is null or empty.
