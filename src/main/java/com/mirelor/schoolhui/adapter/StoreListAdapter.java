@@ -137,6 +137,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.View
         int index = zid;
 
         //满减列表数据源，从尚未显示的一条开始
+        holder.item_stores_list_root.removeAllViews();
         if (data.getFullReductionList()!=null&& data.getFullReductionList().size()>0){
             //有新客立减且满减数量大于等于4条时，折叠满减列表并显示展开按钮
             if (data.getNewCustomerReduction()>0&&data.getFullReductionList().size()>=4){
