@@ -300,6 +300,9 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mBroadcastReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
@@ -379,8 +382,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
         StepBean stepBean1;
         StepBean stepBean2;
         StepBean stepBean3;
-        // In the buyer branch the fourth bean takes its label from step4 but its state value from
-        // step3.
+        // In the buyer branch each bean takes its label and its state value from the same flag.
         if (isBuy) {
             if (step == 1) {
                 stepBean0 = new StepBean("已付款", step);
@@ -398,9 +400,9 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                 stepBean2 = new StepBean("待收货", step3);
             }
             if (step4 == 1) {
-                stepBean3 = new StepBean("已完成", step3);
+                stepBean3 = new StepBean("已完成", step4);
             } else {
-                stepBean3 = new StepBean("待完成", step3);
+                stepBean3 = new StepBean("待完成", step4);
             }
         } else {
             if (step == 1) {
@@ -987,7 +989,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
 
     /**
      * The unpaid auto-close countdown. It is created only for status 2, stopped by doCancel, and
-     * stopped with its onFinish run when a reload finds another status.
+     * stopped and cleared when a reload finds another status.
      */
     private CountDownTimer countDownTimer = null;
 
@@ -1017,8 +1019,11 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                     .replace("\\", ""),
                 TrajectoryBean.class);
             // The last element of traces is treated as the newest event, and it fills both the sub
-            // text and the time. An empty traces list is not checked.
+            // text and the time. An empty traces list returns early.
             List<TrajectoryBean.TracesBean> traces = trajectoryBean.getTraces();
+            if (traces == null || traces.isEmpty()) {
+                return;
+            }
             Log.i("tyy0828", traces.get(traces.size() - 1)
                 .getAcceptStation());
             // stateEx is a numeric string mapped to a readable label. A value not in the switch
@@ -1315,6 +1320,9 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                             tvRefund.setVisibility(View.GONE);
                             tvRemindSend.setVisibility(View.GONE);
                             tvRecord.setVisibility(View.GONE);
+                            tvCheckRefund.setVisibility(View.GONE);
+                            tvRefundOK.setVisibility(View.GONE);
+                            tvRefundNO.setVisibility(View.GONE);
                             // The page becomes visible here for the first time after initView hid
                             // it.
                             rlRoot.setVisibility(View.VISIBLE);
@@ -1450,9 +1458,11 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                     android.util.Log.i("tyy", countdownMill + "---时间差：" +
                                         timeCha + "----" + bean.getCreateDate() + "-----" + DateFormatUtils.long2Str(System
                                         .currentTimeMillis(), true));
-                                    // A new timer is made on every status 2 reload without
-                                    // cancelling the one before, so more than one can tick into
-                                    // the same views.
+                                    // A new timer is made on every status 2 reload, and the one
+                                    // before is cancelled first so only one ticks into the views.
+                                    if (countDownTimer != null) {
+                                        countDownTimer.cancel();
+                                    }
                                     countDownTimer = new CountDownTimer(countdownMill, 1000) {
                                         @Override
                                         public void onTick(long l) {
@@ -1480,11 +1490,10 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                     countDownTimer.start();
                                 } else if (countDownTimer != null) {
                                     // When the order has left status 2, the old countdown is
-                                    // stopped and its onFinish runs once, writing the closed
-                                    // texts. The status branches below then overwrite tvStates and
-                                    // tvStatesSub for the statuses that set them.
+                                    // stopped and cleared. The status branches below then set
+                                    // tvStates and tvStatesSub for the statuses that set them.
                                     countDownTimer.cancel();
-                                    countDownTimer.onFinish();
+                                    countDownTimer = null;
                                 }
                                 // Status 3 is paid and waiting for shipment. The buyer can remind
                                 // the seller or ask for a refund; the seller can ship or cancel.
@@ -1700,7 +1709,11 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
 
                     @Override
                     public void onFail(String result) {
-
+                        if (mWaitDialog.isShowing()) {
+                            mWaitDialog.dismiss();
+                        }
+                        Toast.makeText(ActBsOrderDetails.this, "网络出小差啦 请重试T_T", Toast.LENGTH_SHORT)
+                            .show();
                     }
 
                     @Override
@@ -1724,12 +1737,13 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
         }
         // The task runs on the Timer's own thread; loadOrderInfo only starts the request from
         // there.
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                timer.cancel();
                 loadOrderInfo(orderNumber);
             }
         };
-        Timer timer = new Timer();
         // A new Timer is made on every call and fires once after 1000 ms.
         timer.schedule(task, 1000);
     }
@@ -1792,6 +1806,18 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
     private List<LiteOrderPay> pays = null;
 
     /**
+     * True when the place-payment reply cannot be read or carries a code other than 200.
+     */
+    private boolean isPayReplyError(String result) {
+        try {
+            JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
+            return jsonObject.get("code") != null && jsonObject.get("code").getAsInt() != 200;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /**
      * Asks the server to create a payment for this order with the chosen channel code, records
      * locally that a payment was started, and hands the reply to the flow for that code. Codes
      * handled: "2" WeChat app SDK, "1" Alipay SDK, "8" ICBC SDK, "22" WeChat mini program, "21"
@@ -1823,14 +1849,14 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(String result) {
-                        // The local record is written before the reply is checked. Any reply to
-                        // this call, error replies included, marks the order as payment started,
+                        // The local record is written before the channel is handled, unless the
+                        // reply carries an error code; it marks the order as payment started,
                         // and loadOrderInfo then polls on its next status 2 load.
                         pays = DataSupport.where("orderId =?", orderId)
                             .find(LiteOrderPay.class);
                         android.util.Log.i("tyyddd", "size=" + pays.size());
                         // Only one record is kept per order; a second payment attempt reuses it.
-                        if (pays.size() == 0) {
+                        if (pays.size() == 0 && !isPayReplyError(result)) {
                             LiteOrderPay pay = new LiteOrderPay();
                             pay.setOrderId(orderId);
                             pay.setPayStatus(1);
@@ -1958,7 +1984,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                             try {
                                 // Wrapped in try because URLEncoder.encode declares
                                 // UnsupportedEncodingException; any parse error on this path is
-                                // also caught and only printed.
+                                // also caught.
                                 JsonParser jsonParser = new JsonParser();
                                 JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
                                 if (jsonObject.get("token") != null) {
@@ -1977,9 +2003,13 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                 }
 
                             } catch (Exception e) {
-                                // A caught exception is only printed; the user gets no message and
-                                // the payment record saved above stays.
+                                // A caught exception is printed, the user is told the payment
+                                // failed, and the payment record saved above is removed.
                                 e.printStackTrace();
+                                for (LiteOrderPay pay : DataSupport.where("orderId =?", orderId).find(LiteOrderPay.class)) {
+                                    DataSupport.delete(LiteOrderPay.class, pay.getId());
+                                }
+                                toast("支付失败");
                             }
                         } else if (payType.equals("80")) {
                             JsonParser jsonParser = new JsonParser();
