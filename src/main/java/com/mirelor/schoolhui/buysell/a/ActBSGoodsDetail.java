@@ -191,7 +191,7 @@ public class ActBSGoodsDetail extends BAct {
                     tvPrice.setText(getText(data,"unitPrice"));
                     String oldUnitPrice = getText(data,"oldUnitPrice");
                     tvOrginalPrice.setText("¥"+ oldUnitPrice);
-                    tvOrginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);/*设置删除线*/
+                    tvOrginalPrice.getPaint().setFlags(tvOrginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);/*设置删除线*/
                     // The struck-through original price is always filled in, but it is hidden when
                     // oldUnitPrice is empty.
                     tvOrginalPrice.setVisibility(Utils.isEmpty(oldUnitPrice)?View.GONE:View.VISIBLE);
@@ -210,10 +210,12 @@ public class ActBSGoodsDetail extends BAct {
 
                     int status = Utils.getInt(data,"status");
                     // Status 4 shows the waiting badge and status 5 shows the not-passed badge.
-                    // For any other status, ivStatus is left as it was.
+                    // For any other status, ivStatus is hidden.
                     if (status == 4 || status == 5){
                         ivStatus.setVisibility(View.VISIBLE);
                         ivStatus.setImageResource(status == 4 ? R.mipmap.bs_goods_wait_orange : R.mipmap.bs_goods_un_pass);
+                    }else{
+                        ivStatus.setVisibility(View.GONE);
                     }
 
                     List<Map> list=(List<Map>)data.get("merImgList");
