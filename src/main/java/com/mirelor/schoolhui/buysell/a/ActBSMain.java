@@ -102,18 +102,25 @@ public class ActBSMain extends BAct {
 
                         fm.beginTransaction().show(frgFirst).commit();
                     }
+                    frgCur = frgFirst;
                     break;
                 case R.id.tvAdd:
                     // Without an account id the user is sent to login with Key.isNeedLogin set,
-                    // and the button at curId is checked again so the add tab does not stay
-                    // selected.
+                    // and the button at curId is checked again (or the selection cleared if no
+                    // tab was shown yet) so the add tab does not stay selected.
                     if (StringUtils.isEmpty(Key.accountId)) {
                         Intent intent=new Intent(activity, LoginActivity.class);
                         Key.isNeedLogin=true;
                         startActivity(intent);
-                        frgCur = frgFirst;
-                        frgCur.onFrgSelected();
-                        ((RadioButton) findViewById(curId)).setChecked(true);
+                        if (frgFirst != null) {
+                            frgCur = frgFirst;
+                            frgCur.onFrgSelected();
+                        }
+                        if (curId != 0) {
+                            ((RadioButton) findViewById(curId)).setChecked(true);
+                        } else {
+                            rg.clearCheck();
+                        }
                         return;
                     }
                     // The dialog is created once with the category lists held at that moment;
@@ -130,9 +137,15 @@ public class ActBSMain extends BAct {
                         Intent intent=new Intent(activity, LoginActivity.class);
                         Key.isNeedLogin=true;
                         startActivity(intent);
-                        frgCur = frgFirst;
-                        frgCur.onFrgSelected();
-                        ((RadioButton) findViewById(curId)).setChecked(true);
+                        if (frgFirst != null) {
+                            frgCur = frgFirst;
+                            frgCur.onFrgSelected();
+                        }
+                        if (curId != 0) {
+                            ((RadioButton) findViewById(curId)).setChecked(true);
+                        } else {
+                            rg.clearCheck();
+                        }
                         return;
                     }
                     // Saved only after the login check, so a redirected tap leaves curId on the
@@ -228,9 +241,13 @@ public class ActBSMain extends BAct {
         super.onMessageReceived(type, data);
         switch (type) {
             // Re-checking curId restores the last content tab, for example after the add dialog
-            // has left tvAdd selected.
+            // has left tvAdd selected; the selection is cleared if no tab was shown yet.
             case REST:
-                ((RadioButton) findViewById(curId)).setChecked(true);
+                if (curId != 0) {
+                    ((RadioButton) findViewById(curId)).setChecked(true);
+                } else {
+                    rg.clearCheck();
+                }
                 break;
         }
     }
