@@ -71,12 +71,14 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
             iv.setVisibility(View.VISIBLE);
         }
         // The picture adapter is given o, the same owner this adapter was built with, and is
-        // filled only when merImgList is present.
+        // filled only when merImgList is present; otherwise the strip is cleared.
         if (itemMap1.get("merImgList") != null) {
             List<Map<String, Object>> picList = (List<Map<String, Object>>) itemMap1.get("merImgList");
             AdBsFavotiresGoodsPicList adapter = new AdBsFavotiresGoodsPicList(o);
             recyclerView.setAdapter(adapter);
             adapter.replace(picList);
+        } else {
+            recyclerView.setAdapter(null);
         }
         // Registers tvCancel so its taps reach onClick below with this row's position.
         setOnClick(holder, R.id.tvCancel);
@@ -101,9 +103,14 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
                     super.onSuccess(result);
                     Map<String, Object> resultMap = Utils.getResponseMap(result);
                     if (Utils.getInt(resultMap, "code") == 200) {
-                        // position is captured when the tap happened and is used after the request
-                        // returns to drop that row.
-                        remove(position);
+                        // The tapped item is looked up again after the request returns, since
+                        // earlier removals may have shifted its position.
+                        for (int i = 0; i < getItemCount(); i++) {
+                            if (getItem(i) == itemMap) {
+                                remove(i);
+                                break;
+                            }
+                        }
                         MyApplication.getInstance().sendMessage("*", 1011, null);
                     }
                     // The toast runs whether or not the code was 200, so a failure message from
