@@ -8,7 +8,9 @@
  */
 package com.mirelor.schoolhui.buysell.ad;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,10 +61,20 @@ public class AdBSMyPublishList extends BaseAdapter {
         // In the isDown mode only, status 5 also gets a fixed desc text, dark color and a left
         // icon.
         if (isDown) {
+            if (desc.getTag(R.id.item_desc) == null) {
+                desc.setTag(R.id.item_desc, new Object[]{desc.getText(), desc.getTextColors(), desc.getCompoundDrawables()});
+            }
             if (status == 5) {
                 desc.setText("审核不通过");
                 desc.setTextColor(Color.parseColor("#333333"));
                 Utils.setTextDrawable(desc, R.mipmap.bs_goods_un, Gravity.LEFT);
+            } else {
+                // Other rows get back the text, color and icons the view had when first bound.
+                Object[] base = (Object[]) desc.getTag(R.id.item_desc);
+                desc.setText((CharSequence) base[0]);
+                desc.setTextColor((ColorStateList) base[1]);
+                Drawable[] d = (Drawable[]) base[2];
+                desc.setCompoundDrawables(d[0], d[1], d[2], d[3]);
             }
             // This overrides the earlier tvEdit visibility: with isDown, status 4 shows tvEdit and
             // status 5 hides it, so status 4 ends with tvEdit visible but ivMore hidden.
@@ -104,7 +116,12 @@ public class AdBSMyPublishList extends BaseAdapter {
                             toast("操作成功");
                             // The row leaves this list locally, and the message lets
                             // FrgBSMyPublishList react with code 1007.
-                            remove(position);
+                            for (int i = 0; i < getItemCount(); i++) {
+                                if (getItem(i) == itemMap) {
+                                    remove(i);
+                                    break;
+                                }
+                            }
                             MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, 1007, null);
                         }
                     }
