@@ -96,6 +96,12 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
                 break;
             case 5:
                 status = "待评价";
+                holder.getView(R.id.tvCancel).setVisibility(View.GONE);
+                holder.getView(R.id.tvCommit).setVisibility(View.GONE);
+                holder.getView(R.id.tvDelete).setVisibility(View.GONE);
+                holder.getView(R.id.tvSend).setVisibility(View.GONE);
+                holder.getView(R.id.tvRefund).setVisibility(View.GONE);
+                holder.getView(R.id.tvEdit).setVisibility(View.GONE);
                 break;
             // Cancelled: both sides get tvDelete and every other button is hidden.
             case 6:
@@ -109,6 +115,12 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
                 break;
             case 7:
                 status = "已删除";
+                holder.getView(R.id.tvCancel).setVisibility(View.GONE);
+                holder.getView(R.id.tvCommit).setVisibility(View.GONE);
+                holder.getView(R.id.tvDelete).setVisibility(View.GONE);
+                holder.getView(R.id.tvSend).setVisibility(View.GONE);
+                holder.getView(R.id.tvRefund).setVisibility(View.GONE);
+                holder.getView(R.id.tvEdit).setVisibility(View.GONE);
                 break;
             // Completed, and the three refund states that follow, hide every action button.
             case 8:
@@ -209,8 +221,8 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
 
     /**
      * Asks for confirmation first; the delete request is sent only from onOk. Success drops the
-     * row at the position captured when the button was tapped, and any other code shows the
-     * server's "msg".
+     * row holding this orderId, looked up again since earlier removals may have shifted it, and
+     * any other code shows the server's "msg".
      */
     private void doDelete(String orderId, int pos) {
         FrgTipDialog.newInstance("",
@@ -228,7 +240,12 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
                         JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                         if (object.get("code").getAsInt() == 200) {
                             ToastUtils.showToastShort(context, "删除成功");
-                            remove(pos);
+                            for (int i = 0; i < getItemCount(); i++) {
+                                if (orderId.equals(getText((Map) getItem(i), "orderId"))) {
+                                    remove(i);
+                                    break;
+                                }
+                            }
                         } else {
                             ToastUtils.showToastShort(context, object.get("msg").getAsString());
                         }
@@ -241,7 +258,7 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
 
                     @Override
                     public void onFail(String msg) {
-
+                        ToastUtils.showToastShort(context, "删除失败");
                     }
 
                     @Override
@@ -300,7 +317,7 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
 
                     @Override
                     public void onFail(String msg) {
-
+                        toast("确认收货失败");
                     }
 
                     @Override
