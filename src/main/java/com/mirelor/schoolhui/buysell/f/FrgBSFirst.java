@@ -163,10 +163,11 @@ public class FrgBSFirst extends BaseFragment {
 
                 banner.setAdapter(new AdBanner(act, actBSMain.listArticleBanner));
 
+                int posArticle = indexArticle;
                 adapter.replacePage(listFrgsArticle, listTabsArticle);
                 // listType is already TYPE_ARTICLE, so any page change this causes is recorded in
                 // indexArticle.
-                viewPager.setCurrentItem(indexArticle);
+                viewPager.setCurrentItem(posArticle);
                 break;
             case R.id.tvRecommend:
                 Utils.setVisible(true, edt, tvSearch);
@@ -174,8 +175,9 @@ public class FrgBSFirst extends BaseFragment {
                 banner.setAdapter(new AdBanner(act, actBSMain.listGoodsBanner));
                 banner.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
+                int posGoods = index;
                 adapter.replacePage(listFrgs, listTabs);
-                viewPager.setCurrentItem(index);
+                viewPager.setCurrentItem(posGoods);
                 break;
             case R.id.tvSchool:
                 // Search is hidden on the school tab, so ActBSSearch is opened from here only with
@@ -187,8 +189,9 @@ public class FrgBSFirst extends BaseFragment {
                 // hidden for this tab.
                 banner.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.GONE);
+                int posSchool = indexSchool;
                 adapter.replacePage(listFrgsSchool, listTabsSchool);
-                viewPager.setCurrentItem(indexSchool);
+                viewPager.setCurrentItem(posSchool);
                 break;
         }
         for (View view : views) {
