@@ -216,8 +216,8 @@ public class FrgBSHistoryList extends FrgList {
             }
             refreshLayout.finishLoadMore();
         }
-        // Paging stops as soon as a page yields no new rows.
-        if (listDate.isEmpty()) {
+        // Paging stops as soon as a page returns no records.
+        if (list == null || list.isEmpty()) {
             isCanLoadMore = false;
             refreshLayout.finishLoadMoreWithNoMoreData();
 
