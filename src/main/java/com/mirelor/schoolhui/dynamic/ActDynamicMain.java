@@ -93,7 +93,7 @@ public class ActDynamicMain extends BaseActivity {
                 toolbar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
             } else if (ScrollUnm <= height) {
                 alpha = ((float) ScrollUnm) / height * 255;
-                toolbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                toolbar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
             }
             if (verticalOffset == 0) {
                 toolbar.setBackgroundColor(Color.TRANSPARENT);
