@@ -140,12 +140,12 @@ public class FrgDynamicCommentDialog extends FrgDialog {
                 }
 
                 final Map account;
-                // The @ target comes from replyAccount when present, else sendAccount; only the
+                // The @ target comes from sendAccount when present, else replyAccount; only the
                 // reply-to-reply mode sends it.
-                if (data.containsKey("replyAccount")) {
-                    account = (Map) data.get("replyAccount");
-                } else {
+                if (data.containsKey("sendAccount")) {
                     account = (Map) data.get("sendAccount");
+                } else {
+                    account = (Map) data.get("replyAccount");
                 }
 
                 String url = "";
