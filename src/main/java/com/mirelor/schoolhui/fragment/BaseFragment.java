@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment implements FragmentKeyDownLi
         }
         // A reused view can still be attached to the container from its previous creation; adding
         // a view that already has a parent throws IllegalStateException, so it is detached first.
-        ViewGroup parent = (ViewGroup) contentView.getParent();
+        ViewGroup parent = contentView == null ? null : (ViewGroup) contentView.getParent();
         if (parent != null) {
             parent.removeView(contentView);
         }
