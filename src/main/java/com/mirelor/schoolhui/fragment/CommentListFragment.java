@@ -126,7 +126,6 @@ public class CommentListFragment extends Fragment {
                 } else {
                     loadCommentData();
                     refreshLayout.setEnableLoadMore(true);
-                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -157,7 +156,7 @@ public class CommentListFragment extends Fragment {
 
                 Log.i("tyy", "评论=" + result);
                 OrderCommentListBean orderBean = new Gson().fromJson(result, OrderCommentListBean.class);
-                // A non-200 code, like the empty onFail callback, leaves the list, the adapter and
+                // A non-200 code, like the onFail callback, leaves the list, the adapter and
                 // page unchanged.
                 if (orderBean.getCode() == 200) {
 
@@ -212,6 +211,7 @@ public class CommentListFragment extends Fragment {
                     // FrgList.getPageIndex produces.
                     page += 10;
                 }
+                comment_fragment_refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class CommentListFragment extends Fragment {
 
             @Override
             public void onFail(String errorMsg) {
-
+                comment_fragment_refreshLayout.finishLoadMore();
             }
 
             @Override
