@@ -139,6 +139,7 @@ public class DiancanFragment extends Fragment {
      * onScrolled reads it to finish a two-step scroll.
      */
     private int index;
+    private RecyclerView.OnScrollListener linkScrollListener;
     private GoodsAttrsBean.AttributesBean mAttributesBean;
     private GoodsAttrsBean.StockGoodsBean mStockGoodsBean;
     private SkuDialog mSkuDialog;
@@ -372,9 +373,11 @@ public class DiancanFragment extends Fragment {
                                 }
                             }
                         }
-                        // The header starts with the first category's title, so this step needs at
-                        // least one matched category in the response.
-                        tv_head.setText(linkBean.itemLS.get(0).getTitle());
+                        // The header starts with the first category's title when the response has
+                        // at least one matched category.
+                        if (linkBean.itemLS.size() > 0) {
+                            tv_head.setText(linkBean.itemLS.get(0).getTitle());
+                        }
                         rvL.setLayoutManager(Utils.getLinearLayoutManagerV(getActivity()));
                         rvR.setLayoutManager(Utils.getLinearLayoutManagerV(getActivity()));
                         lAdapter = new LAdapter(getActivity(), R.layout.item, linkBean.itemLS);
@@ -406,7 +409,7 @@ public class DiancanFragment extends Fragment {
                             hotlinkBean.itemLS.add(itemL);
                             Log.i("tyyd", merCateListBean.getName() + "----" + merCateListBean.getMerCateId() + "   count=");
                             for (LlistByShop.DataBean.RecommendMerListBean mMerListBean : mData.getRecommendMerList()) {
-                                if (merCateListBean.getName().equals(mMerListBean.getMerCate().getName())) {
+                                if (mMerListBean.getMerCate() != null && merCateListBean.getName().equals(mMerListBean.getMerCate().getName())) {
                                     Log.i("tyyd", "MerListBean==" + mMerListBean.getName() + mMerListBean.getMerCate().getName());
                                     LinkRecommendBean.Item item = new LinkRecommendBean.Item();
                                     item.setTitle(mMerListBean.getMerCate().getName());
@@ -453,7 +456,8 @@ public class DiancanFragment extends Fragment {
 
             @Override
             public void onFail(String message) {
-
+                mWaitDialog.dismiss();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -492,7 +496,10 @@ public class DiancanFragment extends Fragment {
 
         // onScrolled has two jobs: finishing a pending two-step jump when moveToTop is set, or
         // syncing the header text and the left selection with the first visible goods item.
-        rvR.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (linkScrollListener != null) {
+            rvR.removeOnScrollListener(linkScrollListener);
+        }
+        linkScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -515,7 +522,8 @@ public class DiancanFragment extends Fragment {
                     lAdapter.setToPosition(rAdapter.getmData().get(position).getTitle());
                 }
             }
-        });
+        };
+        rvR.addOnScrollListener(linkScrollListener);
         // Any touch on the right list means the user is scrolling, so left selection follows the
         // scroll again. Returning false lets the RecyclerView still handle the touch.
         rvR.setOnTouchListener(new View.OnTouchListener() {
@@ -691,7 +699,7 @@ public class DiancanFragment extends Fragment {
         if (linkBean != null) {
             LinkBean.ItemL selectedGroupCountByTypeId = getSelectedGroupCountByTypeId(linkBean.getTitle());
             if (selectedGroupCountByTypeId.getTitleCount() == 0) {
-                selectedGroupCountByTypeId.setTitleCount(1);
+                selectedGroupCountByTypeId.setTitleCount(0);
             } else {
                 selectedGroupCountByTypeId.setTitleCount(selectedGroupCountByTypeId.getTitleCount() - 1);
             }
@@ -777,10 +785,10 @@ public class DiancanFragment extends Fragment {
             count = count + StoreDetailsActivity.selectedList.get(i).getCount();
             totalPrice = totalPrice + (StoreDetailsActivity.selectedList.get(i).getCount() * StoreDetailsActivity.selectedList.get(i).getMerPrice());
         }
-        // The reduction applies only when the total is strictly above the tier threshold. With the
+        // The reduction applies when a positive total is at or above the tier threshold. With the
         // zero tier, any positive total takes this branch with nothing subtracted; a total of 35
         // with tier 20 off 3 shows 32.
-        if (totalPrice > getFullReductionByOriginPrice(totalPrice).getFullMoney()) {
+        if (totalPrice > 0 && totalPrice >= getFullReductionByOriginPrice(totalPrice).getFullMoney()) {
             double id = totalPrice - getFullReductionByOriginPrice(totalPrice).getReductionMoney();
             // The shown amount never drops below 0.01, even when the reduction is larger than the
             // total.
@@ -1729,6 +1737,9 @@ public class DiancanFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
+                if (getContext() == null) {
+                    return;
+                }
                 MerLoadBean merLoadBean = new Gson().fromJson(json, MerLoadBean.class);
                 if (merLoadBean.getCode() == 200) {
                     List<MerLoadBean.DataBean> data = merLoadBean.getData();
@@ -1801,8 +1812,8 @@ public class DiancanFragment extends Fragment {
         if (hotlinkBeanS.get(position).getSkuList().size() == 0) {
             int selectedItemCount = getSelectedItemCountById(hotlinkBeanS.get(position).getId());
             Log.i("tyyzzz", selectedItemCount + "----------------------------------");
-            // The add is refused only when stock minus the already-chosen count is negative.
-            if (hotlinkBeanS.get(position).getStockNumber() - (selectedItemCount) < 0) {
+            // The add is refused when stock minus the already-chosen count is not positive.
+            if (hotlinkBeanS.get(position).getStockNumber() - (selectedItemCount) <= 0) {
                 ToastUtils.showToastShort(getActivity(), "所选商品已超出库存~");
                 return;
             }
