@@ -619,13 +619,13 @@ public class FrgFoodSearchList extends BaseFragment {
         if (list.get(position).getSkuList().size() == 0) {
 
             // Goods without SKUs: the count already in the cart comes from DiancanFragment and is
-            // subtracted from stock, and only a negative remainder blocks the add. Example: stock
+            // subtracted from stock, and a remainder of zero or less blocks the add. Example: stock
             // 5 with 3 in the cart gives 2, so one more is added.
             int count = getSelectedItemCountById(list.get(position).getId());
             android.util.Log.i("tyyzzz", count + "----------------------------------");
             int total = list.get(position).getStockNumber() - count;
 
-            if (total < 0) {
+            if (total <= 0) {
                 ToastUtils.showToastShort(getActivity(), "所选商品已超出库存~");
             } else {
                 // Adds a single unit, carrying this goods' stock and image into the cart entry.
@@ -959,7 +959,8 @@ public class FrgFoodSearchList extends BaseFragment {
 
         }
         if (item == null) { // the cart sheet's +
-            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), selectMerBean.getCount(), linkBean.itemS);
+            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), selectMerBean.getCount(),
+                    linkBean != null ? linkBean.itemS : new ArrayList<LinkBean.Item>());
         }
         // Recomputes the bar and redraws rows after every add.
         update(back);
@@ -970,7 +971,7 @@ public class FrgFoodSearchList extends BaseFragment {
         if (item != null) {
             LinkBean.ItemL itemL = getSelectedGroupCountByTypeId(item.getTitle());
             if (itemL.getTitleCount() == 0) {
-                itemL.setTitleCount(1);
+                itemL.setTitleCount(0);
             } else {
                 itemL.setTitleCount(itemL.getTitleCount() - 1);
             }
@@ -991,7 +992,8 @@ public class FrgFoodSearchList extends BaseFragment {
         }
 
         if (item == null) { // the cart sheet's −
-            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), -1, linkBean.itemS);
+            DiancanFragment.syncDishWithCart(selectMerBean.getMerId(), -1,
+                    linkBean != null ? linkBean.itemS : new ArrayList<LinkBean.Item>());
         }
         // Recomputes the bar and redraws rows after every remove.
         update(backgroud);
@@ -1038,6 +1040,9 @@ public class FrgFoodSearchList extends BaseFragment {
                 params, new UtilsOKHttp.OKCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         MerLoadBean bean = new Gson().fromJson(response, MerLoadBean.class);
                         int code = bean.getCode();
                         if (code == 200) {
@@ -1162,10 +1167,10 @@ public class FrgFoodSearchList extends BaseFragment {
             start_money = StoreDetailsActivity.selectedList.get(i).getCount() * StoreDetailsActivity.selectedList.get(i).getMerPrice() + money;
             money = start_money;
         }
-        // The discount applies only when the total is strictly above the rule's threshold.
+        // The discount applies when a non-empty total reaches the rule's threshold.
         // Example: 33 with rule (30, 5) shows 28. A reduction that would bring the total to zero
         // or below shows 0.01.
-        if (money > getFullReductionByOriginPrice(money).getFullMoney()) {
+        if (money > 0 && money >= getFullReductionByOriginPrice(money).getFullMoney()) {
             money = money - getFullReductionByOriginPrice(money).getReductionMoney() <= 0 ? 0.01 :
                     money - getFullReductionByOriginPrice(money).getReductionMoney();
             storedetail_sellnum.setText("共计" + nf.format(money));
@@ -1306,7 +1311,7 @@ public class FrgFoodSearchList extends BaseFragment {
         for (int i = 0; i < DiancanFragment.linkBean.itemLS.size(); i++) {
             DiancanFragment.linkBean.itemLS.get(i).setTitleCount(0);
         }
-        for (int i = 0; i < linkBean.itemS.size(); i++) {
+        for (int i = 0; linkBean != null && i < linkBean.itemS.size(); i++) {
             linkBean.itemS.get(i).setCount(0);
         }
         for (int i = 0; i < DiancanFragment.linkBean.itemS.size(); i++) {
