@@ -175,7 +175,7 @@ public abstract class FrgList extends BaseFragment {
         }
         // A short page ends paging. With pageSize 10, a page of 7 rows shows the no-more-data
         // footer, while exactly 10 rows keeps load-more on.
-        if (list.size() < pageSize) {
+        if (list == null || list.size() < pageSize) {
             isCanLoadMore = false;
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
