@@ -38,6 +38,7 @@ public abstract class FrgListAddView extends BaseFragment {
     int page = 1;
     public boolean refreshType = true;
     public boolean isCanLoadMore = true;
+    private boolean isLoadPending = false;
 
     @Override
     protected void initView() {
@@ -101,9 +102,14 @@ public abstract class FrgListAddView extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvAll:
-                // refreshType is left unchanged here, so after the first load a tap appends the
-                // next page.
-                loadListData();
+                // An empty list reloads the first page; otherwise a tap appends the next page
+                // while pages remain and no request is pending.
+                if (adapter.getItemCount() == 0 ? !isLoadPending : isCanLoadMore) {
+                    isCanLoadMore = false;
+                    isLoadPending = true;
+                    refreshType = adapter.getItemCount() == 0;
+                    loadListData();
+                }
                 break;
         }
     }
@@ -111,11 +117,13 @@ public abstract class FrgListAddView extends BaseFragment {
     public void refresh() {
         Log.e(TAG);
         refreshType = true;
+        isLoadPending = true;
         loadListData();
     }
 
     public void loadListData() {
         Log.e(TAG);
+        isLoadPending = true;
     }
 
     public void doAddTopView(View view) {
@@ -162,6 +170,7 @@ public abstract class FrgListAddView extends BaseFragment {
             adapter.append(list);
         }
         // Any non-empty page keeps load-more on; only an empty page stops it.
+        isLoadPending = false;
         isCanLoadMore = list.size() < 1 ? false : true;
         // The footer reads no data when the adapter is empty, load more while pages remain, or all
         // shown after an empty page.
