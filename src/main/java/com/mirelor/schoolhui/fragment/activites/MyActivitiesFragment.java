@@ -124,6 +124,10 @@ public class MyActivitiesFragment extends Fragment {
         activities_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (mIsRefreshing) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 refreshType = false;
                 // Example: a full batch of 10 leaves addListSize at 10, so another request is
                 // sent; a batch of 7 means fewer than 10 were left, and the footer shows no more
@@ -133,6 +137,7 @@ public class MyActivitiesFragment extends Fragment {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     return;
                 } else {
+                    mIsRefreshing = true;
                     loadListData();
                 }
                 refreshLayout.setEnableLoadMore(true);
@@ -164,6 +169,7 @@ public class MyActivitiesFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy",response);
+                mIsRefreshing = false;
                 ActivitiesListBean bean = new Gson().fromJson(response,ActivitiesListBean.class);
                 if (bean.getCode()==200){
                     rlEmpty.setVisibility(View.GONE);
@@ -190,6 +196,9 @@ public class MyActivitiesFragment extends Fragment {
                     rlEmpty.setVisibility(View.VISIBLE);
                     activities_rv.setVisibility(View.GONE);
                     activities_foot.setVisibility(View.GONE);
+                }else if (bean.getCode()==30002){
+                    addListSize = 0;
+                    activities_refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     ToastUtils.toast(bean.getMsg());
                 }
@@ -198,7 +207,14 @@ public class MyActivitiesFragment extends Fragment {
             @Override
             public void onSuccessHeader(String response) { }
             @Override
-            public void onFail(String e) { }
+            public void onFail(String e) {
+                mIsRefreshing = false;
+                ToastUtils.toast(e);
+                if (mList.size() == 0) {
+                    rlEmpty.setVisibility(View.VISIBLE);
+                    activities_rv.setVisibility(View.GONE);
+                }
+            }
         });
     }
 }
