@@ -119,6 +119,10 @@ public class OtherActivitiesFragment extends Fragment {
         activities_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (mIsRefreshing) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 refreshType = false;
                 // Example: after a batch of 10, addListSize is 10 and another page is requested;
                 // after a batch of 4, the footer switches to no more data. With no response yet,
@@ -127,6 +131,7 @@ public class OtherActivitiesFragment extends Fragment {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     return;
                 } else {
+                    mIsRefreshing = true;
                     loadListData();
                 }
                 refreshLayout.setEnableLoadMore(true);
@@ -156,6 +161,7 @@ public class OtherActivitiesFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy",response);
+                mIsRefreshing = false;
                 ActivitiesListBean bean = new Gson().fromJson(response,ActivitiesListBean.class);
                 if (bean.getCode()==200){
                     rlEmpty.setVisibility(View.GONE);
@@ -182,12 +188,22 @@ public class OtherActivitiesFragment extends Fragment {
                     rlEmpty.setVisibility(View.VISIBLE);
                     activities_rv.setVisibility(View.GONE);
                     activities_foot.setVisibility(View.GONE);
+                }else if (bean.getCode()==30002){
+                    addListSize = 0;
+                    activities_refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             @Override
             public void onSuccessHeader(String response) { }
             @Override
-            public void onFail(String e) { }
+            public void onFail(String e) {
+                mIsRefreshing = false;
+                if (mList.size() == 0){
+                    rlEmpty.setVisibility(View.VISIBLE);
+                    activities_rv.setVisibility(View.GONE);
+                    activities_foot.setVisibility(View.GONE);
+                }
+            }
         });
     }
 }
