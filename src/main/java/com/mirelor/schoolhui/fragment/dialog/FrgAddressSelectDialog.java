@@ -247,6 +247,11 @@ public class FrgAddressSelectDialog extends FrgDialog {
     boolean isFromStep = false;
 
     /**
+     * Set on the UI thread once initJsonData has filled the options lists.
+     */
+    private boolean isDataReady = false;
+
+    /**
      * Sets the level, updates visibility and, unless isFromStep, rebuilds the steps. It then loads
      * the data, so it must run on the UI thread after initJsonData has filled the lists.
      */
@@ -296,6 +301,7 @@ public class FrgAddressSelectDialog extends FrgDialog {
         @Override
         public void onClick(View v) {
 
+            if (!isDataReady) return;
             isFromStep = true;
             // The step view stores each item's position under R.id.item_pos, so it must set that
             // tag for this cast to succeed.
@@ -434,11 +440,17 @@ public class FrgAddressSelectDialog extends FrgDialog {
             options3Items.add(Province_AreaList);
         }
         // If a city or area was preset, only indexes and the list are set, and type stays
-        // TYPE_AREA from initView. Otherwise the province level is shown with hot cities.
+        // TYPE_AREA from initView. If only a province was preset, its cities are shown.
+        // Otherwise the province level is shown with hot cities.
         activity.runOnUiThread(() -> {
+            isDataReady = true;
             if (!TextUtils.isEmpty(city) || !TextUtils.isEmpty(area)) {
                 getIndex();
                 switchListData(0);
+            } else if (!TextUtils.isEmpty(province)) {
+                getIndex();
+                isFromStep = false;
+                switchList(TYPE_CITY, indexProvince);
             } else {
                 isFromStep = false;
                 switchList(TYPE_PRO, -1);
