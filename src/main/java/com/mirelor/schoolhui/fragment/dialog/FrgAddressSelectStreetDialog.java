@@ -190,6 +190,7 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
 
         @Override
         public void onClick(View v) {
+            if (!isDataReady) return;
             isFromStep = true;
             int stepView = (int) v.getTag(R.id.item_pos);
             switch (stepView) {
@@ -214,6 +215,11 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
      * texts, so going back does not discard deeper names already shown.
      */
     boolean isFromStep = false;
+
+    /**
+     * Set on the UI thread once initJsonData1 has filled the options lists.
+     */
+    private boolean isDataReady = false;
 
     @Override
     public void onClick(View v) {
@@ -390,11 +396,14 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
     private void doGetProvince() {
         int pos = 0;
         for (AddressProvince provinceBean : listProvince) {
+            int cityPos = -1;
             if (provinceBean.children != null) for (AddressProvince.AddressCity cityBean : provinceBean.children) {
+                cityPos++;
                 // Covers a city listed as its own province, whose children include an entry named
                 // "市辖区". The province takes the picked name and the city stays as picked.
                 if (cityBean.getName().equals("市辖区") && this.city.equals(provinceBean.getName())) {
                     this.indexProvince = pos;
+                    this.indexCity = cityPos;
                     this.province = city;
                     getIndex();
                     continue;
@@ -504,9 +513,15 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
         Log.e("p   size  =  " + options1Items.size() + "  c   size  =  " + options2Items.size() + "  a   size  =  " + options3Items.size() + "   s   size  =  " + options4Items.size());
         // Widgets may only be touched on the main thread, so the first list is shown from here.
         activity.runOnUiThread(() -> {
-            // With no preset city or area the picker starts at provinces. Otherwise the preset
-            // names become indexes and the level chosen in initView is shown.
-            if (TextUtils.isEmpty(city) && TextUtils.isEmpty(area)) {
+            // With no preset province, city or area the picker starts at provinces; a preset
+            // province alone shows its cities. Otherwise the preset names become indexes and the
+            // level chosen in initView is shown.
+            isDataReady = true;
+            if (TextUtils.isEmpty(city) && TextUtils.isEmpty(area) && !TextUtils.isEmpty(province)) {
+                getProvinceIndex();
+                isFromStep = false;
+                switchList(TYPE_CITY, indexProvince);
+            } else if (TextUtils.isEmpty(city) && TextUtils.isEmpty(area)) {
                 isFromStep = false;
                 switchList(TYPE_PRO, -1);
             } else {
@@ -534,8 +549,8 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
      */
     class AdAddressSelect extends BaseAdapter {
         /**
-         * Letter of the previously bound row. It hides a row's letter label when the row above had
-         * the same letter, which relies on rows being bound in order.
+         * Letter of the previously bound row. A row's letter label is hidden when the row above it
+         * in the list has the same letter.
          */
         String key;
 
@@ -549,7 +564,7 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
             TextView tvLabel = holder.getView(R.id.tvLabel);
             String s = (String) getItem(position);
             String substring = s.substring(0, 1);
-            tvLabel.setVisibility(substring.equals(key) ? View.INVISIBLE : View.VISIBLE);
+            tvLabel.setVisibility(position > 0 && substring.equals(((String) getItem(position - 1)).substring(0, 1)) ? View.INVISIBLE : View.VISIBLE);
             tvLabel.setText(substring);
             key = substring;
             s = s.substring(1);
@@ -651,6 +666,7 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
             // level.
             city = (String) getItem(position);
             area = "";
+            street = "";
             doGetProvince();
             isFromStep = false;
             switchList(TYPE_AREA, indexArea);
