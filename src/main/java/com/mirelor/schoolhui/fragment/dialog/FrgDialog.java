@@ -235,7 +235,7 @@ public abstract class FrgDialog extends DialogFragment implements MessageDestina
         super.onActivityCreated(savedInstanceState);
         Log.d(TAG);
 
-        // The null check means only the first call registers; onDestroy releases the receiver.
+        // The null check keeps at most one registration; onDestroy releases and clears the receiver.
         if (messageReceiver == null) {
             messageReceiver = MyApplication.getInstance().notifier.register(this);
         }
@@ -280,6 +280,7 @@ public abstract class FrgDialog extends DialogFragment implements MessageDestina
 
         if (messageReceiver != null) {
             MyApplication.getInstance().notifier.unregister(messageReceiver);
+            messageReceiver = null;
         }
     }
 
