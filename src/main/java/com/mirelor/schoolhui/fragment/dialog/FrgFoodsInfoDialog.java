@@ -68,6 +68,9 @@ public class FrgFoodsInfoDialog extends FrgBottomDialog {
         UtilsOKHttp.getInstance(getContext()).post("/mer/load", params, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String json) {
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MerLoadBean merLoadBean = gson.fromJson(json, MerLoadBean.class);
                 int code = merLoadBean.getCode();
