@@ -45,12 +45,18 @@ public class FrgNewsChannelDialog extends FrgDialog implements OnChannelDragList
     public static FrgNewsChannelDialog newInstance(ArrayList<String> tabs) {
         FrgNewsChannelDialog dialog = new FrgNewsChannelDialog();
         dialog.tabs = tabs;
+        Bundle args = new Bundle();
+        args.putStringArrayList("tabs", tabs);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tabs == null && getArguments() != null) {
+            tabs = getArguments().getStringArrayList("tabs");
+        }
         setMaxHeight(-1);
     }
 
