@@ -193,6 +193,7 @@ public class FrgPicSelectDialog extends FrgDialog {
         switch (v.getId()) {
             case R.id.tv_album:
                 //相册
+                isCamera = false;
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(max)
