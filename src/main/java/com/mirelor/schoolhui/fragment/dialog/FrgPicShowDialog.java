@@ -33,7 +33,7 @@ public class FrgPicShowDialog extends FrgDialog {
     /**
      * Image sources passed to Glide's load unchanged; filled by both non-empty constructors.
      */
-    private List<Object> photoLists;
+    private List<Object> photoLists = new ArrayList<>();
     /**
      * Zero-based index of the first page shown; 0 when a single image is given.
      */
