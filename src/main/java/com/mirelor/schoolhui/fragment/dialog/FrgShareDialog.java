@@ -112,7 +112,7 @@ public class FrgShareDialog extends FrgDialog {
         h.title = title;
         h.desc = desc;
         h.urlImg = urlImg;
-        h.isSmall = !url.contains("svideo");
+        h.isSmall = isSmall;
         h.isShowDownload = url.contains("svideo");
         return h;
     }
