@@ -48,7 +48,7 @@ public class AdHomeFood extends BaseAdapter {
         tvPriceOld.setText("￥" + getText(map, "oldUnitPrice"));
         // Strike-through is applied on every bind, so any recycled view shows the old price
         // crossed out.
-        tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPriceOld.getPaint().setFlags(tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
