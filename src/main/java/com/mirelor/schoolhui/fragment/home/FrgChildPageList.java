@@ -68,7 +68,7 @@ public class FrgChildPageList extends FrgList {
                     super.onSuccess(response);
                     Map map = Utils.getResponseMap(response);
                     int code = getCode(map);
-                    if (code == 200) {
+                    if (code == 200 && !((List) map.get("data")).isEmpty()) {
                         title = getText((Map) ((List) map.get("data")).get(0), "title");
                         setTitle(title);
                     }
