@@ -409,8 +409,8 @@ public class FrgHome extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 Map map = Utils.getResponseMap(result);
-                if (getCode(map) == 200) {
-                    List<Map> data = (List<Map>) map.get("data");
+                List<Map> data = getCode(map) == 200 ? (List<Map>) map.get("data") : null;
+                if (data != null && !data.isEmpty()) {
                     Map map1 = data.get(0);
                     ivCredit.setVisibility(View.VISIBLE);
                     ivCredit.setTag(R.id.item_data, map1);
@@ -753,6 +753,7 @@ public class FrgHome extends BaseFragment {
                 BannerListBean bean = new Gson().fromJson(result, BannerListBean.class);
                 if (bean.getCode() == 200) {
                     List<BannerListBean.DataBean> data = bean.getData();
+                    final ArrayList<String> links = banner_list_link;
                     // Items and links are added in the same order, so mBannerList and
                     // banner_list_link stay index-aligned.
                     for (BannerListBean.DataBean banner : data) {
@@ -764,11 +765,11 @@ public class FrgHome extends BaseFragment {
                         @Override
                         public void OnBannerClick(Object data, int position) {
                             // Banners with no link ignore taps and are not counted as clicks.
-                            if (StringUtils.isEmpty(banner_list_link.get(position))) {
+                            if (StringUtils.isEmpty(links.get(position))) {
                                 return;
                             }
                             UMengEventStatisticsUtil.onEvent(act, "user_home_banner");
-                            Utils.doGoInitClick(frg, banner_list_link.get(position));
+                            Utils.doGoInitClick(frg, links.get(position));
                         }
                     });
                 }
