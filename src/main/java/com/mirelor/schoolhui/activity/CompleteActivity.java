@@ -641,11 +641,9 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
 
             // Must run before requestLocationUpdates, because it is what assigns mLocationManager.
             Location location = getLastKnownLocation();
-            // With no last known position, the toast is shown and no updates are registered, so
-            // nothing more happens until the flow is retried.
-            if (!upDataLocation(location)) {
-                return;
-            }
+            // With no last known position, the toast is shown and the lookup waits for the first
+            // GPS update.
+            upDataLocation(location);
             // Asks for GPS fixes at least 5000 ms and 10 m apart; gpsListener removes itself after
             // the first usable fix.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, gpsListener);

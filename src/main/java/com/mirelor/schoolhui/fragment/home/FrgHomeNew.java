@@ -260,6 +260,11 @@ public class FrgHomeNew extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return true;
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return true;
+            }
         });
         home_banner.setIndicator(new CircleIndicator(act));
         banner.setIndicator(new CircleIndicator(act));
@@ -925,11 +930,11 @@ public class FrgHomeNew extends BaseFragment {
     //获取当前位置
     private void doLocation() {
         Log.e(TAG);
-        // Starts from the best cached fix. With no fix, upDataLocation shows a toast and no
-        // updates are registered. With a fix, the school lookup starts and GPS updates are also
-        // requested every 5 seconds or 10 metres.
+        // Starts from the best cached fix. With no fix, upDataLocation shows a toast and the
+        // lookup waits for the first GPS update. With a fix, the school lookup starts. Either way
+        // GPS updates are requested every 5 seconds or 10 metres.
         Location location = getLastKnownLocation();
-        if (!upDataLocation(location))return;
+        upDataLocation(location);
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, gpsListener);
     }
 
@@ -1293,7 +1298,7 @@ public class FrgHomeNew extends BaseFragment {
                     // Otherwise its id is appended before the dialog opens, so each popup shows
                     // once.
                     Key.PopupID = UPreferenceConfig.getString("PopupID","");
-                    if( Key.PopupID.contains(getText(data1,"popupId")) )return;
+                    if( ("," + Key.PopupID).contains("," + getText(data1,"popupId") + ",") )return;
 
                     Key.PopupID += getText(data1,"popupId")+",";
 
