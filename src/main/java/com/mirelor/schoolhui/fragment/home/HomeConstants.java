@@ -193,26 +193,26 @@ public class HomeConstants {
      */
     public static String getIcon() {
         // The bound passed to nextInt is derived from the array length, so the array needs at
-        // least two entries; with one entry the bound becomes zero and nextInt throws
+        // least one entry; with no entries the bound becomes zero and nextInt throws
         // IllegalArgumentException.
-        return ICONS[random.nextInt(ICONS.length-1)];
+        return ICONS[random.nextInt(ICONS.length)];
     }
 
 
     // Builds an activity line with a masked phone number, e.g. "用户 139****1234 点餐下单成功"
     public static String getAction() {
-        // Same rule as in getIcon: PHONE_PREV needs at least two entries, or the bound is zero and
+        // Same rule as in getIcon: PHONE_PREV needs at least one entry, or the bound is zero and
         // nextInt throws IllegalArgumentException before any text is built.
-        String prev = PHONE_PREV[random.nextInt(PHONE_PREV.length-1)];
-        // nextInt(8999) returns a value from zero upward, and adding 1000 keeps the result at
+        String prev = PHONE_PREV[random.nextInt(PHONE_PREV.length)];
+        // nextInt(9000) returns a value from zero upward, and adding 1000 keeps the result at
         // least 1000 and below 10000, so the int prints as exactly four digits without any
         // padding; for example, a draw of 234 becomes 1234.
-        int phoneNo = random.nextInt(8999) + 1000;
+        int phoneNo = random.nextInt(9000) + 1000;
         // Worked trace: prefix "139" and suffix 1234 give "用户 139****1234", and the action phrase
         // follows with its own leading space. The int is turned into text by plain string
         // concatenation, with no formatting. A third, separate draw picks the phrase, so ACTIONS
-        // also needs at least two entries for nextInt to accept its bound.
-        return "用户 " + prev + "****" + phoneNo + ACTIONS[random.nextInt(ACTIONS.length-1)];
+        // also needs at least one entry for nextInt to accept its bound.
+        return "用户 " + prev + "****" + phoneNo + ACTIONS[random.nextInt(ACTIONS.length)];
     }
 
 }
