@@ -68,6 +68,8 @@ public class OrderFragment extends Fragment {
      * two separate lists.
      */
     private void initTab() {
+        tab_title_list.clear();
+        fragment_list.clear();
         tab_title_list.add("全部");
         tab_title_list.add("待付款");
         tab_title_list.add("待评价");
@@ -83,8 +85,7 @@ public class OrderFragment extends Fragment {
         fragment_list.add(mTakeCommentOrderFragment);
         fragment_list.add(mTakeRefundOrderFragment);
 
-        // Uses the activity's support FragmentManager rather than this fragment's child manager.
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), tab_title_list, fragment_list);
+        adapter = new MyPagerAdapter(getChildFragmentManager(), tab_title_list, fragment_list);
         viewPager.setAdapter(adapter);
         // Links the tabs to the pager, so each tab takes its label from the adapter and switches
         // pages when tapped.
