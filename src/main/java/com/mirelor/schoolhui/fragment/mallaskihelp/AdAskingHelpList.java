@@ -41,9 +41,9 @@ public class AdAskingHelpList extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        // Reports one row more than the base adapter holds; convert draws nothing for a position
+        // Reports exactly the rows the base adapter holds; convert draws nothing for a position
         // whose item is null.
-        return super.getItemCount() + 1;
+        return super.getItemCount();
     }
 
     @Override
