@@ -120,7 +120,12 @@ public class AdAskingInvite extends RecyclerView.Adapter<AdAskingInvite.ViewHold
         void onItemLongClik(View v, int position);
     }
 
-    public void setItemClickListener(OnItemClikListener listener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setItemClickListener(final OnItemClikListener listener) {
+        this.mOnItemClickListener = listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                listener.onItemClik(view, position);
+            }
+        };
     }
 }
