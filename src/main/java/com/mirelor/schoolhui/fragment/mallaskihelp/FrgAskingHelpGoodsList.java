@@ -174,12 +174,13 @@ public class FrgAskingHelpGoodsList extends FrgAskingHelpList {
     public void loadListData() {
         super.loadListData();
 
-        // Takes showMerList from the stored reward; when it is missing or empty, updateListData is
-        // never called, so refreshType stays set and the empty view is not shown.
+        // Takes showMerList from the stored reward; when it is missing, an empty list is passed so
+        // the empty view is shown.
         List<Map> showMerList = (List) mapList.get(0).get("showMerList");
-        if (showMerList != null && showMerList.size() > 0) {
-            updateListData(showMerList);
+        if (showMerList == null) {
+            showMerList = new ArrayList<>();
         }
+        updateListData(showMerList);
 
     }
 }
