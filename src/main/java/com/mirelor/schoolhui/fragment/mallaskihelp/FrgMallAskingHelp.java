@@ -236,6 +236,7 @@ public class FrgMallAskingHelp extends BaseFragment {
                         llActivityPage.setVisibility(View.GONE);
                     }
                 } else {
+                    mWaitDialog.dismiss();
                     // Code 30002 shows the empty view; any other non-200 code leaves the views as
                     // they were.
                     if (getCode(map) == 30002) {
@@ -401,7 +402,7 @@ public class FrgMallAskingHelp extends BaseFragment {
                     // A fresh adapter is built around the new lists and then attached by initTabs.
                     adapter = new MyPagerAdapter(fm, listTabs, listFrgs, true);
                     initTabs();
-                } else {
+                } else if (StringUtils.isEmpty(clickUpDown)) {
                     rlRecord.setVisibility(View.GONE);
                     asking_help_record_tv.setText("邀请好友人数（0）");
                     tvRecordNone.setVisibility(View.VISIBLE);
