@@ -351,7 +351,8 @@ public class MallHomeFragment extends Fragment implements OnBannerListener {
                     // newListSize 16 and addListSize 6.
                     newListSize = mList.size();
                     addListSize = newListSize - oldListSize;
-                    if (refreshType) {//属于刷新list.clear
+                    if (refreshType || mMallListAdapter == null) {//属于刷新list.clear
+                        mall_refreshLayout.resetNoMoreData();
                         // Refresh path: a new adapter and layout manager are created on every
                         // refresh. The click handler reads merId from mList by position.
                         mMallListAdapter = new MallListAdapter(getActivity(), mList);
