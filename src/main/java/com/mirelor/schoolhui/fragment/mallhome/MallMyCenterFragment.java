@@ -83,7 +83,9 @@ public class MallMyCenterFragment extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("Cookie", Context.MODE_PRIVATE);
         // Paired with unregister in onDestroy; while registered, onEvent can reload the counts at
         // any time.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return root;
     }
