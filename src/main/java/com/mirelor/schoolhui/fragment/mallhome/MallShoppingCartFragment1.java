@@ -219,7 +219,7 @@ public class MallShoppingCartFragment1 extends FrgList {
                     countInvalid = 0;
                     // Every shop and item starts unchecked; a shop gets isInvalid true as soon as
                     // one of its items has status "2".
-                    for (Map<String, Object> stringObjectMap : list) {
+                    if (list != null) for (Map<String, Object> stringObjectMap : list) {
                         stringObjectMap.put(Key.isChecked, false);
                         stringObjectMap.put("isAll", false);
                         stringObjectMap.put("isInvalid", false);
@@ -499,7 +499,7 @@ public class MallShoppingCartFragment1 extends FrgList {
                 switchEdit();
                 break;
             case R.id.tvAll:
-                switchAll(!isAll);
+                switchAll(!tvAll.isSelected());
                 break;
             case R.id.tvDelete:
 
