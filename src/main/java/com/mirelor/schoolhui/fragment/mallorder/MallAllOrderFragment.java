@@ -205,6 +205,7 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                             dataBean.getShop().getName();//商家名称
                             dataBean.getStatus();//订单状态
                             dataBean.getTotalPrice();//订单总金额
+                            if (dataBean.getOrderDetailList() != null)
                             for (OrderListBean.DataBean.OrderDetailListBean orderDetailListBean : dataBean.getOrderDetailList()) {
                                 orderDetailListBean.getName();//商品名字
                                 orderDetailListBean.getTotalPrice();//商品金额
@@ -312,6 +313,7 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                                                         public void onSuccess(String success) {
                                                             JsonObject asJsonObject = new JsonParser().parse(success).getAsJsonObject();
                                                             if (asJsonObject.get("code").getAsInt() == 200) {
+                                                                loadData();
                                                                 mOrderListAdapter.notifyItemChanged(mList.size());
                                                                 mOrderListAdapter.notifyDataSetChanged();
                                                             } else {
@@ -360,7 +362,7 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                                                             JsonObject asJsonObject = new JsonParser().parse(success).getAsJsonObject();
                                                             if (asJsonObject.get("code").getAsInt() == 200) {
                                                                 ToastUtils.showToastShort(getContext(), "确认收货成功");
-                                                                mOrderListAdapter.notifyItemRemoved(position);
+                                                                loadData();
                                                                 mOrderListAdapter.notifyItemChanged(mList.size());
                                                                 mOrderListAdapter.notifyDataSetChanged();
                                                             } else {
@@ -415,6 +417,7 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                     // orders are already showing, they stay and the msg is shown as a toast.
                     case 30002:
                         //订单为空
+                        addListSize = 0;
                         if (mList.size() == 0) {
                             ivEmpty.setVisibility(View.VISIBLE);
                             tvEmpty.setVisibility(View.VISIBLE);
@@ -428,11 +431,13 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                         break;
                 }
                 // Runs after every parsed response, whatever its code; onFail below does the same.
+                finishReload();
                 myDismiss();
             }
 
             @Override
             public void onFail(String fail) {
+                finishReload();
                 myDismiss();
             }
 
@@ -446,6 +451,15 @@ public class MallAllOrderFragment extends LazyLoadFragment {
 
             }
         });
+    }
+
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     /**
