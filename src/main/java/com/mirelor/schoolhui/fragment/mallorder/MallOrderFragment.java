@@ -56,6 +56,8 @@ public class MallOrderFragment extends Fragment {
      */
     private void initTab() {
         //添加tab的标题
+        tab_title_list.clear();
+        fragment_list.clear();
         tab_title_list.add("全部");
         tab_title_list.add("待付款");
         tab_title_list.add("待发货");
@@ -76,7 +78,7 @@ public class MallOrderFragment extends Fragment {
         fragment_list.add(mMallCommentOrderFragment);
 
         //创建adapter
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), tab_title_list, fragment_list);
+        adapter = new MyPagerAdapter(getChildFragmentManager(), tab_title_list, fragment_list);
         //添加adapter
         viewPager.setAdapter(adapter);
         //绑定tabLayout
