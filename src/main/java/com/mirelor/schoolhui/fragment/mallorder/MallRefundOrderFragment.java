@@ -77,7 +77,8 @@ public class MallRefundOrderFragment extends Fragment {
     private boolean refreshType;
     /**
      * While true, the RecyclerView's touch listener consumes every touch; initData sets it true
-     * and only a successful first-page response that builds the adapter sets it back to false.
+     * and a successful first-page response that builds the adapter, or a failed request, sets it
+     * back to false.
      */
     private boolean mIsRefreshing;
     private TextView tvEmpty;
@@ -217,6 +218,7 @@ public class MallRefundOrderFragment extends Fragment {
                         data.getShop().getName();
                         data.getStatus();
                         data.getTotalPrice();
+                        if (data.getOrderDetailList() != null)
                         for (OrderListBean.DataBean.OrderDetailListBean orderDetailListBean : data.getOrderDetailList()) {
                             orderDetailListBean.getName();
                             orderDetailListBean.getTotalPrice();
@@ -278,17 +280,17 @@ public class MallRefundOrderFragment extends Fragment {
                                                                 Log.i("tyy", mList.get(position).getOrderId()+"---删除item===="+s);
                                                                 OrderListBean bean = new Gson().fromJson(s,OrderListBean.class);
                                                                 if (bean.getCode()== 200) {
-                                                                    //通知所有订单页去刷新
-                                                                    EventBus.getDefault().post(MessageWrap.getInstance("update_order_mall_all"));
                                                                     Toast.makeText(getContext(), "操作成功", Toast.LENGTH_SHORT).show();
                                                                     // After a success the row at the captured position
-                                                                    // is removed locally; the broadcast above also
+                                                                    // is removed locally; the broadcast below also
                                                                     // reaches this fragment's onEvent, which starts a
                                                                     // first-page reload.
                                                                     mList.remove(position);
                                                                     mOrderListAdapter.notifyItemRemoved(position);
                                                                     mOrderListAdapter.notifyItemChanged(mList.size());
                                                                     mOrderListAdapter.notifyDataSetChanged();
+                                                                    //通知所有订单页去刷新
+                                                                    EventBus.getDefault().post(MessageWrap.getInstance("update_order_mall_all"));
                                                                 } else {
                                                                     Toast.makeText(getContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                                                                 }
@@ -356,11 +358,11 @@ public class MallRefundOrderFragment extends Fragment {
 
             }
 
-            // A failed request changes no state, so a failed first-page load leaves mIsRefreshing
-            // true and the list keeps ignoring touches.
+            // A failed request clears mIsRefreshing so the list accepts touches again; no other
+            // state changes.
             @Override
             public void onFail(String msg) {
-
+                mIsRefreshing = false;
             }
         });
     }
