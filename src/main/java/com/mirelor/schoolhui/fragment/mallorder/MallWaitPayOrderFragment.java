@@ -392,6 +392,8 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                                                             // it is not sent to payOrder later.
                                                             if (checkList.size() > 0 && checkList.contains(mList.get(position).getOrderId())) {
                                                                 checkList.remove(mList.get(position).getOrderId());
+                                                                totalprice = totalprice - mList.get(position).getTotalPrice();
+                                                                bottom_rl.setVisibility(checkList.size() > 0 ? View.VISIBLE : View.GONE);
                                                             }
                                                             // The row is removed from the shared list first,
                                                             // then the adapter is told about the removal and
@@ -466,8 +468,8 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                     } else {
                         // For an append the range starts at the old size: 10 rows before and 10
                         // added gives a start index of 20 minus 10, that is 10.
-                        mOrderListAdapter.notifyItemRangeInserted(mList.size() - addListSize, mList.size());
-                        mOrderListAdapter.notifyItemRangeChanged(mList.size() - addListSize, mList.size());
+                        mOrderListAdapter.notifyItemRangeInserted(mList.size() - addListSize, addListSize);
+                        mOrderListAdapter.notifyItemRangeChanged(mList.size() - addListSize, addListSize);
                     }
                     // Page numbers therefore run 1, 11, 21 and so on across successive successful
                     // loads.
@@ -477,6 +479,9 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                     tvEmpty.setVisibility(View.VISIBLE);
                     take_wait_pay_order_rv.setVisibility(View.GONE);
                 } else {
+                    if (myInfoBean.getCode() == 30002) {
+                        addListSize = 0;
+                    }
                     ToastUtils.showToastShort(getContext(), myInfoBean.getMsg());
                 }
                 // myDismiss is reached after every successful response, whatever its code, and
@@ -627,6 +632,7 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        ToastUtils.showToastShort(getContext(), "无法打开支付宝，请确认已安装");
                     }
 
                 } else if (type.equals("80")) {
@@ -648,7 +654,7 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
 
             @Override
             public void onFail(String message) {
-
+                ToastUtils.showToastShort(getContext(), message);
             }
 
             @Override
