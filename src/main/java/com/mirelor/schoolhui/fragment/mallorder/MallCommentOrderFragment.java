@@ -188,6 +188,7 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
                         int status = ds.getStatus();
                         //实际支付金额
                         double totalMoney = ds.getTotalPrice();
+                        if (ds.getOrderDetailList() != null)
                         for (OrderListBean.DataBean.OrderDetailListBean dg : ds.getOrderDetailList()) {
                             String name = dg.getName();//商品名称
                             double totalPrice = dg.getTotalPrice();//商品总价格

@@ -157,6 +157,7 @@ public class MallWaitTakeOrderFragment extends LazyLoadFragment {
                     for (OrderListBean.DataBean orderData : orderListBean.getData()) {
 
                         mList.add(orderData);
+                        if (orderData.getOrderDetailList() != null)
                         for (OrderListBean.DataBean.OrderDetailListBean dataBean : orderData.getOrderDetailList()) {
                             dataBean.getName();
                             dataBean.getTotalPrice();
