@@ -55,8 +55,8 @@ public class MallShopFragment extends Fragment {
      */
     private BasicConfiguration basicConfiguration;
     /**
-     * Taken from getContext in onCreateView; the adapter casts it to FragmentActivity, and tab
-     * sizing uses it for dp and screen-width conversion.
+     * Taken from getContext in onCreateView; tab sizing uses it for dp and screen-width
+     * conversion.
      */
     private Context context;
     private LinearLayout frg_mall_shop_tab;
@@ -288,7 +288,7 @@ public class MallShopFragment extends Fragment {
         public PagerAdapter() {
             // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT lets only the visible page reach RESUMED; the
             // other pages stay at STARTED.
-            super(((FragmentActivity) context).getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @NonNull
