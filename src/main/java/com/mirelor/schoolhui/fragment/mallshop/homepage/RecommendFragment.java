@@ -155,6 +155,9 @@ public class RecommendFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 Log.i(result);
+                if (getContext() == null) {
+                    return;
+                }
                 ShopLoadBean shopLoadBean = new Gson().fromJson(result,ShopLoadBean.class);
                 // Only code 200 updates the image; otherwise the layout's own image stays.
                 if (shopLoadBean.getCode() == 200) {
