@@ -182,7 +182,11 @@ public class FrgMallSnapup extends BaseFragment {
                 if (getCode(map) == 200) {
                     // Only the first element of data is used; each column in its
                     // limitedtimeColumnList becomes one tab.
-                    Map data = ((List<Map>) map.get("data")).get(0);
+                    List<Map> dataList = (List<Map>) map.get("data");
+                    if (dataList.isEmpty()) {
+                        return;
+                    }
+                    Map data = dataList.get(0);
                     setTitle(getText(data, "name"));
 
                     List<Map> limitedtimeColumnList = (List<Map>) data.get("limitedtimeColumnList");
@@ -268,19 +272,26 @@ public class FrgMallSnapup extends BaseFragment {
 
     private Timer timer;
     private TimerTask timerTask;
+    private boolean timerActive;
 
     @Override
     public void onPause() {
         super.onPause();
         // Stops the per-second ticking while the fragment is paused; onResume creates a new Timer.
-        if (null != timer) {
-            timer.cancel();
+        synchronized (this) {
+            timerActive = false;
+            if (null != timer) {
+                timer.cancel();
+            }
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        synchronized (this) {
+            timerActive = true;
+        }
         // The clock request runs off the main thread because it opens a network connection.
         Runnable runnable = new Runnable() {
             @Override
@@ -321,10 +332,18 @@ public class FrgMallSnapup extends BaseFragment {
                 }
             };
 
-            timer = new Timer();
-            // The first tick comes one second after scheduling and each later tick one second
-            // after the last, matching the 1000 ms added per tick.
-            timer.schedule(timerTask, 1000,  1000);
+            synchronized (this) {
+                if (!timerActive) {
+                    return;
+                }
+                if (null != timer) {
+                    timer.cancel();
+                }
+                timer = new Timer();
+                // The first tick comes one second after scheduling and each later tick one second
+                // after the last, matching the 1000 ms added per tick.
+                timer.schedule(timerTask, 1000,  1000);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
