@@ -45,4 +45,14 @@ public class AboutActivityTest {
         AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog));
     }
+
+    @Test
+    public void checkOffersANewerVersionWithMorePartsThanTheInstalledOne() throws Exception {
+        server.answer("/appVersion/list", "{\"code\":200,\"data\":[{\"name\":\"1.0.1\",\"content\":\"Fixes\",\"link\":\"http://downloads.example/a.apk\"}]}");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AppHost.tap(about.findViewById(R.id.about_app_check));
+        server.call("/appVersion/list");
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -81,4 +81,22 @@ public class ActAddressAddSmartFillTest {
         assertEquals("文新街道", sent.form.get("street"));
         assertEquals("文一西路100号", sent.form.get("address"));
     }
+
+    @Test
+    public void aTypedLineIsTheOneRecognised() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, ActAddressAdd.getIntent(
+                RuntimeEnvironment.getApplication(), null, new ArrayList<>())).setup().get();
+
+        AppHost.tap(add.findViewById(R.id.tvAutoLabel)); // 更多
+        AppHost.tap(add.findViewById(R.id.tvAuto)); // 智能填写 opens its box
+        ((TextView) add.findViewById(R.id.edtAuto)).setText(LINE); // typed, the clipboard is empty
+        AppHost.tap(add.findViewById(R.id.tvInput));
+
+        WebView page = add.findViewById(R.id.webview);
+        String asset = "file:///android_asset/appsmart/index.html";
+        assertEquals(asset, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, asset);
+        assertEquals("javascript:insert(\"" + LINE + "\")", shadowOf(page).getLastLoadedUrl());
+    }
 }

@@ -60,4 +60,27 @@ public class ActFaqSearchTest {
         AppHost.idleUntil(() -> history.getChildCount() == 1);
         assertEquals("refund", ((TextView) history.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
     }
+
+    @Test
+    public void clearedHistoryStaysClearedAfterTheNextSearch() throws Exception {
+        server.answer("/news/tip/list", "{\"code\":200,\"data\":[]}");
+        ActFAQMain faq = Robolectric.buildActivity(ActFAQMain.class).setup().get();
+        AppHost.tap(faq.findViewById(R.id.edt));
+        ActFaqSearch search = Robolectric.buildActivity(ActFaqSearch.class, shadowOf(faq).getNextStartedActivity()).setup().get();
+        EditText edt = search.findViewById(R.id.edt);
+        RecyclerView history = search.findViewById(R.id.recyclerView);
+        edt.setText("refund");
+        AppHost.tap(search.findViewById(R.id.tvSearch));
+        AppHost.idleUntil(() -> history.getChildCount() == 1);
+
+        edt.setText(""); // the results give way to the history
+        AppHost.tap(search.findViewById(R.id.tvClear));
+        AppHost.idleUntil(() -> history.getChildCount() == 0);
+        edt.setText("exam");
+        AppHost.tap(search.findViewById(R.id.tvSearch));
+        AppHost.idleUntil(() -> search.findViewById(R.id.tvEmpty).isShown());
+        AppHost.idleUntil(() -> history.getChildCount() >= 1);
+        assertEquals(1, history.getChildCount());
+        assertEquals("exam", ((TextView) history.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    }
 }

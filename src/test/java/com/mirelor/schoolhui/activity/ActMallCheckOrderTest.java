@@ -165,4 +165,26 @@ public class ActMallCheckOrderTest {
         assertEquals(MallOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("mall_order_flag", 0));
     }
+
+    @Test
+    public void networkLossWhileWaitingForTheOrderLeadsToTheMallOrders() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/order/orderActivityInfo", PRICED);
+        server.answer("/mall/mer/turnOrderBatch", "{\"code\":200,\"data\":[{\"orderNumber\":\"M300\"}]}");
+        server.answer("/mall/order/list", "{\"code\":30002,\"msg\":\"No data\"}"); // not listed yet: the app asks again
+        ActMallCheckOrder act = Robolectric.buildActivity(ActMallCheckOrder.class, fromCart()).setup().get();
+        TextView total = act.findViewById(R.id.check_mall_order_totalPrice);
+        AppHost.idleUntil(() -> total.getText().toString().contains("59.00"));
+        AppHost.tap(act.findViewById(R.id.check_mall_order_submit));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        server.call("/mall/order/list");
+        AppHost.idleUntil(wait::isShowing); // waiting to ask again
+        server.backend.shutdown(); // the network is lost before the next ask
+
+        AppHost.idleUntil(act::isFinishing);
+        assertFalse(wait.isShowing());
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(MallOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("mall_order_flag", 0));
+    }
 }

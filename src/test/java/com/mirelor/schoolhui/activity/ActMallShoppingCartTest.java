@@ -103,4 +103,30 @@ public class ActMallShoppingCartTest {
         assertEquals("2", sent.module);
         AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/mall/cartMer/cartMerActivityInfo")).count() == 2);
     }
+
+    @Test
+    public void aRejectedPlusKeepsTheOldCountThroughCheckout() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.answer("/mall/cartMer/cartMerActivityInfo", cart("0", 0));
+        server.answer("/mall/cartMer/update", "{\"code\":500,\"msg\":\"库存不足\"}");
+        server.answer("/receiptInfo/list", "{\"code\":200,\"data\":[{\"receiptInfoId\":\"R1\",\"name\":\"Li\",\"phone\":\"13800000000\","
+                + "\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"locationAddress\":\"Dorm 3\",\"address\":\"Room 101\",\"isDefault\":1}]}");
+        ActMallShoppingCart act = Robolectric.buildActivity(ActMallShoppingCart.class).setup().get();
+        TextView count = act.findViewById(R.id.tvGoodsCount);
+        AppHost.idleUntil(() -> "共2件商品".contentEquals(count.getText()));
+
+        AppHost.tap(act.findViewById(R.id.ivAdd));
+        assertEquals("3", server.call("/mall/cartMer/update").form.get("number"));
+        AppHost.idle(100);
+        assertEquals("2", ((TextView) act.findViewById(R.id.item_count)).getText().toString());
+
+        server.answer("/mall/cartMer/cartMerActivityInfo", cart("59.00", 2));
+        AppHost.tap(act.findViewById(R.id.tvAll));
+        TextView settle = act.findViewById(R.id.tvDelete);
+        TextView money = act.findViewById(R.id.tvMoney);
+        AppHost.idleUntil(() -> "¥59.00".contentEquals(money.getText()));
+        AppHost.tap(settle);
+        List<SelectMerBean> goods = (List<SelectMerBean>) shadowOf(act).getNextStartedActivity().getSerializableExtra("MallOrderList");
+        assertEquals(2, goods.get(0).getCount());
+    }
 }

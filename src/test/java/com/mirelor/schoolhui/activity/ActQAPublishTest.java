@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -87,5 +88,19 @@ public class ActQAPublishTest {
         assertEquals("4", form.get("status"));
         assertEquals("Old text", form.get("content"));
         AppHost.idleUntil(act::isFinishing);
+    }
+
+    @Test
+    public void publishingAfterBackingOutOfTheDraftPromptIsNotADraft() throws Exception {
+        server.answer("/news/qAndA/add", "{\"code\":200,\"msg\":\"Published\"}");
+        ActQAPublish act = open(null);
+        ((EditText) act.findViewById(R.id.edtName)).setText("Where is the library?");
+        AppHost.tap(act.findViewById(R.id.tvLeft));
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("tip") != null);
+        ShadowDialog.getLatestDialog().onBackPressed(); // Back closes 是否保存草稿？
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("tip") == null);
+
+        AppHost.tap(act.findViewById(R.id.tvRight));
+        assertEquals("2", server.call("/news/qAndA/add").form.get("status"));
     }
 }

@@ -58,4 +58,14 @@ public class MainActivityUpdateCheckTest {
         AppHost.idle(500);
         assertNull(again.dialog);
     }
+
+    @Test
+    public void aNewerVersionWithMorePartsThanTheInstalledOneOffersTheUpdate() throws Exception {
+        server.answer("/appVersion/list", "{\"code\":200,\"data\":[{\"name\":\"1.0.1\",\"content\":\"Fixes\","
+                + "\"link\":\"http://downloads.example/app.apk\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.call("/appVersion/list");
+        AppHost.idleUntil(() -> main.dialog != null);
+        assertTrue(main.dialog.isShowing());
+    }
 }

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.myui.other.PayDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderActivityTest {
@@ -78,5 +80,34 @@ public class MallOrderActivityTest {
         Intent score = shadowOf(orders).getNextStartedActivity();
         assertEquals(ActMallOrderScore.class.getName(), score.getComponent().getClassName());
         assertEquals("82", score.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void cancellingATickedUnpaidOrderTakesItsPriceOutOfTheAmountToPay() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/mall/order/count", "{\"code\":200,\"data\":[{\"status2\":2,\"status3\":0,\"status4\":0,\"status5\":0,\"status9\":0}]}");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[" + order("81", 2) + "," + order("82", 2).replace("12.5", "7.5") + "]}");
+        server.answer("/mall/order/cancelOrder", "{\"code\":200,\"msg\":\"ok\"}");
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+
+        AppHost.tap(mall.tvMy);
+        AppHost.idleUntil(() -> mall.findViewById(R.id.tvMallWaitingPay_Count) != null
+                && "2".contentEquals(((TextView) mall.findViewById(R.id.tvMallWaitingPay_Count)).getText()));
+        AppHost.tap(mall.findViewById(R.id.tvMallWaitingPay));
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        RecyclerView rv = orders.findViewById(R.id.take_wait_pay_order_rv);
+        AppHost.idleUntil(() -> count(rv) == 2);
+        AppHost.tap(row(rv, 0).findViewById(R.id.item_order_list_chb));
+        AppHost.tap(row(rv, 1).findViewById(R.id.item_order_list_chb));
+
+        AppHost.tap(row(rv, 0).findViewById(R.id.item_order_list_cancel));
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
+        assertEquals("81", server.call("/mall/order/cancelOrder").form.get("orderId"));
+        AppHost.idleUntil(() -> count(rv) == 1);
+
+        AppHost.tap(orders.findViewById(R.id.counts_pay)); // order 82 is still ticked
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertEquals("¥7.5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_pay_price)).getText().toString());
     }
 }

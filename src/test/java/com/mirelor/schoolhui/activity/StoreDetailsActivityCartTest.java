@@ -34,6 +34,11 @@ public class StoreDetailsActivityCartTest {
 
     /** Opens the store as the store list does and waits for its menu (a 12.00 and a 9.00 dish, a 2 off over 10 tier). */
     private StoreDetailsActivity open() throws Exception {
+        return open(10);
+    }
+
+    /** The same store with its 2 off tier starting at tier. */
+    private StoreDetailsActivity open(int tier) throws Exception {
         // a new process: the cart and the click throttles (statics) start empty
         StoreDetailsActivity.selectedList.clear();
         ReflectionHelpers.setStaticField(com.mirelor.schoolhui.listener.OnClickFastListener.class, "lastClickTime", 0L);
@@ -42,7 +47,7 @@ public class StoreDetailsActivityCartTest {
         server.answer("/shop/load", "{\"code\":200,\"data\":[{\"name\":\"Noodle Bar\",\"status\":1,\"saleNumber\":40,\"phone\":\"555\","
                 + "\"deliveryFee\":2.0,"
                 + "\"startPrice\":10,\"boxFee\":1,\"specialDeliveryFee\":3,\"deliveryMode\":\"1,2\",\"school\":{\"name\":\"North Campus\"},"
-                + "\"canteen\":{\"name\":\"East Hall\"},\"fullReductionList\":[{\"fullMoney\":10,\"reductionMoney\":2}]}]}");
+                + "\"canteen\":{\"name\":\"East Hall\"},\"fullReductionList\":[{\"fullMoney\":" + tier + ",\"reductionMoney\":2}]}]}");
         server.answer("/mer/listByShop", "{\"code\":200,\"data\":[{\"merCateList\":[{\"merCateId\":\"1\",\"name\":\"Noodles\"}],"
                 + "\"merList\":[{\"merId\":\"101\",\"name\":\"Beef Noodles\",\"unitPrice\":12,\"stockNumber\":5,"
                 + "\"merCate\":{\"name\":\"Noodles\"},\"skuList\":[]}," + CHICKEN_RICE + "],\"recommendMerList\":[]}]}");
@@ -191,5 +196,24 @@ public class StoreDetailsActivityCartTest {
         AppHost.tap(store.findViewById(R.id.clear));
         assertEquals(0, StoreDetailsActivity.selectedList.size());
         assertFalse(store.findViewById(R.id.storedetail_tvCount).isShown());
+    }
+
+    @Test
+    public void aTotalExactlyAtTheTierGetsTheReduction() throws Exception {
+        StoreDetailsActivity store = open(12);
+        AppHost.tap(((RecyclerView) store.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.iv_goods_add));
+        // 12.00, exactly 满12, less 2
+        assertTrue(text(store, R.id.storedetail_sellnum), text(store, R.id.storedetail_sellnum).contains("10.00"));
+    }
+
+    @Test
+    public void theMenusPlusStopsAtTheStock() throws Exception {
+        StoreDetailsActivity store = open();
+        RecyclerView dishes = store.findViewById(R.id.rv2);
+        for (int i = 0; i < 6; i++) { // stock 5; the menu's + takes one tap a second
+            AppHost.idle(500);
+            AppHost.tap(dishes.getChildAt(0).findViewById(R.id.iv_goods_add));
+        }
+        assertEquals("5", text(store, R.id.storedetail_tvCount));
     }
 }

@@ -78,4 +78,29 @@ public class FrgBSMyBuyListTest {
         AppHost.idleUntil(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.idleUntil(() -> "待评价".contentEquals(((TextView) AppHost.row(rv, 0).findViewById(R.id.item_desc)).getText()));
     }
+
+    @Test
+    public void aConfirmedOrderNoLongerOffersToConfirmReceipt() throws Exception {
+        AppHost.signIn("u7", "12", "North Campus");
+        String detail = "\"account\":{\"nickname\":\"Ann\",\"icon\":\"\"},\"orderDetailList\":[{\"name\":\"Calculus textbook\",\"totalPrice\":\"12.5\",\"imgAddress\":\"\"}]";
+        server.answer("/idle/order/list", "{\"code\":200,\"data\":[{\"orderId\":\"o6\",\"orderNumber\":\"IDL000\",\"status\":6," + detail + "},"
+                + "{\"orderId\":\"o5\",\"orderNumber\":\"IDL001\",\"status\":4," + detail + "}]}");
+        server.answer("/idle/order/sureReceivedOrder", "{\"code\":200,\"data\":[{\"status\":5}]}");
+        server.answer("/idle/order/delete", "{\"code\":200}");
+        ActFrg act = Robolectric.buildActivity(ActFrg.class, ActFrg.getIntent(RuntimeEnvironment.getApplication(), FrgBSMyBuyList.newInstance(true))).setup().get();
+        RecyclerView rv = act.findViewById(R.id.new_order_manage_rv);
+        AppHost.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+
+        AppHost.tap(AppHost.row(rv, 1).findViewById(R.id.tvCommit)); // o5 is received
+        AppHost.idle(300);
+        AppHost.tap(find(act.getSupportFragmentManager(), com.mirelor.schoolhui.fragment.dialog.FrgTipDialog.class).getView().findViewById(R.id.tvOk));
+        AppHost.idleUntil(() -> "待评价".contentEquals(((TextView) AppHost.row(rv, 1).findViewById(R.id.item_desc)).getText()));
+        AppHost.tap(AppHost.row(rv, 0).findViewById(R.id.tvDelete)); // the cancelled o6 is deleted
+        AppHost.idle(300);
+        AppHost.tap(find(act.getSupportFragmentManager(), com.mirelor.schoolhui.fragment.dialog.FrgTipDialog.class).getView().findViewById(R.id.tvOk));
+        AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        View row = AppHost.row(rv, 0);
+        assertEquals("待评价", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tvCommit).getVisibility());
+    }
 }
