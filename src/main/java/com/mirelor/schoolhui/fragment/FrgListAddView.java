@@ -106,7 +106,6 @@ public abstract class FrgListAddView extends BaseFragment {
                 // while pages remain and no request is pending.
                 if (adapter.getItemCount() == 0 ? !isLoadPending : isCanLoadMore) {
                     isCanLoadMore = false;
-                    isLoadPending = true;
                     refreshType = adapter.getItemCount() == 0;
                     loadListData();
                 }
@@ -117,13 +116,18 @@ public abstract class FrgListAddView extends BaseFragment {
     public void refresh() {
         Log.e(TAG);
         refreshType = true;
-        isLoadPending = true;
         loadListData();
     }
 
     public void loadListData() {
         Log.e(TAG);
         isLoadPending = true;
+    }
+
+    /** A failed request is no longer pending, so a tap on 加载更多 asks again. */
+    public void loadFailed() {
+        isLoadPending = false;
+        isCanLoadMore = true;
     }
 
     public void doAddTopView(View view) {

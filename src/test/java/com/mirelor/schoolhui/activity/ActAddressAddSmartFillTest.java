@@ -42,27 +42,38 @@ public class ActAddressAddSmartFillTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aPastedLineIsRecognisedAndSaved() throws Exception {
+    /** A new address, signed in, with the 智能填写 box open (更多, then 智能填写). */
+    private static ActAddressAdd openSmartFill() throws Exception {
         AppHost.signIn("7", "12", "North Campus");
-        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("address", LINE));
         ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, ActAddressAdd.getIntent(
                 RuntimeEnvironment.getApplication(), null, new ArrayList<>())).setup().get();
-        add.getAssets().open("appsmart/index.html").close();
-
         AppHost.tap(add.findViewById(R.id.tvAutoLabel)); // 更多
         AppHost.tap(add.findViewById(R.id.tvAuto)); // 智能填写 opens its box
-        AppHost.tap(add.findViewById(R.id.tvPaste));
-        assertEquals(LINE, text(add, R.id.edtAuto));
-        AppHost.tap(add.findViewById(R.id.tvInput));
+        return add;
+    }
 
-        // the page loads, then the screen hands it the line and the page answers
+    /** Taps 识别: the page loads, then the screen hands it LINE. */
+    private static WebView recognise(ActAddressAdd add) throws Exception {
+        AppHost.tap(add.findViewById(R.id.tvInput));
         WebView page = add.findViewById(R.id.webview);
         String asset = "file:///android_asset/appsmart/index.html";
         assertEquals(asset, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, asset);
         assertEquals("javascript:insert(\"" + LINE + "\")", shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    @Test
+    public void aPastedLineIsRecognisedAndSaved() throws Exception {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("address", LINE));
+        ActAddressAdd add = openSmartFill();
+        add.getAssets().open("appsmart/index.html").close();
+        AppHost.tap(add.findViewById(R.id.tvPaste));
+        assertEquals(LINE, text(add, R.id.edtAuto));
+
+        // the page loads, then the screen hands it the line and the page answers
+        WebView page = recognise(add);
         ((ActAddressAdd) shadowOf(page).getJavascriptInterface("android")).smart(PAGE_ANSWER);
         AppHost.idle(100);
         assertEquals("张三", text(add, R.id.edtPeople));
@@ -84,19 +95,8 @@ public class ActAddressAddSmartFillTest {
 
     @Test
     public void aTypedLineIsTheOneRecognised() throws Exception {
-        AppHost.signIn("7", "12", "North Campus");
-        ActAddressAdd add = Robolectric.buildActivity(ActAddressAdd.class, ActAddressAdd.getIntent(
-                RuntimeEnvironment.getApplication(), null, new ArrayList<>())).setup().get();
-
-        AppHost.tap(add.findViewById(R.id.tvAutoLabel)); // 更多
-        AppHost.tap(add.findViewById(R.id.tvAuto)); // 智能填写 opens its box
+        ActAddressAdd add = openSmartFill();
         ((TextView) add.findViewById(R.id.edtAuto)).setText(LINE); // typed, the clipboard is empty
-        AppHost.tap(add.findViewById(R.id.tvInput));
-
-        WebView page = add.findViewById(R.id.webview);
-        String asset = "file:///android_asset/appsmart/index.html";
-        assertEquals(asset, shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().onPageFinished(page, asset);
-        assertEquals("javascript:insert(\"" + LINE + "\")", shadowOf(page).getLastLoadedUrl());
+        recognise(add);
     }
 }

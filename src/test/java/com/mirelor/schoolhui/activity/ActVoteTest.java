@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
+import com.mirelor.schoolhui.fragment.vote.FrgVoteHotList1;
 import com.mirelor.schoolhui.util.Utils;
 
 import org.junit.Rule;
@@ -154,5 +155,21 @@ public class ActVoteTest {
         assertEquals("Only 3 votes a day", ((TextView) dialog.findViewById(R.id.tvLabel)).getText().toString());
         AppHost.idle(300);
         assertEquals(1, server.backend.calls.stream().filter(c -> c.path.equals("/vote/activity/load")).count());
+    }
+
+    @Test
+    public void aFailedRankingLoadIsAskedAgainByLoadMore() throws Exception {
+        ActVoteDetail page = openVotePage(); // the ranking has no answer yet: its first load fails
+        AppHost.tap(page.findViewById(R.id.tvList));
+        server.call("/vote/player/personMakesRankingList");
+        AppHost.idle(300);
+
+        server.answer("/vote/player/personMakesRankingList", PLAYERS);
+        server.backend.calls.clear();
+        FrgVoteHotList1 ranking = (FrgVoteHotList1) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FrgVoteHotList1).findFirst().get();
+        AppHost.tap(ranking.getView().findViewById(R.id.tvAll)); // 加载更多
+        server.call("/vote/player/personMakesRankingList");
+        AppHost.idleUntil(() -> ranking.adapter.getItemCount() == 1);
     }
 }

@@ -116,11 +116,7 @@ public class ActBSMain extends BAct {
                             frgCur = frgFirst;
                             frgCur.onFrgSelected();
                         }
-                        if (curId != 0) {
-                            ((RadioButton) findViewById(curId)).setChecked(true);
-                        } else {
-                            rg.clearCheck();
-                        }
+                        checkCurTab();
                         return;
                     }
                     // The dialog is created once with the category lists held at that moment;
@@ -141,11 +137,7 @@ public class ActBSMain extends BAct {
                             frgCur = frgFirst;
                             frgCur.onFrgSelected();
                         }
-                        if (curId != 0) {
-                            ((RadioButton) findViewById(curId)).setChecked(true);
-                        } else {
-                            rg.clearCheck();
-                        }
+                        checkCurTab();
                         return;
                     }
                     // Saved only after the login check, so a redirected tap leaves curId on the
@@ -243,12 +235,17 @@ public class ActBSMain extends BAct {
             // Re-checking curId restores the last content tab, for example after the add dialog
             // has left tvAdd selected; the selection is cleared if no tab was shown yet.
             case REST:
-                if (curId != 0) {
-                    ((RadioButton) findViewById(curId)).setChecked(true);
-                } else {
-                    rg.clearCheck();
-                }
+                checkCurTab();
                 break;
+        }
+    }
+
+    /** Checks the button at curId again, or clears the selection if no tab was shown yet. */
+    private void checkCurTab() {
+        if (curId != 0) {
+            ((RadioButton) findViewById(curId)).setChecked(true);
+        } else {
+            rg.clearCheck();
         }
     }
 

@@ -108,6 +108,12 @@ public class FrgVoteHotList1 extends FrgListAddView {
                 super.onSuccess( data );
                 deelListResult( data );
             }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail( error );
+                loadFailed();
+            }
         } );
     }
 
