@@ -549,8 +549,13 @@ public class FrgCommentInputSuper extends BaseFragment {
                     @Override
                     public void Uploaddefeated(String info) {
                         Log.i("tyyd", "Uploaddefeated" + info);
-                        // A failed upload only empties the list of collected addresses.
+                        // A failed upload empties the list of collected addresses, closes the
+                        // loading dialog and tells the user.
                         ossImgList.clear();
+                        act.runOnUiThread(() -> {
+                            dismissDialog();
+                            toast("图片上传失败");
+                        });
                     }
                 });
                 // Uploads run off the main thread. Each object key is dir, then a random UUID,
@@ -878,6 +883,7 @@ public class FrgCommentInputSuper extends BaseFragment {
                 }
                 showLoadingDialog("处理中...");
                 if (selectList.size() > 0) {
+                    ossImgList.clear();
                     loadOSSinfo();
                 } else {
                     submitComment();
