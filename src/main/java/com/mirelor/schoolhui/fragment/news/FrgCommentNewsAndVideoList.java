@@ -8,6 +8,7 @@
 package com.mirelor.schoolhui.fragment.news;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.mirelor.schoolhui.R;
@@ -40,7 +41,7 @@ public class FrgCommentNewsAndVideoList extends FrgListDelete {
     public static final int TYPE_VIDEO = 1;//视频
 
     /**
-     * Set once in newInstance, before the fragment is shown. getAdapter, loadListData, doDelete
+     * Set in newInstance and read back from the arguments in onCreate. getAdapter, loadListData, doDelete
      * and onItemClick all branch on it.
      */
     private int type;//0：资讯、1：视频
@@ -51,7 +52,16 @@ public class FrgCommentNewsAndVideoList extends FrgListDelete {
         frg.type = type;
         // The tag is the type as a string, so TYPE_VIDEO gives the tag "1".
         frg.setTag(type + "");
+        Bundle args = frg.getArguments() != null ? frg.getArguments() : new Bundle();
+        args.putInt("FrgCommentNewsAndVideoList.type", type);
+        frg.setArguments(args);
         return frg;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) type = getArguments().getInt("FrgCommentNewsAndVideoList.type", type);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
