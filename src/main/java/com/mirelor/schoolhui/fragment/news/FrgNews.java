@@ -155,7 +155,7 @@ public class FrgNews extends BaseFragment {
         // initView reads indexes 0 and 1 of this array, so at least two values are expected.
         this.tabTextColor = color;
         if (tabLayout != null)
-            tabLayout.setTabTextColors(color[0], color[1]);
+            tabLayout.setTabTextColors(getResources().getColor(color[0]), getResources().getColor(color[1]));
         return this;
     }
 
