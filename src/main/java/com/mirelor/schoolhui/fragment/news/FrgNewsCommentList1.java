@@ -528,7 +528,6 @@ public class FrgNewsCommentList1 extends FrgDialog {
         } else {
             adapter.append(list);
             refreshLayout.finishLoadMore();
-            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // A page shorter than the requested 10, e.g. 7 rows, is treated as the last one.
         if (list.size() < 10) {
