@@ -132,6 +132,9 @@ public class FrgNewsList1 extends FrgList {
                 List list = null;
                 if (getCode(resMap) == 200) {
                     list = (List) resMap.get("data");
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // Question-and-answer items (comprehensiveType 3) get a shareId: qandAType 2
                     // copies questionTitle into title and takes shareId from qid, while any other
                     // qandAType takes shareId from qandAId.
