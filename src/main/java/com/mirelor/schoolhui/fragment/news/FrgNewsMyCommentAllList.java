@@ -65,7 +65,7 @@ public class FrgNewsMyCommentAllList extends FrgListDelete {
             int type = Utils.getInt(comMap, comMap.containsKey("comprehensiveType") ? "comprehensiveType" : "type");
             Map dataMap = null;
             // Takes the first nested record present, in the order article, picture, video. A row
-            // with none of them is used as its own data record, so dataMap is never null after
+            // with none of them uses a copy of itself as its data record, so dataMap is never null after
             // this chain.
             if (comMap.get("article") != null) {
                 dataMap = (Map) comMap.get("article");
@@ -74,7 +74,7 @@ public class FrgNewsMyCommentAllList extends FrgListDelete {
             } else if (comMap.get("video") != null) {
                 dataMap = (Map) comMap.get("video");
             }else{
-                dataMap = comMap;
+                dataMap = new HashMap(comMap);
             }
             if (dataMap != null) {
                 // Saves the row's own imgAddress as imgAddress1 before putAll can overwrite
