@@ -99,7 +99,7 @@ public class FrgQADetailList extends FrgList {
         adapterPic.setRound(true);
         // The pictures use a three-column vertical grid inside the header.
         recyclerView1.setLayoutManager(new FullyGridLayoutManager(act,3,LinearLayoutManager.VERTICAL,false));
-        recyclerView1.addItemDecoration(new GridSpaceItemDecoration(5,ScreenUtils.dp2px(act,3),ScreenUtils.dp2px(act,3)));
+        recyclerView1.addItemDecoration(new GridSpaceItemDecoration(3,ScreenUtils.dp2px(act,3),ScreenUtils.dp2px(act,3)));
         recyclerView1.setAdapter(adapterPic);
         recyclerView.addItemDecoration(Utils.getRecyclerViewLine1(act, 5));
         addTopView(viewMy);
