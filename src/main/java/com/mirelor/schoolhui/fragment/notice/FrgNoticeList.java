@@ -58,8 +58,8 @@ public class FrgNoticeList extends FrgList {
                 Map map = Utils.getResponseMap(o);
                 if (getCode(map) == 200) {
                     List<Map> list = (List<Map>) map.get("data");
-                    // This loop only ever shows the bar. Hiding it is left to onResume and
-                    // readAll.
+                    // This loop only ever shows the bar. Hiding it is done after deelListResult
+                    // when no loaded row is unread.
                     for (Map m : list) {
                         if (Utils.getInt(m, "readStatus") == 1) {
                             view.setVisibility(View.VISIBLE);
@@ -72,6 +72,19 @@ public class FrgNoticeList extends FrgList {
                 // The raw response goes to deelListResult whatever the code, so the base class
                 // handles paging and errors.
                 deelListResult(o);
+                List<Map> rows = adapter.getmData();
+                boolean unread = false;
+                if (rows != null) {
+                    for (Map m : rows) {
+                        if (Utils.getInt(m, "readStatus") == 1) {
+                            unread = true;
+                            break;
+                        }
+                    }
+                }
+                if (getCode(map) == 200 && !unread) {
+                    view.setVisibility(View.GONE);
+                }
             }
         });
 
