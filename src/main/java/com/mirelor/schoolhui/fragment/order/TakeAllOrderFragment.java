@@ -162,6 +162,9 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
         // becomes the baseline for the rows about to be appended.
         if (refreshType && mList != null) {
             mList.clear();
+            if (mOrderListTAdapter != null) {
+                mOrderListTAdapter.notifyDataSetChanged();
+            }
             oldListSize = 0;
         } else {
             oldListSize = mList.size();
@@ -247,12 +250,6 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
                                                         JsonObject mJsonfly = new JsonParser().parse(result).getAsJsonObject();
 
                                                         if (mJsonfly.get("code").getAsInt() == 200) {
-                                                            // Both order lists are told to reload. This
-                                                            // fragment's own handler reloads from page 1 on top
-                                                            // of the local removal below.
-                                                            EventBus.getDefault().post(MessageWrap.getInstance("update_order_all"));
-                                                            EventBus.getDefault().post(MessageWrap.getInstance("update_order_pay"));
-
                                                             // The row is dropped locally using the position
                                                             // captured when the item was clicked, and the
                                                             // adapter is then notified.
@@ -260,6 +257,12 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
                                                             mOrderListTAdapter.notifyItemRemoved(position);
                                                             mOrderListTAdapter.notifyItemChanged(mList.size());
                                                             mOrderListTAdapter.notifyDataSetChanged();
+
+                                                            // Both order lists are told to reload. This
+                                                            // fragment's own handler reloads from page 1 on top
+                                                            // of the local removal above.
+                                                            EventBus.getDefault().post(MessageWrap.getInstance("update_order_all"));
+                                                            EventBus.getDefault().post(MessageWrap.getInstance("update_order_pay"));
                                                         } else {
                                                             ToastUtils.showToastShort(getContext(), mJsonfly.get("msg").getAsString());
                                                         }
@@ -360,7 +363,7 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
 
             @Override
             public void onFail(String result) {
-
+                myDismiss();
             }
 
             @Override
