@@ -66,6 +66,8 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
     private int newListSize;    //刷新后的数据长度
     //刷新类型
     private boolean refreshType;
+    // Raised by each fresh load; replies to requests sent before it are ignored.
+    private int loadGeneration;
     /**
      * Rows the last successful response added, e.g. old size 10 and new size 17 give 7; load-more
      * uses it to decide whether another page may exist.
@@ -123,7 +125,7 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
     public void onEvent(final MessageWrap messageWrap) {
         // Only this message triggers a reload; other MessageWrap events posted on the bus, such as
         // "update_order_all", are ignored here.
-        if (messageWrap.message.equals("update_order_comment")) {
+        if (messageWrap.message.equals("update_order_comment") && take_wait_pay_order_refreshLayout != null) {
             Log.i("tyy", "fragment和fragment通信成功了" + messageWrap);
             loadData();
         }
@@ -145,6 +147,7 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
         // restarts paging.
         refreshType = true;
         page = 1;
+        loadGeneration++;
         loadOrderListData();
         // Clears a "no more data" state left by an earlier cycle so load-more works again after a
         // reload.
@@ -185,6 +188,9 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
             oldListSize = mList.size();
         } else {
             mList.clear();
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
             oldListSize = 0;
         }
 
@@ -196,10 +202,14 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
         params.put("status", "5");
         params.put("pageNum", page + "");
         params.put("pageSize", "10");
+        final int generation = loadGeneration;
         UtilsOKHttp.getInstance(getActivity()).post("/order/list", params, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy", "待评价订单列表" + response);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 Gson gson = new Gson();
                 OrderListBean orderListBean = gson.fromJson(response, OrderListBean.class);
                 /**
@@ -288,13 +298,14 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
                                                         //确定
                                                         String cookie = sharedPreferences.getString("cookie", "");
 
+                                                        final OrderListBean.DataBean deleteOrder = mList.get(position);
                                                         HashMap<String, String> deleteParams = new HashMap<>();
-                                                        deleteParams.put("orderId", mList.get(position).getOrderId());
+                                                        deleteParams.put("orderId", deleteOrder.getOrderId());
                                                         deleteParams.put("accountId", sharedPreferences.getString("accountId", ""));
                                                         UtilsOKHttp.getInstance(getContext()).postCookie(cookie, "/order/delete", deleteParams, new UtilsOKHttp.OKCallback() {
                                                             @Override
                                                             public void onSuccess(String response) {
-                                                                Log.i("tyy", mList.get(position).getOrderId() + "---删除item====" + response);
+                                                                Log.i("tyy", deleteOrder.getOrderId() + "---删除item====" + response);
                                                                 Gson gson = new Gson();
                                                                 OrderListBean orderListBean = gson.fromJson(response, OrderListBean.class);
                                                                 // Other subscribers are told to reload through
@@ -304,12 +315,15 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
                                                                     //通知全部订单列表刷新
                                                                     EventBus.getDefault().post(MessageWrap.getInstance("update_order_all"));
                                                                     Toast.makeText(getContext(), "操作成功", Toast.LENGTH_SHORT).show();
-                                                                    // The position captured at click time is used here,
+                                                                    // The order captured at click time is looked up again here,
                                                                     // after the server call returns.
-                                                                    mList.remove(position);
-                                                                    mOrderListAdapter.notifyItemRemoved(position);
-                                                                    mOrderListAdapter.notifyItemChanged(mList.size());
-                                                                    mOrderListAdapter.notifyDataSetChanged();
+                                                                    int index = mList.indexOf(deleteOrder);
+                                                                    if (index >= 0) {
+                                                                        mList.remove(index);
+                                                                        mOrderListAdapter.notifyItemRemoved(index);
+                                                                        mOrderListAdapter.notifyItemChanged(mList.size());
+                                                                        mOrderListAdapter.notifyDataSetChanged();
+                                                                    }
                                                                 } else {
                                                                     Toast.makeText(getContext(), orderListBean.getMsg(), Toast.LENGTH_SHORT).show();
                                                                 }
@@ -317,7 +331,7 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
 
                                                             @Override
                                                             public void onFail(String response) {
-
+                                                                Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                                                             }
 
                                                             @Override
@@ -360,16 +374,23 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
                     ivEmpty.setVisibility(View.VISIBLE);
                     tvEmpty.setVisibility(View.VISIBLE);
                     take_wait_pay_order_rv.setVisibility(View.GONE);
+                } else if (orderListBean.getCode() == 30002) {
+                    addListSize = 0;
+                    take_wait_pay_order_refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     ToastUtils.showToastShort(getContext(), orderListBean.getMsg());
                 }
-                // Called after every parsed reply, whatever its code; onFail does not call it.
+                // Called after every current parsed reply, whatever its code; onFail calls it too.
                 myDismiss();
             }
 
             @Override
             public void onFail(String response) {
-
+                if (generation != loadGeneration) {
+                    return;
+                }
+                myDismiss();
+                ToastUtils.showToastShort(getContext(), "网络异常");
             }
 
             @Override
