@@ -90,7 +90,7 @@ public class TakeWaitPayOrderFragment extends LazyLoadFragment {
     public void onEvent(MessageWrap message) {
         // Only the exact "update_order_pay" string triggers a reload; other messages, including
         // the "update_order_all" this fragment posts itself, are ignored.
-        if (message.message.equals("update_order_pay")) {
+        if (message.message.equals("update_order_pay") && take_wait_pay_order_refreshLayout != null) {
             Log.i("tyy", "fragment和fragment通信成功了" +message);
             loadData();
         }
@@ -180,6 +180,9 @@ public class TakeWaitPayOrderFragment extends LazyLoadFragment {
         // the whole batch.
         if (refreshType && mList != null) {
             mList.clear();
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
             oldListSize = 0;
         } else {
             // For a page load the current size is recorded, for example 10, so the response
@@ -404,9 +407,11 @@ public class TakeWaitPayOrderFragment extends LazyLoadFragment {
 
             }
 
-            // Failures are ignored: no message is shown, and myDismiss is not called on this path.
+            // Failures show a short message and call myDismiss.
             @Override
             public void onFail(String json) {
+                ToastUtils.showToastShort(getContext(), "加载失败");
+                myDismiss();
 
             }
 
