@@ -341,6 +341,7 @@ public class FrgVoteDetail extends BaseFragment {
      * at zero.
      */
     private void startRun() {
+        tvDay.removeCallbacks(runnable);
         if (mDay == 0
                 && mHour == 0
                 && mMin == 0
