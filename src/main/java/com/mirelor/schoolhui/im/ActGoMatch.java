@@ -183,6 +183,7 @@ public class ActGoMatch extends BAct {
         super.onDestroy();
         // Removing the runnable stops the 500 ms reposting once the activity is destroyed.
         mHandler.removeCallbacks(mDotAnimRunable);
+        timer.cancel();
     }
 
     @Override
