@@ -135,9 +135,12 @@ public class ActGoTalk extends BAct {
             case R.id.ivBack1:
                 finish();
                 break;
-            // Opens the detail screen for the first entry in list; this needs at least one loaded
-            // entry, since list.get(0) throws on an empty list.
+            // Opens the detail screen for the first entry in list; does nothing until at least one
+            // entry is loaded.
             case R.id.tvCommit:
+                if (list == null || list.isEmpty()) {
+                    break;
+                }
                 Log.i("tyy0517", Utils.getGson().toJson(list.get(0)));
                 startActivity(ActMessageDetail.getIntent(activity, list.get(0), "Talk"));
                 break;
