@@ -206,11 +206,11 @@ public class ActImUserInfo extends BAct {
                     Map map1 = list.get(0);
                     lockAlbum=Utils.getInt(map1,"lock");
                     //lock == 1 表示公开, lock == 2 表示锁定
-                    if(lockInfo==1&&lockAlbum==1){
+                    if(lockInfo==1){
                         // The listener has to be attached before setChecked, otherwise checking
                         // the button would not add the first fragment.
                         rgMyCenter.setOnCheckedChangeListener(new RadioGroupOnCheckedChangeListener());
-                        tvMyData.setChecked(true);//my data and album is open
+                        tvMyData.setChecked(true);//my data is open, album opens only if its lock is 1
                     }else if(lockInfo==2&&lockAlbum==1){//my data close and album is open
                         rgMyCenter.setOnCheckedChangeListener(new RadioGroupOnCheckedChangeListener());
                         tvPhotoAlbum.setChecked(true);
@@ -237,6 +237,9 @@ public class ActImUserInfo extends BAct {
                         rgMyCenter.setOnCheckedChangeListener(new RadioGroupOnCheckedChangeListener());
                         tvMyData.setChecked(true);
 
+                    }else if(lockInfo==1){
+                        rgMyCenter.setOnCheckedChangeListener(new RadioGroupOnCheckedChangeListener());
+                        tvMyData.setChecked(true);
                     }
                 }
             }
