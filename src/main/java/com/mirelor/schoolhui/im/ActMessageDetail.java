@@ -734,10 +734,11 @@ public class ActMessageDetail extends BAct implements CIMEventListener {
         Log.j(Utils.getGson().toJson(msg));
         Map hashMap = Utils.getResponseMap(Utils.getGson().toJson(msg));
         // Only pushes whose extra carries a chatRoomId and whose action is not "1" are appended;
-        // the room id is not compared with this screen's chatRoomId.
+        // the room id must equal this screen's chatRoomId.
         Map hashMap1 =Utils.getResponseMap(getText(hashMap, "extra"));
         //添加带有聊天房间号的消息
         if(hashMap1 != null && !StringUtils.isEmpty(getText(hashMap1,"chatRoomId"))
+                && getText(hashMap1,"chatRoomId").equals(chatRoomId)
                 && messageList != null && !hashMap.get("action").equals("1")){
             messageList.add(hashMap);
             adapter.replace(messageList);
