@@ -260,7 +260,9 @@ public class ActSettingsInfo extends BAct {
         param.put("nickname", edtName.getText().toString());
         // A fixed time is appended to the date-only text, e.g. "2000-05-01" is sent as "2000-05-01
         // 02:00:00".
-        param.put("birthday", tvBirthday.getText().toString() + " 02:00:00");
+        if (!StringUtils.isEmpty(tvBirthday.getText().toString())) {
+            param.put("birthday", tvBirthday.getText().toString() + " 02:00:00");
+        }
         param.put("height", edtHeight.getText().toString());
         if (!StringUtils.isEmpty(iconUrl)) {
             param.put("icon", iconUrl);
