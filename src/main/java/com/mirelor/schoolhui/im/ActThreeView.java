@@ -116,8 +116,9 @@ public class ActThreeView extends BAct {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ivBack:
-            // Back shares the commit path, so pressing it also validates and submits instead of
-            // simply closing.
+            // Back simply closes without validating or submitting.
+                finish();
+                break;
             case R.id.tvCommit:
                 if (tagWorld.getSelectedLabels().size() <= 0) {
                     toast("请选择您的世界观");
