@@ -368,7 +368,7 @@ public class ActApplyForWithdrawal extends BAct {
                     tvHandlingFee.setText(getText(data, "brokerage") + "元");
                     tvReal.setText(getText(data, "actualMoney") + "元");
                     // Stored for doApplyWithdrawal, which takes the account id from this server
-                    // map rather than from userCollectionMap.
+                    // map when present, else from userCollectionMap.
                     userCollectionAccount = (Map) data.get("userCollectionAccount");
                     if (userCollectionAccount == null) {
                         tvBind.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class ActApplyForWithdrawal extends BAct {
 
     /**
      * Checks run in a fixed order: amount present, amount not above balance, code entered. Only
-     * then is the request posted with the cookie, phone, server-side account id, amount and code.
+     * then is the request posted with the cookie, phone, account id, amount and code.
      */
     public void doApplyWithdrawal() {
         if (Utils.isEmpty(money)) {
@@ -418,7 +418,7 @@ public class ActApplyForWithdrawal extends BAct {
         Map param = new HashMap();
         param.put("accountId", Key.accountId);
         param.put("adminName", Key.phone);
-        param.put("userCollectionAccountId", getText(userCollectionAccount, "userCollectionAccountId"));
+        param.put("userCollectionAccountId", getText(userCollectionAccount != null ? userCollectionAccount : userCollectionMap, "userCollectionAccountId"));
         param.put("money", money);
         param.put("validCode", edtSMS.getText().toString());
         UtilsOKHttp.getInstance(this).postCookie(Key.cookie, "/capital/userCapitalWithdrawalRecord/applyWithdrawal", param, new OKCallbackImp() {
