@@ -275,6 +275,7 @@ public class ActBankSearch extends BAct {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     toast(getText(map, "msg"));
                 }
+                refreshLayout.finishRefresh();
                 // Both empty-state views follow the latest response's size. An empty load-more
                 // page therefore shows the hint even when earlier rows remain.
                 tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -325,6 +326,7 @@ public class ActBankSearch extends BAct {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     toast(getText(map, "msg"));
                 }
+                refreshLayout.finishRefresh();
                 tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 tvEmptyLabel.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             }
