@@ -130,12 +130,13 @@ public class ActRecharge extends BAct {
 
 
     /**
-     * Stops at the first missing input and shows a toast. An empty amount or the literal "0" fails
-     * and puts focus back on the field; after that, a null rechargeMap means no type was chosen.
+     * Stops at the first missing input and shows a toast. An empty amount or one that is all zeros
+     * (with or without decimals) fails and puts focus back on the field; after that, a null
+     * rechargeMap means no type was chosen.
      */
     public boolean validate() {
         price = edtMoney.getText().toString().trim();
-        if (Utils.isEmpty(price) || price.equals("0")) {
+        if (Utils.isEmpty(price) || price.matches("0*\\.?0*")) {
             toast("充值金额不能为0");
             edtMoney.requestFocus();
             return false;
@@ -234,7 +235,7 @@ public class ActRecharge extends BAct {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtils.showToastShort(activity, msg);
             }
         });
     }
