@@ -27,6 +27,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,14 +121,16 @@ public class FrgImSendGiftDialog extends FrgDialog {
                 Map map = Utils.getResponseMap(msg);
                 if (getCode(map) == 200) {
                     List<Map> list = (List<Map>) map.get("data");
+                    if (list.isEmpty()) return;
                     // Only the first entry is used; the response is expected to contain the
                     // requested gift at index 0.
                     Map map1 = list.get(0);
                     displayImage(ivImgAddress, getText(map1, "imgAddress"));
                     tvName.setText(getText(map1, "name"));
                     unitPrice = Utils.getDouble(map1,"unitPrice");
-                    // The initial total equals one unit price, matching the starting count of 1.
-                    tvTotalPrice.setText("总计：" + unitPrice + "元");
+                    // The total uses the current count, which may have changed before this arrived.
+                    totalPrice = BigDecimal.valueOf(unitPrice).multiply(BigDecimal.valueOf(count)).doubleValue();
+                    tvTotalPrice.setText("总计：" + totalPrice + "元");
                 }
             }
         });
@@ -178,13 +181,13 @@ public class FrgImSendGiftDialog extends FrgDialog {
                 tvCount.setText("" + count);
                 // The total is recomputed from unitPrice rather than adjusted step by step; for
                 // example, unitPrice 2.5 with count 3 gives 7.5, shown as "总计：7.5元".
-                totalPrice = unitPrice * count;
+                totalPrice = BigDecimal.valueOf(unitPrice).multiply(BigDecimal.valueOf(count)).doubleValue();
                 tvTotalPrice.setText("总计：" + (totalPrice) + "元");
                 break;
             case R.id.ivAdd:
                 count++;
                 tvCount.setText("" + count);
-                totalPrice = unitPrice * count;
+                totalPrice = BigDecimal.valueOf(unitPrice).multiply(BigDecimal.valueOf(count)).doubleValue();
                 tvTotalPrice.setText("总计：" + (totalPrice) + "元");
                 break;
             case R.id.tvRecharge:
