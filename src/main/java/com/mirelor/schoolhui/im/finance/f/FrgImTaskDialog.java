@@ -178,7 +178,7 @@ public class FrgImTaskDialog extends FrgDialog {
                         adapter.notifyItemRangeInserted(list.size() - addListSize, addListSize);
                         adapter.notifyItemRangeChanged(list.size() - addListSize, addListSize);
                     }
-                    page += 10;
+                    page++;
                 } else {
                     // On an error code the server's message is shown and the list and counters
                     // keep their previous values.
