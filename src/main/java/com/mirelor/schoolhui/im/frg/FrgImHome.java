@@ -2,7 +2,7 @@
  * Builds the chat home screen: it fills the name labels and the selected-school label, and routes
  * taps to the chat screen, the match screen or the school picker, or closes the host activity. A
  * school picked in the picker comes back through onActivityResult under request code 100. There
- * the school's city, province and address are copied into the shared Key fields. They are also
+ * the school's city, province, address and name are copied into the shared Key fields. They are also
  * saved to preferences, together with the school's id and name.
  */
 package com.mirelor.schoolhui.im.frg;
@@ -66,7 +66,7 @@ public class FrgImHome extends BaseFragment {
         tvName4 = (TextView) findViewById(R.id.tvName4);
         tvName5 = (TextView) findViewById(R.id.tvName5);
         tvName6 = (TextView) findViewById(R.id.tvName6);
-        tvName.setText("Mire" + Html.fromHtml("<font color='##CDCBCB'><small> &lt;800m </small></font>"));
+        tvName.setText(Html.fromHtml("Mire<font color='#CDCBCB'><small> &lt;800m </small></font>"));
 
         tvPositionSchool = (TextView) findViewById(R.id.tvPositionSchool);
         tvPositionSchool.setText(Key.schoolName);
@@ -154,6 +154,7 @@ public class FrgImHome extends BaseFragment {
             Key.city = getText(localSchoolMap, "city");
             Key.province = getText(localSchoolMap, "province");
             Key.address = getText(localSchoolMap, "address");
+            Key.schoolName = getText(localSchoolMap, "name");
             UPreferenceConfig.put("city", Key.city);
             UPreferenceConfig.put("province", Key.province);
             UPreferenceConfig.put("address", Key.address);
