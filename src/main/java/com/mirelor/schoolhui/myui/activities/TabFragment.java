@@ -41,6 +41,7 @@ public class TabFragment extends RelativeLayout {
 
     public TabFragment(Context context) {
         super(context);
+        this.context = context;
     }
 
     public TabFragment(Context context, AttributeSet attrs) {
@@ -238,7 +239,8 @@ public class TabFragment extends RelativeLayout {
                     // title; the first equal title wins.
                     int position=-1;
                     for (int i = 0; i < basicConfiguration.getPageData().size(); i++) {
-                        if( basicConfiguration.getPageData().get(i).getTabTitle().equals(v.getTag())){
+                        String title = basicConfiguration.getPageData().get(i).getTabTitle();
+                        if (title == null ? v.getTag() == null : title.equals(v.getTag())) {
                             position=i;
                             break;
                         }
