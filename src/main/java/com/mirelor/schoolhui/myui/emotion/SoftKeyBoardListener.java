@@ -3,7 +3,7 @@
  * visible frame on every global layout pass of the decor view, and forwards the size change to one
  * registered callback. The first keyboard opening seen with a callback set also stores its height
  * in ScreenUtils.soft_input_height and in preferences under "soft_input_height". setListener
- * builds one shared static instance and then only swaps its callback. Passing null to setListener,
+ * builds one shared static instance per activity window and otherwise only swaps its callback. Passing null to setListener,
  * or calling urRegistListener, clears the static field, so the next setListener builds a new
  * instance for the given activity.
  */
@@ -18,8 +18,8 @@ import com.mirelor.schoolhui.util.UPreferenceConfig;
 
 public class SoftKeyBoardListener {
     /**
-     * Shared instance that setListener creates once and then reuses, whichever activity is passed
-     * in later.
+     * Shared instance that setListener creates and then reuses while the same activity window is
+     * passed in.
      */
     static SoftKeyBoardListener softKeyBoardListener;
     private View rootView;//activity的根视图
@@ -82,12 +82,13 @@ public class SoftKeyBoardListener {
     }
 
     /**
-     * Creates the shared instance on the first call. After that, a non-null callback replaces the
+     * Creates the shared instance on the first call, or when a different activity window is passed.
+     * After that, a non-null callback replaces the
      * old one. A null callback clears the static field and leaves the instance's callback
      * unchanged.
      */
     public static void setListener(Activity activity, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
-        if (softKeyBoardListener == null) {
+        if (softKeyBoardListener == null || softKeyBoardListener.rootView != activity.getWindow().getDecorView()) {
             softKeyBoardListener = new SoftKeyBoardListener(activity);
         }
 
