@@ -38,11 +38,13 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = position % spanCount;
+        int spanSize = 1;
         boolean firstRow = position < spanCount;
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         Object lp = view.getLayoutParams();
         if (lp instanceof GridLayoutManager.LayoutParams && manager instanceof GridLayoutManager) {
             column = ((GridLayoutManager.LayoutParams) lp).getSpanIndex();
+            spanSize = Math.max(1, ((GridLayoutManager.LayoutParams) lp).getSpanSize());
             firstRow = ((GridLayoutManager) manager).getSpanSizeLookup()
                     .getSpanGroupIndex(position, ((GridLayoutManager) manager).getSpanCount()) == 0;
         } else if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
@@ -52,7 +54,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             column = position % spanCount;
         }
         outRect.left = column * columnSpacing / spanCount;
-        outRect.right = columnSpacing - (column + 1) * columnSpacing / spanCount;
+        outRect.right = columnSpacing - (column + spanSize) * columnSpacing / spanCount;
         outRect.top = firstRow ? 0 : rowSpacing;
         outRect.bottom = 0;
     }
