@@ -57,8 +57,8 @@ public class PayDialog extends Dialog {
     private String source;
     private String schoolId;
     /**
-     * Stays null until a list item is tapped; the submit handler refuses to proceed while it is
-     * empty.
+     * Stays null until a list item is tapped or the first item is preselected; the submit handler
+     * refuses to proceed while it is empty.
      */
     private String payType;
     private Context context;
@@ -208,13 +208,13 @@ public class PayDialog extends Dialog {
             public void onSuccess(String s) {
                 PaymentChannelListBean mPaymentChannelListBean = new Gson().fromJson(s, PaymentChannelListBean.class);
                 // Any code other than 200 leaves the list empty and the submit text unchanged;
-                // onFail also does nothing, so the user just sees no methods.
+                // onFail shows a short toast.
                 if (mPaymentChannelListBean.getCode() == 200) {
                     List<PaymentChannelListBean.DataBean> datas = mPaymentChannelListBean.getData();
                     // channel is passed to the adapter along with the parsed list, so the adapter
                     // receives the same channel value that chose the endpoint.
                     mPayDialogAdapter = new PayDialogAdapter(context, datas, channel);
-                    mPayDialogAdapter.setItemClickListener(new PayDialogAdapter.OnItemClickListener() {
+                    PayDialogAdapter.OnItemClickListener itemClickListener = new PayDialogAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Maps the server's numeric type to the string payType and a button
@@ -261,19 +261,22 @@ public class PayDialog extends Dialog {
                         public void onItemLongClick(View view, int position) {
 
                         }
-                    });
+                    };
+                    mPayDialogAdapter.setItemClickListener(itemClickListener);
                     my_pay_rv.setAdapter(mPayDialogAdapter);
                     my_pay_rv.setLayoutManager(Utils.getLinearLayoutManagerV(context));
-                    // Preselecting position 0 only updates the adapter's selection; payType is set
-                    // only inside onItemClick, so this call does not set it.
+                    // Preselecting position 0 updates the adapter's selection, and the click
+                    // handler is run for it so payType and the submit label match.
                     if (datas != null && datas.size() > 0) {
                         mPayDialogAdapter.setSelectedPosition(0);
+                        itemClickListener.onItemClick(null, 0);
                     }
                 }
             }
 
             @Override
             public void onFail(String s) {
+                ToastUtils.showToastShort(context, "获取支付方式失败");
             }
 
             @Override
