@@ -14,6 +14,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -82,9 +83,9 @@ public class ShadowImageView extends AppCompatImageView {
     }
 
     public void setBorderWidth(int borderWidth) {
-        // The value is converted to pixels here, and invalidate triggers a redraw with the new
-        // width.
-        this.borderWidth = ScreenUtils.dp2px(mContext,borderWidth);
+        // The value is kept in dp and converted to pixels where it is used, and invalidate
+        // triggers a redraw with the new width.
+        this.borderWidth = borderWidth;
         this.invalidate();
     }
 
@@ -105,9 +106,22 @@ public class ShadowImageView extends AppCompatImageView {
         // still image.
         if (drawable instanceof GifDrawable){
             image =((GifDrawable)drawable).getFirstFrame();
-        }else{
-            // Any other drawable must be a BitmapDrawable for this cast to succeed.
+        }else if (drawable instanceof BitmapDrawable){
             image = ((BitmapDrawable) drawable).getBitmap();
+        }else{
+            // Other drawables are rendered into a bitmap of their intrinsic size, or the view size.
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+            if (w <= 0 || h <= 0) {
+                image = null;
+                return;
+            }
+            image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas bitmapCanvas = new Canvas(image);
+            Rect oldBounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, w, h);
+            drawable.draw(bitmapCanvas);
+            drawable.setBounds(oldBounds);
         }
 
     }
@@ -161,10 +175,11 @@ public class ShadowImageView extends AppCompatImageView {
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
+        } else if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
         } else {
-            // For any spec other than EXACTLY, the inner width from the previous measure is
-            // reused, which starts at 0.
-            result = viewWidth;
+            // For an UNSPECIFIED spec, the full width from the previous measure is reused.
+            result = viewWidth + ScreenUtils.dp2px(mContext,borderWidth) * 2;
         }
 
         return result;
@@ -177,12 +192,14 @@ public class ShadowImageView extends AppCompatImageView {
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
+        } else if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
         } else {
-            result = viewHeight;
+            result = viewHeight + ScreenUtils.dp2px(mContext,borderWidth) * 2;
         }
 
-        // Two pixels are always added, so an EXACTLY spec of 100 still yields 102.
-        return (result + 2);
+        // The height is returned as measured, so an EXACTLY spec of 100 yields 100.
+        return result;
     }
 
 }
