@@ -232,7 +232,7 @@ public class SkuDialog extends Dialog implements View.OnClickListener, SKUInterf
                 // Only an entry with stock above zero is accepted. The chosen quantity is copied
                 // into the bean with setStockCount, then the bean goes to the listener with 0 as
                 // the second argument.
-                if (mStockGoodsBean.getStockNumber() > 0) {
+                if (mStockGoodsBean != null && mStockGoodsBean.getStockNumber() > 0) {
                     mStockGoodsBean.setStockCount(count);
                     dialogListener.getSkuStr(mStockGoodsBean, 0);
                 } else {
@@ -322,6 +322,7 @@ public class SkuDialog extends Dialog implements View.OnClickListener, SKUInterf
         public void bindData(RecyclerViewHolder holder, final int position, GoodsAttrsBean.AttributesBean attrsbean) {
             TextView tv_ItemName = holder.getTextView(R.id.tv_ItemName);
             SKUViewGroup vg_skuItem = (SKUViewGroup) holder.getView(R.id.vg_skuItem);
+            vg_skuItem.removeAllViews();
             tv_ItemName.setText(attrsbean.getTabName());
             List<String> datas = attrsbean.getAttributesItem();//获取到对应的子属性
             // Overwritten on every bind, so it only ever holds the skuid list of the most recently
@@ -549,6 +550,8 @@ public class SkuDialog extends Dialog implements View.OnClickListener, SKUInterf
                 }
                 // 重新获取价格
                 skuStr = "";
+                mStockGoodsBean = null;
+                stockNumber = 0;
                 SkuDialog.this.selectStr = "";
                 for (int i = 0; i < selectedValue.length; i++) {
                     SkuDialog.this.selectStr += attributesBean.get(i).getTabName() + ",";
