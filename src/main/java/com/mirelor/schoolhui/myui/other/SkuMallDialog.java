@@ -256,7 +256,7 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
             case R.id.sku_dialog_select_ok:
                 // Blocks confirming an entry whose stock is zero or negative, then stores the
                 // chosen quantity on the entry before handing it over.
-                if (mStockGoodsBean.getStockNumber() <= 0) {
+                if (mStockGoodsBean == null || mStockGoodsBean.getStockNumber() <= 0) {
                     ToastUtils.showToastShort(context, "此商品库存不足");
                     return;
                 }
@@ -264,7 +264,7 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
                 dialogListener.getSkuStr(mStockGoodsBean, type);
                 break;
             case R.id.sku_dialog_select_cart:
-                if (mStockGoodsBean.getStockNumber() <= 0) {
+                if (mStockGoodsBean == null || mStockGoodsBean.getStockNumber() <= 0) {
                     ToastUtils.showToastShort(context, "此商品库存不足");
                     return;
                 }
@@ -541,6 +541,7 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
                 // for example, Color=Red, Size=M and merid 7 give "Color,Red,Size,M,merid,7".
                 skuStr = "";
                 selectStr = "";
+                mStockGoodsBean = null;
                 for (int i = 0; i < selectedValue.length; i++) {
                     selectStr += attributesBean.get(i).getTabName() + ",";
                     String selectNoStr = TextUtils.isEmpty(selectedValue[i]) ? "无" : selectedValue[i];
