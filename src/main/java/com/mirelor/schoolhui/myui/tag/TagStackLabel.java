@@ -85,8 +85,14 @@ public class TagStackLabel extends ViewGroup {
         if (!selectMode) {
             return;
         }
+        List<String> selectedTexts = new ArrayList<>();
+        if (selectedLabels != null) {
+            for (Object o : selectedLabels) {
+                selectedTexts.add(String.valueOf(o));
+            }
+        }
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(selectedLabels != null && selectedLabels.contains(labels.get(i)));
+            getChildAt(i).setSelected(selectedTexts.contains(labels.get(i)));
         }
     }
 
