@@ -121,7 +121,7 @@ public class ActNewcomerGiftMain extends BAct {
                 if (getCode(map) == 200) {
                     List list = (List) map.get("data");
                     // Only the first record of data is used.
-                    newuserActivity = (Map) list.get(0);
+                    newuserActivity = list.isEmpty() ? null : (Map) list.get(0);
                     if (newuserActivity != null) {
                         displayImage(iv, getText(newuserActivity, "appTopIcon"));
                         List record = (List) newuserActivity.get("newuserActivityRewardRecordList");
@@ -172,7 +172,7 @@ public class ActNewcomerGiftMain extends BAct {
      */
     private void updateLabel() {
         for (int i = 0; i < 20; i++) {
-            int x = random.nextInt(phonePrevs.length - 1);
+            int x = random.nextInt(phonePrevs.length);
             // Each line joins a prefix, ****, a number from 1000 to 9998 and a minute count from 0
             // to 58, e.g. prefix 139, 4521 and 12 minutes.
             String s = "用户" + phonePrevs[x] + "****" + (random.nextInt(8999) + 1000) + " " + random.nextInt(59) + "分钟前领取了福利";
