@@ -132,6 +132,9 @@ public class DragFloatActionButton extends AppCompatImageView {
                 if (dragging) {
                     stickToEdge(parent);
                 }
+                if (!tucked && (dragging || right != null)) {
+                    postDelayed(tuck, TUCK_DELAY_MS);
+                }
                 dragging = false;
                 return true;
             default:
