@@ -22,7 +22,7 @@ public class UPMarqueeView extends ViewFlipper {
     private Context mContext;
     private boolean isSetAnimDuration = false;
     /**
-     * Milliseconds between flips; it is read only by init, which runs from the constructor.
+     * Milliseconds between flips; it is applied by init and by setInterval.
      */
     private int interval = 3000;
     private int animDuration = 500;
@@ -52,6 +52,7 @@ public class UPMarqueeView extends ViewFlipper {
 
     public void setInterval(int interval) {
         this.interval = interval;
+        setFlipInterval(interval);
     }
 
     public void setViews(List<View> views) {
