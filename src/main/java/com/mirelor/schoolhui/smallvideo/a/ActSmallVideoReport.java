@@ -208,6 +208,7 @@ public class ActSmallVideoReport extends BAct {
             case 1003://图片选择
                 List<LocalMedia> selects = (List<LocalMedia>) data.getSerializable("data");
                 boolean isCamera = data.getBoolean("isCamera");
+                ossImgList = new ArrayList<>();
                 // A camera shot replaces the last entry, which is usually the add tile, so [p1,
                 // tile] becomes [p1, shot]. Gallery results replace the whole list.
                 if (isCamera) {
