@@ -46,6 +46,8 @@ public class AdFrgSmallVideoMyList extends BaseAdapter {
         // For listType 3, status 1 shows plays (own list) or likes with the matching icon, and
         // statuses 2 to 5 replace the count with a text label.
         if (type == 3) {
+            item_count.setText("");
+            item_count.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             switch (Utils.getInt(map, "status")) {
                 case 1:
                     // "已审核";
