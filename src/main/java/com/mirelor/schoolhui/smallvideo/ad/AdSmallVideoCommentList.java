@@ -84,7 +84,7 @@ public class AdSmallVideoCommentList extends BaseAdapter {
                 rv.setAdapter(adapter);
                 adapter.replace(list);
                 rv.setVisibility(View.VISIBLE);
-                Utils.setVisible(true, rv);
+                Utils.setVisible(true, rv, tvReplyCount);
                 // The label shows the list size; for example, three replies give ----展开3条回复.
                 tvReplyCount.setText("----展开" + list.size() + "条回复");
             } else {
