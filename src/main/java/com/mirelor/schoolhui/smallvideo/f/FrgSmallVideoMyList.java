@@ -206,6 +206,7 @@ public class FrgSmallVideoMyList extends FrgList {
 
                 Map m = Utils.getResponseMap(json);
 
+                boolean found = false;
                 List list;
                 if (Utils.getInt(m, "code") == 200) {
                     // The token is read once per reply; if it is null, items get a source with
@@ -223,6 +224,7 @@ public class FrgSmallVideoMyList extends FrgList {
                         }
                         if (getText(m1,"videoId").equals(Key.videoIdCur)){
                             Key.isShowJust=true;
+                            found = true;
                             pos=list.size()-i;
                         }
                         vidSts.setVid(getText(m1, "videoId"));
@@ -243,10 +245,11 @@ public class FrgSmallVideoMyList extends FrgList {
                 }
                 // Continuing the example: 20 items minus 15 gives 5. When a page is appended to
                 // earlier ones, the result is still the match's index across all loaded items.
-                pos=adapter.getItemCount()-pos;
+                if (found)
+                    pos=adapter.getItemCount()-pos;
                 // Message 1012 goes out only when the flag is set and the target lies past the
                 // first ten items.
-                if (Key.isShowJust&&pos>9){
+                if (found&&Key.isShowJust&&pos>9){
                     MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 1012, null);
                 }
             }
