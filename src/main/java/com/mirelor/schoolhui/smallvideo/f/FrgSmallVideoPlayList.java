@@ -348,6 +348,7 @@ public class FrgSmallVideoPlayList extends BaseFragment {
                 checkType = 2;
                 break;
         }
+        final boolean loadMore = isLoadMoreData;
         Map map = new HashMap();
         map.put("otherAccountId", accountId);
         map.put("pageNum", getPageIndex());
@@ -404,7 +405,7 @@ public class FrgSmallVideoPlayList extends BaseFragment {
                     }
                 }
                 // A refresh replaces the whole list, while load-more appends to it.
-                if (!isLoadMoreData) {
+                if (!loadMore) {
                     Log.e(TAG);
                     videoPlayView.refreshVideoList(videoList);
                 } else {
