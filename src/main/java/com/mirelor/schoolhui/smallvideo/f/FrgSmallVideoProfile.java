@@ -417,6 +417,8 @@ public class FrgSmallVideoProfile extends BaseFragment {
                         public void report() {
                             // The cached profile map, with reportType 1 added, becomes the report
                             // screen's input.
+                            if (map == null)
+                                return;
                             map.put("reportType", 1);
                             startActivity(ActSmallVideoReport.getIntent(getContext(), map));
                         }
@@ -618,7 +620,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
 
         Map account = (Map) map.get("account");
         // account must be present in the response. A null school hides the address and school
-        // lines, and nothing here makes them visible again.
+        // lines, and a present one shows them again.
         Map school = (Map) account.get("school");
 
         if (school == null) {
@@ -627,6 +629,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
         } else {
             tvAddress.setText(getText(school, "province") + " " + getText(school, "city"));
             tvSchool.setText(getText(school, "name"));
+            Utils.setVisible(true, tvAddress, tvSchool);
         }
 
         // A missing sex defaults to 1; 1 selects the boy label and icon, and any other value
@@ -675,7 +678,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                     // later report carries the new text.
                     desc = Utils.isEmpty(Key.summary) ? data.getString("summary") : Key.summary;
                     tvDesc.setOriginalText(desc);
-                    Map map1 = (Map) map.get("accountExtend");
+                    Map map1 = map == null ? null : (Map) map.get("accountExtend");
                     if (map1 != null)
                         map1.put("summary", desc);
                 }
