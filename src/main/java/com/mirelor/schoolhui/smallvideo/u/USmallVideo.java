@@ -51,8 +51,8 @@ public class USmallVideo {
         }
 
         // With up to nine entries, any existing copy is dropped and the key goes to the front, so
-        // the list reaches at most ten. At ten or more, the front entry is overwritten instead:
-        // ten entries plus "cat" leave ten entries with "cat" first.
+        // the list reaches at most ten. At ten or more, any existing copy is dropped and the oldest
+        // entries are trimmed: ten entries plus "cat" leave ten entries with "cat" first.
         if (keys.size() <= 9) {
             for (String str : keys) {
                 if (key.equals(str)) {
@@ -65,7 +65,11 @@ public class USmallVideo {
 
             keys.add(0, key);
         } else {
-            keys.set(0, key);
+            keys.remove(key);
+            while (keys.size() > 9) {
+                keys.remove(keys.size() - 1);
+            }
+            keys.add(0, key);
         }
 
         TextCache.getInstance().save(Key.accountId + Key.SMALL_VIDEO_SEARCH, Utils.getGson().toJson(keys));
