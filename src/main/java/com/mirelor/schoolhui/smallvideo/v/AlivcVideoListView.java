@@ -108,6 +108,7 @@ public  class AlivcVideoListView extends FrameLayout {
     private boolean isPause = false;
     private View mPlayerViewContainer;
     private TextureView mTextureView;
+    private Surface mSurface;
     /**
      * Adapter position of the page the player is on. doPlay compares it with the newly requested
      * position to choose next, previous or a direct move.
@@ -307,6 +308,7 @@ public  class AlivcVideoListView extends FrameLayout {
                 // A new Surface is wrapped around the texture each time it becomes available.
                 // redraw repaints the current frame, which matters while paused.
                 Surface s = new Surface(surface);
+                mSurface = s;
                 if (mListPlayer != null) {
                     mListPlayer.setSurface(s);
                     mListPlayer.redraw();
@@ -324,6 +326,10 @@ public  class AlivcVideoListView extends FrameLayout {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 if (mListPlayer != null) {
                     mListPlayer.setSurface(null);
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
                 }
                 // Returning true hands release of the SurfaceTexture to the TextureView after the
                 // player has been detached from it.
@@ -360,7 +366,7 @@ public  class AlivcVideoListView extends FrameLayout {
         cacheConfig.mEnable = true;
         // Caches at most 10 seconds per video and 200 MB in total.
         cacheConfig.mMaxDurationS = 10;//缓存时长
-        cacheConfig.mDir = "缓存的文件目录";
+        cacheConfig.mDir = mContext.getCacheDir().getAbsolutePath();
         cacheConfig.mMaxSizeMB = 200;//缓存大小
         mListPlayer.setCacheConfig(cacheConfig);
         //监听：
@@ -511,8 +517,8 @@ public  class AlivcVideoListView extends FrameLayout {
                 // When isAutoLoadMore is false, which refreshData with a position sets, this first
                 // check doesn't load and turns auto load-more back on instead.
                 if (adapter.getItemCount() - position < DEFAULT_PRELOAD_NUMBER && !isLoadingData && !isEnd) {
-                    isLoadingData = true;
                     if (isAutoLoadMore) {
+                        isLoadingData = true;
                         loadMore();
                     }else {
                         isAutoLoadMore = true;
@@ -640,6 +646,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     int visibleItemCount=recyclerView.getChildCount();
                     if(newState==RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem==lastItem&&visibleItemCount>0){
                         if(!isCanLoadMore) return;
+                        isCanLoadMore=false;
                         refreshType=false;
                         refresh(false);
                     }
@@ -707,6 +714,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     }
                     break;
                 case R.id.rlOther:
+                    type=1;
                     doShowInput();
                     break;
                 case R.id.tvSettings:
@@ -930,6 +938,13 @@ public  class AlivcVideoListView extends FrameLayout {
                 // The header shows the server's total count followed by "条回复".
                 tvCount.setText(Utils.getInt(map,"count")+"条回复");
             }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                // A failed load-more may be tried again.
+                if (!refreshType) isCanLoadMore = true;
+            }
         }).setType(13));
     }
 
@@ -1136,11 +1151,12 @@ public  class AlivcVideoListView extends FrameLayout {
     }
 
     /**
-     * Fetches fresh details for the current video. The first data entry is merged into the list
-     * entry at the position in effect when the response arrives, and the row's address, follow,
+     * Fetches fresh details for the current video. The first data entry is merged into the
+     * requested video's entry and, if that video is still current, the row's address, follow,
      * like and comment widgets are updated.
      */
     public void loadVideoInfo(){
+        Map curVideo = video;
         Map map = new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("shortVideoId",Utils.getText(video,"shortVideoId"));
@@ -1155,7 +1171,8 @@ public  class AlivcVideoListView extends FrameLayout {
 
                     Map account = (Map) data.get("account");
 
-                    list.get(position).putAll(data);
+                    curVideo.putAll(data);
+                    if (curVideo != video) return;
                     TextView tvAddress=holder.getView(R.id.tvAddress);
                     String address=Utils.getText(data,"address");
                     accountId=Utils.getText(account,"accountId");
@@ -1285,16 +1302,16 @@ public  class AlivcVideoListView extends FrameLayout {
      */
     public void addMoreData(List<Map> list) {
         Log.d( TAG+"   "+Utils.getText(video,"tag"));
-        if (list != null&&list.size()>=0) {
+        if (list != null&&list.size()>0) {
             isEnd = false;
         } else {
             isEnd = true;
         }
         isLoadingData = false;
-        if (adapter != null) {
+        if (adapter != null && list != null) {
             adapter.append(list);
         }
-        if (mListPlayer != null) {
+        if (mListPlayer != null && list != null) {
             for (Map liveBean : list) {
                 VidSts sts = (VidSts) liveBean.get("sts");
                 mListPlayer.addVid(sts.getVid(), Utils.getText(liveBean,"videoId"));
@@ -1422,9 +1439,10 @@ public  class AlivcVideoListView extends FrameLayout {
     }
 
     /**
-     * Only stops the refresh spinner; the loading flags stay as they were.
+     * Stops the refresh spinner and clears the loading flag.
      */
     public void loadFailure() {
+        isLoadingData = false;
         if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
