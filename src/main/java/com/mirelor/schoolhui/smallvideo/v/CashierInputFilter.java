@@ -39,7 +39,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(source.toString())) {
+                if (sourceText.contains(POINTER)) {
                     return "";
                 }
                 //限定小数点后最大位数
@@ -50,7 +50,7 @@ public class CashierInputFilter implements InputFilter {
             }
         } else {
             //第一位是0，后面必须是跟零点
-            if (!matcher.matches()) {
+            if (!matcher.matches() || sourceText.indexOf(POINTER) != sourceText.lastIndexOf(POINTER)) {
                 return "";
             } else {
                 if ((POINTER.equals(source.toString())) && Utils.isEmpty(destText)) {
