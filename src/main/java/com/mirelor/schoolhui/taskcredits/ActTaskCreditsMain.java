@@ -124,7 +124,9 @@ public class ActTaskCreditsMain extends BaseActivity {
                     }
                     // Runs only after listMoney is filled; goldLabel is already set because this
                     // request starts from doUpdate's success path.
-                    updateLabel();
+                    if (!listMoney.isEmpty()) {
+                        updateLabel();
+                    }
                 }
             }
         }).setType(100));
@@ -207,16 +209,16 @@ public class ActTaskCreditsMain extends BaseActivity {
             r = random.nextInt(3);
             switch (r) {
                 case 0:
-                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length -
-                            1)] + "****" + (1000 + random.nextInt(8999)) + " \t成功提现\t ", listMoney.get(random.nextInt(listMoney.size())) + "元"));
+                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length
+                            )] + "****" + (1000 + random.nextInt(8999)) + " \t成功提现\t ", listMoney.get(random.nextInt(listMoney.size())) + "元"));
                     break;
                 case 1:
-                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length -
-                            1)] + "****" + (1000 + random.nextInt(8999)) + " \t获得\t ", goldLabel + "金币"));
+                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length
+                            )] + "****" + (1000 + random.nextInt(8999)) + " \t获得\t ", goldLabel + "金币"));
                     break;
                 case 2:
-                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length -
-                            1)] + "****" + (1000 + random.nextInt(8999)) + " \t获得\t ", getLabel(0.01, 15) + "元现金红包"));
+                    list.add(getString(R.string.task_credits_user_info, phonePrevs[random.nextInt(phonePrevs.length
+                            )] + "****" + (1000 + random.nextInt(8999)) + " \t获得\t ", getLabel(0.01, 15) + "元现金红包"));
                     break;
                 default:
             }
