@@ -54,6 +54,7 @@ public class AdTaskCreditsTaskList extends BaseAdapter {
         tvCheckInTitleLabel.setText(getText(map,"rewardTip"));
         // 设置任务描述
         tvCheckInDesc.setText(getText(map,"ruleTip"));
+        tvCheckIn.setBackgroundResource(R.mipmap.task_credits_btn_orange);
 
         switch (businessType) {
             case 1:// 每日签到
