@@ -53,9 +53,12 @@ public class FrgTaskCreditsIncomeList extends FrgList {
     @Override
     public void loadListData() {
         super.loadListData();
-        footer = (ClassicsFooter) findViewById(R.id.footer);
-        footer.setAccentColor(Color.parseColor("#A0A0A0"));
-        recyclerView.addItemDecoration(Utils.getRecyclerViewLine(act));
+        ClassicsFooter currentFooter = (ClassicsFooter) findViewById(R.id.footer);
+        if (currentFooter != footer) {
+            footer = currentFooter;
+            footer.setAccentColor(Color.parseColor("#A0A0A0"));
+            recyclerView.addItemDecoration(Utils.getRecyclerViewLine(act));
+        }
 
         /** 获取任务收入列表数据  **/
         Map map = new HashMap();
