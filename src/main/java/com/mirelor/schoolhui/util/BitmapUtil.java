@@ -48,8 +48,8 @@ public class BitmapUtil {
     }
 
     /**
-     * The bitmap as JPEG bytes, the quality lowered step by step until they fit in 128 KB (the
-     * limit of a WeChat thumbnail); null for a null bitmap.
+     * The bitmap as JPEG bytes, the quality lowered step by step and then the picture halved until
+     * they fit in 128 KB (the limit of a WeChat thumbnail); null for a null bitmap.
      */
     public static byte[] Bitmap2Bytes(Bitmap bitmap) {
         if (bitmap == null) return null;
@@ -61,6 +61,15 @@ public class BitmapUtil {
             out.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
+        Bitmap scaled = bitmap;
+        while (out.size() > MAX_THUMB_BYTES && scaled.getWidth() > 1 && scaled.getHeight() > 1) {
+            Bitmap smaller = Bitmap.createScaledBitmap(scaled, scaled.getWidth() / 2, scaled.getHeight() / 2, true);
+            if (scaled != bitmap) scaled.recycle();
+            scaled = smaller;
+            out.reset();
+            scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        if (scaled != bitmap) scaled.recycle();
         return out.toByteArray();
     }
 }
