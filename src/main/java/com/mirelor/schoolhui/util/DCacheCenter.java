@@ -1,7 +1,7 @@
 /*
  * Process-wide in-memory hand-over store: a screen puts an object (Map, List, bean, Fragment)
- * under a key before starting another screen, which gets it back by the same key. Entries stay
- * until replaced by a later put with the same key.
+ * under a key before starting another screen, which gets it back by the same key. get takes the
+ * entry out, so each object is handed over once.
  */
 package com.mirelor.schoolhui.util;
 
