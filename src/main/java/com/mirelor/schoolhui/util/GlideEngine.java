@@ -6,11 +6,16 @@
 package com.mirelor.schoolhui.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 public class GlideEngine implements ImageEngine {
@@ -26,8 +31,24 @@ public class GlideEngine implements ImageEngine {
     }
 
     @Override
-    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView,
-                          OnImageCompleteCallback callback) {
+    public void loadImage(Context context, String url, ImageView imageView, final SubsamplingScaleImageView longImageView,
+                          final OnImageCompleteCallback callback) {
+        if (longImageView != null && longImageView.getVisibility() == View.VISIBLE) {
+            Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
+                @Override
+                protected void setResource(Bitmap resource) {
+                    if (resource != null) longImageView.setImage(ImageSource.bitmap(resource));
+                    if (callback != null) callback.onHideLoading();
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    if (callback != null) callback.onHideLoading();
+                }
+            });
+            return;
+        }
         Glide.with(context).load(url).into(imageView);
         if (callback != null) callback.onHideLoading();
     }
