@@ -195,6 +195,7 @@ public class Key
         summary = "";
         province = "";
         city = "";
+        area = "";
         address = "";
         bindAlipay = 0;
         inviterole = 1;
@@ -208,7 +209,7 @@ public class Key
         UPreferenceConfig.remove("accountId","inviteCode", "phone", "nickname",
                 "sex","age","birthday", "identityCards", "icon",
                 "im_icon","im_sex","cookie","summary","province",
-                "city","address","bindAlipay","inviterole","schoolIdRegister",
+                "city","area","address","bindAlipay","inviterole","schoolIdRegister",
                 "schoolNameRegister","isLogin","isNeedLogin");
     }
 }
