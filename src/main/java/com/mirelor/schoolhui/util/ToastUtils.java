@@ -106,6 +106,7 @@ public class ToastUtils {
         // 显示自定义布局
         toast.setView(view);
         toast.show();
+        toast = null;
     }
 
 	/**
@@ -120,6 +121,7 @@ public class ToastUtils {
         View view = inflater.inflate(layoutId, null);
         getToast("").setView(view);
         toast.show();
+        toast = null;
     }
 
 }
