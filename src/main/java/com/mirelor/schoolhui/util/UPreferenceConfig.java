@@ -241,6 +241,7 @@ public class UPreferenceConfig {
 	}
 
 	public static boolean clear() {
+		propreties.clear();
 		SharedPreferences.Editor editor = getSharePre().edit();
 		editor.clear();
 		return editor.commit();
