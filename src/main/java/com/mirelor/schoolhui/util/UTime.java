@@ -1,7 +1,7 @@
 /*
  * Turns timestamps into display strings and builds year, month or day date pickers. The two
  * relative-time helpers parse a "yyyy-MM-dd HH:mm:ss" string and compare it with the current
- * clock. They pick a label from the millisecond gap first, then from calculateDayStatus and
+ * clock. They pick a label from the millisecond gap first, then from the calendar-day gap and
  * isSameYear. The picker factories configure a TimePickerView whose range and visible columns
  * depend on a TYPE_* value. When the user confirms, the anonymous listener turns the chosen Date
  * into a display string plus start/end bounds and passes them to a TimeSelected callback. Every
@@ -85,14 +85,14 @@ public class UTime {
             // Positive when the parsed time lies in the future, so the branches below label
             // upcoming times such as tomorrow or the day after.
             long timeDiffer = (createTime.getTime() - currentTime.getTime());
-            int daystatus = calculateDayStatus(createTime, currentTime);
+            int daystatus = calendarDayDiff(createTime, currentTime);
             if (timeDiffer <= 10 * 60 * 1000) {//10分钟内
             } else if (timeDiffer < 60 * 60 * 1000) {//60分钟内
             }else if(daystatus==0){
 
             } else if (daystatus == 1) {
-                // daystatus is the created day-of-year minus today's. Created on day 62 while
-                // today is day 61 gives 1.
+                // daystatus counts calendar days from today to the created day, across years.
+                // Created on day 62 while today is day 61 gives 1.
                 strTime ="明天";
             } else if (daystatus == 2) {
                 strTime ="后天";
@@ -125,9 +125,9 @@ public class UTime {
             // day ahead also maps to -1.
             if (timeDiffer < 0) {
                 timeDiffer = createTime.getTime() - currentTime.getTime();
-                daystatus = calculateDayStatus(currentTime, createTime);
+                daystatus = calendarDayDiff(currentTime, createTime);
             } else {
-                daystatus = calculateDayStatus(createTime, currentTime);
+                daystatus = calendarDayDiff(createTime, currentTime);
             }
             if (timeDiffer <= 10 * 60 * 1000) {//10分钟内
                 strTime = "刚刚";
@@ -141,7 +141,7 @@ public class UTime {
                 // "3小时前".
                 strTime = timeDiffer / 60 / 60 / 1000 + "小时前";
             } else if (daystatus == -1) {
-                // daystatus -1 means the dates are one day-of-year apart, so the label is the
+                // daystatus -1 means the dates are one calendar day apart, so the label is the
                 // prefix plus the clock time of createTime.
                 strTime = "昨天" + DateFormat.format("HH:mm", createTime);
             } else if (isSameYear(createTime, currentTime) && daystatus < -1) {
@@ -171,6 +171,25 @@ public class UTime {
         cau.setTime(end);
         int endday = cau.get(Calendar.DAY_OF_YEAR);
         return starday - endday;
+    }
+
+    private static int calendarDayDiff(Date star, Date end) {
+        Calendar call = Calendar.getInstance();
+        call.setTime(star);
+        Calendar cau = Calendar.getInstance();
+        cau.setTime(end);
+        int diff = call.get(Calendar.DAY_OF_YEAR) - cau.get(Calendar.DAY_OF_YEAR);
+        int year = call.get(Calendar.YEAR);
+        cau.set(Calendar.DAY_OF_YEAR, 1);
+        while (cau.get(Calendar.YEAR) < year) {
+            diff += cau.getActualMaximum(Calendar.DAY_OF_YEAR);
+            cau.add(Calendar.YEAR, 1);
+        }
+        while (cau.get(Calendar.YEAR) > year) {
+            cau.add(Calendar.YEAR, -1);
+            diff -= cau.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diff;
     }
 
     /**
@@ -322,9 +341,8 @@ public class UTime {
                         case TYPE_NUM:
                             break;
                         case TYPE_YEAR:
-                            // In year mode the year comes from the first four characters of
-                            // strStartDate, not from the picked date.
-                            time = strStartDate.substring(0, 4);
+                            // In year mode the year comes from the picked date.
+                            time = DateFormatUtils.long2Str1(date.getTime(), 1);
                             start = time + "-01-01 00:00:00";
                             end = time + "-12-31 23:59:59";
                             break;
