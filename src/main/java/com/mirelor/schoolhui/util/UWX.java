@@ -88,7 +88,9 @@ public class UWX {
         // The scaled copy must be made before bitmap.recycle() on the next line, because a
         // recycled Bitmap cannot be read. Callers must not use the passed bitmap after this call.
         Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumBitmap != bitmap) {
+            bitmap.recycle();
+        }
         // Passing true also recycles the scaled thumbnail once its PNG bytes are taken.
         msg.thumbData = bmpToByteArray(thumBitmap, true);
 
@@ -233,9 +235,13 @@ public class UWX {
         // 小视频分享计数
         if (!Utils.isEmpty(webhref) && webhref.contains("shortVideoId")) {
             // Runs after sendReq for any URL containing "shortVideoId". The counted id is
-            // everything after the first '=' in the whole URL, so "...?shortVideoId=42" yields
-            // "42".
-            USmallVideo.addCount(3, webhref.substring(webhref.indexOf("=") + 1));
+            // the value after the '=' following "shortVideoId", up to the next '&', so
+            // "...?shortVideoId=42&a=b" yields "42".
+            String id = webhref.substring(webhref.indexOf("=", webhref.indexOf("shortVideoId")) + 1);
+            if (id.contains("&")) {
+                id = id.substring(0, id.indexOf("&"));
+            }
+            USmallVideo.addCount(3, id);
         }
 
     }
