@@ -250,10 +250,10 @@ public class WeChatShareUtils {
 
     public static void share(FragmentManager fragmentManager, String url, String title, String content,
                              String imagePath) {
-        // The dialog is created and shown inside a newly started thread, and it is tagged "share"
+        // The dialog is created and shown on the calling thread, and it is tagged "share"
         // in the fragment manager.
-        new Thread(() -> FrgShareDialog.newInstance(url, title, content, imagePath).show
-                (fragmentManager, "share")).start();
+        FrgShareDialog.newInstance(url, title, content, imagePath).show
+                (fragmentManager, "share");
     }
 
     public static void share(FragmentManager fragmentManager, final int type, String id, String title, String
@@ -261,8 +261,8 @@ public class WeChatShareUtils {
                              String imagePath) {
         // Same as the overload above, except that the link is derived from type and id through
         // getShareUrl.
-        new Thread(() -> FrgShareDialog.newInstance(getShareUrl(type, id),
-                title, content, imagePath).show(fragmentManager, "share")).start();
+        FrgShareDialog.newInstance(getShareUrl(type, id),
+                title, content, imagePath).show(fragmentManager, "share");
     }
 
     /**
@@ -451,9 +451,9 @@ public class WeChatShareUtils {
                 bitmap = BitmapUtil.getUrlBitmap(imagePath);
             }
             String page = getSmallPage(type, id, cateId);
-            // The same page string serves as both the mini program path and the fallback
-            // webpageUrl.
-            shareSmall(context, title, content, page, page, BitmapUtil.Bitmap2Bytes(bitmap));
+            // The page string serves as the mini program path and getShareUrl supplies the
+            // fallback webpageUrl.
+            shareSmall(context, title, content, page, getShareUrl(type, id), BitmapUtil.Bitmap2Bytes(bitmap));
 
         }).start();
     }
