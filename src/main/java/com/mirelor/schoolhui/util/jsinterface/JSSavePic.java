@@ -94,8 +94,9 @@ public class JSSavePic {
         //判断appDir不等于null才执行保存操作
         if (appDir != null) {
             final File file = new File(appDir, fileName);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // On API 24 and later the VM policy is replaced by one built from an empty
                 // builder, which turns off any StrictMode VM checks that were set earlier.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -119,6 +120,13 @@ public class JSSavePic {
                     }
                 });
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             // Reached when the permission is missing and no earlier call has set appDir.
@@ -127,25 +135,28 @@ public class JSSavePic {
     }
 
     private void onSaveSuccess(final File file) {
-        // The file is registered in three ways: insertImage adds a gallery entry from the file
-        // path, a direct insert records the path and MIME type, and the broadcast asks the media
-        // scanner to index the file.
+        // The file is registered as follows: insertImage adds a gallery entry from the file
+        // path, a direct insert records the path and MIME type only when insertImage gave no
+        // entry, and the broadcast asks the media scanner to index the file.
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                String inserted = null;
                 try {
                     //第一个参数 为ContentResolver ，第二个参数为要显示（相册中显示）的图片路径，第三个为图片的名字，第四个为图片描述信息
-                    MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+                    inserted = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                             file.getAbsolutePath(), file.getName(), null);
                 } catch (FileNotFoundException e) {
                     // A missing file is only printed, and the steps below still run.
                     e.printStackTrace();
                 }
 
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (inserted == null) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         });
