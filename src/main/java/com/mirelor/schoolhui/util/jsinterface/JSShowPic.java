@@ -25,7 +25,7 @@ public class JSShowPic {
     @JavascriptInterface
     public void openImg(final String url) {
         // This is the URL's index in mUrls, or mUrls.size() if it is absent. Repeated getImgList
-        // calls add to the same list, so the first match wins.
+        // calls replace the list, and the first match wins.
         int currentPosition=0;
         for (Object mUrl : mUrls) {
             if (mUrl.equals(url))
@@ -39,6 +39,7 @@ public class JSShowPic {
     @JavascriptInterface
     public void getImgList(String urls) {
         Log.i(TAG, urls);
+        mUrls = new ArrayList<>();
         for (String s : urls.split(";")) {
             mUrls.add(s);
         }
