@@ -83,9 +83,11 @@ public class UtilsOKHttp {
         temp.put("publicParams", Utils.getPublicParams());
         StringBuilder query = new StringBuilder(url);
         for (Object key : temp.keySet()) {
-            query.append(query.indexOf("?") < 0 ? '?' : '&').append(key).append('=').append(temp.get(key));
+            query.append(query.indexOf("?") < 0 ? '?' : '&').append(Utils.encode("" + key)).append('=')
+                    .append(Utils.encode("" + temp.get(key)));
         }
-        execute(new Request.Builder().url(baseURL + query).addHeader("cookie", Key.cookie).get().build(), callback);
+        execute(new Request.Builder().url(baseURL + query).addHeader("cookie", Key.cookie == null ? "" : Key.cookie)
+                .get().build(), callback);
     }
 
     private void execute(Request request, OKCallback callback) {
