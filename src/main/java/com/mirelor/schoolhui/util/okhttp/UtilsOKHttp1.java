@@ -287,8 +287,8 @@ public class UtilsOKHttp1 {
 					input = response.body().byteStream();
 					long apkLength = response.body().contentLength();
 					String contentType = response.header("content-type");
-					Log.e(contentType);
-					String houZhui = "." + contentType.substring(contentType.lastIndexOf("/") + 1);
+					Log.e("" + contentType);
+					String houZhui = contentType == null ? (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "") : "." + contentType.substring(contentType.lastIndexOf("/") + 1);
 
 					String nameWithType = (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + houZhui;
 					Log.e(houZhui);
@@ -301,17 +301,23 @@ public class UtilsOKHttp1 {
 							long currentLength = length;
 							output.write(buff, 0, length);
 							seek += currentLength;
-							percent = (int) (seek * 1.0f / apkLength * 100.0f);
+							percent = apkLength > 0 ? (int) (seek * 1.0f / apkLength * 100.0f) : 0;
 							if (percent % 5 == 0 && progress != percent) {
 								progress = percent;
 								Log.e("aaa", "download progress : " + progress);
 							}
-							onProcessMethod(percent, okCallback);
+							if (apkLength > 0) {
+								onProcessMethod(percent, okCallback);
+							}
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						onFailJsonStringMethod(e.getMessage(), okCallback);
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						onFailJsonStringMethod(e.getMessage(), okCallback);
+						return;
 					} finally {
 						if (output != null) {
 							try {
@@ -325,6 +331,7 @@ public class UtilsOKHttp1 {
 								e.printStackTrace();
 							}
 						}
+						response.close();
 					}
 					onSuccessJsonStringMethod("", file.getAbsolutePath(), okCallback);
 				}
@@ -492,9 +499,9 @@ public class UtilsOKHttp1 {
 				} else {
 					sb.append("&");
 				}
-				sb.append(key);
+				sb.append(Utils.encode("" + key));
 				sb.append("=");
-				sb.append(v);
+				sb.append(Utils.encode(v));
 			}
 			url += sb.toString();
 			return url;
