@@ -96,9 +96,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String extInfo = ((WXLaunchMiniProgram.Resp) resp).extMsg;
             Log.i("tyywx", "小程序==" + extInfo);
-            switch (extInfo) {
+            switch (extInfo == null ? "" : extInfo) {
                 case "code=200":
-                    Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT);
+                    Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                     Log.i("tyywx", "支付成功");
                     Intent intent;
                         // A payOrderType of "1" opens the mall order screen with only the order
@@ -121,7 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Uses the same routing as success, and additionally posts "failureMall" or
                 // "failure" so listeners know which order kind failed.
                 case "code=-1":
-                    Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT);
+                    Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 
                     Log.i("tyywx", "支付失败");
                     Intent intent2;
@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 // Same routing again; the events posted are "cancelMall" or "cancel".
                 case "code=-2":
-                    Toast.makeText(this, "您已取消支付", Toast.LENGTH_SHORT);
+                    Toast.makeText(this, "您已取消支付", Toast.LENGTH_SHORT).show();
                     Log.i("tyywx", "您已取消支付");
                     Intent intent3;
                         if(getSharedPreferences("Cookie", Context.MODE_PRIVATE).getString("payOrderType","").equals("1")){
