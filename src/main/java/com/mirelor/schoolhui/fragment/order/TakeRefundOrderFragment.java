@@ -199,6 +199,9 @@ public class TakeRefundOrderFragment extends LazyLoadFragment {
             // A reload drops the old rows and counts from zero, so addListSize equals the whole
             // page.
             mList.clear();
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
             oldListSize=0;
         }else {
             // An append remembers the current size, so the callback can find where the new rows
@@ -214,8 +217,8 @@ public class TakeRefundOrderFragment extends LazyLoadFragment {
         params1.put("pageNum", page+"");
         // Matches the threshold of 10 used by the load-more check.
         params1.put("pageSize","10");
-        // onFail, onSuccessHeader and onProcess are empty, so a failed request leaves the list and
-        // the empty state unchanged and myDismiss is not called.
+        // onSuccessHeader and onProcess are empty; a failed request leaves the list and the empty
+        // state unchanged and calls myDismiss.
         UtilsOKHttp.getInstance(getActivity())
                 .post("/order/list",
                         params1,
@@ -379,6 +382,7 @@ public class TakeRefundOrderFragment extends LazyLoadFragment {
                             @Override public void onSuccessHeader(String resultHeader) {
                             }
                             @Override public void onFail(String error) {
+                                myDismiss();
                             }
                             @Override public void onProcess(int progress) {
                             }
