@@ -277,6 +277,8 @@ public class ActCommentEdit1 extends BaseActivity {
                     public void Uploaddefeated(String message) {
                         Log.i("Uploaddefeated" + message);
                         ossImgList.clear();
+                        dismissDialog();
+                        toast("图片上传失败");
                     }
                 });
 

@@ -334,6 +334,8 @@ public class ActMallRefund extends BAct {
                     @Override
                     public void Uploaddefeated(String ErrorMsg) {
                         ossImgList.clear();
+                        mWaitDialog.dismiss();
+                        toast("图片上传失败");
                     }
                 });
                 // 在子线程中逐张上传选中的图片

@@ -309,8 +309,11 @@ public class ActPicPublish extends BaseActivity {
                     @Override
                     public void Uploaddefeated(String name) {
                         Log.i("Uploaddefeated" + name);
-                        // A failed upload discards all names collected so far.
+                        // A failed upload discards all names collected so far and closes the
+                        // loading dialog.
                         ossImgList.clear();
+                        dismissDialog();
+                        toast("图片上传失败");
                     }
                 });
 

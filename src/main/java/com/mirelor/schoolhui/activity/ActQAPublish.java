@@ -259,6 +259,7 @@ public class ActQAPublish extends BaseActivity {
                     publish();
                 } else {
                     ossImgList = new ArrayList<>();
+                    dismissDialog();
                     toast("发布失败，请重试~");
                 }
 

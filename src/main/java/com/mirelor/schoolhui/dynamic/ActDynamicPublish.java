@@ -429,8 +429,10 @@ public class ActDynamicPublish extends BAct {
                     public void Uploaddefeated(String message) {
                         Log.i("Uploaddefeated" + message);
                         // A failed upload clears the collected URLs, so the next submit tap goes
-                        // through loadOSSinfo and uploads everything again.
+                        // through loadOSSinfo and uploads everything again, and closes the dialog.
                         ossImgList.clear();
+                        dismissDialog();
+                        toast("图片上传失败");
                     }
                 });
                 // Uploads run one after another on a new thread; their results arrive through the

@@ -136,6 +136,7 @@ public class ActBSArticlePublish extends BaseActivity{
             if (ossImgList == null || ossImgList.isEmpty()) {
                 // Resets to an empty list so the next attempt starts clean, and skips publishing.
                 ossImgList = new ArrayList<>();
+                dismissDialog();
                 toast("发布失败，请重试~");
                 return;
             }

@@ -244,6 +244,7 @@ public class ActBSGoodsPublish extends BaseActivity {
                 ossImgList = (List<String>) data.getSerializable("data");
                 if (ossImgList == null || ossImgList.isEmpty()) {
                     ossImgList = new ArrayList<>();
+                    dismissDialog();
                     toast("发布失败，请重试~");
                     return;
                 }

@@ -217,6 +217,7 @@ public class ActBSRefund extends BAct {
                 if (selectList.size() != 0) {
                     // With photos, submitting goes through the upload first, and doRefund is then
                     // called from UploadSuccess.
+                    ossImgList.clear();
                     loadOSSinfo();
                 } else {
                     doRefund();
@@ -351,8 +352,11 @@ public class ActBSRefund extends BAct {
 
                                     @Override
                                     public void Uploaddefeated(String erro) {
-                                        // A failed upload empties the names collected so far.
+                                        // A failed upload empties the names collected so far
+                                        // and closes the wait dialog.
                                         ossImgList.clear();
+                                        mWaitDialog.dismiss();
+                                        toast("图片上传失败");
                                     }
                                 }
                         );

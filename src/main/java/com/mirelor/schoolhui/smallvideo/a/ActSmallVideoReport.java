@@ -235,6 +235,7 @@ public class ActSmallVideoReport extends BAct {
                 // again.
                 if (ossImgList == null || ossImgList.isEmpty()) {
                     ossImgList = new ArrayList<>();
+                    dismissDialog();
                     toast("操作失败，请重试~");
                 } else {
                     doReport();
