@@ -95,7 +95,8 @@ public class ActPicPublishTest {
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
         AppHost.idleUntil(() -> ShadowLog.getLogsForTag("schoolhui").stream().anyMatch(l -> l.msg.contains("Uploaddefeated")));
 
-        ShadowDialog.getLatestDialog().onBackPressed(); // Back closes 处理中
+        AppHost.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the failure closes 处理中
         AppHost.tap(screen.get().findViewById(R.id.tvRight));
         Map<String, String> uploaded = server.uploads(5); // a three times, then a and b
         String[] sent = server.call("/news/picture/add").form.get("imgAddress").split(",");

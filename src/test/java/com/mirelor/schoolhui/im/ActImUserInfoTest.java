@@ -64,4 +64,18 @@ public class ActImUserInfoTest {
         RecyclerView list = ActVoteTest.listWith(bought, 1);
         assertEquals("购买 「Rose」x2", ((TextView) list.getChildAt(0).findViewById(R.id.tvLabel)).getText().toString());
     }
+
+    @Test
+    public void anOpenProfileWithALockedAlbumStillShowsItsData() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"nickname\":\"Mei\",\"sex\":2,\"icon\":\"\","
+                + "\"age\":\"20\",\"school\":{\"name\":\"North Campus\",\"schoolId\":12},\"lock\":1}]}");
+        server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"icon\":\"\",\"lock\":2}]}");
+        ActImUserInfo profile = Robolectric.buildActivity(ActImUserInfo.class,
+                ActImUserInfo.getIntent(RuntimeEnvironment.getApplication(), "22")).setup().get();
+        AppHost.idleUntil(() -> {
+            TextView age = profile.findViewById(R.id.tvAge);
+            return age != null && age.isShown() && "20".contentEquals(age.getText());
+        });
+    }
 }

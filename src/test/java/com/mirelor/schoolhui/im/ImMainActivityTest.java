@@ -1,6 +1,7 @@
 package com.mirelor.schoolhui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -97,5 +99,17 @@ public class ImMainActivityTest {
         Intent chat = shadowOf(cards).getNextStartedActivity();
         assertEquals(ActMessageDetail.class.getName(), chat.getComponent().getClassName());
         assertEquals("Talk", chat.getStringExtra("source"));
+    }
+
+    @Test
+    public void goChatBeforeAnyCardIsDealtOpensNoConversation() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/friend/accountInfo/list", "{\"code\":30002,\"msg\":\"none\"}");
+        ActGoTalk cards = Robolectric.buildActivity(ActGoTalk.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActGoTalk.class)).setup().get();
+        server.call("/friend/accountInfo/list");
+        AppHost.idle(300);
+        AppHost.tap(cards.findViewById(R.id.tvCommit));
+        assertNull(shadowOf(cards).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.mirelor.schoolhui.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.mirelor.schoolhui.activity.ActBindPhoneAli;
 import com.mirelor.schoolhui.activity.LoginActivity;
 import com.mirelor.schoolhui.util.Key;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
@@ -83,5 +85,14 @@ public class WXEntryActivityTest {
         assertEquals(ActBindPhoneAli.class.getName(), bind.getComponent().getClassName());
         assertEquals("wx-code-1", bind.getStringExtra("wxCode"));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0).getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void aPaymentMiniProgramThatReturnsNoResultJustCloses() throws Exception {
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp(); // extMsg left null
+        wx.onResp(back);
+        assertTrue(wx.isFinishing());
+        assertNull(shadowOf(wx).getNextStartedActivity());
     }
 }
