@@ -30,16 +30,7 @@ public class ActImUserInfoTest {
 
     @Test
     public void aProfileShowsItsDataAndOpensTheGiftsReceivedAndBought() throws Exception {
-        AppHost.signIn("7", "12", "North Campus");
-        server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"nickname\":\"Mei\",\"sex\":2,\"icon\":\"\","
-                + "\"age\":\"20\",\"school\":{\"name\":\"North Campus\",\"schoolId\":12},\"lock\":1}]}");
-        server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"icon\":\"\",\"lock\":1}]}");
-        ActImUserInfo profile = Robolectric.buildActivity(ActImUserInfo.class,
-                ActImUserInfo.getIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
-        AppHost.idleUntil(() -> {
-            TextView age = profile.findViewById(R.id.tvAge);
-            return age != null && age.isShown() && "20".contentEquals(age.getText());
-        });
+        ActImUserInfo profile = openProfileWithAlbumLock(1);
         assertEquals("Mei ", ((TextView) profile.findViewById(R.id.tvName)).getText().toString());
         assertEquals("North Campus", ((TextView) profile.findViewById(R.id.tvSchool)).getText().toString());
 
@@ -67,15 +58,21 @@ public class ActImUserInfoTest {
 
     @Test
     public void anOpenProfileWithALockedAlbumStillShowsItsData() throws Exception {
+        openProfileWithAlbumLock(2);
+    }
+
+    /** An open profile (lock 1) whose album has the given lock, once its data (age 20) shows. */
+    private ActImUserInfo openProfileWithAlbumLock(int albumLock) throws Exception {
         AppHost.signIn("7", "12", "North Campus");
         server.answer("/friend/accountInfo/list", "{\"code\":200,\"data\":[{\"nickname\":\"Mei\",\"sex\":2,\"icon\":\"\","
                 + "\"age\":\"20\",\"school\":{\"name\":\"North Campus\",\"schoolId\":12},\"lock\":1}]}");
-        server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"icon\":\"\",\"lock\":2}]}");
+        server.answer("/friend/accountAlbum/list", "{\"code\":200,\"data\":[{\"icon\":\"\",\"lock\":" + albumLock + "}]}");
         ActImUserInfo profile = Robolectric.buildActivity(ActImUserInfo.class,
-                ActImUserInfo.getIntent(RuntimeEnvironment.getApplication(), "22")).setup().get();
+                ActImUserInfo.getIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
         AppHost.idleUntil(() -> {
             TextView age = profile.findViewById(R.id.tvAge);
             return age != null && age.isShown() && "20".contentEquals(age.getText());
         });
+        return profile;
     }
 }
