@@ -183,17 +183,17 @@ public class ActBindPhone extends BAct {
      * otherwise the user is told to read and tick the agreement.
      */
     private void sendLogin() {
-        HashMap<String, String> map1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String urlData = "";
         //qqAccessToken
         if ("qq".equals(getIntent().getStringExtra("bindType"))) {
-            map1.put("qqAccessToken", getIntent().getStringExtra("qqAccessToken"));
+            params.put("qqAccessToken", getIntent().getStringExtra("qqAccessToken"));
             //qq
             urlData = "/qqApp/phone";
         }
         //wx
         else if ("wx".equals(getIntent().getStringExtra("bindType"))) {
-            map1.put("code", getIntent().getStringExtra("wxCode"));
+            params.put("code", getIntent().getStringExtra("wxCode"));
             //微信
             urlData = "/weiXinApp/phone";
         } else {
@@ -204,16 +204,16 @@ public class ActBindPhone extends BAct {
         if (null != ChkAgree && ChkAgree.isChecked()) {
             mWaitDialog.show();
             // type "1" is the same value sendCode sends when it requests the SMS code.
-            map1.put("type", "1");
-            map1.put("adminName", bind_username_input.getText().toString());
-            map1.put("validCode", bind_auth_code_input.getText().toString());
+            params.put("type", "1");
+            params.put("adminName", bind_username_input.getText().toString());
+            params.put("validCode", bind_auth_code_input.getText().toString());
             if(!StringUtils.isEmpty(bind_auth_code_input.getText().toString()) || !bind_auth_code_input.getText().toString().trim().equals("")){
-                map1.put("inviteCode", bind_auth_code_input.getText().toString());
+                params.put("inviteCode", bind_auth_code_input.getText().toString());
             }
 
             // The cookie from the response header arrives through onSuccessHeader and the JSON
             // body through onSuccess; onFail covers network failure.
-            UtilsOKHttp.getInstance(this).post(urlData, map1, new OKCallbackImp() {
+            UtilsOKHttp.getInstance(this).post(urlData, params, new OKCallbackImp() {
                 @Override
                 public void onSuccess(String result) {
                     // A body code of 200 means the phone was bound and the account is returned;

@@ -134,8 +134,8 @@ public class ActFaqSearch extends BaseActivity {
         if (!isFromHistory){
             Iterator<String> it = listHistory.iterator();
             while(it.hasNext()){
-                String x  = it.next();
-                if(text.equals(x)){
+                String term  = it.next();
+                if(text.equals(term)){
                     it.remove();
                 }
             }

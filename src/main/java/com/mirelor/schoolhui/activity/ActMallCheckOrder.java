@@ -292,7 +292,7 @@ public class ActMallCheckOrder extends BAct {
             public void onClick(View view) {
                 // Opens the address list in mode 2; the chosen address comes back through
                 // onActivityResult with request and result code 292.
-                Intent intent = ActAddressList.getIntent(activity, 2);
+                Intent intent = ActAddressList.getIntent(activity, ActAddressList.TYPE_FROM_GOODS);
                 startActivityForResult(intent, 292);
             }
         });

@@ -467,12 +467,12 @@ public class ActMallRefund extends BAct {
                             .selectionMedia(selectList)
                             .previewEggs(true)
                             .selectionMode(PictureConfig.MULTIPLE)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera:
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
 
@@ -506,7 +506,7 @@ public class ActMallRefund extends BAct {
         // to the adapter because the adapter still holds the old one.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     adapter.setList(selectList);

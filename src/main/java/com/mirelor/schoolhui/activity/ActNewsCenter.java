@@ -142,16 +142,16 @@ public class ActNewsCenter extends BAct {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                Map tag = Utils.getResponseMap(json);
+                Map res = Utils.getResponseMap(json);
                 dismissDialog();
-                if (getCode(tag) == 200) {
-                    List<Map> data = (List<Map>) tag.get("data");
+                if (getCode(res) == 200) {
+                    List<Map> data = (List<Map>) res.get("data");
                     doCreateTabs(data, isNews);
                     // The index tab is opened only after the article categories have been added,
                     // so FrgNews is built with filled tab lists.
                     if (isNews) onClick(tvIndex);
                 } else {
-                    toast(getText(tag, "msg"));
+                    toast(getText(res, "msg"));
                 }
             }
         }));

@@ -179,8 +179,7 @@ public class ActNewsCenter1 extends BAct {
                             .setHasMenu(true)
                             .setTabLayoutIndicatorColor(R.color.c_news_tab_selected)
                             .setOnMenuClick(v -> {
-                                FrgNewsChannelDialog f = FrgNewsChannelDialog.newInstance(tabsNews);
-                                f.show(fm, "menu");
+                                FrgNewsChannelDialog.newInstance(tabsNews).show(fm, "menu");
                             }).setTabTextColors(R.color.color_3, R.color.c_news_tab_selected);
                     break;
                 case tagVideo:

@@ -232,7 +232,7 @@ public class ActNewsDetail extends BAct {
                 super.onSuccess(json);
                 switch (type) {
                     case 0:
-                        Map response = (Map) Utils.getResponseMap(json);
+                        Map response = Utils.getResponseMap(json);
                         Object object = response.get("data");
                         if (object == null) {
                             toast(getText(response, "msg"));
@@ -294,11 +294,11 @@ public class ActNewsDetail extends BAct {
                             data = new ArrayList<>();
                         }
                         int commentCount = data.size();
-                        for (Map map1 : data) {
-                            map1.put("news_detail", detail);
-                            map1.put("viewType", 1);
-                            map1.put("title", getText(detail, "title"));
-                            map1.put("img", getText(detail, "imgAddress"));
+                        for (Map comment : data) {
+                            comment.put("news_detail", detail);
+                            comment.put("viewType", 1);
+                            comment.put("title", getText(detail, "title"));
+                            comment.put("img", getText(detail, "imgAddress"));
                         }
                         if (refreshType) {
 

@@ -238,15 +238,15 @@ public class ActNewsSearch extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                Map map1 = Utils.getResponseMap(result);
+                Map res = Utils.getResponseMap(result);
                 // Only code 200 shows the server msg. Other results and failures change nothing
                 // further.
-                if (getCode(map1) == 200) {
+                if (getCode(res) == 200) {
                     // Hides the header if the list is empty when the reply arrives.
                     if (adapterHistory.getmData().isEmpty()) {
                         Utils.setVisible(false, tvHistoryLabel, ivDelete);
                     }
-                    toast(getText(map1, "msg"));
+                    toast(getText(res, "msg"));
                 }
             }
         });
@@ -263,9 +263,9 @@ public class ActNewsSearch extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 List list = null;
-                Map map1 = Utils.getResponseMap(result);
-                if (getCode(map1) == 200)
-                    list = (List) map1.get("data");
+                Map res = Utils.getResponseMap(result);
+                if (getCode(res) == 200)
+                    list = (List) res.get("data");
                 // A non-200 code, missing data or an empty list all hide the history header.
                 if (list == null || list.isEmpty()) {
                     Utils.setVisible(false, tvHistoryLabel, ivDelete);
@@ -301,9 +301,9 @@ public class ActNewsSearch extends BaseActivity {
                 super.onSuccess(result);
                 // The list stays empty on a non-200 code or null data, which shows tvEmpty.
                 List list = new ArrayList();
-                Map map1 = Utils.getResponseMap(result);
-                if (getCode(map1) == 200) {
-                    list = (List) map1.get("data");
+                Map res = Utils.getResponseMap(result);
+                if (getCode(res) == 200) {
+                    list = (List) res.get("data");
                     if(list==null)list=new ArrayList();
                     for (Map item : (List<Map>) list) {
                         item.put("shareId", getText(item,"comprehensiveBussinessId"));
@@ -358,9 +358,9 @@ public class ActNewsSearch extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 List list = null;
-                Map map1 = Utils.getResponseMap(result);
-                if (getCode(map1) == 200)
-                    list = (List) map1.get("data");
+                Map res = Utils.getResponseMap(result);
+                if (getCode(res) == 200)
+                    list = (List) res.get("data");
                 // A failure or empty list hides the whole discovery section, including line.
                 if (list == null || list.isEmpty()) {
                     Utils.setVisible(false, recyclerViewFind, tvHotLabel, ivHide, tvRefresh, line);

@@ -135,8 +135,8 @@ public class ActNewsVideoPlay extends BaseActivity {    ////视频新闻详情
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);  ///////评论列表View
         ivPreview = (ImageView) findViewById(R.id.ivPreview);   ///////预览图片界面View，同时设置了OnClick监听事件
         // Trimming makes a source made only of spaces also fall back to the default name.
-        String tv = getText(data, "resource").trim();/////获取新闻来源
-        tvName.setText(TextUtils.isEmpty(tv) ? "校源汇" : tv);      //////////////显示新闻来源，为空时显示默认名称
+        String resource = getText(data, "resource").trim();/////获取新闻来源
+        tvName.setText(TextUtils.isEmpty(resource) ? "校源汇" : resource);      //////////////显示新闻来源，为空时显示默认名称
 
         recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(this));  //////评论列表View布局管理器设置
         adapter = new AdNewsVideoCommentList(this, 1);  ///////评论显示Adapter设置，1为新闻下方评论信息
@@ -232,10 +232,10 @@ public class ActNewsVideoPlay extends BaseActivity {    ////视频新闻详情
                 // Every comment map gets the news map, its title and its cover image, so each row
                 // holds the news data next to the comment.
                 for (Object obj : arrayList) {
-                    Map m = (Map) obj;      /////所有访问评论
-                    m.put("news_detail", data);     ///////将新闻数据传递至评论数据
-                    m.put("title", getText(data, "title"));    ///////新闻的标题置于评论信息中
-                    m.put("img", getText(data, "imgAddress"));   ////新闻的视频图片置于评论数据中
+                    Map comment = (Map) obj;      /////所有访问评论
+                    comment.put("news_detail", data);     ///////将新闻数据传递至评论数据
+                    comment.put("title", getText(data, "title"));    ///////新闻的标题置于评论信息中
+                    comment.put("img", getText(data, "imgAddress"));   ////新闻的视频图片置于评论数据中
                 }
                 if (refreshType)       ///////刷新数据，用评论新数据
                     adapter.replace(arrayList);       ///进行刷新，替换刷新数据
@@ -256,18 +256,18 @@ public class ActNewsVideoPlay extends BaseActivity {    ////视频新闻详情
     /**
      * 视频界面数据初始化
      *
-     * @param api 视频数据
+     * @param videoData 视频数据
      */
-    private void initVideo(Map api) {     ////////视频界面数据初始化
+    private void initVideo(Map videoData) {     ////////视频界面数据初始化
         String videoUrl, imgUrl;
         // The detail may nest the URLs inside a "video" map or hold them at top level, and both
         // shapes are accepted.
-        if (api.containsKey("video")) {     /////是否包含video数据
-            videoUrl = getText((Map) api.get("video"), "videoUrl");    ////获取播放地址
-            imgUrl = getText((Map) api.get("video"), "imgAddress");  ////获取播放封面
+        if (videoData.containsKey("video")) {     /////是否包含video数据
+            videoUrl = getText((Map) videoData.get("video"), "videoUrl");    ////获取播放地址
+            imgUrl = getText((Map) videoData.get("video"), "imgAddress");  ////获取播放封面
         } else {
-            videoUrl = getText(api, "videoUrl");     ////获取播放地址
-            imgUrl = getText(api, "imgAddress");    ////获取封面
+            videoUrl = getText(videoData, "videoUrl");     ////获取播放地址
+            imgUrl = getText(videoData, "imgAddress");    ////获取封面
         }
         displayImage(ivPreview, imgUrl);      ///////界面View布局，设置封面图片URL
 

@@ -108,7 +108,7 @@ public class ActPicDetail extends BAct {
         // This single list view serves both tabs, and onClick swaps adapters into it.
         recyclerViewComment.setLayoutManager(Utils.getLinearLayoutManagerV(this));
         recyclerViewComment.addItemDecoration(Utils.getRecyclerViewLine(this));
-        adapterComment = new AdPicDetailCommentList((BAct) ActPicDetail.this);
+        adapterComment = new AdPicDetailCommentList(ActPicDetail.this);
         recyclerViewComment.setAdapter(adapterComment);
         // The outer scroll view also triggers paging, through listener's bottom check.
         scrollView.setOnTouchListener(listener);

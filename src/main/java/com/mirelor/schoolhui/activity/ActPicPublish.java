@@ -271,11 +271,11 @@ public class ActPicPublish extends BaseActivity {
     }
 
     private void loadOSSinfo() {
-        final HashMap<String, String> m = new HashMap<>();
-        m.put("type", "2");
+        final HashMap<String, String> params = new HashMap<>();
+        params.put("type", "2");
         // Requests temporary upload credentials. The callback stores them and then uploads every
         // real image on a background thread.
-        UtilsOKHttp.getInstance(this).post("/tool/img/addOss", m, new OKCallbackImp() {
+        UtilsOKHttp.getInstance(this).post("/tool/img/addOss", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 JsonObject json = new JsonParser().parse(result).getAsJsonObject();
@@ -350,16 +350,16 @@ public class ActPicPublish extends BaseActivity {
     }
 
     private void publish() {
-        Map m = new HashMap<>();
-        m.put("accountId", Key.accountId);
-        m.put("publisherAccountId", Key.accountId);
-        m.put("title", content);
+        Map params = new HashMap<>();
+        params.put("accountId", Key.accountId);
+        params.put("publisherAccountId", Key.accountId);
+        params.put("title", content);
         // Status is 4 when sent from the save-draft dialog and 2 from the publish button.
-        m.put("status", isFromBack ? 4 : 2);
+        params.put("status", isFromBack ? 4 : 2);
 
         // In edit mode, pictureId tells the update endpoint which post to change.
         if (data != null)
-            m.put("pictureId", getText(data, "pictureId"));
+            params.put("pictureId", getText(data, "pictureId"));
 
         // Joins the names in list order with commas, so [u1, u2] gives "u1,u2". With no images,
         // imgAddress is left out of the request.
@@ -372,13 +372,13 @@ public class ActPicPublish extends BaseActivity {
                     path.append("," + ossImgList.get(i));
             }
 
-            m.put("imgAddress", path.toString());
+            params.put("imgAddress", path.toString());
 
         }
 
 
         // Uses the update endpoint when editing and the add endpoint otherwise.
-        post(data != null ? "/picture/update" : "/picture/add", m, new OKCallbackImp() {
+        post(data != null ? "/picture/update" : "/picture/add", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 JsonObject json = new JsonParser().parse(result).getAsJsonObject();
@@ -431,7 +431,7 @@ public class ActPicPublish extends BaseActivity {
                             .selectionMedia(Utils.getPreviewList(selectList))
                             .imageSpanCount(4)
                             .selectionMode(PictureConfig.MULTIPLE)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera:
                     // The flag is set before the camera opens, so onActivityResult appends the
@@ -439,7 +439,7 @@ public class ActPicPublish extends BaseActivity {
                     isCamera = true;
                     PictureSelector.create(ActPicPublish.this)
                             .openCamera(PictureMimeType.ofImage())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
 
                     break;
 

@@ -274,13 +274,13 @@ public class ActQADetail1 extends BAct {
         if (getCode(map) == 200) {
             list = (List) map.get("data");
             for (Object o : list) {
-                Map fundMap = (Map) o;
+                Map answer = (Map) o;
                 // Each answer row gets shareId from its qid, plus the question's title, imgAddress
                 // and answerNumber, so the reply screen opened from it has the question context.
-                fundMap.put("shareId", getText(fundMap, "qid"));
-                fundMap.put("title", getText(data, "title"));
-                fundMap.put("imgAddress", getText(data, "imgAddress"));
-                fundMap.put("answerNumber", Utils.getInt(data, "answerNumber"));
+                answer.put("shareId", getText(answer, "qid"));
+                answer.put("title", getText(data, "title"));
+                answer.put("imgAddress", getText(data, "imgAddress"));
+                answer.put("answerNumber", Utils.getInt(data, "answerNumber"));
             }
         }
         if (refreshType) {

@@ -174,8 +174,8 @@ public class ActQAPublish extends BaseActivity {
                     super.onSuccess(responseInfo);
                     Map responseMap = Utils.getResponseMap(responseInfo);
                     List data = (List) responseMap.get("data");
-                    Map obj = (Map) data.get(0);
-                    edtDesc.setText(getText(obj, "content"));
+                    Map question = (Map) data.get(0);
+                    edtDesc.setText(getText(question, "content"));
                 }
             });
         }

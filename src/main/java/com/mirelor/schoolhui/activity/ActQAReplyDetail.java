@@ -243,8 +243,8 @@ public class ActQAReplyDetail extends BAct {
      * Stores whether the collection list should reload when next shown; if that tab is current it
      * reloads now regardless of the flag.
      */
-    public void updatePeopleList(boolean is) {
-        isNeedRefreshPeopleList = is;
+    public void updatePeopleList(boolean isNeedRefresh) {
+        isNeedRefreshPeopleList = isNeedRefresh;
         if (type == 2) {
             doRefreshCommentList();
         }

@@ -89,8 +89,8 @@ public class ActQAReplyEdit extends BaseActivity {
                 List<String> listPic = new ArrayList<>();
 
                 if (imgAddress.contains(",")) {
-                    String[] ss = imgAddress.split(",");
-                    for (String item : ss) {
+                    String[] urls = imgAddress.split(",");
+                    for (String item : urls) {
                         listPic.add(item);
                     }
                 } else {

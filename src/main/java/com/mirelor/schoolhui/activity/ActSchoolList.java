@@ -235,11 +235,11 @@ public class ActSchoolList extends BAct {
 
 
     private void doSearchSchoolList() {
-        Map m = new HashMap();
-        m.put("pageNum", 1);
+        Map params = new HashMap();
+        params.put("pageNum", 1);
         // Asks for one page of 1000 so the whole list comes back at once.
-        m.put("pageSize", 1000);
-        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/list", m, new OKCallbackImp() {
+        params.put("pageSize", 1000);
+        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/list", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

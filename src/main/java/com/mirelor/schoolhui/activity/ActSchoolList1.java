@@ -224,8 +224,8 @@ public class ActSchoolList1 extends BAct {
         // With no last known fix, upDataLocation shows a toast and the search waits for the
         // first GPS update. With a fix, that fix is searched at once. Either way GPS updates are
         // registered.
-        Location l = getLastKnownLocation();
-        upDataLocation(l);
+        Location location = getLastKnownLocation();
+        upDataLocation(location);
 
         //监听位置变化,时间间隔为5秒，位置变化为10米.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, gpsListener);
@@ -250,12 +250,12 @@ public class ActSchoolList1 extends BAct {
 
 
     private void doSearchSchoolList(final String city) {
-        Map m = new HashMap();
-        m.put("pageNum", 1);
+        Map params = new HashMap();
+        params.put("pageNum", 1);
         // City-scoped query with a page of 200; city comes from the current or located school.
-        m.put("pageSize", 200);
-        m.put("city", city);
-        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/list", m, new OKCallbackImp() {
+        params.put("pageSize", 200);
+        params.put("city", city);
+        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/list", params, new OKCallbackImp() {
 
             @Override
             public void onFail(String result) {
@@ -290,25 +290,25 @@ public class ActSchoolList1 extends BAct {
 
     private void doShowList() {
         // Works on a copy so that list keeps the full city set for finish()'s fallback.
-        List<Map> list1 = new ArrayList<>();
-        list1.addAll(list);
+        List<Map> otherSchools = new ArrayList<>();
+        otherSchools.addAll(list);
 
         // 列表中去掉当前学校
-        for (Map map : list1) {
+        for (Map map : otherSchools) {
             // Removes the first row whose schoolId equals the current choice: localSchool if set,
             // else Key.schoolId. For example, with localSchool id 12, row 12 is dropped. The break
             // is required because continuing the for-each after remove would throw
             // ConcurrentModificationException.
             if (getText(map, "schoolId").equals(localSchool == null ? Key.schoolId : getText(localSchool, "schoolId"))) {
-                list1.remove(map);
+                otherSchools.remove(map);
                 break;
             }
         }
 
-        adapter.replace(list1);
+        adapter.replace(otherSchools);
 
         // tvEmpty shows when the current school was the only one in its city.
-        tvEmpty.setVisibility(list1.isEmpty() ? View.VISIBLE : View.GONE);
+        tvEmpty.setVisibility(otherSchools.isEmpty() ? View.VISIBLE : View.GONE);
 
         if (localSchool != null) {
             tvName.setText(getText(localSchool, "name"));
@@ -317,11 +317,11 @@ public class ActSchoolList1 extends BAct {
 
 
     private void loadNearSchool(final String schoolId) {
-        Map m = new HashMap();
-        m.put("schoolId", schoolId);
+        Map params = new HashMap();
+        params.put("schoolId", schoolId);
         // Each failure retries with the same id. On success the first entry of data becomes
         // localSchool, and its city drives the list request.
-        post(new OKTask("/school/load", m, new OKCallbackImp() {
+        post(new OKTask("/school/load", params, new OKCallbackImp() {
 
 
             @Override
@@ -501,13 +501,13 @@ public class ActSchoolList1 extends BAct {
         // removing the listener.
         if (location != null) {
 
-            double lD = location.getLatitude();
-            double lG = location.getLongitude();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
 
             // Both conversions run on the same input, so lat and lon come from one GCJ-02 point
             // before the BD-09 step.
-            double lat = GPSConverterUtils.gps84_To_Gcj02(lD, lG).getLat();
-            double lon = GPSConverterUtils.gps84_To_Gcj02(lD, lG).getLon();
+            double lat = GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLat();
+            double lon = GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLon();
 
             Gps gps = GPSConverterUtils.gcj02_To_Bd09(lat, lon);
 
@@ -523,14 +523,14 @@ public class ActSchoolList1 extends BAct {
 
     private void doSearchSchoolLoad(Double latitude, Double longitude) {
 
-        Map m = new HashMap();
-        m.put("latitude", latitude);
-        m.put("longitude", longitude);
+        Map params = new HashMap();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
 
         // Sends coordinates instead of a schoolId. The first result becomes localSchool and
         // reloads the city list, where doShowList shows its name. A failure leaves everything as
         // it was.
-        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/load", m, new OKCallbackImp() {
+        UtilsOKHttp1.getInstance(this).post(new OKTask("/school/load", params, new OKCallbackImp() {
             @Override
             public void onFail(String result) {
                 super.onFail(result);
@@ -560,10 +560,10 @@ public class ActSchoolList1 extends BAct {
         List<String> providers = mLocationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
-            Location l = mLocationManager.getLastKnownLocation(provider);
-            if (l == null) continue;
-            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy())
-                bestLocation = l;
+            Location location = mLocationManager.getLastKnownLocation(provider);
+            if (location == null) continue;
+            if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy())
+                bestLocation = location;
         }
         return bestLocation;
     }

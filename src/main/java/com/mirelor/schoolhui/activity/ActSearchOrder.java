@@ -185,8 +185,8 @@ public class ActSearchOrder extends BAct {
                 if (getCode(map) == 200) {
                     list = (List) map.get("data");  //得到返回的值放在list中
                     // Names are appended to labels without clearing it first.
-                    for (Map map1 : list) {
-                        labels.add(getText(map1, "name"));
+                    for (Map shop : list) {
+                        labels.add(getText(shop, "name"));
                     }
                     stackLabelViewHot.setSelectMode(false);
                     stackLabelViewHot.setLabels(labels);
@@ -325,9 +325,9 @@ public class ActSearchOrder extends BAct {
         db.close();
     }
     //添加数据库历史记录
-    private void insertData(String temp){
+    private void insertData(String shopname){
         db=helper.getWritableDatabase();
-        db.execSQL("insert into records(shopname) values(?)",new Object[]{temp});
+        db.execSQL("insert into records(shopname) values(?)",new Object[]{shopname});
         db.close();
     }
     @Override

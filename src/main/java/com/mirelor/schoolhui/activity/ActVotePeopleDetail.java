@@ -115,11 +115,11 @@ public class ActVotePeopleDetail extends BAct {
         this.post("/player/load", map, 12, new OKCallbackImp() {
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                Map oj = Utils.getResponseMap(json);
+                Map res = Utils.getResponseMap(json);
                 // The player data comes back as a list and only its first element is read; any
                 // other code leaves the header unchanged.
-                if (ActVotePeopleDetail.this.getCode(oj) == 200) {
-                    List data = (List) oj.get("data");
+                if (ActVotePeopleDetail.this.getCode(res) == 200) {
+                    List data = (List) res.get("data");
                     Map map = (Map) data.get(0);
                     ActVotePeopleDetail.this.tvVoteTitle.setText(ActVotePeopleDetail.this.getText(map, "index") + "号 " + ActVotePeopleDetail.this.getText(map, "name"));
                     ActVotePeopleDetail.this.tvCount.setText(ActVotePeopleDetail.this.getText(map, "pollCount"));
@@ -176,14 +176,14 @@ public class ActVotePeopleDetail extends BAct {
                 this.post("/vote/add", map, 12, new OKCallbackImp() {
                     public void onSuccess(String json) {
                         super.onSuccess(json);
-                        Map oj = Utils.getResponseMap(json);
+                        Map res = Utils.getResponseMap(json);
                         // On code 200 the dialog opens in mode 1; any other code opens it in mode
                         // 2 with the server's msg text, so failures also reach the user through
                         // the same dialog.
-                        if (Utils.getInt(oj, "code") == 200) {
+                        if (Utils.getInt(res, "code") == 200) {
                             FrgVoteSucDialog.newInstance(1).show(fm, "suc");
                         } else {
-                            FrgVoteSucDialog.newInstance(2, ActVotePeopleDetail.this.getText(oj, "msg")).show(fm, "suc");
+                            FrgVoteSucDialog.newInstance(2, ActVotePeopleDetail.this.getText(res, "msg")).show(fm, "suc");
                         }
                     }
                 });
@@ -220,11 +220,11 @@ public class ActVotePeopleDetail extends BAct {
 
     public void deelListResult(String json) {
         Log.d(tag);
-        Map oj = Utils.getResponseMap(json);
+        Map res = Utils.getResponseMap(json);
         // A non-200 reply is treated as an empty page, so updateListData still ends the loading
         // state and marks the list as finished.
-        if (getCode(oj) == 200) {
-            updateListData((List) oj.get("data"));
+        if (getCode(res) == 200) {
+            updateListData((List) res.get("data"));
         } else {
             updateListData(new ArrayList());
         }

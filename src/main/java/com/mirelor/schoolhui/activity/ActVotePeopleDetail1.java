@@ -172,11 +172,11 @@ public class ActVotePeopleDetail1 extends BAct {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Map map1=Utils.getResponseMap(s);
-                if (ActVotePeopleDetail1.this.getCode(map1)==200){
-                    List list= (List) map1.get("data");
-                    Map data1= (Map) list.get(0);
-                    String opusUrl=getText(data1,"opusUrl");
+                Map res=Utils.getResponseMap(s);
+                if (ActVotePeopleDetail1.this.getCode(res)==200){
+                    List list= (List) res.get("data");
+                    Map player= (Map) list.get(0);
+                    String opusUrl=getText(player,"opusUrl");
                     if (!Utils.isEmpty(opusUrl)) {
                         // The click handler is installed only when opusUrl is non-empty. A guest
                         // is sent to LoginActivity with Key.isNeedLogin set. A logged-in user
@@ -210,17 +210,17 @@ public class ActVotePeopleDetail1 extends BAct {
                             }
                         });
                     }
-                    tvVoteTitle.setText(getText(data1,"index")+"号 "+getText(data1,"name"));
-                    tvCount.setText(getText(data1,"pollCount"));
-                    tvCountPeole.setText(getText(data1,"ranking"));
-                    tvCountHistory.setText(getText(data1,"browse"));
-                    tvInfo.setText(getText(data1,"content"));
+                    tvVoteTitle.setText(getText(player,"index")+"号 "+getText(player,"name"));
+                    tvCount.setText(getText(player,"pollCount"));
+                    tvCountPeole.setText(getText(player,"ranking"));
+                    tvCountHistory.setText(getText(player,"browse"));
+                    tvInfo.setText(getText(player,"content"));
 
                    // imgAddress holds comma-separated picture addresses. For example,
                    // "a.jpg,,b.jpg" splits into three entries and the empty one is dropped, giving
                    // two pictures. A value without a comma becomes a one-item list, and an empty
                    // value hides the picture list.
-                   String pic=getText(data1,"imgAddress");
+                   String pic=getText(player,"imgAddress");
                     if (Utils.isEmpty(pic)){
                         recyclerViewPic.setVisibility(View.GONE);
                     }
@@ -244,7 +244,7 @@ public class ActVotePeopleDetail1 extends BAct {
                     // Swapping in the server record lets the vote, share and history calls read
                     // the activityId the server returned. loadListData runs with refreshType still
                     // true on the first load and after a vote, so the history restarts at page 1.
-                    data=data1;
+                    data=player;
                     loadListData();
                 }
             }
@@ -284,14 +284,14 @@ public class ActVotePeopleDetail1 extends BAct {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
-                        Map map1=Utils.getResponseMap(s);
-                        if (Utils.getInt(map1,"code")==200){
+                        Map res=Utils.getResponseMap(s);
+                        if (Utils.getInt(res,"code")==200){
                             FrgVoteSucDialog.newInstance(1).show(fm,"suc");
                             refreshType=true;
                             doSearchDetail();
                         }
                         else {
-                            FrgVoteSucDialog.newInstance(2,getText(map1,"msg")).show(fm,"suc");
+                            FrgVoteSucDialog.newInstance(2,getText(res,"msg")).show(fm,"suc");
                         }
                     }
                 });

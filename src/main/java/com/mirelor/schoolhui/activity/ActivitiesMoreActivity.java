@@ -45,9 +45,9 @@ public class ActivitiesMoreActivity extends BAct {
         }
         // Two colour arguments are parsed from hex strings into ints, while white is passed as a
         // resource id.
-        BasicConfiguration build = new BasicConfiguration(58, R.color.white, Color.parseColor("#000000"), Color.parseColor("#ff666666"), tabPageDatas);
-        build.setViewPagerIsScroll(true);
-        myTab.setData(build);
+        BasicConfiguration configuration = new BasicConfiguration(58, R.color.white, Color.parseColor("#000000"), Color.parseColor("#ff666666"), tabPageDatas);
+        configuration.setViewPagerIsScroll(true);
+        myTab.setData(configuration);
     }
 
     @Override

@@ -431,12 +431,12 @@ public class AddressAddActivity extends BaseActivity {
 
                 // The fields are overwritten even when a level came back empty, so a later submit
                 // sends exactly what is shown.
-                String tx = provinceStr + cityStr + areaStr;
+                String region = provinceStr + cityStr + areaStr;
                 province = provinceStr;
                 city = cityStr;
                 area = areaStr;
 
-                address_add_region_edt.setText(tx);
+                address_add_region_edt.setText(region);
             }
         })
                 .setDecorView((RelativeLayout) findViewById(R.id.address_root_view))

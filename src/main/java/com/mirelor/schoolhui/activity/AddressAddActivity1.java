@@ -387,10 +387,10 @@ public class AddressAddActivity1 extends BAct {
     private void doShowAddressDialog() {
         // All three parts are stored even when province is empty, but the label only changes when
         // province is present. Example: "P", "C", "" shows "P\nC".
-        FrgAddressSelectDialog.newInstance(province, city, area, (str, str1, str2) -> {
-            province = str;
-            city = str1;
-            area = str2;
+        FrgAddressSelectDialog.newInstance(province, city, area, (provinceName, cityName, areaName) -> {
+            province = provinceName;
+            city = cityName;
+            area = areaName;
             if (TextUtils.isEmpty(province)) {
                 return;
             }

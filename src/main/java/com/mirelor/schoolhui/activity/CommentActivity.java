@@ -295,10 +295,10 @@ public class CommentActivity extends BAct {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                String len = s.toString();
+                String content = s.toString();
                 // Shows the current length against 100, e.g. "12/100"; the 100 is only displayed
                 // here and does not limit the input.
-                tvCount.setText(len.length() + "/" + 100);
+                tvCount.setText(content.length() + "/" + 100);
             }
         });
 
@@ -470,14 +470,14 @@ public class CommentActivity extends BAct {
                             .selectionMedia(selectList)// 是否传入已选图片
                             .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                             .selectionMode(PictureConfig.MULTIPLE)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera:
                     // 单独拍照
                     PictureSelector.create(CommentActivity.this)
                             .openCamera(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                             .selectionMedia(selectList)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
                     // 取消
@@ -505,7 +505,7 @@ public class CommentActivity extends BAct {
                 .compress(true)
                 .withAspectRatio(1, 1)
                 .rotateEnabled(false) // 裁剪是否可旋转图片
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -552,15 +552,15 @@ public class CommentActivity extends BAct {
             public void onSuccess(String result) {
                 // Each field is read straight from the top-level JSON object of the response and
                 // stored for the upload loop below.
-                JsonObject jsonAsJA = new JsonParser().parse(result).getAsJsonObject();
-                AccessKeyId = jsonAsJA.get("AccessKeyId").getAsString();
-                AccessKeySecret = jsonAsJA.get("AccessKeySecret").getAsString();
-                SecurityToken = jsonAsJA.get("SecurityToken").getAsString();
-                RequestId = jsonAsJA.get("RequestId").getAsString();
-                endpoint = jsonAsJA.get("endpoint").getAsString();
-                bucket = jsonAsJA.get("bucket").getAsString();
-                dir = jsonAsJA.get("dir").getAsString();
-                expire = jsonAsJA.get("expire").getAsString();
+                JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
+                AccessKeyId = jsonObject.get("AccessKeyId").getAsString();
+                AccessKeySecret = jsonObject.get("AccessKeySecret").getAsString();
+                SecurityToken = jsonObject.get("SecurityToken").getAsString();
+                RequestId = jsonObject.get("RequestId").getAsString();
+                endpoint = jsonObject.get("endpoint").getAsString();
+                bucket = jsonObject.get("bucket").getAsString();
+                dir = jsonObject.get("dir").getAsString();
+                expire = jsonObject.get("expire").getAsString();
                 AliyunUploadFile file = new AliyunUploadFile(new AliyunUploadFile.AliyunUploadView() {
                     @Override
                     public void UploadSuccess(String accessUrl) {
@@ -638,17 +638,17 @@ public class CommentActivity extends BAct {
         UtilsOKHttp.getInstance(this).postCookie(sharedPreferences.getString("cookie", ""), "/orderComment/distributionShopComment", paramMap, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
-                JsonObject jsonAsJA = new JsonParser().parse(result).getAsJsonObject();
+                JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
                 // Only code 200 counts as success; it posts two EventBus refresh messages before
                 // setting result 293 and finishing. Any other code shows the server's msg.
-                if (jsonAsJA.get("code").getAsInt() == 200) {
+                if (jsonObject.get("code").getAsInt() == 200) {
                     toast("评论成功");
                     EventBus.getDefault().post(MessageWrap.getInstance("update_order_comment"));
                     EventBus.getDefault().post(MessageWrap.getInstance("update_order_all"));
                     setResult(293);
                     finish();
                 } else {
-                    toast(jsonAsJA.get("msg").getAsString());
+                    toast(jsonObject.get("msg").getAsString());
                 }
                 Log.i("tyy", "评价提交=" + result);
             }

@@ -481,14 +481,14 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                             .minSelectNum(1)// 最小选择数量 int
                             .imageSpanCount(4)// 每行显示个数 int
                             .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
-                            .forResult(188);//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                     break;
 
                 case R.id.tv_camera:
                     //拍照
                     PictureSelector.create(CompleteActivity.this)
                             .openCamera(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                            .forResult(188);//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                     break;
                 case R.id.tv_cancel:
                     break;
@@ -530,7 +530,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188: //图片选择
+                case PictureConfig.CHOOSE_REQUEST: //图片选择
                     // A new pick replaces any earlier one rather than adding to it.
                     selectList.clear();
                     List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
@@ -773,15 +773,15 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      * current selection and may auto-submit.
      */
     private void doShowList() {
-        List<Map> list1 = new ArrayList<>();
-        list1.addAll(list);
+        List<Map> otherSchools = new ArrayList<>();
+        otherSchools.addAll(list);
         // Removes from the copy only the first entry whose id matches localSchool, or Key.schoolId
         // when localSchool is null, and then stops.
-        for (Map map : list1) {
-            String a = getText(map, "schoolId");
-            String b = localSchool == null ? Key.schoolId : getText(localSchool, "schoolId");
-            if (a.equals(b)) {
-                list1.remove(map);
+        for (Map map : otherSchools) {
+            String schoolId = getText(map, "schoolId");
+            String currentSchoolId = localSchool == null ? Key.schoolId : getText(localSchool, "schoolId");
+            if (schoolId.equals(currentSchoolId)) {
+                otherSchools.remove(map);
                 break;
             }
         }
@@ -825,11 +825,11 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean upDataLocation(Location location) {
         if (null != location) {
-            final double lt = location.getLatitude();
-            final double lg = location.getLongitude();
+            final double latitude = location.getLatitude();
+            final double longitude = location.getLongitude();
             // WGS84 -> GCJ02 -> BD09
-            Gps gps = GPSConverterUtils.gcj02_To_Bd09(GPSConverterUtils.gps84_To_Gcj02(lt, lg).getLat(),
-                    GPSConverterUtils.gps84_To_Gcj02(lt, lg).getLon());
+            Gps gps = GPSConverterUtils.gcj02_To_Bd09(GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLat(),
+                    GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLon());
             // Both conversions use the same WGS84 input, so the two gps84_To_Gcj02 calls return
             // the same point.
             locNow = new Gps(gps.getLat(), gps.getLon());
@@ -890,13 +890,13 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         List<String> providers = mLocationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
-            Location l = mLocationManager.getLastKnownLocation(provider);
-            if (l == null) {
+            Location location = mLocationManager.getLastKnownLocation(provider);
+            if (location == null) {
                 continue;
             }
             // 取精度最高的位置
-            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
-                bestLocation = l;
+            if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
+                bestLocation = location;
             }
         }
         return bestLocation;

@@ -31,7 +31,6 @@ import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,12 +126,12 @@ public class CouponActivity extends BAct {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy", response);
-                CouponListBean beanOne = new Gson().fromJson(response, CouponListBean.class);
+                CouponListBean couponListBean = new Gson().fromJson(response, CouponListBean.class);
                 coupon_refreshLayout.finishLoadMore();
                 // Only code 200 changes the list; any other code leaves the list and adapter as
                 // they were.
-                if (beanOne.getCode() == 200) {
-                    for (CouponListBean.DataBean item : beanOne.getData()) {
+                if (couponListBean.getCode() == 200) {
+                    for (CouponListBean.DataBean item : couponListBean.getData()) {
                         mList.add(item);
                     }
 
@@ -165,8 +164,8 @@ public class CouponActivity extends BAct {
                                             @Override
                                             public void onSuccess(String response) {
                                                 Log.i("tyy", response);
-                                                JsonObject beanOne = new JsonParser().parse(response).getAsJsonObject();
-                                                if (beanOne.get("code").getAsInt() == 200) {
+                                                JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
+                                                if (jsonObject.get("code").getAsInt() == 200) {
                                                     toast("领取成功");
                                                     // The row's status is set to 3 locally after a 200
                                                     // reply and then redrawn, without reloading the
@@ -177,7 +176,7 @@ public class CouponActivity extends BAct {
                                                 } else {
                                                     // Any other code shows the server's msg text as a
                                                     // toast.
-                                                    ToastUtils.showToastShort(CouponActivity.this, beanOne.get("msg").getAsString());
+                                                    ToastUtils.showToastShort(CouponActivity.this, jsonObject.get("msg").getAsString());
                                                 }
                                             }
                                         });
@@ -188,7 +187,7 @@ public class CouponActivity extends BAct {
                                         Bundle bundle = new Bundle();
                                         // CouponDetailsActivity reads this bean from the
                                         // "couponBean" key when couponType is "coupon".
-                                        bundle.putSerializable("couponBean", (Serializable) mList.get(position));
+                                        bundle.putSerializable("couponBean", mList.get(position));
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                         break;

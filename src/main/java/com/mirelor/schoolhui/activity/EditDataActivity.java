@@ -490,13 +490,13 @@ public class EditDataActivity extends BAct {
                             .minSelectNum(1)//最小选择数量
                             .imageSpanCount(4)// 每行显示个数
                             .selectionMode(PictureConfig.MULTIPLE)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
 
                     break;
                 case R.id.tv_camera:
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
                     break;
@@ -524,7 +524,7 @@ public class EditDataActivity extends BAct {
         // Only a successful result is handled; a cancelled picker keeps the earlier selection.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     // Replaces the whole selection; get(0) below assumes the picker returned at
                     // least one item.
                     selectList.clear();

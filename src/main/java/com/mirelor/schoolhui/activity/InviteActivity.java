@@ -136,11 +136,11 @@ public class InviteActivity extends BAct {
      */
     static class QRTask extends AsyncTask<String, Void, Bitmap> {
 
-        private WeakReference<Context> mContent;
+        private WeakReference<Context> mContext;
         private WeakReference<ImageView> mImageView;
 
-        public QRTask(Context content, ImageView iv) {
-            mContent = new WeakReference<>(content);
+        public QRTask(Context context, ImageView iv) {
+            mContext = new WeakReference<>(context);
             mImageView = new WeakReference<>(iv);
         }
 
@@ -154,7 +154,7 @@ public class InviteActivity extends BAct {
 
             // The square size comes from the qr_code_size dimension, read through the context on
             // the background thread.
-            Context context = mContent.get();
+            Context context = mContext.get();
             if (context == null)
                 return null;
             return QRCodeEncoder.syncEncodeQRCode(path,
@@ -167,7 +167,7 @@ public class InviteActivity extends BAct {
             // A null bitmap, whether from an empty path or a failed encode, shows the 生成失败 toast
             // instead of an image, while the activity is still around.
             ImageView iv = mImageView.get();
-            Context context = mContent.get();
+            Context context = mContext.get();
             if (null != bitmap) {
                 if (iv != null)
                     iv.setImageBitmap(bitmap);

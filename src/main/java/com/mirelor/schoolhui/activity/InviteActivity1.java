@@ -171,11 +171,11 @@ public class InviteActivity1 extends BAct {
 
 
     private void loadNumber() {
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("inviteType", Key.inviterole + "");
-        params1.put("startDate", startDate);
-        params1.put("inviteAccountId", Key.accountId);
-        UtilsOKHttp.getInstance(this).post("/activity/inviteRegisterRecord/list", params1, new OKCallbackImp() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("inviteType", Key.inviterole + "");
+        params.put("startDate", startDate);
+        params.put("inviteAccountId", Key.accountId);
+        UtilsOKHttp.getInstance(this).post("/activity/inviteRegisterRecord/list", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy", "团队总人数：" + response);

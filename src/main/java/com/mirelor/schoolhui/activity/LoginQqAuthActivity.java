@@ -94,10 +94,10 @@ public class LoginQqAuthActivity extends Activity {
     }
 
     private void tokenLogin(String access_token) {
-        HashMap<String, String> header = new HashMap<>();
-        header.put("qqAccessToken", access_token);
-        header.put("type", "1");
-        UtilsOKHttp.getInstance(this).post("/qqApp/login", header, new UtilsOKHttp.OKCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("qqAccessToken", access_token);
+        params.put("type", "1");
+        UtilsOKHttp.getInstance(this).post("/qqApp/login", params, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i("tyy0915", "qq登录=====" + response);

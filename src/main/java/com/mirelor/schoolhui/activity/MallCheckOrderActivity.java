@@ -1,8 +1,8 @@
 /*
  * Shows a checkout screen for the items handed over by the launching intent, loads the account's
  * default delivery address, totals the price, and posts the items as one batch order. The item
- * list mList and the chosen address pageInfo are shared state. The address request, the address
- * picker result and the submit handler all read or replace pageInfo, while calculatePrice and the
+ * list mList and the chosen address addressInfo are shared state. The address request, the address
+ * picker result and the submit handler all read or replace addressInfo, while calculatePrice and the
  * EventBus handler work on mList. initView registers with EventBus and onDestroy unregisters, so
  * count events are handled only while the activity lives. A successful submit opens one order
  * details screen for each order returned.
@@ -66,7 +66,7 @@ public class MallCheckOrderActivity extends BAct {
      * Starts as an empty bean so the submit handler can call getReceiptInfoId before any address
      * arrives; if none is ever loaded or picked, no phone or receiptInfoId is sent.
      */
-    private ShippingAddressListBean.DataBean pageInfo = new ShippingAddressListBean.DataBean();
+    private ShippingAddressListBean.DataBean addressInfo = new ShippingAddressListBean.DataBean();
     private Bundle bundle;
     /**
      * Shared formatter for both price labels, set up in initView before calculatePrice first runs.
@@ -123,24 +123,24 @@ public class MallCheckOrderActivity extends BAct {
                 map.put("accountId", sharedPreferences.getString("accountId", ""));
                 // Phone and receiptInfoId go out only when the current address has a non-empty id;
                 // otherwise the form carries just accountId and merList.
-                if (!StringUtils.isEmpty(pageInfo.getReceiptInfoId())) {
-                    map.put("phone", pageInfo.getPhone());
-                    map.put("receiptInfoId", pageInfo.getReceiptInfoId());
+                if (!StringUtils.isEmpty(addressInfo.getReceiptInfoId())) {
+                    map.put("phone", addressInfo.getPhone());
+                    map.put("receiptInfoId", addressInfo.getReceiptInfoId());
                 }
-                JSONObject job = null;
+                JSONObject jsonObject = null;
                 JSONArray jsonArry = new JSONArray();
                 // Builds one {merId, number} object per item, e.g. two items become
                 // [{"merId":5,"number":2},{"merId":9,"number":1}]; the array is sent as a string
                 // field of the form map.
                 for (int i = 0; i < mList.size(); i++) {
                     try {
-                        job = new JSONObject();
-                        job.put("merId", Long.valueOf(mList.get(i).getMerId()));
-                        job.put("number", mList.get(i).getCount());
+                        jsonObject = new JSONObject();
+                        jsonObject.put("merId", Long.valueOf(mList.get(i).getMerId()));
+                        jsonObject.put("number", mList.get(i).getCount());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsonArry.put(job);
+                    jsonArry.put(jsonObject);
                 }
                 map.put("merList", jsonArry.toString());
                 Log.i("tyy", "========jsonarry===" + jsonArry.toString());
@@ -169,7 +169,7 @@ public class MallCheckOrderActivity extends BAct {
                                 // This is the formatted currency text shown on screen, not a
                                 // numeric value.
                                 intent.putExtra("totalprice", mall_check_order_total_price.getText().toString());
-                                intent.putExtra("addressInfo", pageInfo);
+                                intent.putExtra("addressInfo", addressInfo);
                                 startActivity(intent);
                             }
 
@@ -200,11 +200,11 @@ public class MallCheckOrderActivity extends BAct {
                 Log.i("tyy", "商城收货信息：" + s);
                 ShippingAddressListBean mShippingAddressListBean = new Gson().fromJson(s, ShippingAddressListBean.class);
                 if (mShippingAddressListBean.getCode() == 200) {
-                    // Each entry overwrites pageInfo and the labels, so when several come back the
+                    // Each entry overwrites addressInfo and the labels, so when several come back the
                     // last one is both shown and later submitted.
                     for (ShippingAddressListBean.DataBean bean : mShippingAddressListBean.getData()
                     ) {
-                        pageInfo = bean;
+                        addressInfo = bean;
 
                         mall_check_order_area.setText(bean.getProvince() + " " + bean.getCity() + " " + bean.getArea());
                         mall_check_order_address_tv.setText(bean.getAddress());
@@ -244,9 +244,9 @@ public class MallCheckOrderActivity extends BAct {
         int size = mList.size();
         double priceNum = 0;
         for (int i = 0; i < size; i++) {
-            SelectMerBean skus = mList.get(i);
-            skus.getCount();
-            priceNum = priceNum + skus.getCount() * skus.getMerPrice();
+            SelectMerBean item = mList.get(i);
+            item.getCount();
+            priceNum = priceNum + item.getCount() * item.getMerPrice();
         }
         mall_check_order_subtotal_price.setText("" + nf.format(priceNum));
         mall_check_order_total_price.setText("" + nf.format(priceNum));
@@ -278,17 +278,17 @@ public class MallCheckOrderActivity extends BAct {
                 // address as it was.
                 if (resultCode == 292) {
                     bundle = data.getExtras();
-                    // The picked address replaces pageInfo, so a later submit uses its phone and
+                    // The picked address replaces addressInfo, so a later submit uses its phone and
                     // receiptInfoId.
-                    pageInfo = (ShippingAddressListBean.DataBean) bundle.getSerializable("selectAddress");
+                    addressInfo = (ShippingAddressListBean.DataBean) bundle.getSerializable("selectAddress");
                     // Province, city and area are joined here without the spaces loadAddressData
                     // puts between them.
-                    mall_check_order_area.setText(pageInfo.getProvince() + pageInfo.getCity() + pageInfo.getArea());
-                    mall_check_order_address_tv.setText(pageInfo.getAddress());
-                    if (pageInfo.getSex() == 1) {
-                        mall_check_order_people_tv.setText(pageInfo.getName() + "(先生)" + pageInfo.getPhone());
+                    mall_check_order_area.setText(addressInfo.getProvince() + addressInfo.getCity() + addressInfo.getArea());
+                    mall_check_order_address_tv.setText(addressInfo.getAddress());
+                    if (addressInfo.getSex() == 1) {
+                        mall_check_order_people_tv.setText(addressInfo.getName() + "(先生)" + addressInfo.getPhone());
                     } else {
-                        mall_check_order_people_tv.setText(pageInfo.getName() + "(女士)" + pageInfo.getPhone());
+                        mall_check_order_people_tv.setText(addressInfo.getName() + "(女士)" + addressInfo.getPhone());
                     }
                 }
                 break;

@@ -288,14 +288,14 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                         if (dataBean.getMerImgList().size() > 0) {
                             for (MallGoodsBean.DataBean.MerImgListBean merImgListBean : dataBean.getMerImgList()) {
                                 list_path.add(merImgListBean.getImgAddress());
-                                BannerListBean.DataBean datab = new BannerListBean.DataBean();
-                                datab.setImgAddress(merImgListBean.getImgAddress());
-                                mBannerList.add(datab);
+                                BannerListBean.DataBean bannerItem = new BannerListBean.DataBean();
+                                bannerItem.setImgAddress(merImgListBean.getImgAddress());
+                                mBannerList.add(bannerItem);
                             }
                         } else {
-                            BannerListBean.DataBean datab = new BannerListBean.DataBean();
-                            datab.setImgAddress(dataBean.getImgAddress());
-                            mBannerList.add(datab);
+                            BannerListBean.DataBean bannerItem = new BannerListBean.DataBean();
+                            bannerItem.setImgAddress(dataBean.getImgAddress());
+                            mBannerList.add(bannerItem);
                             list_path.add(dataBean.getImgAddress());
                         }
                         //设置适配器
@@ -412,11 +412,11 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                                     mAttributesBean.setTabName(entrySet.getKey().toString());
                                     List<String> tmpAttr = new ArrayList<>();
                                     //去重
-                                    for (String cd : ((List<String>) entrySet.getValue())) {
+                                    for (String value : ((List<String>) entrySet.getValue())) {
                                         // Removes repeats while keeping the first-appearance order
                                         // of the values.
-                                        if (!tmpAttr.contains(cd)) {
-                                            tmpAttr.add(cd);
+                                        if (!tmpAttr.contains(value)) {
+                                            tmpAttr.add(value);
                                         }
                                     }
                                     mAttributesBean.setAttributesItem(tmpAttr);
@@ -530,11 +530,11 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                                             // The remaining time is measured against the server's
                                             // current date, not the device clock. Example: end
                                             // 12:00:00 and current 11:00:00 give 3,600,000 ms.
-                                            long nowTime = DateFormatUtils.str2Long(dataBean.getActivityMerData().getEndDate(),true) - DateFormatUtils.str2Long(dataBean.getActivityMerData().getCurrentDate(),true);
+                                            long remainingMillis = DateFormatUtils.str2Long(dataBean.getActivityMerData().getEndDate(),true) - DateFormatUtils.str2Long(dataBean.getActivityMerData().getCurrentDate(),true);
                                             if (countDownTimer != null) {
                                                 countDownTimer.cancel();
                                             }
-                                            countDownTimer = new CountDownTimer(nowTime,1000){
+                                            countDownTimer = new CountDownTimer(remainingMillis,1000){
 
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
@@ -638,9 +638,9 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                                     mAttributesBean.setTabName(entrySet.getKey().toString());
                                     List<String> tmpAttr = new ArrayList<>();
                                     //去重
-                                    for (String cd : ((List<String>) entrySet.getValue())) {
-                                        if (!tmpAttr.contains(cd)) {
-                                            tmpAttr.add(cd);
+                                    for (String value : ((List<String>) entrySet.getValue())) {
+                                        if (!tmpAttr.contains(value)) {
+                                            tmpAttr.add(value);
                                         }
                                     }
                                     // The de-duplicated values become the selectable items of this
@@ -1196,24 +1196,24 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
         mSkuDialog = new SkuMallDialog(this, 0, 0, R.style.DialogTheme, mAttributesBeanList, mStockGoodsBeanList, mid, type);
         mSkuDialog.setDialogListener(new DialogListener() {
             @Override
-            public void getSkuStr(GoodsAttrsBean.StockGoodsBean str, int type) {
+            public void getSkuStr(GoodsAttrsBean.StockGoodsBean stockGoods, int type) {
                 SelectMerBean selectMerBean = new SelectMerBean();
-                Log.i("tyyd", "回传过来的SKU=" + str);
-                selectMerBean.setMerName(str.getName());
-                selectMerBean.setImgUrl(str.getImgAddress());
+                Log.i("tyyd", "回传过来的SKU=" + stockGoods);
+                selectMerBean.setMerName(stockGoods.getName());
+                selectMerBean.setImgUrl(stockGoods.getImgAddress());
                 // The order count comes from the returned bean's stock count field. That value is
                 // also sent as number for cart adds.
-                selectMerBean.setCount(str.getStockCount());
-                selectMerBean.setMerPrice(str.getUnitPrice());
-                selectMerBean.setSkuId(str.getGoodsID());
-                selectMerBean.setStockNumber(str.getStockNumber());
+                selectMerBean.setCount(stockGoods.getStockCount());
+                selectMerBean.setMerPrice(stockGoods.getUnitPrice());
+                selectMerBean.setSkuId(stockGoods.getGoodsID());
+                selectMerBean.setStockNumber(stockGoods.getStockNumber());
                 String skuStr = "";
                 // The spec values are joined with "/", e.g. values 红 and S give "红/S". A SKU
                 // without name/value pairs gets an empty string.
-                if (str.getGoodsInfo().size() > 0) {
-                    for (int k = 0; k < str.getGoodsInfo().size(); k++) {
-                        skuStr += str.getGoodsInfo().get(k).getTabValue();
-                        if (k + 1 != str.getGoodsInfo().size()) {
+                if (stockGoods.getGoodsInfo().size() > 0) {
+                    for (int k = 0; k < stockGoods.getGoodsInfo().size(); k++) {
+                        skuStr += stockGoods.getGoodsInfo().get(k).getTabValue();
+                        if (k + 1 != stockGoods.getGoodsInfo().size()) {
                             skuStr += "/";
                         }
                     }
@@ -1222,7 +1222,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
                     selectMerBean.setSkuValues("");
                 }
 
-                selectMerBean.setMerId(str.getMerid());
+                selectMerBean.setMerId(stockGoods.getMerid());
                 mList.clear();
                 mList.add(selectMerBean);
                 // Types 1 and 4 add the chosen spec to the cart. The skuId and spec text are sent
@@ -1413,13 +1413,13 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
     private void initScrollView() {
         nest_sv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The second argument is the new vertical scroll offset.
-                if (i1 <= scrollHeight) {
+                if (scrollY <= scrollHeight) {
                     isCommitColor = false;//颜色随滑动渐变，尚未固定
                     // Example: with a banner height of 600, an offset of 150 gives scale 0.25 and
                     // alpha 63, so the header becomes white at about a quarter opacity.
-                    scrollScale = (float) i1 / (scrollHeight);
+                    scrollScale = (float) scrollY / (scrollHeight);
                     scrollAlpha = (int) (scrollScale * 255);
                     Log.i("tyyddd", "--------------------" + scrollAlpha);
                     topView.setBackgroundColor(Color.argb(scrollAlpha, 255, 255, 255)); // 设置标题背景

@@ -139,11 +139,11 @@ public class MallOrderDetailsActivity extends BAct {
     private SharedPreferences sharedPreferences;
 
     //收货地址信息
-    private ShippingAddressListBean.DataBean pageInfo = new ShippingAddressListBean.DataBean();
+    private ShippingAddressListBean.DataBean addressInfo = new ShippingAddressListBean.DataBean();
 
     /**
      * Copies the launch extras into fields and sets up payment and event delivery. It has to run
-     * before initView, which reads orderType, deliveryMode, totalprice, shopname and pageInfo.
+     * before initView, which reads orderType, deliveryMode, totalprice, shopname and addressInfo.
      */
     @Override
     public void initData() {
@@ -181,7 +181,7 @@ public class MallOrderDetailsActivity extends BAct {
         //配送方式，用来设置配送的样式
         deliveryMode = getIntent().getStringExtra("deliveryMode");
         //收货地址
-        pageInfo = (ShippingAddressListBean.DataBean) getIntent().getSerializableExtra("addressInfo");
+        addressInfo = (ShippingAddressListBean.DataBean) getIntent().getSerializableExtra("addressInfo");
 
     }
 
@@ -372,16 +372,16 @@ public class MallOrderDetailsActivity extends BAct {
         //地址
         mall_order_details_address_tv = findViewById(R.id.mall_order_details_address_tv);
         //地址从上个界面获取信息
-        mall_order_details_address_tv.setText(pageInfo.getProvince() + pageInfo.getCity() + pageInfo.getArea() + pageInfo.getAddress());
+        mall_order_details_address_tv.setText(addressInfo.getProvince() + addressInfo.getCity() + addressInfo.getArea() + addressInfo.getAddress());
         //倒计时
         mall_order_details_countdown_tv = findViewById(R.id.mall_order_details_countdown_tv);
         //收货人姓名和电话
         mall_order_details_people_tv = findViewById(R.id.mall_order_details_people_tv);
         // Sex 1 gets the 先生 suffix; any other value, 0 included, gets 女士.
-        if (pageInfo.getSex() == 1) {
-            mall_order_details_people_tv.setText(pageInfo.getName() + "(先生)" + pageInfo.getPhone());
+        if (addressInfo.getSex() == 1) {
+            mall_order_details_people_tv.setText(addressInfo.getName() + "(先生)" + addressInfo.getPhone());
         } else {
-            mall_order_details_people_tv.setText(pageInfo.getName() + "(女士)" + pageInfo.getPhone());
+            mall_order_details_people_tv.setText(addressInfo.getName() + "(女士)" + addressInfo.getPhone());
         }
         //设置配送方式
         mall_order_details_send_self = findViewById(R.id.order_details_send_self);

@@ -3,7 +3,7 @@
  * fresh start, initFragment shows the shop fragment, or the class fragment when the launching
  * intent carries a non-empty mallCart extra. Later taps go through the navigation listener into
  * switchContent. Fragments are created lazily, kept in fields and hidden or shown rather than
- * replaced, so each keeps its state while isFragment tracks the visible one.
+ * replaced, so each keeps its state while currentFragment tracks the visible one.
  */
 package com.mirelor.schoolhui.activity;
 
@@ -38,7 +38,7 @@ public class MallShopActivity extends BaseActivity {
      * The fragment currently shown in the container, which switchContent hides before showing the
      * next; only initFragment and switchContent assign it.
      */
-    private Fragment isFragment;
+    private Fragment currentFragment;
     private String shopId;
 
 
@@ -70,7 +70,7 @@ public class MallShopActivity extends BaseActivity {
     }
 
     public void initFragment(Bundle savedInstanceState) {
-        // When restoring, the fields and isFragment are taken from the fragments the manager
+        // When restoring, the fields and currentFragment are taken from the fragments the manager
         // brought back into the container.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -78,12 +78,12 @@ public class MallShopActivity extends BaseActivity {
                 if (mMallShopFragment == null) {
                     mMallShopFragment = new MallShopFragment();
                 }
-                transaction.replace(R.id.container, isFragment = mMallShopFragment).commit();
+                transaction.replace(R.id.container, currentFragment = mMallShopFragment).commit();
             } else {
                 if (mMallClassFragment == null) {
                     mMallClassFragment = new MallClassFragment();
                 }
-                transaction.replace(R.id.container, isFragment = mMallClassFragment).commit();
+                transaction.replace(R.id.container, currentFragment = mMallClassFragment).commit();
             }
         } else {
             for (Fragment f : getSupportFragmentManager().getFragments()) {
@@ -98,7 +98,7 @@ public class MallShopActivity extends BaseActivity {
                     mMallAllGoodsFragment = (MallAllGoodsFragment) f;
                 }
                 if (!f.isHidden()) {
-                    isFragment = f;
+                    currentFragment = f;
                 }
             }
         }
@@ -116,19 +116,19 @@ public class MallShopActivity extends BaseActivity {
                     if (mMallShopFragment == null) {
                         mMallShopFragment = new MallShopFragment();
                     }
-                    switchContent(isFragment, mMallShopFragment);
+                    switchContent(currentFragment, mMallShopFragment);
                     return true;
                 case R.id.navigation_mall_allgoods:
                     if (mMallAllGoodsFragment == null) {
                         mMallAllGoodsFragment = new MallAllGoodsFragment();
                     }
-                    switchContent(isFragment, mMallAllGoodsFragment);
+                    switchContent(currentFragment, mMallAllGoodsFragment);
                     return true;
                 case R.id.navigation_mall_class:
                     if (mMallClassFragment == null) {
                         mMallClassFragment = new MallClassFragment();
                     }
-                    switchContent(isFragment, mMallClassFragment);
+                    switchContent(currentFragment, mMallClassFragment);
                     return true;
             }
             return false;
@@ -138,8 +138,8 @@ public class MallShopActivity extends BaseActivity {
 
     public void switchContent(Fragment from, Fragment to) {
         // Reselecting the visible fragment does nothing, so no empty transaction is committed.
-        if (isFragment != to) {
-            isFragment = to;
+        if (currentFragment != to) {
+            currentFragment = to;
             ft = getSupportFragmentManager().beginTransaction();
             // A fragment is added only once and afterwards just shown, so its views and state
             // survive while hidden.

@@ -251,15 +251,15 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         UtilsOKHttp.getInstance(this).postCookie(sharedPreferences.getString("cookie", ""), "/account/islogin", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
-                JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                toast(jsonObject1.get("msg").getAsString());
-                if (jsonObject1.get("code").getAsInt() == 200) {
-                    Intent prohibit = new Intent(NewLoginActivity.this, MainActivity.class);
+                JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
+                toast(jsonObject.get("msg").getAsString());
+                if (jsonObject.get("code").getAsInt() == 200) {
+                    Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
                     finishAffinity();
-                    startActivity(prohibit);
+                    startActivity(intent);
                 } else {
                     new_login_launch_iv.setVisibility(View.GONE);
-                    toast(jsonObject1.get("msg").getAsString());
+                    toast(jsonObject.get("msg").getAsString());
                 }
             }
         });
@@ -281,8 +281,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) { //总共60秒，每1秒减一事件，用于显示倒计时
         @Override
         public void onTick(long millisUntilFinished) {
-            String a = String.valueOf((int) (millisUntilFinished / 1000));
-            new_login_auth_submitcode_btn.setText("获取验证码" + "(" + a + ")");
+            String seconds = String.valueOf((int) (millisUntilFinished / 1000));
+            new_login_auth_submitcode_btn.setText("获取验证码" + "(" + seconds + ")");
         }
 
         @Override
@@ -374,7 +374,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                     // entry overwrites the same Key fields and preference keys and then commits,
                     // so with several entries the last one wins. With an empty list nothing is
                     // written and schoolID keeps its previous value.
-                    AccountInfoBean accountInfoBean = (AccountInfoBean) new Gson().fromJson(result, AccountInfoBean.class);
+                    AccountInfoBean accountInfoBean = new Gson().fromJson(result, AccountInfoBean.class);
                     List<AccountInfoBean.DataBean> ListData = accountInfoBean.getData();
                     for (AccountInfoBean.DataBean aListData : ListData) {
                         AccountInfoBean.DataBean.IconInfoBean iconInfo = aListData.getIconInfo();
@@ -456,9 +456,9 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                             Key.isNeedLogin = false;
                             MyApplication.getInstance().sendMessage("*", 997, null);
                             if (Key.isNeedLoginTimeOut) {
-                                Intent prohibit = new Intent(NewLoginActivity.this, MainActivity.class);
-                                prohibit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(prohibit);
+                                Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
 
                             }
                             finishAffinity();
@@ -467,10 +467,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
                             // On a normal login, MainActivity starts in a new task and the old
                             // task is cleared.
-                            Intent prohibit = new Intent(NewLoginActivity.this, MainActivity.class);
-                            prohibit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             finishAffinity();
-                            startActivity(prohibit);
+                            startActivity(intent);
                         }
 
                     }

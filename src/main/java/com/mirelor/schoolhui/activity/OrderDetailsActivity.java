@@ -1418,24 +1418,24 @@ public class OrderDetailsActivity extends BAct {
 
             @Override
             public void onSuccess(String s) {
-                Map map1 = null;
+                Map record = null;
                 Map map = Utils.getResponseMap(s);
                 if (getCode(map) == 200 && !((List<Map>) map.get("data")).isEmpty()) {
                     // Only the first record is read. Each time is added only when present, in a
                     // fixed order: shop accepted, rider accepted, rider picked up, delivered.
-                    map1 = ((List<Map>) map.get("data")).get(0);
+                    record = ((List<Map>) map.get("data")).get(0);
 
-                    if (!StringUtils.isEmpty(getText(map1, "createDate"))) {
-                        list1.add(new StepBean("商家接单时间", getText(map1, "createDate").substring(5), 0));
+                    if (!StringUtils.isEmpty(getText(record, "createDate"))) {
+                        list1.add(new StepBean("商家接单时间", getText(record, "createDate").substring(5), 0));
                     }
-                    if (!StringUtils.isEmpty(getText(map1, "acceptDate"))) {
-                        list1.add(new StepBean("骑手接单时间", getText(map1, "acceptDate").substring(5), 0));
+                    if (!StringUtils.isEmpty(getText(record, "acceptDate"))) {
+                        list1.add(new StepBean("骑手接单时间", getText(record, "acceptDate").substring(5), 0));
                     }
-                    if (!StringUtils.isEmpty(getText(map1, "getmealDate"))) {
-                        list1.add(new StepBean("骑手取餐时间", getText(map1, "getmealDate").substring(5), 0));
+                    if (!StringUtils.isEmpty(getText(record, "getmealDate"))) {
+                        list1.add(new StepBean("骑手取餐时间", getText(record, "getmealDate").substring(5), 0));
                     }
-                    if (!StringUtils.isEmpty(getText(map1, "arriveDate"))) {
-                        arriveDate = getText(map1, "arriveDate").substring(5);
+                    if (!StringUtils.isEmpty(getText(record, "arriveDate"))) {
+                        arriveDate = getText(record, "arriveDate").substring(5);
                         list1.add(new StepBean("订单送达时间", arriveDate, 0));
                     }
 

@@ -54,8 +54,8 @@ public class OrderNoteActivity extends BaseActivity implements View.OnTouchListe
         rlQuickInput = (RelativeLayout) findViewById(R.id.rlQuickInput);
         // A missing "canteenBusinessType" extra counts as 1, so the quick-input row is shown
         // unless the caller passes some other value.
-        int anInt = getIntent().getIntExtra("canteenBusinessType", 1);
-        rlQuickInput.setVisibility(anInt == 1 ? View.VISIBLE : View.GONE);
+        int canteenBusinessType = getIntent().getIntExtra("canteenBusinessType", 1);
+        rlQuickInput.setVisibility(canteenBusinessType == 1 ? View.VISIBLE : View.GONE);
 
         order_note_littlespicy = (TextView) findViewById(R.id.order_note_littlespicy);
         order_note_nogarlic = (TextView) findViewById(R.id.order_note_nogarlic);

@@ -4,7 +4,7 @@
  * initView fills the header from the "Cookie" preferences and calls loadNumber. Once the server
  * returns the total count, loadData configures the refresh layout and fetches the first page
  * through loadListData, and the load-more listener fetches later pages. Each response fills both
- * the flat list mList and the grouped list dataList1, and the adapter displays the grouped list.
+ * the flat list mList and the grouped list groupedList, and the adapter displays the grouped list.
  */
 package com.mirelor.schoolhui.activity;
 
@@ -63,7 +63,7 @@ public class PartnerActivity extends BAct {
      * Each inner list holds records whose createDate shares the same first seven characters. The
      * outer list is re-sorted after every response and is the data the adapter shows.
      */
-    private ArrayList<List<InviteRegisterRecordListBean.DataBean>> dataList1 = new ArrayList<>();
+    private ArrayList<List<InviteRegisterRecordListBean.DataBean>> groupedList = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -165,9 +165,9 @@ public class PartnerActivity extends BAct {
     private void loadListData() {
         // A first load drops earlier records and groups and counts from zero. A load-more records
         // the current size so the response's additions can be measured afterwards.
-        if (refreshType && dataList1 != null) {
+        if (refreshType && groupedList != null) {
             mList.clear();
-            dataList1.clear();
+            groupedList.clear();
             oldListSize = 0;
         } else {
             oldListSize = mList.size();
@@ -188,29 +188,29 @@ public class PartnerActivity extends BAct {
                     // prefix, and the record joins the first match.
                     for (InviteRegisterRecordListBean.DataBean dataBean : mInviteRegisterRecordListBean.getData()) {
                         mList.add(dataBean);
-                        boolean isNoData = false;
-                        if (dataList1 != null && dataList1.size() != 0) {
+                        boolean isMatched = false;
+                        if (groupedList != null && groupedList.size() != 0) {
                             loop:
-                            for (int i = 0; i < dataList1.size(); i++) {
-                                for (int i1 = 0; i1 < dataList1.get(i).size(); i1++) {
+                            for (int i = 0; i < groupedList.size(); i++) {
+                                for (int i1 = 0; i1 < groupedList.get(i).size(); i1++) {
                                     // All members of a group share a prefix, so one matching
                                     // member settles the group. Groups before the last have every
                                     // member compared before the search moves on.
-                                    if (dataList1.get(i).get(i1).getCreateDate().substring(0, 7).equals(dataBean.getCreateDate().substring(0, 7))) {
-                                        dataList1.get(i).add(dataBean);
-                                        isNoData = true;
+                                    if (groupedList.get(i).get(i1).getCreateDate().substring(0, 7).equals(dataBean.getCreateDate().substring(0, 7))) {
+                                        groupedList.get(i).add(dataBean);
+                                        isMatched = true;
                                         break loop;
                                     }
 
                                     //遍历到列表最后还是没有同类型记录，则新增类型，跳出递归
-                                    if (i == dataList1.size() - 1) {
+                                    if (i == groupedList.size() - 1) {
                                         List<InviteRegisterRecordListBean.DataBean> dataBeanList = new ArrayList<>();
                                         dataBeanList.add(dataBean);
-                                        dataList1.add(dataBeanList);
+                                        groupedList.add(dataBeanList);
                                         break loop;
                                     }
                                 }
-                                if (isNoData) {//遍历跳出外层递归
+                                if (isMatched) {//遍历跳出外层递归
                                     break;
                                 }
                             }
@@ -218,7 +218,7 @@ public class PartnerActivity extends BAct {
                             //初始数据没有类型时，新增类型
                             List<InviteRegisterRecordListBean.DataBean> dataBeanList = new ArrayList<>();
                             dataBeanList.add(dataBean);
-                            dataList1.add(dataBeanList);
+                            groupedList.add(dataBeanList);
                         }
                     }
 
@@ -232,7 +232,7 @@ public class PartnerActivity extends BAct {
                             return o2.get(0).getCreateDate().compareTo(o1.get(0).getCreateDate());
                         }
                     };
-                    Collections.sort(dataList1, comparator);
+                    Collections.sort(groupedList, comparator);
 
                     newListSize = mList.size();
                     // Example: 10 records before and 14 after gives addListSize 4. That is below
@@ -241,9 +241,9 @@ public class PartnerActivity extends BAct {
                     if (refreshType) {
                         partner_add_tv.setLayoutManager(Utils.getLinearLayoutManagerV(PartnerActivity.this));
                         partner_add_tv.setLayoutManager(new LinearLayoutManager(PartnerActivity.this, RecyclerView.VERTICAL, false));
-                        // Later loads mutate this same dataList1 object and then only call
+                        // Later loads mutate this same groupedList object and then only call
                         // notifyDataSetChanged.
-                        mPartnerListAdapter = new PartnerListAdapter(PartnerActivity.this, dataList1, countNumber);
+                        mPartnerListAdapter = new PartnerListAdapter(PartnerActivity.this, groupedList, countNumber);
                         partner_add_tv.setAdapter(mPartnerListAdapter);
                     } else {
                         mPartnerListAdapter.notifyDataSetChanged();

@@ -35,8 +35,7 @@ public class PrivacyActivity extends BAct {
                 startActivity(intent);
                 break;
             case R.id.update_pwd_layout:
-                Intent intent1 = new Intent(this, UpdatePwdActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, UpdatePwdActivity.class));
                 break;
             case R.id.tvLogout:
                 new CallMsgDialog(this).show();

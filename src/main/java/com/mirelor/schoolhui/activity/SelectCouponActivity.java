@@ -219,12 +219,12 @@ public class SelectCouponActivity extends BAct {
      * Sets every coupon to the same state. Each full notify inside the loop reruns the observer,
      * and the last run gives the final totals.
      */
-    private void initCheck(boolean item) {
+    private void initCheck(boolean checked) {
 
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
 
-                mList.get(i).setChecked(item);
+                mList.get(i).setChecked(checked);
                 mSelectCouponAdapter.notifyItemChanged(i);
                 mSelectCouponAdapter.notifyDataSetChanged();
 

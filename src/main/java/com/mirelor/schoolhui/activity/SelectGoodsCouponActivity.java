@@ -294,9 +294,9 @@ public class SelectGoodsCouponActivity extends BAct {
      */
     private void finishActivity() {
         Log.i("tyy","选择了优惠券"+couponIds.toString());
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("selectCoupon", (Serializable) couponIds);
-        intent.putExtras(bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("selectCoupon", (Serializable) couponIds);
+        intent.putExtras(bundle);
         setResult(288, intent);
         finish();
     }

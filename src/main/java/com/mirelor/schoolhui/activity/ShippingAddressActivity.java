@@ -22,7 +22,6 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,8 +95,8 @@ public class ShippingAddressActivity extends BAct {
                 Gson gson = new Gson();
                 ShippingAddressListBean mShippingAddressListBean = gson.fromJson(result, ShippingAddressListBean.class);
                 if (mShippingAddressListBean.getCode() == 200) {
-                    for (ShippingAddressListBean.DataBean mShippingAddressListBean1 : mShippingAddressListBean.getData()) {
-                        mList.add(mShippingAddressListBean1);
+                    for (ShippingAddressListBean.DataBean address : mShippingAddressListBean.getData()) {
+                        mList.add(address);
                     }
                     // A new adapter is built on every reply; in cantSelect mode no listener is
                     // set, so taps return nothing.
@@ -109,7 +108,7 @@ public class ShippingAddressActivity extends BAct {
                                 Bundle bundle = new Bundle();
                                 // The address bean goes back under selectAddress on the launching
                                 // intent, so any extras the caller passed come back with it.
-                                bundle.putSerializable("selectAddress", (Serializable) mList.get(position));
+                                bundle.putSerializable("selectAddress", mList.get(position));
                                 intent.putExtras(bundle);
                                 setResult(292, intent);
                                 finish();

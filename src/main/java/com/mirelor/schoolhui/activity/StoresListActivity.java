@@ -268,9 +268,9 @@ public class StoresListActivity extends BAct implements OnBannerListener {public
         // with the new filter.
         llBottom.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton radioButton = radioGroup.findViewById(i);
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton radioButton = radioGroup.findViewById(checkedId);
+                switch (checkedId) {
                     case R.id.tvIndex1:
                         radioCheck = "";
                         ((RadioButton) radioGroup.findViewById(R.id.tvIndex1)).setTextAppearance(R.style.txt_bold);

@@ -517,13 +517,13 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
         // position, matching the other full-list displays.
         exp_step.setStepViewTexts1(mStepBean)
                 .setStepsViewIndicatorComplectingPosition(mStepBean.size() - 2);
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) bottom_rl.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottom_rl.getLayoutParams();
         // WRAP_CONTENT lets the bottom panel grow to fit the longer list; the margins are 15dp on
         // the left, right and bottom, with none at the top.
-        linearParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        linearParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        linearParams.setMargins(ScreenUtils.dp2px(this, 15), 0, ScreenUtils.dp2px(this, 15), ScreenUtils.dp2px(this, 15));
-        bottom_rl.setLayoutParams(linearParams);
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.setMargins(ScreenUtils.dp2px(this, 15), 0, ScreenUtils.dp2px(this, 15), ScreenUtils.dp2px(this, 15));
+        bottom_rl.setLayoutParams(layoutParams);
         // The expand button is hidden because the full list is now shown and there is no path back
         // to the short list.
         exp_more.setVisibility(View.GONE);
