@@ -5,7 +5,6 @@
  */
 package com.mirelor.schoolhui.adapter;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,18 +38,18 @@ public class AdCategoryRight extends BaseAdapter {
 
     @Override
     public void convert(BaseRecyclerHolder holder, int position) {
-        CategoryEntity s = (CategoryEntity)getItem(position);
+        CategoryEntity category = (CategoryEntity)getItem(position);
         if (getItemViewType(position) == 0) {
             //标题
-            setText((TextView) holder.getView(R.id.tv_goods_item_category_right_title), s.cat_app_name);
+            setText((TextView) holder.getView(R.id.tv_goods_item_category_right_title), category.cat_app_name);
         } else {
             //内容
             ImageView iv = (ImageView) holder.getView(R.id.iv_goods_category_right_content);
             Object oldTarget = iv.getTag(R.id.iv_goods_category_right_content);
             if (oldTarget instanceof SimpleTarget) {
-                Glide.with(((Context)context)).clear((SimpleTarget<?>) oldTarget);
+                Glide.with(context).clear((SimpleTarget<?>) oldTarget);
             }
-            SimpleTarget<Drawable> target = Glide.with(((Context)context)).load(s.type_img).into(new SimpleTarget<Drawable>(){
+            SimpleTarget<Drawable> target = Glide.with(context).load(category.type_img).into(new SimpleTarget<Drawable>(){
                 // Glide calls this when the drawable is ready. It then sets the image on the
                 // content row's ImageView taken from the captured holder.
                 @Override
@@ -60,7 +59,7 @@ public class AdCategoryRight extends BaseAdapter {
                 }
             });
             iv.setTag(R.id.iv_goods_category_right_content, target);
-            setText((TextView) holder.getView(R.id.tv_goods_category_right_content), s.cat_app_name);
+            setText((TextView) holder.getView(R.id.tv_goods_category_right_content), category.cat_app_name);
         }
     }
 }

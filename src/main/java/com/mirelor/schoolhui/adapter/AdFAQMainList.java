@@ -25,8 +25,8 @@ public class AdFAQMainList extends BaseAdapter {
     @Override
     public void convert(BaseRecyclerHolder holder, int position) {
         TextView tv = (TextView) holder.itemView;
-        Map i = (Map) getItem(position);
-        int module = Utils.getInt(i, "module");
+        Map item = (Map) getItem(position);
+        int module = Utils.getInt(item, "module");
         int id;
         // Module 2 shows the mall icon, 3 the news icon and 10 the activity icon. Module 1 and any
         // unknown value fall back to the foods icon.
@@ -48,7 +48,7 @@ public class AdFAQMainList extends BaseAdapter {
         // The chosen icon is attached to the TextView before the title text is set.
         Utils.setTextDrawable(tv, id, 3);
 
-        setText(tv, getText(i, "title"));
+        setText(tv, getText(item, "title"));
     }
 
 

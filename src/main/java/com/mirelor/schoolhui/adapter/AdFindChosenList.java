@@ -46,8 +46,8 @@ public class AdFindChosenList extends BaseAdapter {
         List banners = Utils.getTestList(4);
         // Even rows get one image address for all four pages, and odd rows get the other.
         for (Object banner : banners) {
-            Map i = (Map) banner;
-            i.put("imgAddress", position % 2 == 0 ? "http://img.mjjzxyh.com/img/20201028/771038116575182848.jpg" :
+            Map bannerItem = (Map) banner;
+            bannerItem.put("imgAddress", position % 2 == 0 ? "http://img.mjjzxyh.com/img/20201028/771038116575182848.jpg" :
                     "https://x0.ifengimg.com/ucms/2021_18/3D6CC2D16934E82B312E1F55323C5ED951C080EC_size108_w790_h526.jpg");
         }
         // The last argument, true, is passed to AdBanner as given.

@@ -242,8 +242,8 @@ public class AdHomeMenu extends BaseAdapter {
                     // The log line and the Intent read the same key, so both use the address
                     // chosen by module.
                     Log.i("tyy1019", result.get("data").getAsJsonObject().get(module == 1001 ? "module1001" : "module1002").getAsString());
-                    Intent intent1 = ActFrg.getIntent(activity, FrgWebPhoto.newInstance(result.get("data").getAsJsonObject().get(module == 1001 ? "module1001" : "module1002").getAsString(), "", true));
-                    startActivity(intent1);
+                    Intent intent = ActFrg.getIntent(activity, FrgWebPhoto.newInstance(result.get("data").getAsJsonObject().get(module == 1001 ? "module1001" : "module1002").getAsString(), "", true));
+                    startActivity(intent);
                 }
             }
 

@@ -137,9 +137,9 @@ public class AdMallCartGoodsList extends BaseAdapter {
                         ivLess.setImageResource(Integer.parseInt(edt.getText().toString()) == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                     }
                 });
-                // The lambda's frg parameter is the clicked dialog button, not the fragment field.
-                View.OnClickListener click = frg -> {
-                    switch (frg.getId()) {
+                // The lambda's parameter is the clicked dialog button.
+                View.OnClickListener click = button -> {
+                    switch (button.getId()) {
                         case R.id.ivLess: {
                             int num = Integer.parseInt(edt.getText().toString());
                             // The decrease stops at 1. For example, 2 becomes 1, and 1 stays 1.
@@ -202,13 +202,13 @@ public class AdMallCartGoodsList extends BaseAdapter {
         ((TextView) parent.findViewById(R.id.item_count)).setText(number + "");
         ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(number == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
         activity.showLoadingDialog("");
-        Map map1 = new HashMap();
-        map1.put("accountId", Key.accountId);
-        map1.put("cartMerId", getText(map, "cartMerId"));
-        map1.put("number", number);
+        Map params = new HashMap();
+        params.put("accountId", Key.accountId);
+        params.put("cartMerId", getText(map, "cartMerId"));
+        params.put("number", number);
         // A loading dialog stays up until onSuccess dismisses it. On code 200 the Map takes the
         // new count and the fragment refreshes the cart; otherwise the row shows the Map's count.
-        UtilsOKHttp1.getInstance(activity).post(new OKTask("/cartMer/update", map1, new OKCallbackImp() {
+        UtilsOKHttp1.getInstance(activity).post(new OKTask("/cartMer/update", params, new OKCallbackImp() {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);

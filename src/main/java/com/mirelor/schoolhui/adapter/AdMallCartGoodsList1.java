@@ -132,15 +132,15 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                    // Remaining time comes from the data's own endDate minus currentDate, not the
                    // device clock; for example 09:58:30 to 10:00:00 gives 90000 ms, so about 90
                    // one-second ticks.
-                   final long stags = DateFormatUtils.str2Long(getText(activityMerData,"endDate"), true) - DateFormatUtils.str2Long(getText(activityMerData,"currentDate"), true);
+                   final long remainingMillis = DateFormatUtils.str2Long(getText(activityMerData,"endDate"), true) - DateFormatUtils.str2Long(getText(activityMerData,"currentDate"), true);
 
-                    countDownTimer = new CountDownTimer(stags, 1000) {
+                    countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Whole seconds left are formatted by cal; 90000 ms gives 90 s, shown
                             // as "0:1:30".
-                            long s = (long) (millisUntilFinished/1000);
-                            item_countdown.setText("  正在抢购中 还剩"+cal((int) s)+"结束");
+                            long seconds = millisUntilFinished/1000;
+                            item_countdown.setText("  正在抢购中 还剩"+cal((int) seconds)+"结束");
                         }
 
                         @Override
@@ -402,9 +402,9 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                     update(position, v);
                 else {
                     Map m = (Map) getItem(position);
-                    final Intent i = new Intent(activity,MallGoodsDetailsActivity.class);
-                    i.putExtra("merId",getText(m,"merId"));
-                    activity.startActivity(i);
+                    final Intent intent = new Intent(activity,MallGoodsDetailsActivity.class);
+                    intent.putExtra("merId",getText(m,"merId"));
+                    activity.startActivity(intent);
                 }
             }
         }
@@ -415,10 +415,10 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
      * through v's parent. The label and icon update at once, before the server replies.
      */
     private void doUpdateEditCountView(Map m, View v, int count, int position) {
-        View edit = (View) v.getParent();
-        ((TextView) edit.findViewById(R.id.item_count)).setText(count + "");
+        View parent = (View) v.getParent();
+        ((TextView) parent.findViewById(R.id.item_count)).setText(count + "");
         boolean isDisable = (count == 1);
-        ((ImageView) edit.findViewById(R.id.ivLess)).setImageResource(isDisable ? R.mipmap.less_white_small : R.mipmap.less_black_small);
+        ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(isDisable ? R.mipmap.less_white_small : R.mipmap.less_black_small);
         {
             activity.showLoadingDialog("");
             Map params = new HashMap();
@@ -444,8 +444,8 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                                 EventBus.getDefault().post(MessageWrap.getInstance("update_mall_cart"));
                             } else {
                                 int saved = Utils.getInt(m, "number", 1);
-                                ((TextView) edit.findViewById(R.id.item_count)).setText(saved + "");
-                                ((ImageView) edit.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
+                                ((TextView) parent.findViewById(R.id.item_count)).setText(saved + "");
+                                ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                             }
                         }
                     }).setType(2));

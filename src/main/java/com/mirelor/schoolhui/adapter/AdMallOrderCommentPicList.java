@@ -36,13 +36,13 @@ public class AdMallOrderCommentPicList extends BaseAdapter{
         this(o, span, false);
     }
     public void convert(BaseRecyclerHolder h, int position){
-        String str=(String) getItem(position);
+        String picUrl=(String) getItem(position);
         // Rounded corners are the default; setRound(false) must come before binding for plain
         // images to be shown.
         if(isRound) {
-            Utils.displayImageRound(o, (ImageView) h.getView(R.id.item_pic), str, ScreenUtils.dp2px(activity, 5));
+            Utils.displayImageRound(o, (ImageView) h.getView(R.id.item_pic), picUrl, ScreenUtils.dp2px(activity, 5));
         } else {
-            Utils.displayImage((ImageView) h.getView(R.id.item_pic), str);
+            Utils.displayImage((ImageView) h.getView(R.id.item_pic), picUrl);
         }
     }
     @Override

@@ -80,11 +80,11 @@ public class AdMallSearchList extends BaseAdapter
                 setText(h, R.id.item_mall_merlist_unitPrice, getText(m, "unitPrice"));
                 setText(h, R.id.item_mall_merlist_saleNumber, "已售" + getText(m, "saleNumber") + "件");
                 TextView tvSummary = h.getView(R.id.item_mall_merlist_summary);
-                String s = getText(m, "summary");
-                tvSummary.setText(s);
+                String summary = getText(m, "summary");
+                tvSummary.setText(summary);
                 // The summary line collapses when the text is empty, so recycled rows don't show
                 // stale text.
-                tvSummary.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+                tvSummary.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);
             }
             break;
         }

@@ -108,10 +108,10 @@ public class AdMallShoppingCartList1 extends BaseAdapter {
         super.onClick(v, position);
         switch (v.getId()) {
             case R.id.item_chb:
-                Map<String, Object> mData = (Map<String, Object>) getItem(position);
-                boolean isChecked = (boolean) mData.get(Key.isChecked);
+                Map<String, Object> mDatum = (Map<String, Object>) getItem(position);
+                boolean isChecked = (boolean) mDatum.get(Key.isChecked);
                 isChecked = !isChecked;
-                mData.put(Key.isChecked, isChecked);
+                mDatum.put(Key.isChecked, isChecked);
                 // The new shop state is pushed onto its goods and the row is rebound before the
                 // fragment refreshes, so the fragment reads the updated goods flags.
                 updateItemAllSelected(position, isChecked);

@@ -73,11 +73,11 @@ public class AdNewSearchResultList extends BaseAdapter {
 
         // Runs for every type, including unmatched ones, and sends the id, type, title and current
         // account id. The call passes no callback, so its result is not handled here.
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("comprehensiveBussinessId", getText(map, "comprehensiveBussinessId"));
-        map2.put("comprehensiveType", getText(map, "comprehensiveType"));
-        map2.put("title", getText(map, "title"));
-        map2.put("accountId", Key.accountId);
-        UtilsOKHttp1.getInstance(activity).post(new OKTask("/searchFind/add", map2, null));
+        Map<String, Object> params = new HashMap<>();
+        params.put("comprehensiveBussinessId", getText(map, "comprehensiveBussinessId"));
+        params.put("comprehensiveType", getText(map, "comprehensiveType"));
+        params.put("title", getText(map, "title"));
+        params.put("accountId", Key.accountId);
+        UtilsOKHttp1.getInstance(activity).post(new OKTask("/searchFind/add", params, null));
     }
 }

@@ -35,34 +35,34 @@ public class AdNewcomerGiftList extends BaseAdapter {
         line1.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
         int dimension = Utils.getInt(map, "dimension");
 
-        int positive = Utils.getInt(map, "type");
+        int couponType = Utils.getInt(map, "type");
         String fullMoney = getText(map, "fullMoney");
         String reductionMoney = getText(map, "reductionMoney");
 
-        BigDecimal discountBigDecimal = positive == 2 ? new BigDecimal(getText(map, "discount")) : BigDecimal.ZERO;
+        BigDecimal discountBigDecimal = couponType == 2 ? new BigDecimal(getText(map, "discount")) : BigDecimal.ZERO;
         // The discount is stored as a fraction and shown multiplied by ten with one decimal:
         // "0.85" times 10 gives 8.50, which setScale(1) turns into 8.5, displayed as "8.5折". It is
         // parsed only for discount coupons, so other items may leave the discount empty.
         BigDecimal discountBigDecimal10 = discountBigDecimal.multiply(new BigDecimal("10")).setScale(1);
 
-        String tvReduction = "";
+        String reductionText = "";
         String type = "";
-        switch (positive) {
+        switch (couponType) {
             case 1:
-                tvReduction = "满" + fullMoney + "可用";
+                reductionText = "满" + fullMoney + "可用";
                 tvMoney.setText(reductionMoney);
                 tvMoneyLabel.setText("￥");
                 break;
 
             case 2:
-                tvReduction = "折扣券";
+                reductionText = "折扣券";
                 tvMoney.setText(discountBigDecimal10.toString() + "折");
                 tvMoneyLabel.setText("");
                 break;
 
         }
 
-        tvDesc.setText(tvReduction);
+        tvDesc.setText(reductionText);
 
         // Dimension codes 1 to 8 and 100 map to fixed scope labels; any other code leaves the type
         // label blank.

@@ -91,12 +91,12 @@ public class AdNewsAllList extends BaseAdapter {
     }
 
     @Override
-    public void convert(BaseRecyclerHolder holder, int i) {
+    public void convert(BaseRecyclerHolder holder, int position) {
         // The 10 dp padding is reset on every bind, so recycled holders always get the same inset.
         int padding = ScreenUtils.dp2px(activity, 10);
         holder.itemView.setPadding(padding, padding, padding, padding);
 
-        final Map map = (Map) getItem(i);
+        final Map map = (Map) getItem(position);
 
         // Status 2 and 5 mark posts that are not public yet; for those the like, comment and share
         // controls are hidden and the count line shows a status label.
@@ -109,7 +109,7 @@ public class AdNewsAllList extends BaseAdapter {
         TextView tvShare = (TextView) holder.getView(R.id.tvShare);
         // Each case stores commentNumber, collectionNumber and isCollection in the locals so the
         // shared code after the switch can write them into the map.
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(position)) {
             case 0:
                 ImageView ivPic = (ImageView) holder.getView(R.id.item_pic);
                 TextView itemDesc = (TextView) holder.getView(R.id.item_desc);
@@ -366,7 +366,7 @@ public class AdNewsAllList extends BaseAdapter {
 
                 // The position is stored as a tag so the shared click listener can tell which row
                 // was tapped. In edit mode no listener is set here.
-                tvShare.setTag(R.id.item_pos, i);
+                tvShare.setTag(R.id.item_pos, position);
                 tvShare.setOnClickListener(isEdit ? null : click);
                 break;
         }
@@ -398,7 +398,7 @@ public class AdNewsAllList extends BaseAdapter {
 
         // The position saved under item_data is what the long-press listener reads to find the
         // item.
-        holder.itemView.setTag(R.id.item_data, i);
+        holder.itemView.setTag(R.id.item_data, position);
         holder.itemView.setOnLongClickListener(longClickListener);
     }
 
@@ -627,11 +627,10 @@ public class AdNewsAllList extends BaseAdapter {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
-                        Map map1 = Utils.getResponseMap(result);
-                        if (Utils.getInt(map1, "code") == 200) {
-                            Map dataMap = Utils.getResponseDataMap(map1);
+                        Map responseMap = Utils.getResponseMap(result);
+                        if (Utils.getInt(responseMap, "code") == 200) {
+                            Map dataMap = Utils.getResponseDataMap(responseMap);
 
-                            Map map2 = likeMap;
                             int curPos = indexOfItem(likeMap);
                             int isCollect = Utils.getInt(dataMap, "isCollection");
                             // In the favorites list an item that is no longer favorited is
@@ -643,15 +642,15 @@ public class AdNewsAllList extends BaseAdapter {
                                     remove(curPos);
                                 }
                             }else {
-                                map2.put("isCollection", Utils.getInt(dataMap, "isCollection"));
-                                map2.put("collectionNumber", Utils.getInt(dataMap, "collectionNumber"));
+                                likeMap.put("isCollection", Utils.getInt(dataMap, "isCollection"));
+                                likeMap.put("collectionNumber", Utils.getInt(dataMap, "collectionNumber"));
 
                                 if (curPos >= 0) {
                                     notifyItemChanged(curPos);
                                 }
                             }
                         }
-                        toast(getText(map1, "msg"));
+                        toast(getText(responseMap, "msg"));
                     }
                 }));
                 break;

@@ -90,7 +90,7 @@ public class AdNewsDetailNewsAndCommet extends BaseAdapter {
         } else {
             TextView bottomTV = holder.getView(R.id.item_count), labelTV = holder.getView(R.id.item_label);
             TextView btnDelete = holder.getView(R.id.tvDelete);
-            ImageView iv_news = holder.getView(R.id.item_pic), ivDelete = holder.getView(R.id.ivDelete), item_photo = holder.getView(R.id.item_photo);
+            ImageView ivAvatar = holder.getView(R.id.item_pic), ivDelete = holder.getView(R.id.ivDelete), item_photo = holder.getView(R.id.item_photo);
 
             String url = getText(data, "imgAddress");
             if (!TextUtils.isEmpty(url)) {
@@ -106,7 +106,7 @@ public class AdNewsDetailNewsAndCommet extends BaseAdapter {
             // When there is no nickname, the phone is masked to its first and last three
             // characters, so "13812345678" shows as "138***678".
             setText(holder, R.id.item_name, TextUtils.isEmpty(name) ? phone_num.substring(0, Math.min(3, phone_num.length())) + "***" + phone_num.substring(Math.max(0, phone_num.length() - 3)) : name);
-            Utils.displayPhotoCircle(iv_news, (getText(account, "icon")));
+            Utils.displayPhotoCircle(ivAvatar, (getText(account, "icon")));
 
             // Comments posted by the current account (accountId equal to Key.accountId) show the
             // delete button. All others show the report icon in its place.
@@ -137,10 +137,10 @@ public class AdNewsDetailNewsAndCommet extends BaseAdapter {
                 FrgPicShowDialog.newInstance(getText(data, "imgAddress")).show(activity.fm, "pic");
                 break;
             case R.id.item_count://点赞
-                Map map0 = new HashMap();
-                map0.put("accountId", Key.accountId);
-                map0.put("articleCommentId", getText(data, "articleCommentId"));
-                UtilsOKHttp1.getInstance(activity).post(new OKTask("/articleComment/point", map0, new OKCallbackImp() {
+                Map params = new HashMap();
+                params.put("accountId", Key.accountId);
+                params.put("articleCommentId", getText(data, "articleCommentId"));
+                UtilsOKHttp1.getInstance(activity).post(new OKTask("/articleComment/point", params, new OKCallbackImp() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);

@@ -84,18 +84,18 @@ public class AdNewsList extends BaseAdapter {
      * video layouts.
      */
     private static Integer[] layouts(boolean isFrom) {
-        Integer[] s = new Integer[10];
-        s[0] = R.layout.item_news_list;
-        s[1] = isFrom ? R.layout.item_news_list_pic_big : R.layout.item_news_list_pic_big1;
-        s[2] = R.layout.item_news_list_pic_left;
-        s[3] = R.layout.item_news_list_pic_right;
-        s[4] = R.layout.item_news_list_pic_2;
-        s[5] = R.layout.item_news_list_pic_2;
-        s[6] = R.layout.item_news_list;
-        s[7] = R.layout.item_news_pic_list1;
-        s[8] = R.layout.item_news_pic_list;
-        s[9] = R.layout.item_news_video_list;
-        return s;
+        Integer[] layoutIds = new Integer[10];
+        layoutIds[0] = R.layout.item_news_list;
+        layoutIds[1] = isFrom ? R.layout.item_news_list_pic_big : R.layout.item_news_list_pic_big1;
+        layoutIds[2] = R.layout.item_news_list_pic_left;
+        layoutIds[3] = R.layout.item_news_list_pic_right;
+        layoutIds[4] = R.layout.item_news_list_pic_2;
+        layoutIds[5] = R.layout.item_news_list_pic_2;
+        layoutIds[6] = R.layout.item_news_list;
+        layoutIds[7] = R.layout.item_news_pic_list1;
+        layoutIds[8] = R.layout.item_news_pic_list;
+        layoutIds[9] = R.layout.item_news_video_list;
+        return layoutIds;
     }
 
     @Override
@@ -104,14 +104,14 @@ public class AdNewsList extends BaseAdapter {
         // The content type comes from "type", or from "comprehensiveType" when the row has no
         // "type" key at all, even if "type" is present with value 0.
         int type = Utils.getInt(map, !map.containsKey("type") ? "comprehensiveType" : "type");
-        Map o = map;
+        Map modeMap = map;
         // Rows without their own imgMode are read through their nested article map, so imgMode and
         // recommend come from there.
         if (!map.containsKey("imgMode")) {
-            o = map.containsKey("article") ? (Map) map.get("article") : null;
+            modeMap = map.containsKey("article") ? (Map) map.get("article") : null;
         }
-        int i = Utils.getInt(o, "imgMode");
-        int a = Utils.getInt(o, "recommend");
+        int imgMode = Utils.getInt(modeMap, "imgMode");
+        int recommend = Utils.getInt(modeMap, "recommend");
 
         // Types 2, 3 and 4 (picture set, Q&A, video) are not articles; every other type, including
         // 0, counts as an article.
@@ -119,7 +119,7 @@ public class AdNewsList extends BaseAdapter {
         // Recommended items (recommend 2) in the first three positions get type 6 before the
         // content type is checked, so even a picture set or video there uses the article layout
         // with the label shown.
-        if (a == 2 && position <= 2) return 6;
+        if (recommend == 2 && position <= 2) return 6;
 
         if (type == 2) {
             return 7;//图集
@@ -131,7 +131,7 @@ public class AdNewsList extends BaseAdapter {
 
         // imgMode is shifted down by one to a layout index; for example imgMode 3 gives type 2
         // (picture on the left), and imgMode 0 or missing gives type 0, the plain article layout.
-        return i != 0 ? i - 1 : 0;
+        return imgMode != 0 ? imgMode - 1 : 0;
     }
 
     @Override
@@ -183,10 +183,10 @@ public class AdNewsList extends BaseAdapter {
                 // three-column type 1.
                 if (imgMode == 0) imgMode = 6;
                 for (String s : strings) {
-                    Map<String, Object> map2 = new HashMap<>();
-                    map2.put("pic", s);
-                    map2.put("imgMode", imgMode);
-                    arrayList.add(map2);
+                    Map<String, Object> picItem = new HashMap<>();
+                    picItem.put("pic", s);
+                    picItem.put("imgMode", imgMode);
+                    arrayList.add(picItem);
                 }
                 adNewsListItemPic.replace(arrayList);
                 break;
@@ -228,11 +228,11 @@ public class AdNewsList extends BaseAdapter {
                 holder.getView(R.id.item_desc).setVisibility(View.GONE);
 
                 //用户信息
-                Map map3 = (Map) map.get("account");
+                Map accountMap = (Map) map.get("account");
                 //图集信息
-                Map<String, Object> accountVO = map.containsKey("picture") ? (Map<String, Object>) map.get("picture") : map;
+                Map<String, Object> pictureMap = map.containsKey("picture") ? (Map<String, Object>) map.get("picture") : map;
                 //逗号分割的图片地址
-                imgAddress1 = getText(accountVO, "imgAddress");
+                imgAddress1 = getText(pictureMap, "imgAddress");
                 List<String> list = new ArrayList<>();
                 if (imgAddress1.contains(",")) {
                     for (String s : imgAddress1.split(",")) {
@@ -242,35 +242,35 @@ public class AdNewsList extends BaseAdapter {
                     list.add(imgAddress1);
                 }
                 //头像
-                Utils.displayImageCircle(holder.getView(R.id.item_photo), getText(map3, "icon"));
+                Utils.displayImageCircle(holder.getView(R.id.item_photo), getText(accountMap, "icon"));
 
                 //名称
-                setText(holder, R.id.item_name, getText(map3, "nickname"));
+                setText(holder, R.id.item_name, getText(accountMap, "nickname"));
                 //时间 标题
-                setText(holder, R.id.item_time, getText(accountVO, "createDate"));
-                setText(holder, R.id.item_title, getText(accountVO, "title"));
+                setText(holder, R.id.item_time, getText(pictureMap, "createDate"));
+                setText(holder, R.id.item_title, getText(pictureMap, "title"));
                 //设置点赞数 评论数
-                setText(tvCount, "" + Utils.getInt(accountVO, "commentNumber"));
-                setText(tvLike, "" + Utils.getInt(accountVO, "collectionNumber"));
-                setText(item_count, Utils.getInt(accountVO, "readingNumber") + "阅读");
+                setText(tvCount, "" + Utils.getInt(pictureMap, "commentNumber"));
+                setText(tvLike, "" + Utils.getInt(pictureMap, "collectionNumber"));
+                setText(item_count, Utils.getInt(pictureMap, "readingNumber") + "阅读");
 
                 // The reading count is written and then hidden; the view is shown again only for
                 // the status text set further down.
                 item_count.setVisibility(isShowLike ? View.GONE : View.VISIBLE);
 
                 //按图片数决定列数
-                int tvCountData = 3;
+                int spanCount = 3;
                 if (list.size() == 1) {
-                    tvCountData = 1;
+                    spanCount = 1;
                 } else if (list.size() == 2) {
-                    tvCountData = 2;
+                    spanCount = 2;
                 }
-                rv_pic.setLayoutManager(new FullyGridLayoutManager(activity, tvCountData, RecyclerView.VERTICAL, false));
+                rv_pic.setLayoutManager(new FullyGridLayoutManager(activity, spanCount, RecyclerView.VERTICAL, false));
                 // The old spacing decoration is removed first because recycled views keep theirs,
                 // and adding another each bind would stack the gaps.
                 if (rv_pic.getItemDecorationCount() > 0) rv_pic.removeItemDecorationAt(0);
-                rv_pic.addItemDecoration(new GridSpaceItemDecoration(tvCountData, ScreenUtils.dp2px(activity, 3), ScreenUtils.dp2px(activity, 3)));
-                AdNewsContentPicList adInsidePicList = new AdNewsContentPicList(o, tvCountData);
+                rv_pic.addItemDecoration(new GridSpaceItemDecoration(spanCount, ScreenUtils.dp2px(activity, 3), ScreenUtils.dp2px(activity, 3)));
+                AdNewsContentPicList adInsidePicList = new AdNewsContentPicList(o, spanCount);
                 adInsidePicList.setRound(true); //圆角
                 adInsidePicList.replace(list);
                 rv_pic.setAdapter(adInsidePicList);
@@ -297,7 +297,7 @@ public class AdNewsList extends BaseAdapter {
                 setText(holder, R.id.item_name, getText(account, "nickname"));
                 setText(holder, R.id.item_time, UTime.getTimeDown(getText(map, "updateDate")));
                 TextView tvLike2 = holder.getView(R.id.tvLike);
-                TextView item_like = holder.getView(R.id.tvReply); //回复
+                TextView tvReply = holder.getView(R.id.tvReply); //回复
                 TextView tvComment = holder.getView(R.id.tvComment);
                 TextView tvShare2 = holder.getView(R.id.tvShare);
                 TextView item_label = holder.getView(R.id.tvLabel);
@@ -319,21 +319,21 @@ public class AdNewsList extends BaseAdapter {
                     item_label.setText("提出了问题");
                     setText(tvComment, "" + Utils.getInt(qanda, "answerNumber"));
 
-                    Utils.setVisible(false, tvLike2, tvShare2, tvComment, rvPic, item_like, item_label);
+                    Utils.setVisible(false, tvLike2, tvShare2, tvComment, rvPic, tvReply, item_label);
                     // The reply button becomes INVISIBLE rather than GONE for pending or rejected
                     // questions, so the row keeps its height.
                     tv_desc.setVisibility(isShowLike ? View.VISIBLE : View.INVISIBLE);
 
                 } else {
                     //回答：问题标题 和 回答内容
-                    Utils.setVisible(true, tvLike2, tvShare2, tvComment, rvPic, item_like, item_label);
+                    Utils.setVisible(true, tvLike2, tvShare2, tvComment, rvPic, tvReply, item_label);
                     // The answer text goes in the reply view, which is hidden when the answer has
                     // no content.
                     if (Utils.isEmpty(content)) {
-                        item_like.setVisibility(View.GONE);
+                        tvReply.setVisibility(View.GONE);
                     } else {
-                        item_like.setText(content);
-                        item_like.setVisibility(View.VISIBLE);
+                        tvReply.setText(content);
+                        tvReply.setVisibility(View.VISIBLE);
                     }
                     setText(item_title, getText(qanda, "questionTitle"));
                     setText(item_count2, getText(qanda, "readingNumber") + " 阅读");
@@ -359,15 +359,15 @@ public class AdNewsList extends BaseAdapter {
                         // Same column rule as the picture set: one image gives one column, two
                         // give two, more give three; an empty address never gets here because the
                         // grid is hidden first.
-                        int tvCountData2 = 1;
-                        if (ary.size() == 2) tvCountData2 = 2;
-                        else if (ary.size() > 2) tvCountData2 = 3;
-                        rvPic.setLayoutManager(new FullyGridLayoutManager(activity, tvCountData2, RecyclerView.VERTICAL, false));
+                        int spanCount2 = 1;
+                        if (ary.size() == 2) spanCount2 = 2;
+                        else if (ary.size() > 2) spanCount2 = 3;
+                        rvPic.setLayoutManager(new FullyGridLayoutManager(activity, spanCount2, RecyclerView.VERTICAL, false));
                         if (rvPic.getItemDecorationCount() > 0) rvPic.removeItemDecorationAt(0);
-                        rvPic.addItemDecoration(new GridSpaceItemDecoration(tvCountData2,
+                        rvPic.addItemDecoration(new GridSpaceItemDecoration(spanCount2,
                                 ScreenUtils.dp2px(activity, 3),
                                 ScreenUtils.dp2px(activity, 3)));
-                        AdNewsContentPicList adInsidePicList2 = new AdNewsContentPicList(this.o, tvCountData2);
+                        AdNewsContentPicList adInsidePicList2 = new AdNewsContentPicList(this.o, spanCount2);
                         adInsidePicList2.setRound(true); //圆角
                         rvPic.setAdapter(adInsidePicList2);
                         adInsidePicList2.replace(ary);
@@ -405,9 +405,9 @@ public class AdNewsList extends BaseAdapter {
 
                 setText(item_label3, getText(map1, "readingNumber") + "次播放");
                 setText(holder, R.id.item_title, getText(map1, "title"));
-                String suibianshuoshucong = getText(map1, "resource").trim();
+                String resource = getText(map1, "resource").trim();
                 // An empty or whitespace-only resource is shown as a fixed fallback name instead.
-                setText(holder, R.id.item_name, TextUtils.isEmpty(suibianshuoshucong) ? "校源汇" : suibianshuoshucong);
+                setText(holder, R.id.item_name, TextUtils.isEmpty(resource) ? "校源汇" : resource);
                 //点赞
                 setText(tvLike3, "" + Utils.getInt(map1, "collectionNumber"));
                 setText(holder, R.id.tvComment, "" + Utils.getInt(map1, "commentNumber"));
@@ -470,15 +470,15 @@ public class AdNewsList extends BaseAdapter {
             activity.startActivity(ActPicDetail.getIntent(activity, map));
         } else if (iType == 8) {
             //问答
-            Map map2 = (Map) map.get("qandA");
-            if (map2 == null) map2 = map;
-            int selfType = Utils.getInt(map2, "qandAType"); //自己的类型（问我 和 回答我的）
+            Map qandaMap = (Map) map.get("qandA");
+            if (qandaMap == null) qandaMap = map;
+            int selfType = Utils.getInt(qandaMap, "qandAType"); //自己的类型（问我 和 回答我的）
             // Only qandAType 1 (question) and 2 (answer), taking type when qandAType is 0, open a
             // screen; a tap on any other value does nothing beyond the base handling.
-            switch (selfType == 0 ? Utils.getInt(map2, "type") : selfType) {
+            switch (selfType == 0 ? Utils.getInt(qandaMap, "type") : selfType) {
                 case 1:
                     //问我的界面
-                    startActivity(ActQADetail1.getIntent(activity, map2));
+                    startActivity(ActQADetail1.getIntent(activity, qandaMap));
                     break;
                 case 2:
                     //回答我的界面
@@ -487,7 +487,7 @@ public class AdNewsList extends BaseAdapter {
                     // An empty title on the row map is filled with the nested question title,
                     // which changes the stored item.
                     map.put("title", Utils.isEmpty(title) ? getText(qanda, "questionTitle") : title);
-                    startActivity(ActQAReplyDetail.getIntent(activity, map2));
+                    startActivity(ActQAReplyDetail.getIntent(activity, qandaMap));
                     break;
             }
         } else if (iType == 9) {
@@ -517,49 +517,49 @@ public class AdNewsList extends BaseAdapter {
             case R.id.tvShare:
             case R.id.ivShare:
                 //文章..图集
-                Map map2 = (Map) getItem(pos);
-                int type = Utils.getInt(map2, "type");
-                if (type == 0) type = Utils.getInt(map2, "comprehensiveType");
-                int qandAType = Utils.getInt(map2, "qandAType");
+                Map item = (Map) getItem(pos);
+                int type = Utils.getInt(item, "type");
+                if (type == 0) type = Utils.getInt(item, "comprehensiveType");
+                int qandAType = Utils.getInt(item, "qandAType");
                 // An answer (qandAType 2) to a Q&A item is shared as type 32; for example
                 // comprehensiveType 3 with no "type" and qandAType 2 gives 32.
                 if (type == 3 && qandAType == 2) type = 32; //回答我的
 
-                String shareId = getText(map2, "shareId");
+                String shareId = getText(item, "shareId");
                 if (Utils.isEmpty(shareId))
-                    shareId = getText(map2, "comprehensiveBussinessId");
-                String title = getText(map2, "title");
-                String subtitle = getText(map2, "content");
-                String imgAddress = getText(map2, "imgAddress").trim();
+                    shareId = getText(item, "comprehensiveBussinessId");
+                String title = getText(item, "title");
+                String subtitle = getText(item, "content");
+                String imgAddress = getText(item, "imgAddress").trim();
 
                 // List type 4 always shares by articleId and subtitle; the type-3 branch only runs
                 // for Q&A rows that were not turned into 32.
                 if (listType == 4) {
-                    shareId = getText(map2, "articleId");
-                    subtitle = getText(map2, "subtitle");
+                    shareId = getText(item, "articleId");
+                    subtitle = getText(item, "subtitle");
                 } else if (type == 3) {
-                    shareId = getText(map2, "shareId");
-                    title = Utils.isEmpty(title) ? getText(map2, qandAType == 2 ? "questionTitle" : "title") : title;
-                    subtitle = (map2.get("qandA") != null ? getText((Map) map2.get("qandA"), "content") : getText(map2, "content"));
+                    shareId = getText(item, "shareId");
+                    title = Utils.isEmpty(title) ? getText(item, qandAType == 2 ? "questionTitle" : "title") : title;
+                    subtitle = (item.get("qandA") != null ? getText((Map) item.get("qandA"), "content") : getText(item, "content"));
                 }
 
                 //内嵌的数据
                 Map inner = null;
                 // The first nested map found, in the order picture, qandA, article, video,
                 // overrides the subtitle and, except for qandA, the share id.
-                if (map2.get("picture") != null) {
-                    inner = (Map) map2.get("picture");
+                if (item.get("picture") != null) {
+                    inner = (Map) item.get("picture");
                     shareId = getText(inner, "pictureId");
                     subtitle = getText(inner, "content"); //图集有描述
-                } else if (map2.get("qandA") != null) {
-                    inner = (Map) map2.get("qandA");
+                } else if (item.get("qandA") != null) {
+                    inner = (Map) item.get("qandA");
                     subtitle = getText(inner, "content");
-                } else if (map2.get("article") != null) {
-                    inner = (Map) map2.get("article");
+                } else if (item.get("article") != null) {
+                    inner = (Map) item.get("article");
                     shareId = getText(inner, "articleId");
                     subtitle = getText(inner, "subtitle");
-                } else if (map2.get("video") != null) {
-                    inner = (Map) map2.get("video");
+                } else if (item.get("video") != null) {
+                    inner = (Map) item.get("video");
                     shareId = getText(inner, "videoId");
                     subtitle = getText(inner, "subtitle");
                 }

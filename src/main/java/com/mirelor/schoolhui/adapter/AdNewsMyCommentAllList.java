@@ -72,51 +72,51 @@ public class AdNewsMyCommentAllList extends BaseAdapter {
         setText(holder, R.id.item_name, getText(account, "nickname"));
         Utils.displayPhotoCircle(item_photo, getText(account, "icon"));
 
-        Map<String, Object> author = null;
+        Map<String, Object> target = null;
         // The view type decides which nested map holds the commented content. That map then feeds
         // the owner line, comment and favourite counters, reading count and thumbnail below.
         switch (getItemViewType(position)) {
             case 0:
-                author = (Map<String, Object>) map.get("article");
-                setText(item_desc, getText(author, "title"));
+                target = (Map<String, Object>) map.get("article");
+                setText(item_desc, getText(target, "title"));
                 break;
             case 1:
-                author = (Map<String, Object>) map.get("picture");
+                target = (Map<String, Object>) map.get("picture");
                 item_label.setText(getText(map, "content"));
                 // An empty picture title is replaced by a fixed placeholder text, so the
                 // description line never shows blank.
-                setText(item_desc, Utils.isEmpty(getText(author, "title")) ? "[无文字]" : getText(author, "title"));
+                setText(item_desc, Utils.isEmpty(getText(target, "title")) ? "[无文字]" : getText(target, "title"));
                 break;
             case 2:
-                author = (Map<String, Object>) map.get("qandA");
+                target = (Map<String, Object>) map.get("qandA");
                 // Q&A rows take the description from the comment map itself, not from the nested
                 // "qandA" map.
                 setText(item_desc, getText(map, "title"));
                 break;
             case 3:
-                author = (Map<String, Object>) map.get("video");
-                setText(item_desc, getText(author, "title"));
+                target = (Map<String, Object>) map.get("video");
+                setText(item_desc, getText(target, "title"));
                 break;
         }
         // When the content has no owner account, the row shows a fixed label and the bundled
         // R.mipmap.logo instead of a nickname and avatar.
-        Map<String, Object> users = author == null ? null : (Map<String, Object>) author.get("account");
-        if (users == null) {
+        Map<String, Object> targetAccount = target == null ? null : (Map<String, Object>) target.get("account");
+        if (targetAccount == null) {
             setText(holder, R.id.item_text, "校源汇");
             Utils.displayImageCircle(ivPhoto, Integer.valueOf(R.mipmap.logo));
         } else {
-            setText(holder, R.id.item_text, getText(users, "nickname"));
-            Utils.displayImageCircle(ivPhoto, getText(users, "icon"));
+            setText(holder, R.id.item_text, getText(targetAccount, "nickname"));
+            Utils.displayImageCircle(ivPhoto, getText(targetAccount, "icon"));
         }
-        setText(tvComment, getText(author, "commentNumber"));
+        setText(tvComment, getText(target, "commentNumber"));
         // "collectionNumber1" only appears after a successful favourite toggle in onClick. Its
         // presence means the item map holds the fresh count and flag. Without it, both are read
         // from the nested content map.
-        setText(tvFavorites, getText(map.containsKey("collectionNumber1")?map:author, "collectionNumber"));
-        tvFavorites.setSelected(Utils.getInt(map.containsKey("collectionNumber1")?map:author, "isCollection") == 1);
+        setText(tvFavorites, getText(map.containsKey("collectionNumber1")?map:target, "collectionNumber"));
+        tvFavorites.setSelected(Utils.getInt(map.containsKey("collectionNumber1")?map:target, "isCollection") == 1);
 
         TextView item_count = holder.getView(R.id.item_count);
-        setText(item_count, (Utils.getInt(author, "readingNumber") + "阅读"));
+        setText(item_count, (Utils.getInt(target, "readingNumber") + "阅读"));
 
        String imgAddress;
         // Prefers "imgAddress1" whenever that key exists, even if its value is empty.
@@ -127,7 +127,7 @@ public class AdNewsMyCommentAllList extends BaseAdapter {
         ivCommentPic.setVisibility(Utils.isEmpty(imgAddress) ? View.GONE : View.VISIBLE);
         displayImage(ivCommentPic, imgAddress);
 
-        imgAddress = getText(author, "imgAddress");
+        imgAddress = getText(target, "imgAddress");
 
         if (!TextUtils.isEmpty(imgAddress)) {
             // The address may be a comma-separated list, and only the first entry is shown. For

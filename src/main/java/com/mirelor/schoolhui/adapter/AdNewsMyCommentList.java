@@ -71,33 +71,33 @@ public class AdNewsMyCommentList extends BaseAdapter {
         setText(holder, R.id.item_name, getText(account, "nickname"));
         Utils.displayPhotoCircle(item_photo, getText(account, "icon"));
 
-        Map<String, Object> author = null;
+        Map<String, Object> target = null;
         // Comment mode shows the article's source, title and comment count. Reply mode shows the
         // replying account's avatar and nickname, the original comment's text and its reply count.
         switch (type) {
             case TYPE_COMMENT:
-                author = (Map<String, Object>) map.get("article");
-                setText(holder, R.id.item_text, getText(author, "resource"));
-                setText(holder, R.id.item_desc, getText(author, "title"));
-                setText(tvComment, getText(author, "commentNumber"));
-                setText(tvFavorites, getText(author, "collectionNumber"));
+                target = (Map<String, Object>) map.get("article");
+                setText(holder, R.id.item_text, getText(target, "resource"));
+                setText(holder, R.id.item_desc, getText(target, "title"));
+                setText(tvComment, getText(target, "commentNumber"));
+                setText(tvFavorites, getText(target, "collectionNumber"));
 
                 break;
             case TYPE_REPLY:
-                author = (Map<String, Object>) map.get("articleComment");
+                target = (Map<String, Object>) map.get("articleComment");
 
                 // Reads the same "account" map as above.
                 account = (Map<String, Object>) map.get("account");
                 displayImage(ivPhoto, getText(account, "icon"));
                 setText(holder, R.id.item_text, getText(account, "nickname"));
-                setText(holder, R.id.item_desc, getText(author, "content"));
-                setText(tvComment, getText(author, "replyNumber"));
-                setText(tvFavorites, getText(author, "collectionNumber"));
+                setText(holder, R.id.item_desc, getText(target, "content"));
+                setText(tvComment, getText(target, "replyNumber"));
+                setText(tvFavorites, getText(target, "collectionNumber"));
 
                 break;
         }
         // The thumbnail comes from whichever nested map the switch chose.
-        imgAddress = getText(author, "imgAddress");
+        imgAddress = getText(target, "imgAddress");
         if (!TextUtils.isEmpty(imgAddress)) {
             if (imgAddress.contains(",")) imgAddress = imgAddress.split(",")[0];
             displayImage(item_pic, imgAddress);

@@ -165,13 +165,13 @@ public class AdNewsPicList extends BaseAdapter{
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
-                        Map map1 = Utils.getResponseMap(result);
-                        int code = Utils.getInt(map1,"code");
+                        Map responseMap = Utils.getResponseMap(result);
+                        int code = Utils.getInt(responseMap,"code");
                         // On code 200 the item map is updated in place from the response data and
                         // only this row is redrawn, so counts change without reloading the list;
                         // the server message is shown in either case.
                         if(code == 200){
-                            Map data = Utils.getResponseDataMap(map1);
+                            Map data = Utils.getResponseDataMap(responseMap);
                             // The item tapped is updated directly, and its current position is
                             // found again when the response arrives.
                             Map item = map;
@@ -182,7 +182,7 @@ public class AdNewsPicList extends BaseAdapter{
                                 notifyItemChanged(index);
                             }
                         }
-                        toast(getText(map1,"msg"));
+                        toast(getText(responseMap,"msg"));
                     }
                 }));
                 break;
@@ -192,12 +192,12 @@ public class AdNewsPicList extends BaseAdapter{
                     return;
                 }
                 new Thread(()->{
-                    Map map2 = (Map) getItem(position);
-                    String imgAddress = getText(map2, "imgAddress").trim();//图片
+                    Map item = (Map) getItem(position);
+                    String imgAddress = getText(item, "imgAddress").trim();//图片
                     // Only the first URL of a comma-separated list is used as the share image, so
                     // "a.jpg,b.jpg" gives "a.jpg"; a single URL is used as is.
                     String imgUrl = (!TextUtils.isEmpty(imgAddress) && imgAddress.contains(",")) ? imgAddress.split(",")[0] : imgAddress;
-                    WeChatShareUtils.shareSmall(getFm(),2,getText(map2,"pictureId"),"",getText(map2,"title"),"",imgUrl);
+                    WeChatShareUtils.shareSmall(getFm(),2,getText(item,"pictureId"),"",getText(item,"title"),"",imgUrl);
                 }).start();
 
                 break;
@@ -226,9 +226,9 @@ public class AdNewsPicList extends BaseAdapter{
      * the delete dialog; the row is removed locally only when the dialog calls back.
      */
     View.OnLongClickListener longClickListener = v->{
-        int item_data = (int) v.getTag(R.id.item_data);
-        FrgNewsMyDeleteDialog deleteDialog = FrgNewsMyDeleteDialog.newInstance(getText((Map) getItem(item_data),"comprehensiveId"));
-        deleteDialog.setCallBack(()->remove(item_data));
+        int position = (int) v.getTag(R.id.item_data);
+        FrgNewsMyDeleteDialog deleteDialog = FrgNewsMyDeleteDialog.newInstance(getText((Map) getItem(position),"comprehensiveId"));
+        deleteDialog.setCallBack(()->remove(position));
         deleteDialog.show(fm,"delete");
         return true;
     };

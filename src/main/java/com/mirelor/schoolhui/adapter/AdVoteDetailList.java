@@ -87,7 +87,7 @@ public class AdVoteDetailList extends BaseAdapter {
                 parameters.put("activityId", getText(m1, "activityId"));
                 parameters.put("playerId", getText(m1, "playerId"));
 
-                UtilsOKHttp1.getInstance(activity).post(new OKTask("/vote/add", parameters, 12, new OKCallbackImp() {
+                UtilsOKHttp1.getInstance(activity).post(new OKTask("/vote/add", parameters, OKTask.TYPE_VOTE, new OKCallbackImp() {
                     @Override
                     public void onSuccess(String o) {
                         super.onSuccess(o);

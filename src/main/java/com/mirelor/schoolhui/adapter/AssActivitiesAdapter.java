@@ -47,8 +47,7 @@ public class AssActivitiesAdapter extends RecyclerView.Adapter<AssActivitiesAdap
         // the view itself.
         View view = mInflater.inflate(R.layout.item_ass_activities, parent, false);
 
-        ViewHolder hotsellViewHolder = new ViewHolder(view);
-        return hotsellViewHolder;
+        return new ViewHolder(view);
     }
 
     //对ViewHolder中的组件设置数据

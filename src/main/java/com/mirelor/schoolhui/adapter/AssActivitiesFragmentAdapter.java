@@ -47,8 +47,7 @@ public class AssActivitiesFragmentAdapter extends RecyclerView.Adapter<AssActivi
         // Inflated without attaching, since RecyclerView adds the row to the parent itself.
         View view = mInflater.inflate(R.layout.item_fragment_activities, parent, false);
 
-        ViewHolder hotsellViewHolder = new ViewHolder(view);
-        return hotsellViewHolder;
+        return new ViewHolder(view);
     }
 
     //对ViewHolder中的组件设置数据

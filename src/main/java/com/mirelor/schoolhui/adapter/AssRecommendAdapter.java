@@ -43,20 +43,20 @@ public class AssRecommendAdapter extends RecyclerView.Adapter<AssRecommendAdapte
         View view = mInflater.inflate(R.layout.item_association, parent, false);
 
         // Declared final so the anonymous listener can refer to the holder.
-        final ViewHolder hotsellViewHolder = new ViewHolder(view);
-        hotsellViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        final ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getAdapterPosition reads where the holder sits at tap time. One listener
                 // therefore serves every entry the holder is later bound to, and it keeps pointing
                 // at the right entry after items move.
-                int position = hotsellViewHolder.getAdapterPosition();
+                int position = viewHolder.getAdapterPosition();
                 Intent intent = new Intent(context, AssociationIntroductionActivity.class);
                 intent.putExtra("associationId",mDatas.get(position).getAssociationId());
                 context.startActivity(intent);
             }
         });
-        return hotsellViewHolder;
+        return viewHolder;
     }
 
 

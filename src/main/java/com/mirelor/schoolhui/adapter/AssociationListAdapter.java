@@ -46,8 +46,7 @@ public class AssociationListAdapter extends RecyclerView.Adapter<AssociationList
         // supplies layout params.
         View view = mInflater.inflate(R.layout.item_association_list, parent, false);
 
-        ViewHolder hotsellViewHolder = new ViewHolder(view);
-        return hotsellViewHolder;
+        return new ViewHolder(view);
     }
 
     //对ViewHolder中的组件设置数据

@@ -77,8 +77,7 @@ public class CourierDetailsAdapter extends RecyclerView.Adapter<CourierDetailsAd
         // Inflating with attachToRoot false lets RecyclerView attach the row itself while the
         // parent's layout params still apply.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_courier_details, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class HotsellAdapter extends RecyclerView.Adapter<HotsellAdapter.ViewHold
     public HotsellAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_hotsell,
                 parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -86,9 +86,8 @@ public class MallCheckOrderAdapter extends RecyclerView.Adapter<MallCheckOrderAd
         // attachToRoot is false because RecyclerView attaches the row itself; parent is passed so
         // the layout's params resolve against it.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_mall_order_goods, parent, false);
-        MallCheckOrderAdapter.ViewHolder viewHolder = new MallCheckOrderAdapter.ViewHolder(itemView);
 
-        return viewHolder;
+        return new MallCheckOrderAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -79,9 +79,8 @@ public class MallCheckOrderItemAdapter extends RecyclerView.Adapter<MallCheckOrd
         // The parent supplies layout params, while attachToRoot false leaves adding the row to
         // RecyclerView.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_mall_order_goods, parent, false);
-        MallCheckOrderItemAdapter.ViewHolder viewHolder = new MallCheckOrderItemAdapter.ViewHolder(itemView);
 
-        return viewHolder;
+        return new MallCheckOrderItemAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -53,9 +53,8 @@ public class MallGoodListAdapter extends RecyclerView.Adapter<MallGoodListAdapte
         // attachToRoot is false because RecyclerView attaches the row; parent only supplies layout
         // params.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_mall_goods_list, parent, false);
-        MallGoodListAdapter.ViewHolder viewHolder = new MallGoodListAdapter.ViewHolder(itemView);
 
-        return viewHolder;
+        return new MallGoodListAdapter.ViewHolder(itemView);
     }
 
 

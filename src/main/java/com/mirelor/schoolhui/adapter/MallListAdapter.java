@@ -54,8 +54,7 @@ public class MallListAdapter extends RecyclerView.Adapter<MallListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //这里是加载布局
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_mall_merlist, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class MallMerCateAdapter extends RecyclerView.Adapter<MallMerCateAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //这里是加载布局
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_mall_mer_cate_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class MallOrderScoreAdapter extends RecyclerView.Adapter<MallOrderScoreAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //这里是加载布局
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_mall_order_score, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -68,17 +68,17 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
      * Leaves orderStatus null, so "WaitPay".equals(orderStatus) is false and the checkbox is
      * always hidden.
      */
-    public OrderListAdapter(Context mContext, List<OrderListBean.DataBean> datas,int t) {
+    public OrderListAdapter(Context mContext, List<OrderListBean.DataBean> datas,int type) {
         this.mContext = mContext;
         this.mList = datas;
-        this.type = t;
+        this.type = type;
     }
 
-    public OrderListAdapter(Context mContext, List<OrderListBean.DataBean> datas,int t,String s) {
+    public OrderListAdapter(Context mContext, List<OrderListBean.DataBean> datas,int type,String orderStatus) {
         this.mContext = mContext;
         this.mList = datas;
-        this.type = t;
-        this.orderStatus=s;
+        this.type = type;
+        this.orderStatus=orderStatus;
     }
     /**
      * Looks up every child view once per inflated row, so binding never calls findViewById again.
@@ -132,8 +132,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is still
         // passed so layout params from the XML apply.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**

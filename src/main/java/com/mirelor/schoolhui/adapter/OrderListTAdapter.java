@@ -165,14 +165,14 @@ public class OrderListTAdapter extends BaseRecyclerViewAdater<OrderListBean.Data
                 // Extras are read by key on the receiving screen, so renaming a key here loses
                 // that value there. orderType is always "2" for this adapter, and deliveryMode and
                 // totalprice are sent as strings.
-                Intent it3 = new Intent(context, OrderDetailsActivity.class);
-                it3.putExtra("orderId", getmData().get(position).getOrderId());
-                it3.putExtra("orderType", "2");
-                it3.putExtra("boxFee", getmData().get(position).getBoxFee());
-                it3.putExtra("deliveryFee", getmData().get(position).getDeliveryFee());
-                it3.putExtra("deliveryMode", getmData().get(position).getDeliveryMode() + "");
-                it3.putExtra("totalprice", getmData().get(position).getTotalPrice() + "");
-                context.startActivity(it3);
+                Intent intent = new Intent(context, OrderDetailsActivity.class);
+                intent.putExtra("orderId", getmData().get(position).getOrderId());
+                intent.putExtra("orderType", "2");
+                intent.putExtra("boxFee", getmData().get(position).getBoxFee());
+                intent.putExtra("deliveryFee", getmData().get(position).getDeliveryFee());
+                intent.putExtra("deliveryMode", getmData().get(position).getDeliveryMode() + "");
+                intent.putExtra("totalprice", getmData().get(position).getTotalPrice() + "");
+                context.startActivity(intent);
             }
         });
         //订单中商品列表

@@ -76,8 +76,7 @@ public class PartnerAddListAdapter extends RecyclerView.Adapter<PartnerAddListAd
     public PartnerAddListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_partner_add_list, parent, false);
-        PartnerAddListAdapter.ViewHolder holder = new PartnerAddListAdapter.ViewHolder(view);
-        return holder;
+        return new PartnerAddListAdapter.ViewHolder(view);
     }
 
 

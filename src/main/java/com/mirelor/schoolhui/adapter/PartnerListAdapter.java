@@ -82,8 +82,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
     public PartnerListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_partner_list, parent, false);
-        PartnerListAdapter.ViewHolder holder = new PartnerListAdapter.ViewHolder(view);
-        return holder;
+        return new PartnerListAdapter.ViewHolder(view);
     }
 
 

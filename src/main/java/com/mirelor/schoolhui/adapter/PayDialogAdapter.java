@@ -63,8 +63,7 @@ public class PayDialogAdapter extends RecyclerView.Adapter<PayDialogAdapter.View
     public PayDialogAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_radio_pay, parent, false);
-        PayDialogAdapter.ViewHolder holder = new PayDialogAdapter.ViewHolder(view);
-        return holder;
+        return new PayDialogAdapter.ViewHolder(view);
     }
 
     @Override

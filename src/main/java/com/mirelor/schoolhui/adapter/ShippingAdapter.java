@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.AddressAddActivity1;
+import com.mirelor.schoolhui.activity.ShippingAddressActivity;
 import com.mirelor.schoolhui.pojo.ShippingAddressListBean;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class ShippingAdapter extends RecyclerView.Adapter<ShippingAdapter.ViewHo
                     // The cast that follows requires mContext to be an Activity, and the result
                     // returns to that activity with request code 110.
                     intent.putExtra("receiptInfoId", info.getReceiptInfoId());
-                    ((Activity) mContext).startActivityForResult(intent, 110);
+                    ((Activity) mContext).startActivityForResult(intent, ShippingAddressActivity.EDIT_ADDRESS);
                 });
     }
 
