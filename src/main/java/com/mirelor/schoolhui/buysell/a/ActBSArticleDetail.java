@@ -85,7 +85,7 @@ public class ActBSArticleDetail extends BAct {
         super.initView();
         setTitle("发现好物");
 
-        // Read before post1 and loadCommentList, which both take articleId from it.
+        // Read before loadArticle and loadCommentList, which both take articleId from it.
         data = (Map) getIntent().getSerializableExtra("data");
         ivShare = findViewById(R.id.ivShare);
         ivPhoto = findViewById(R.id.ivPhoto);
@@ -130,14 +130,14 @@ public class ActBSArticleDetail extends BAct {
 
         // Both requests run independently, so either may finish first. Each callback touches only
         // its own views, except the comment count, which both write.
-        post1();
+        loadArticle();
 
         loadCommentList();
 
         setOnClickListener(new View[]{tvLike, tvComment, ivShare});
     }
 
-    private void post1() {
+    private void loadArticle() {
         Map param = new HashMap();
         param.put("accountId", Key.accountId);
         param.put("articleId", getText(data, "articleId"));
@@ -200,7 +200,7 @@ public class ActBSArticleDetail extends BAct {
                     banner.setAdapter(adapter);
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     private void loadCommentList() {
@@ -234,7 +234,7 @@ public class ActBSArticleDetail extends BAct {
                 adapter.replace(list);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ActBSArticleDetail extends BAct {
                         // The server message is toasted on both success and failure.
                         toast(getText(d, "msg"));
                     }
-                }).setType(7));
+                }).setType(OKTask.TYPE_MARKET));
                 break;
             case R.id.tvComment:
                 if (StringUtils.isEmpty(Key.accountId)) {
@@ -328,7 +328,7 @@ public class ActBSArticleDetail extends BAct {
                                 toast(getText(d, "msg"));
                             }
                         }
-                    }).setType(7));
+                    }).setType(OKTask.TYPE_MARKET));
                 }
             });
         }

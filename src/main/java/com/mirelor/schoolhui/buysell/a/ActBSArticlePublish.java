@@ -205,7 +205,7 @@ public class ActBSArticlePublish extends BaseActivity{
                 }
                 toast(getText(map, "msg"));
             }
-        }).setType(7);
+        }).setType(OKTask.TYPE_MARKET);
         post(task);
     }
 

@@ -122,7 +122,7 @@ public class ActBSCourierSubmit extends BAct{
                             finish();
                         }
                     }
-                }).setType(7);
+                }).setType(OKTask.TYPE_MARKET);
                 post(task);
                 break;
         }

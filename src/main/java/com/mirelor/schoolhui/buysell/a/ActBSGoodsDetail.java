@@ -156,10 +156,10 @@ public class ActBSGoodsDetail extends BAct {
     }
 
     @Override
-    public void onMessageReceived(int t, Bundle bundle) {
-        super.onMessageReceived(t, bundle);
+    public void onMessageReceived(int what, Bundle bundle) {
+        super.onMessageReceived(what, bundle);
         // Message code 997 reloads both the listing and its comments.
-        if(t==997){
+        if(what==997){
             doLoadDetail();
             loadCommentList();
         }
@@ -225,7 +225,7 @@ public class ActBSGoodsDetail extends BAct {
                 }
 
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
 
@@ -263,7 +263,7 @@ public class ActBSGoodsDetail extends BAct {
                                 toast(getText(map,"msg"));
                             }
                         }
-                    }).setType(7));
+                    }).setType(OKTask.TYPE_MARKET));
                 }
             });
         }
@@ -302,7 +302,7 @@ public class ActBSGoodsDetail extends BAct {
                     }
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
 
@@ -351,7 +351,7 @@ public class ActBSGoodsDetail extends BAct {
                         // failed.
                         toast(getText(map,"msg"));
                     }
-                }).setType(7));
+                }).setType(OKTask.TYPE_MARKET));
 
                 break;
             case R.id.tvComment:

@@ -294,7 +294,7 @@ public class ActBSGoodsPublish extends BaseActivity {
                 }
                 toast(getText(res, "msg"));
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
 

@@ -225,7 +225,7 @@ public class ActBSMain extends BAct {
                     }
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ActBSOrderCreate extends BAct {
                             toast(getText(data, "msg"));
                         }
                     }
-                }).setType(7));
+                }).setType(OKTask.TYPE_MARKET));
                 break;
         }
     }

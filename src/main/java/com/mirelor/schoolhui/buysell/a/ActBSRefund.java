@@ -40,6 +40,7 @@ import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -277,12 +278,12 @@ public class ActBSRefund extends BAct {
                             .selectionMedia(selectList)
                             .previewEggs(true)
                             .selectionMode(2)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera://相机
                     PictureSelector.create(ActBSRefund.this)
                             .openCamera(PictureMimeType.ofImage())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
                     break;
@@ -307,7 +308,7 @@ public class ActBSRefund extends BAct {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     adapter.setList(selectList);

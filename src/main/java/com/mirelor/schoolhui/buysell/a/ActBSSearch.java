@@ -160,7 +160,7 @@ public class ActBSSearch extends BAct {
                     super.onSuccess(result);
                     deelListResult(result);
                 }
-            }).setType(7));
+            }).setType(OKTask.TYPE_MARKET));
         }
     }
 }

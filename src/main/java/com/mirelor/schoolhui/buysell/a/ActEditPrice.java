@@ -111,7 +111,7 @@ public class ActEditPrice extends BAct {
                     toast(getText(map, "msg"));
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     /**

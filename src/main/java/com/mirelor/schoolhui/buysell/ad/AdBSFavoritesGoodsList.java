@@ -41,7 +41,7 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
         Map<String, Object> itemMap = (Map<String, Object>) getItem(position);
         setText(holder, R.id.item_time, UTime.getTimeDown(getText(itemMap, "updateDate")));
         Map<String, Object> accountMap = (Map<String, Object>) itemMap.get("account");
-        Map<String, Object> itemMap1 = (Map<String, Object>) itemMap.get("mer");
+        Map<String, Object> merMap = (Map<String, Object>) itemMap.get("mer");
         RecyclerView recyclerView = holder.getView(R.id.recyclerView);
         ImageView iv = holder.getView(R.id.iv);
         // The layout manager is replaced on every bind, but the spacing decoration is added only
@@ -57,23 +57,23 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
         setText(holder, R.id.item_name, accountMap == null ? "校源汇" : getText(accountMap, "nickname"));
         ImageView itemPhoto = holder.getView(R.id.item_photo);
         Utils.displayImageCircle(itemPhoto, accountMap == null ? R.mipmap.logo : getText(accountMap, "icon"));
-        setText(holder, R.id.item_title, getText(itemMap1, "name"));
-        setText(holder, R.id.item_price, "¥" + getText(itemMap1, "unitPrice"));
-        int stockNumber = Utils.getInt(itemMap1, "stockNumber");
+        setText(holder, R.id.item_title, getText(merMap, "name"));
+        setText(holder, R.id.item_price, "¥" + getText(merMap, "unitPrice"));
+        int stockNumber = Utils.getInt(merMap, "stockNumber");
         // The badge is hidden first so a recycled row never keeps an old one; stock 0 is checked
         // before status, so stock 0 with status 2 shows bs_sold.
         iv.setVisibility(View.GONE);
         if (stockNumber == 0) {
             iv.setImageResource(R.mipmap.bs_sold);
             iv.setVisibility(View.VISIBLE);
-        } else if (Utils.getInt(itemMap1, "status") == 2) {
+        } else if (Utils.getInt(merMap, "status") == 2) {
             iv.setImageResource(R.mipmap.bs_off_shelf);
             iv.setVisibility(View.VISIBLE);
         }
         // The picture adapter is given o, the same owner this adapter was built with, and is
         // filled only when merImgList is present; otherwise the strip is cleared.
-        if (itemMap1.get("merImgList") != null) {
-            List<Map<String, Object>> picList = (List<Map<String, Object>>) itemMap1.get("merImgList");
+        if (merMap.get("merImgList") != null) {
+            List<Map<String, Object>> picList = (List<Map<String, Object>>) merMap.get("merImgList");
             AdBsFavotiresGoodsPicList adapter = new AdBsFavotiresGoodsPicList(o);
             recyclerView.setAdapter(adapter);
             adapter.replace(picList);
@@ -91,12 +91,12 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
         if (id == R.id.tvCancel) {
             //取消收藏
             Map<String, Object> itemMap = (Map<String, Object>) getItem(position);
-            Map<String, Object> itemMap1 = (Map<String, Object>) itemMap.get("mer");
+            Map<String, Object> merMap = (Map<String, Object>) itemMap.get("mer");
             // The request names the signed-in account from Key.accountId and the goods by the
             // merId inside the nested mer map.
             Map<String, Object> params = new HashMap();
             params.put("accountId", Key.accountId);
-            params.put("merId", getText(itemMap1, "merId"));
+            params.put("merId", getText(merMap, "merId"));
             UtilsOKHttp1.getInstance(activity).post(new OKTask("/mer/collection", params, new OKCallbackImp() {
                 @Override
                 public void onSuccess(String result) {
@@ -117,7 +117,7 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
                     // the server is shown too.
                     toast(getText(resultMap, "msg"));
                 }
-            }).setType(7));
+            }).setType(OKTask.TYPE_MARKET));
 
         }
     }
@@ -126,7 +126,7 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
     public void onItemClick(View v, int position) {
         super.onItemClick(v, position);
         Map<String, Object> itemMap = (Map<String, Object>) getItem(position);
-        Map<String, Object> itemMap1 = (Map<String, Object>) itemMap.get("mer");
-        startActivity(ActBSGoodsDetail.getIntent(activity, itemMap1));
+        Map<String, Object> merMap = (Map<String, Object>) itemMap.get("mer");
+        startActivity(ActBSGoodsDetail.getIntent(activity, merMap));
     }
 }

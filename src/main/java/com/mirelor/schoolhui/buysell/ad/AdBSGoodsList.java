@@ -46,11 +46,11 @@ public class AdBSGoodsList extends BaseAdapter {
         int clickNumber = Utils.getInt(itemMap, "collectionNumber");
         setText(holder, R.id.item_count, clickNumber + "人想要");
 
-        Map<String, Object> itemMap1 = (Map<String, Object>) itemMap.get("account");
-        setText(holder, R.id.item_name, itemMap1 == null ? "校源汇" : getText(itemMap1, "nickname"));
+        Map<String, Object> accountMap = (Map<String, Object>) itemMap.get("account");
+        setText(holder, R.id.item_name, accountMap == null ? "校源汇" : getText(accountMap, "nickname"));
 
         ImageView itemPhoto = holder.getView(R.id.item_photo);
-        Utils.displayImageCircle(itemPhoto, itemMap1 == null ? R.mipmap.logo : getText(itemMap1, "icon"));
+        Utils.displayImageCircle(itemPhoto, accountMap == null ? R.mipmap.logo : getText(accountMap, "icon"));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class AdBSMyPublishList extends BaseAdapter {
         if (id == R.id.ivMore) {
             // The dialog gets mode 1 when isDown and 2 otherwise; its callback removes the row at
             // the position captured at tap time.
-            FrgBSMyPublishenuDialog.newInstance((Map<String, Object>) getItem(position), isDown ? 1 : 2, () -> remove(position)).show(getFm(), "more");
+            FrgBSMyPublishenuDialog.newInstance((Map<String, Object>) getItem(position), isDown ? FrgBSMyPublishenuDialog.TYPE_DOWN : FrgBSMyPublishenuDialog.TYPE_UP, () -> remove(position)).show(getFm(), "more");
         } else if (id == R.id.tvEdit) {
             if (isDown) {//重新上架
                 Map<String, Object> itemMap = (Map<String, Object>) getItem(position);
@@ -125,7 +125,7 @@ public class AdBSMyPublishList extends BaseAdapter {
                             MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, 1007, null);
                         }
                     }
-                }).setType(7));
+                }).setType(OKTask.TYPE_MARKET));
             } else {//修改价格
                 // The whole item map is handed to ActEditPrice.
                 startActivity(ActEditPrice.getIntent(activity, (Map<String, Object>) getItem(position)));

@@ -195,7 +195,7 @@ public class AdFrgBSMyBuyList extends BaseAdapter {
             case R.id.ivMore:
                 // The menu dialog gets mode 3 for buyers and 4 for sellers along with the whole
                 // order map.
-                FrgBSMyPublishenuDialog.newInstance((Map) getItem(position), isBuy ? 3 : 4, () -> {
+                FrgBSMyPublishenuDialog.newInstance((Map) getItem(position), isBuy ? FrgBSMyPublishenuDialog.TYPE_BUY : FrgBSMyPublishenuDialog.TYPE_SELL, () -> {
 
                 }).show(getFm(), "more");
                 break;

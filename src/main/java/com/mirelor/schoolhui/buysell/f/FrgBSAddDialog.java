@@ -71,7 +71,7 @@ public class FrgBSAddDialog extends FrgDialog {
         super.onDismiss(dialog);
         // Sent on every dismissal, whether it comes from a click or from the dialog being
         // cancelled.
-        MyApplication.getInstance().sendMessage(ActBSMain.class, 110, null);
+        MyApplication.getInstance().sendMessage(ActBSMain.class, ActBSMain.REST, null);
     }
 
     @Override

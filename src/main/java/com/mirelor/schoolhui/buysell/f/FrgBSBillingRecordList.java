@@ -61,6 +61,6 @@ public class FrgBSBillingRecordList extends FrgList {
                 super.onSuccess(result);
                 deelListResult(result);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 }

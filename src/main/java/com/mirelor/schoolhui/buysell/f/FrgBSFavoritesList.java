@@ -195,6 +195,6 @@ public class FrgBSFavoritesList extends FrgList {
                 deelListResult(result);
                 doShowCount();
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 }

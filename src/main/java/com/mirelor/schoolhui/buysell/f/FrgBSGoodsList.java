@@ -89,7 +89,7 @@ public class FrgBSGoodsList extends FrgList {
                 super.onSuccess(json);
                 deelListResult(json);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
 }

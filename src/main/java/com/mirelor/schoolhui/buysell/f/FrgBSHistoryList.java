@@ -83,7 +83,7 @@ public class FrgBSHistoryList extends FrgList {
                     updateListData(new ArrayList());
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FrgBSHistoryList extends FrgList {
                                 MyApplication.getInstance().sendMessage(FrgBSMy.class, 1011, null);
                             }
                         }
-                    }).setType(7));
+                    }).setType(OKTask.TYPE_MARKET));
                 }
 
                 @Override

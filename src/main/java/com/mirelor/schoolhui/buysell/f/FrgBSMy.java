@@ -90,7 +90,7 @@ public class FrgBSMy extends BaseFragment {
                     tvPublish.setText(Html.fromHtml(getString(R.string.bs_my_count_aritcle, "" + Utils.getInt(data, "publisherArticleNumber"))));
                 }
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FrgBSMyBuyList extends FrgList {
                 super.onSuccess(json);
                 deelListResult(json);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class FrgBSMyPublishList extends FrgList {
                 super.onSuccess(json);
                 deelListResult(json);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
     }
 
     @Override

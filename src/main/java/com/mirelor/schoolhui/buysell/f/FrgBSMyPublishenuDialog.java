@@ -157,7 +157,7 @@ public class FrgBSMyPublishenuDialog extends FrgDialog {
                                     dismiss();
                                 }
                             }
-                        }).setType(7));
+                        }).setType(OKTask.TYPE_MARKET));
 
 
                     }

@@ -95,7 +95,7 @@ public class FrgBsArticleList extends FrgList {
                 // Only the success callback is overridden here.
                 deelListResult(result);
             }
-        }).setType(7));
+        }).setType(OKTask.TYPE_MARKET));
 
     }
 }

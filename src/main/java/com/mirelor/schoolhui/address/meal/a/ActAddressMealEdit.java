@@ -358,7 +358,7 @@ public class ActAddressMealEdit extends BAct {
 		// Message 19 carries the index chosen in the meal point dialog, and it indexes list from
 		// the last /mealPoint/list response. For example, picking the third entry gives pos 2, and
 		// mealPoint becomes the name of list.get(2).
-		if (what == 19) {
+		if (what == Key.ADDRESS_MEAL_POINT_SELECTED) {
 			pos = bundle.getInt("data");
 			Map area = list.get(pos);
 			Map school = (Map) area.get("school");

@@ -15,6 +15,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
 import com.mirelor.schoolhui.address.meal.a.ActAddressMealEdit;
+import com.mirelor.schoolhui.address.meal.a.ActAddressMealList;
 
 import java.util.List;
 import java.util.Map;
@@ -46,10 +47,10 @@ public class AdAddressMealList extends BaseAdapter {
         setText(h, R.id.tvPhone, getText(data, "phone"));
         view.setSelected(getText(data, "mealReceiptInfoId").equals(getText(this.data, "mealReceiptInfoId")));
         // Only the presence of the "disable" key counts. Its value is never read.
-        boolean is = data.containsKey("disable");
-        tvAddress.setTextColor(is ? Color.parseColor("#9D9D9D") : Color.parseColor("#000000"));
-        ivEdit.setVisibility(is ? View.INVISIBLE : View.VISIBLE);
-        view.setVisibility(is ? View.INVISIBLE : View.VISIBLE);
+        boolean disabled = data.containsKey("disable");
+        tvAddress.setTextColor(disabled ? Color.parseColor("#9D9D9D") : Color.parseColor("#000000"));
+        ivEdit.setVisibility(disabled ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(disabled ? View.INVISIBLE : View.VISIBLE);
 
         setOnClick(h, new int[]{R.id.ivEdit});
     }
@@ -69,7 +70,7 @@ public class AdAddressMealList extends BaseAdapter {
             case R.id.ivEdit:
                 // listPhone stays null unless setListPhone ran first. The result comes back with
                 // request code 110.
-                startActivityForResult(ActAddressMealEdit.getIntent(activity, listPhone, (Map) getItem(pos)), 110);
+                startActivityForResult(ActAddressMealEdit.getIntent(activity, listPhone, (Map) getItem(pos)), ActAddressMealList.ADDRESS_UPDATE_SUC);
                 break;
         }
     }

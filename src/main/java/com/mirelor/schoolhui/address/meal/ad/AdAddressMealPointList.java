@@ -26,11 +26,11 @@ public class AdAddressMealPointList extends BaseAdapter {
     }
 
     @Override
-    public void convert(BaseRecyclerHolder h, int p) {
-        Map data = (Map) getItem(p);
+    public void convert(BaseRecyclerHolder h, int position) {
+        Map data = (Map) getItem(position);
         TextView tv = (TextView) h.getView(R.id.item_title);
         setText(tv, getText(data, "name"));
-        tv.setSelected(p == pos);
+        tv.setSelected(position == pos);
     }
 
 }

@@ -79,7 +79,7 @@ public class FrgAddressMealListDialog extends FrgDialog {
                 super.onItemClick(v, pos);
                 Bundle b = new Bundle();
                 b.putInt("data", pos);
-                MyApplication.getInstance().sendMessage(ActAddressMealEdit.class, 19, b);
+                MyApplication.getInstance().sendMessage(ActAddressMealEdit.class, Key.ADDRESS_MEAL_POINT_SELECTED, b);
                 FrgAddressMealListDialog.this.dismiss();
             }
         });
