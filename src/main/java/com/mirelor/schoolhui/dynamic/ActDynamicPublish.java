@@ -240,7 +240,7 @@ public class ActDynamicPublish extends BAct {
                             .selectionMedia(selectList)
                             .imageSpanCount(4)
                             .selectionMode(PictureConfig.MULTIPLE)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 }
                 case R.id.tv_camera: {
@@ -249,7 +249,7 @@ public class ActDynamicPublish extends BAct {
                     isCamera = true;
                     PictureSelector.create(activity)
                             .openCamera(PictureMimeType.ofImage())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 }
             }
@@ -272,7 +272,7 @@ public class ActDynamicPublish extends BAct {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers and other request codes leave the selection unchanged.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             // The camera returns one photo. The trailing entry is removed and the photo appended,
             // so [a, b, placeholder] becomes [a, b, c] and then gets a new placeholder below.

@@ -145,7 +145,7 @@ public class AdDynamicCommentList extends BaseAdapter {
         Map data = (Map) getItem(pos);
         // Mode 2 replies to a comment. The new reply is appended to the comment's reply list,
         // which is created if absent, and rebinding the row rebuilds the nested adapter.
-        FrgDynamicCommentDialog.newInstance(data, 2, item -> {
+        FrgDynamicCommentDialog.newInstance(data, FrgDynamicCommentDialog.TYPE_DYNAMIC_COMMENT_REPLY, item -> {
             List s = (List) data.get("starPeiCommentReplyList");
             if (s == null) {
                 s = new ArrayList();

@@ -137,7 +137,7 @@ public class AdDynamicCommentReplyList extends BaseAdapter {
     public void onItemClick(View view, int pos) {
         super.onItemClick(view, pos);
         // Mode 3 replies to a reply; addData appends the result to this adapter only.
-        FrgDynamicCommentDialog.newInstance((Map) getItem(pos), 3, item -> {
+        FrgDynamicCommentDialog.newInstance((Map) getItem(pos), FrgDynamicCommentDialog.TYPE_DYNAMIC_COMMENT_REPLY_REPLY, item -> {
             addData(item);
         }).show(getFm(), "comment");
     }

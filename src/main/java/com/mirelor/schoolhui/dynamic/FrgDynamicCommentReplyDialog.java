@@ -51,7 +51,7 @@ public class FrgDynamicCommentReplyDialog extends FrgBottomDialog {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tvReply:
-                FrgDynamicCommentDialog.newInstance(data, 3)
+                FrgDynamicCommentDialog.newInstance(data, FrgDynamicCommentDialog.TYPE_DYNAMIC_COMMENT_REPLY_REPLY)
                         .show(((BaseActivity) activity).fm, "reply");
                 break;
             case R.id.tvCopy:

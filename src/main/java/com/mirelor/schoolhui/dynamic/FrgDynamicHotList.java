@@ -93,7 +93,7 @@ public class FrgDynamicHotList extends FrgList {
                     });
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
     @Override
     public void loadListData() {

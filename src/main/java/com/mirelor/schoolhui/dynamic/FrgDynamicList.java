@@ -19,6 +19,7 @@ import com.mirelor.schoolhui.activity.LoginActivity;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -156,7 +157,7 @@ public class FrgDynamicList extends FrgList {
         super.onMessageReceived(eventId, data);
         switch (eventId) {
             //刷新动态列表
-            case 1018:
+            case KeyBroadcast.UPDATE_DYNAMIC_LIST:
                 refresh(true);
                 break;
         }

@@ -135,7 +135,7 @@ public class BusinessInfoFragment extends Fragment {
 
             }
 
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
 
 
     }

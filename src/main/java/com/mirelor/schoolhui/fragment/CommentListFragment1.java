@@ -49,7 +49,7 @@ public class CommentListFragment1 extends FrgList {
             public void onSuccess(String result) {
                 deelListResult(result);
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
 
     }
 }

@@ -278,16 +278,16 @@ public class DiancanFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rvR.getLayoutManager();
                 /*
                 监听RecyclerView滑动事件，获取当前显示的第一个item位置，可以获得它的View*/
-                View view2 = layoutManager.getChildAt(0);
+                View firstChild = layoutManager.getChildAt(0);
                 // getChildAt(0) is the first attached child, and getPosition turns it into an
                 // adapter position. With a first position of 3 the return-top button shows, with 1
                 // it hides; the threshold here is 2.
-                if (view2 != null) {
+                if (firstChild != null) {
                     /*
                     LinearLayoutManager获取当前第一个View的索引
                      */
-                    scrollViewFlag = layoutManager.getPosition(view2);
-                    Log.i("tyy0309", "获取与该view的顶部的偏移量=" + view2.getTop() + "  得到该View的数组位置=" + scrollViewFlag);
+                    scrollViewFlag = layoutManager.getPosition(firstChild);
+                    Log.i("tyy0309", "获取与该view的顶部的偏移量=" + firstChild.getTop() + "  得到该View的数组位置=" + scrollViewFlag);
                     //第一项位置不小于2时显示返回顶部按钮
                     if (scrollViewFlag >= 2) {
                         ivReturnTop.setVisibility(View.VISIBLE);
@@ -789,13 +789,13 @@ public class DiancanFragment extends Fragment {
         // zero tier, any positive total takes this branch with nothing subtracted; a total of 35
         // with tier 20 off 3 shows 32.
         if (totalPrice > 0 && totalPrice >= getFullReductionByOriginPrice(totalPrice).getFullMoney()) {
-            double id = totalPrice - getFullReductionByOriginPrice(totalPrice).getReductionMoney();
+            double reducedPrice = totalPrice - getFullReductionByOriginPrice(totalPrice).getReductionMoney();
             // The shown amount never drops below 0.01, even when the reduction is larger than the
             // total.
-            if (id <= 0) {
-                id = 0.01;
+            if (reducedPrice <= 0) {
+                reducedPrice = 0.01;
             }
-            storedetail_sellnum.setText("共计" + nf.format(id));
+            storedetail_sellnum.setText("共计" + nf.format(reducedPrice));
         } else {
             storedetail_sellnum.setText("共计" + nf.format(totalPrice));
         }

@@ -112,8 +112,7 @@ public class FrgAddressSelectDialog extends FrgDialog {
     }
 
     public static FrgAddressSelectDialog newInstance() {
-        FrgAddressSelectDialog f = new FrgAddressSelectDialog();
-        return f;
+        return new FrgAddressSelectDialog();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
         if (!TextUtils.isEmpty(province)) {
             // Starts at the area level (3) whenever a province is preset. This takes effect only
             // if the loader later takes its getIndex branch.
-            type = 3;
+            type = TYPE_AREA;
             list1.add(new StepBean(province, "", 1));
             if (TextUtils.isEmpty(city)) {
                 list1.add(new StepBean("请选择城市", "", -1));
@@ -192,8 +192,8 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
         public void onClick(View v) {
             if (!isDataReady) return;
             isFromStep = true;
-            int stepView = (int) v.getTag(R.id.item_pos);
-            switch (stepView) {
+            int pos = (int) v.getTag(R.id.item_pos);
+            switch (pos) {
                 case 0:
                     switchList(TYPE_PRO, -1);
                     break;
@@ -535,8 +535,7 @@ public class FrgAddressSelectStreetDialog extends FrgDialog {
      * Parses a JSON array string into a list of maps using the shared Gson from Utils.
      */
     public ArrayList<Map> parseData(String result) {//Gson 解析
-        ArrayList<Map> detail = (ArrayList) Utils.getGson().fromJson(result, (Type) List.class);
-        return detail;
+        return (ArrayList) Utils.getGson().fromJson(result, (Type) List.class);
     }
 
     public interface AddressSelectCallback {

@@ -67,15 +67,15 @@ public class FrgNewsChannelDialog extends FrgDialog implements OnChannelDragList
         mRecyclerView = findViewById(R.id.recyclerView);
         channels = new ArrayList<>();
         // With tabs [A, B] the list is: 0 header, 1 fixed entry, 2 A, 3 B, 4 header, 5 A, 6 B.
-        channels.add(new Channel(1, "我的频道", ""));
-        channels.add(new Channel(3, "推荐", ""));
+        channels.add(new Channel(ChannelAdapter.TYPE_MY_HEADER, "我的频道", ""));
+        channels.add(new Channel(ChannelAdapter.TYPE_MY, "推荐", ""));
         for (String tab : tabs) {
-            Channel channel = new Channel(3, tab, tab);
+            Channel channel = new Channel(ChannelAdapter.TYPE_MY, tab, tab);
             channels.add(channel);
         }
-        channels.add(new Channel(2, "频道推荐", ""));
+        channels.add(new Channel(ChannelAdapter.TYPE_OTHER_HEADER, "频道推荐", ""));
         for (String tab : tabs) {
-            Channel channel = new Channel(4, tab, tab);
+            Channel channel = new Channel(ChannelAdapter.TYPE_OTHER, tab, tab);
             channels.add(channel);
         }
         mAdapter = new ChannelAdapter(this);
@@ -87,7 +87,7 @@ public class FrgNewsChannelDialog extends FrgDialog implements OnChannelDragList
             public int getSpanSize(int position) {
                 // channel items take one cell, headers take the whole row
                 int itemViewType = mAdapter.getItemViewType(position);
-                return (itemViewType == 3 || itemViewType == 4) ? 1 : 4;
+                return (itemViewType == ChannelAdapter.TYPE_MY || itemViewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
 

@@ -10,6 +10,7 @@
 package com.mirelor.schoolhui.fragment.dialog;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -232,9 +233,9 @@ public class FrgPicSelectDialog extends FrgDialog {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(resultCode + "   data  " + PictureSelector.obtainMultipleResult(data).toString());
-        // Only an OK result (-1 is RESULT_OK) for request 188 is forwarded; any other result
+        // Only an OK result for the picker request is forwarded; any other result
         // leaves the sheet open.
-        if (resultCode == -1 && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainMultipleResult(data);
             Bundle bundle = new Bundle();
             // The cast needs a Serializable List at runtime, or a ClassCastException is thrown

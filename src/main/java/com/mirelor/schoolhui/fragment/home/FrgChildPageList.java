@@ -73,7 +73,7 @@ public class FrgChildPageList extends FrgList {
                         setTitle(title);
                     }
                 }
-            }).setType(102));
+            }).setType(OKTask.TYPE_TASK_CHILD_PAGE));
         }
 
         post(new OKTask("/businessActivityProject/list", map, new OKCallbackImp() {
@@ -82,6 +82,6 @@ public class FrgChildPageList extends FrgList {
                 super.onSuccess(response);
                 deelListResult(response);
             }
-        }).setType(102));
+        }).setType(OKTask.TYPE_TASK_CHILD_PAGE));
     }
 }

@@ -421,7 +421,7 @@ public class FrgHome extends BaseFragment {
                     ivCredit.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**
@@ -529,7 +529,7 @@ public class FrgHome extends BaseFragment {
                     }
                 });
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
     }
 
     /**
@@ -692,7 +692,7 @@ public class FrgHome extends BaseFragment {
                     home_coupon_iv.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**
@@ -725,7 +725,7 @@ public class FrgHome extends BaseFragment {
                     } else {
                         recyclerViewMenu.setLayoutManager(Utils.getLinearLayoutManagerG(act, 4));
                     }
-                    OverScrollDecoratorHelper.setUpOverScroll(recyclerViewMenu, 1);
+                    OverScrollDecoratorHelper.setUpOverScroll(recyclerViewMenu, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
                     // The custom scroll bar is shown only for more than 10 entries; the scroll
                     // listener in initView does nothing while it is hidden.
                     seekBar.setVisibility(size > 10 ? View.VISIBLE : View.GONE);

@@ -77,6 +77,7 @@ import com.mirelor.schoolhui.pojo.OrderListBean;
 import com.mirelor.schoolhui.util.GPSConverterUtils;
 import com.mirelor.schoolhui.util.GpsUtil;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -653,7 +654,7 @@ public class FrgHomeNew extends BaseFragment {
                     ivCredit.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     @Override
@@ -845,7 +846,7 @@ public class FrgHomeNew extends BaseFragment {
         super.onMessageReceived(event, data);
         switch (event) {
             // Event 997 rechecks the login state and reloads every section.
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 isLogin();
                 refreshData();
                 break;
@@ -1184,8 +1185,8 @@ public class FrgHomeNew extends BaseFragment {
                             Key.summary = getText(accountExtend, "summary");
                             UPreferenceConfig.putString("summary", Key.summary);
                         }
-                        if (StringUtils.isEmpty(getText((Map) data.get(0), "icon")) || StringUtils.isEmpty(UPreferenceConfig.getString("schoolId", "")) || UPreferenceConfig.getString("schoolId", "").equals("0")
-                                || StringUtils.isEmpty(getText((Map) data.get(0), "schoolId")) || getText((Map) data.get(0), "schoolId").equals("0")) {
+                        if (StringUtils.isEmpty(getText(data.get(0), "icon")) || StringUtils.isEmpty(UPreferenceConfig.getString("schoolId", "")) || UPreferenceConfig.getString("schoolId", "").equals("0")
+                                || StringUtils.isEmpty(getText(data.get(0), "schoolId")) || getText(data.get(0), "schoolId").equals("0")) {
                             Intent intent = new Intent(getActivity(), CompleteActivity.class);
                             startActivity(intent);
                         }
@@ -1269,7 +1270,7 @@ public class FrgHomeNew extends BaseFragment {
                 refreshData();
 
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     //region 获取弹窗
@@ -1384,11 +1385,11 @@ public class FrgHomeNew extends BaseFragment {
             double latitude = location.getLatitude();
             //获取经度
             double longitude = location.getLongitude();
-            Gps mms1 = GPSConverterUtils.gcj02_To_Bd09(GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLat(),GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLon());
-            Log.i("tyy03", mms1.getLat() + "---" + mms1.getLon());
+            Gps bd09 = GPSConverterUtils.gcj02_To_Bd09(GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLat(),GPSConverterUtils.gps84_To_Gcj02(latitude, longitude).getLon());
+            Log.i("tyy03", bd09.getLat() + "---" + bd09.getLon());
 
             //回调刷新 及 关闭监听器
-            doGetSchool(mms1.getLat(), mms1.getLon());
+            doGetSchool(bd09.getLat(), bd09.getLon());
         }else {
             toast("获取不到经纬度，请稍后再试");
             return false;

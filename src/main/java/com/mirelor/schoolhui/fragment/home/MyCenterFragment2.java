@@ -39,6 +39,7 @@ import com.mirelor.schoolhui.fragment.notice.FrgNoticeList;
 import com.mirelor.schoolhui.myui.other.CircleImageView;
 import com.mirelor.schoolhui.taskcredits.ActTaskCreditsMain;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -67,7 +68,7 @@ public class MyCenterFragment2 extends BaseFragment {
         super.onMessageReceived(result, data);
         // Only result code 997 triggers a rebuild; initView re-reads Key, so the header picks up
         // the current nickname, icon and ID.
-        if (result == 997) {
+        if (result == KeyBroadcast.NEED_REFRESH_DATA) {
             initView();
         }
     }
@@ -129,7 +130,7 @@ public class MyCenterFragment2 extends BaseFragment {
                 break;
 
             case R.id.tvAddress:
-                if (!isNeedLogin()) intent = ActAddressList.getIntent(getActivity(), 1);
+                if (!isNeedLogin()) intent = ActAddressList.getIntent(getActivity(), ActAddressList.TYPE_FROM_SETTINGS);
                 break;
 
             case R.id.tvSettings:

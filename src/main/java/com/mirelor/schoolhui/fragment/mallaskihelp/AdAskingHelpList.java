@@ -55,11 +55,11 @@ public class AdAskingHelpList extends BaseAdapter {
               setText(holder, R.id.item_name, getText(map, "name"));
               if (activitySkuList != null && activitySkuList.size() >0 ){
 
-                  ArrayList<Double> ss = new ArrayList<>();//现价
-                  ArrayList<Double> ss1 = new ArrayList<>();//原价
+                  ArrayList<Double> prices = new ArrayList<>();//现价
+                  ArrayList<Double> oldPrices = new ArrayList<>();//原价
 
-                  setText(holder, R.id.item_price, ""+Collections.min(ss));//现价
-                  setText(holder, R.id.item_old_price, "原价 ¥ " + Collections.min(ss1));//原价
+                  setText(holder, R.id.item_price, ""+Collections.min(prices));//现价
+                  setText(holder, R.id.item_old_price, "原价 ¥ " + Collections.min(oldPrices));//原价
                   setTextFlags(holder, R.id.item_old_price);
 
               }else {

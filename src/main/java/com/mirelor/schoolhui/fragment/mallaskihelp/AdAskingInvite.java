@@ -55,8 +55,7 @@ public class AdAskingInvite extends RecyclerView.Adapter<AdAskingInvite.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_asking_invite, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     // 绑定ViewHolder，获取控件、设置属性

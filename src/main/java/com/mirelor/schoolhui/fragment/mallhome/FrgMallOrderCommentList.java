@@ -94,7 +94,7 @@ public class FrgMallOrderCommentList extends FrgList {
 				super.onSuccess(data);
 				deelListResult(data);
 			}
-		}).setType(2));
+		}).setType(OKTask.TYPE_GOODS));
 	}
 	public void onClick(View v) {
 		super.onClick(v);

@@ -158,7 +158,7 @@ public class FrgMallSearchList extends FrgList {
 				recyclerView.setPadding(pad, pad, pad, pad);
 				deelListResult(data);
 			}
-		}).setType(2));
+		}).setType(OKTask.TYPE_GOODS));
 	}
 
 

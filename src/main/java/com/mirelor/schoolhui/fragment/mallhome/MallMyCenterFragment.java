@@ -122,7 +122,7 @@ public class MallMyCenterFragment extends Fragment {
                 if (!sharedPreferences.getString("accountId", "").equals("")) {
                     // Opens the address list with mode 1. The shopping cart opens it with mode 2
                     // and waits for a result.
-                    Intent intent = ActAddressList.getIntent(getActivity(), 1);
+                    Intent intent = ActAddressList.getIntent(getActivity(), ActAddressList.TYPE_FROM_SETTINGS);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -184,7 +184,7 @@ public class MallShoppingCartFragment extends FrgList {
                 }
 
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
     }
 
     /**
@@ -252,7 +252,7 @@ public class MallShoppingCartFragment extends FrgList {
                 // here.
                 toast(getText(map, "msg"));
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MallShoppingCartFragment extends FrgList {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvAddress://收货地址
-                Intent intent = ActAddressList.getIntent(act, 2);
+                Intent intent = ActAddressList.getIntent(act, ActAddressList.TYPE_FROM_GOODS);
                 // 292 is used both as the request code and as the expected result code in
                 // onActivityResult.
                 startActivityForResult(intent, 292);
@@ -343,7 +343,7 @@ public class MallShoppingCartFragment extends FrgList {
                             refresh(true);
                         }
                     }
-                }).setType(2));
+                }).setType(OKTask.TYPE_GOODS));
             }
 
             @Override

@@ -247,7 +247,7 @@ public class MallShoppingCartFragment1 extends FrgList {
                     } else ad.notifyDataSetChanged();
                 }
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
     }
 
     /**
@@ -381,7 +381,7 @@ public class MallShoppingCartFragment1 extends FrgList {
                         // clears the selection.
                         if (getCode(map) == 200) refresh(true);
                     }
-                }).setType(2));
+                }).setType(OKTask.TYPE_GOODS));
             }
 
             @Override
@@ -529,7 +529,7 @@ public class MallShoppingCartFragment1 extends FrgList {
             break;
             case R.id.tvAddress:
                 // Opens the address list in mode 2 and waits for its result in onActivityResult.
-                startActivityForResult(ActAddressList.getIntent(act, 2), 292);
+                startActivityForResult(ActAddressList.getIntent(act, ActAddressList.TYPE_FROM_GOODS), 292);
                 break;
 
         }

@@ -524,9 +524,9 @@ public class MallAllOrderFragment extends LazyLoadFragment {
                     // Only status 1 opens the goods details page; any other status shows a toast
                     // instead. getData() must return at least one entry.
                     if (mallGoodsBean.getData().get(0).getStatus() == 1) {
-                        Intent intent2 = new Intent(getContext(), MallGoodsDetailsActivity.class);
-                        intent2.putExtra("merId", mList.get(position).getOrderDetailList().get(0).getMerId());
-                        startActivity(intent2);
+                        Intent intent = new Intent(getContext(), MallGoodsDetailsActivity.class);
+                        intent.putExtra("merId", mList.get(position).getOrderDetailList().get(0).getMerId());
+                        startActivity(intent);
                     } else {
                         ToastUtils.showToastShort(getContext(), "商品已下架");
                     }

@@ -121,7 +121,6 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
         take_all_order_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout refreshLayout) {
-                final RefreshLayout refreshLayout1 = refreshLayout;
                 // After a 1000 ms delay the check uses addListSize from the previous reply. For
                 // example, a first reply of 10 rows gives addListSize 10, so the next pull
                 // requests more. A reply of 4 rows gives 4, so the pull after it ends with no more
@@ -131,15 +130,15 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
                     public void run() {
                         refreshType = false;
                         if (addListSize < 10) {
-                            refreshLayout1.finishLoadMoreWithNoMoreData();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
                         //获取列表信息
                         loadOrderListData();
                         // The request is asynchronous, so the load-more animation ends here before
                         // its reply arrives.
-                        refreshLayout1.setEnableLoadMore(true);
-                        refreshLayout1.finishLoadMore();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishLoadMore();
                     }
                 }, 1000);
             }

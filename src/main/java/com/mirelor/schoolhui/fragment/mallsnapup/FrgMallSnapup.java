@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.WeChatShareUtils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -174,7 +175,7 @@ public class FrgMallSnapup extends BaseFragment {
     private void doSearch() {
         Map params = new HashMap();
         params.put("accountId", Key.accountId);
-        post("/limitedtimeActivity/limitedtimeActivityPage", params, 2, new OKCallbackImp() {
+        post("/limitedtimeActivity/limitedtimeActivityPage", params, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -307,7 +308,7 @@ public class FrgMallSnapup extends BaseFragment {
      * Server time in epoch milliseconds. The timer thread advances it by 1000 on each tick, so it
      * follows the server clock without a new request.
      */
-    private long ld;
+    private long serverTime;
 
     public void get_Nettime() {
 
@@ -318,14 +319,14 @@ public class FrgMallSnapup extends BaseFragment {
             uc.connect(); //发出连接
             // getDate returns the response's Date header in milliseconds, or 0 when the header is
             // absent.
-            ld = uc.getDate();  //取得网站日期时间（时间戳）
+            serverTime = uc.getDate();  //取得网站日期时间（时间戳）
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    ld += 1000;
+                    serverTime += 1000;
                     // The "mm:ss" formatter gives "00:00" only at the start of an hour; for
                     // example, a tick that reaches 15:00:00 reloads the tabs once for that hour.
-                    if (formatter.format(ld).equals("00:00")) {
+                    if (formatter.format(serverTime).equals("00:00")) {
                         //整点重新请求一次
                         doSearch();
                     }

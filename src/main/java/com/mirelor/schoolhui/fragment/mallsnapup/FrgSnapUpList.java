@@ -20,6 +20,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class FrgSnapUpList extends FrgList {
         params.put("businessId", type);
         // type is always sent as "2", separate from businessId, which carries the column id.
         params.put("type", "2");
-        post("/activityMer/list", params, 2, new OKCallbackImp() {
+        post("/activityMer/list", params, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -107,7 +108,7 @@ public class FrgSnapUpList extends FrgList {
         // refer to the same reminder.
         params.put("platformType", 1);
 
-        post("/noticeRecord/list", params, 2, new OKCallbackImp() {
+        post("/noticeRecord/list", params, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -151,7 +152,7 @@ public class FrgSnapUpList extends FrgList {
         params.put("accountId", Key.accountId);
         params.put("businessId", type);
         params.put("platformType", 1);
-        post("/noticeRecord/settingAndCancel", params, 2, new OKCallbackImp() {
+        post("/noticeRecord/settingAndCancel", params, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -32,7 +32,6 @@ import com.mirelor.schoolhui.util.eventbug.MessageWrap;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,9 +186,9 @@ public class AvailableFragment extends Fragment {
                                         Intent intent = new Intent(getActivity(), CouponDetailsActivity.class);
                                         intent.putExtra("couponType", "mycoupon");
                                         Bundle bundle = new Bundle();
-                                        // The item is cast to Serializable so the details screen
-                                        // receives the whole coupon under "mycouponBean".
-                                        bundle.putSerializable("mycouponBean", (Serializable) mList.get(position));
+                                        // The details screen receives the whole coupon under
+                                        // "mycouponBean".
+                                        bundle.putSerializable("mycouponBean", mList.get(position));
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                         break;

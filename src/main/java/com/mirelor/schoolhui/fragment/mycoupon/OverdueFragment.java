@@ -28,7 +28,6 @@ import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,12 +146,12 @@ public class OverdueFragment extends Fragment {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // Only the rules button reacts; the details screen receives the
-                                // whole coupon, cast to Serializable, under "mycouponBean".
+                                // whole coupon under "mycouponBean".
                                 if (view.getId() == R.id.item_coupon_available_use_rules) {
                                     Intent intent = new Intent(getActivity(), CouponDetailsActivity.class);
                                     intent.putExtra("couponType", "mycoupon");
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("mycouponBean", (Serializable) mList.get(position));
+                                    bundle.putSerializable("mycouponBean", mList.get(position));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }

@@ -28,7 +28,6 @@ import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +150,7 @@ public class UnAvailableFragment extends Fragment {
                                     Intent intent = new Intent(getActivity(), CouponDetailsActivity.class);
                                     intent.putExtra("couponType", "mycoupon");
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("mycouponBean", (Serializable) mList.get(position));
+                                    bundle.putSerializable("mycouponBean", mList.get(position));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }

@@ -11,6 +11,7 @@
  */
 package com.mirelor.schoolhui.fragment.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,6 +66,7 @@ import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp1;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -480,7 +482,7 @@ public class FrgCommentInputSuper extends BaseFragment {
         View.OnClickListener listener = view -> {
             switch (view.getId()) {
                 case R.id.tv_camera:
-                    PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).forResult(188);
+                    PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_album:
                     PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
@@ -489,7 +491,7 @@ public class FrgCommentInputSuper extends BaseFragment {
                             .selectionMedia(selectList)  // 传入已选图片
                             .imageSpanCount(4)// 每行显示个数
                             .selectionMode(2)// 多选 or 单选
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
                     break;
@@ -652,14 +654,14 @@ public class FrgCommentInputSuper extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
             case REQUEST_SEND_COMMENT:
                 resetCommentData();
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // The selector result replaces the pick list, and the picture grid shows only when
                 // it is non-empty. The keyboard is reopened after 100 ms so it appears once the
                 // fragment is back in front.

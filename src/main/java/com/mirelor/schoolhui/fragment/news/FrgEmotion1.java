@@ -118,14 +118,14 @@ public class FrgEmotion1 extends BaseFragment {
     public boolean onFrgKeyDown(int keyCode, KeyEvent event) {
         Log.e(TAG);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // A press within 200 ms of the previous one still updates time and is consumed. So in
             // a burst of presses 100 ms apart, only the first has any effect.
-            if (l - time < 200) {
-                time = l;
+            if (now - time < 200) {
+                time = now;
                 return true;
             }
-            time = l;
+            time = now;
             // Back with the panel open only hides it. With the panel hidden, finish() is called.
             // Either way the back event is consumed.
             if (llSmile.getVisibility() == View.VISIBLE) {

@@ -179,9 +179,9 @@ public class FrgNewsCommentList1 extends FrgDialog {
 
             setOnClickListener(view);
             // The input fragment's `onKey` result decides whether the dialog consumes the key.
-            dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-                        Log.d(TAG + "    keycode   =  " + i);
-                        return frg.onKey(i, keyEvent);
+            dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+                        Log.d(TAG + "    keycode   =  " + keyCode);
+                        return frg.onKey(keyCode, keyEvent);
                     }
             );
 
@@ -202,9 +202,9 @@ public class FrgNewsCommentList1 extends FrgDialog {
      */
     public boolean refreshType = true;
 
-    public void refresh(boolean b) {
+    public void refresh(boolean isRefresh) {
         Log.d(TAG);
-        refreshType = b;
+        refreshType = isRefresh;
         loadListData();
     }
 

@@ -126,9 +126,9 @@ public class FrgNewsList1 extends FrgList {
         map.put("accountId", Key.accountId);
         post("/comprehensive/list", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String r) {
-                super.onSuccess(r);
-                Map resMap = Utils.getResponseMap(r);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                Map resMap = Utils.getResponseMap(result);
                 List list = null;
                 if (getCode(resMap) == 200) {
                     list = (List) resMap.get("data");

@@ -72,8 +72,8 @@ public class FrgNewsMy extends BaseFragment {
                 ArrayList<Fragment> listFrgs = new ArrayList<>();
                 // Children are added in the same order as the labels in listTabs, 0 for the first
                 // tab and 1 for the second.
-                listFrgs.add(FrgCommentNewsAndVideoList.newInstance(0));
-                listFrgs.add(FrgCommentNewsAndVideoList.newInstance(1));
+                listFrgs.add(FrgCommentNewsAndVideoList.newInstance(FrgCommentNewsAndVideoList.TYPE_NEWS));
+                listFrgs.add(FrgCommentNewsAndVideoList.newInstance(FrgCommentNewsAndVideoList.TYPE_VIDEO));
                 FrgViewPager frgCommentPager = FrgViewPager.newInstance("评论", listTabs, listFrgs);
                 frgCommentPager.setTabTextColors(R.color.color_3, R.color.c_news_tab_selected);
                 frgCommentPager.setTabLayoutIndicatorColor(R.color.c_news_tab_selected);
@@ -86,8 +86,8 @@ public class FrgNewsMy extends BaseFragment {
                 ArrayList<Fragment> listFrgs1 = new ArrayList<>();
                 // The true flag is the only difference from the liked list below, which passes
                 // false with the same 0 and 1 arguments.
-                listFrgs1.add(FrgNewsMyFavoritesList3.newInstance(0, true));
-                listFrgs1.add(FrgNewsMyFavoritesList3.newInstance(1, true));
+                listFrgs1.add(FrgNewsMyFavoritesList3.newInstance(FrgNewsMyFavoritesList3.TYPE_NEWS, true));
+                listFrgs1.add(FrgNewsMyFavoritesList3.newInstance(FrgNewsMyFavoritesList3.TYPE_VIDEO, true));
                 // An empty title is passed here and for the liked pager, unlike the comment and
                 // message pagers.
                 FrgViewPager frgHistoryPager = FrgViewPager.newInstance("", listTabs, listFrgs1);
@@ -97,8 +97,8 @@ public class FrgNewsMy extends BaseFragment {
                 break;
             case R.id.tvLike:
                 ArrayList<Fragment> listFrgs2 = new ArrayList<>();
-                listFrgs2.add(FrgNewsMyFavoritesList3.newInstance(0, false));
-                listFrgs2.add(FrgNewsMyFavoritesList3.newInstance(1, false));
+                listFrgs2.add(FrgNewsMyFavoritesList3.newInstance(FrgNewsMyFavoritesList3.TYPE_NEWS, false));
+                listFrgs2.add(FrgNewsMyFavoritesList3.newInstance(FrgNewsMyFavoritesList3.TYPE_VIDEO, false));
                 FrgViewPager frgLikePager = FrgViewPager.newInstance("", listTabs, listFrgs2);
                 frgLikePager.setTabTextColors(R.color.color_3, R.color.c_news_tab_selected);
                 frgLikePager.setTabLayoutIndicatorColor(R.color.c_news_tab_selected);

@@ -75,7 +75,7 @@ public class FrgNewsMyFavoritesList3 extends FrgListDelete {
         if (isHistory) {
 
             // local history kinds: 1 = article, 2 = video, 0 = other
-            List<Map> list = NewsUtils.getList(type == 0 ? 1 : type == 1 ? 2 : 0);
+            List<Map> list = NewsUtils.getList(type == TYPE_NEWS ? NewsUtils.NEWS : type == TYPE_VIDEO ? NewsUtils.VIDEO : 0);
             // The isHistory flag is put into the maps that NewsUtils returned.
             for (Map map : list
             ) {
@@ -154,14 +154,14 @@ public class FrgNewsMyFavoritesList3 extends FrgListDelete {
         // partial delete shows a toast.
         if (isHistory) {
             if (list == null) {
-                NewsUtils.clearHistoryList(type == 0 ? 1 : type == 1 ? 2 : 0);
+                NewsUtils.clearHistoryList(type == TYPE_NEWS ? NewsUtils.NEWS : type == TYPE_VIDEO ? NewsUtils.VIDEO : 0);
             } else {
                 List<String> ids = new ArrayList<>();
                 for (Map mapTemp : (List<Map>) list
                 ) {
-                    ids.add(getText(mapTemp, type == 0 ? "articleId" : type == 1 ? "videoId" : ""));
+                    ids.add(getText(mapTemp, type == TYPE_NEWS ? "articleId" : type == TYPE_VIDEO ? "videoId" : ""));
                 }
-                NewsUtils.removeHistoryList(ids, type == 0 ? 1 : type == 1 ? 2 : 0);
+                NewsUtils.removeHistoryList(ids, type == TYPE_NEWS ? NewsUtils.NEWS : type == TYPE_VIDEO ? NewsUtils.VIDEO : 0);
 
                 toast("操作成功");
             }
@@ -179,7 +179,7 @@ public class FrgNewsMyFavoritesList3 extends FrgListDelete {
             ids.append("all");
         } else {
             for (Map map : (List<Map>) list) {
-                ids.append(getText(map, type == 0 ? "articleCollectionId" : "videoCollectionId")).append(",");
+                ids.append(getText(map, type == TYPE_NEWS ? "articleCollectionId" : "videoCollectionId")).append(",");
             }
             ids = new StringBuilder(ids.substring(0, ids.lastIndexOf(",")));
         }

@@ -52,9 +52,9 @@ public class FrgNewsPicList  extends FrgList {
         params.put("comprehensiveType",2);
         post("/comprehensive/list",params,new OKCallbackImp(){
             @Override
-            public void onSuccess(String bean) {
-                super.onSuccess(bean);
-                deelListResult(bean);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                deelListResult(result);
             }
         });
     }

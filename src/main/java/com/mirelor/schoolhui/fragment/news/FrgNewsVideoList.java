@@ -72,11 +72,9 @@ public class FrgNewsVideoList extends FrgList {
 
     //事件处理
     @Override
-    public void onMessageReceived(int type, Bundle bundle) {
-        super.onMessageReceived(type, bundle);
-        // This parameter type shadows the category field, so the switch tests the message code and
-        // not the category.
-        switch (type) {
+    public void onMessageReceived(int what, Bundle bundle) {
+        super.onMessageReceived(what, bundle);
+        switch (what) {
             case 1001:
                 refresh(true);
                 break;

@@ -121,9 +121,9 @@ public class FrgQADetailList extends FrgList {
         //问答标题
         tvDesc.setText(getText(data,"title"));
         //问答内容
-        String title=getText(data,"content");
-        tvLabel.setText(title);
-        tvLabel.setVisibility(Utils.isEmpty(title)?View.GONE:View.VISIBLE);
+        String content=getText(data,"content");
+        tvLabel.setText(content);
+        tvLabel.setVisibility(Utils.isEmpty(content)?View.GONE:View.VISIBLE);
         //问答答案数目 和浏览 数目
         int allCount=Utils.getInt(data,"answerNumber");
         // With answerNumber 3 and readingNumber "10" the text is "3 回答 10 阅读"; 0 or a missing
@@ -170,10 +170,10 @@ public class FrgQADetailList extends FrgList {
 
     //问答详情
     private void doSearchDetail() {
-        Map data = new HashMap();
-        data.put("accountId", Key.accountId);
-        data.put("qAndAId",getText( this.data,"shareId"));
-        post("/qAndA/load", data, new OKCallbackImp());
+        Map params = new HashMap();
+        params.put("accountId", Key.accountId);
+        params.put("qAndAId",getText( this.data,"shareId"));
+        post("/qAndA/load", params, new OKCallbackImp());
     }
 
     String qAndAId;
@@ -207,9 +207,9 @@ public class FrgQADetailList extends FrgList {
         params.put("pageNum",getPageIndex());
         post("/qAndA/loadQAndAList",params,new OKCallbackImp(){
             @Override
-            public void onSuccess(String bean) {
-                super.onSuccess(bean);
-                deelListResult(bean);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                deelListResult(result);
                 // The empty-state image is hidden after every page, even when no answers came
                 // back.
                 ivEmpty.setVisibility(View.GONE);
@@ -218,25 +218,25 @@ public class FrgQADetailList extends FrgList {
     }
     //回答列表
     @Override
-    public void deelListResult(String bean) {
+    public void deelListResult(String result) {
         Log.d(TAG);
         // A code of 200 decorates and shows the rows; any other code passes updateListData an
         // empty list.
-        Map r=Utils.getResponseMap(bean);
-        int code=getCode(r);
+        Map response=Utils.getResponseMap(result);
+        int code=getCode(response);
         if(code==200){
-            List<Map> list=(List<Map>) r.get("data");
-            for(Map o:list){
+            List<Map> list=(List<Map>) response.get("data");
+            for(Map answer:list){
                 // The answer's qid is copied to shareId so each row map uses the same id key as
                 // the question map.
-                o.put("shareId",getText(o,"qid"));
-                o.put("title",getText(data,"title"));
-                o.put("imgAddress",getText(data,"imgAddress"));
+                answer.put("shareId",getText(answer,"qid"));
+                answer.put("title",getText(data,"title"));
+                answer.put("imgAddress",getText(data,"imgAddress"));
                 // Favorite state and answer count come from the question map, so every row carries
                 // the same values.
-                o.put("isCollection",Utils.getInt(data,"isCollection"));
+                answer.put("isCollection",Utils.getInt(data,"isCollection"));
                 //回答总数
-                o.put("answerNumber",Utils.getInt(data,"answerNumber"));
+                answer.put("answerNumber",Utils.getInt(data,"answerNumber"));
             }
             updateListData(list);
         }else{
@@ -259,13 +259,13 @@ public class FrgQADetailList extends FrgList {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
-                        Map r=Utils.getResponseMap(result);
-                        if (getCode(r) == 200) {
+                        Map response=Utils.getResponseMap(result);
+                        if (getCode(response) == 200) {
                             // The first item of the reply's data list redraws the favorite button;
                             // the server message is shown whatever the code.
-                            updateFavorite((Map) ((List) r.get("data")).get(0));
+                            updateFavorite((Map) ((List) response.get("data")).get(0));
                         }
-                        toast(getText(r,"msg"));
+                        toast(getText(response,"msg"));
                     }
                 });
                 break;

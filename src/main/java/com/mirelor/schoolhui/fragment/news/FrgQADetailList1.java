@@ -95,10 +95,10 @@ public class FrgQADetailList1 extends FrgList {
 
     //问答详情
     private void doSearchDetail() {
-        Map data = new HashMap();
-        data.put("accountId", Key.accountId);
-        data.put("qAndAId",getText( this.data,"shareId"));
-        post("/qAndA/load", data, new OKCallbackImp());
+        Map params = new HashMap();
+        params.put("accountId", Key.accountId);
+        params.put("qAndAId",getText( this.data,"shareId"));
+        post("/qAndA/load", params, new OKCallbackImp());
     }
 
     String qAndAId;
@@ -129,31 +129,31 @@ public class FrgQADetailList1 extends FrgList {
         params.put("pageNum",getPageIndex());
         post("/qAndA/loadQAndAList",params,new OKCallbackImp(){
             @Override
-            public void onSuccess(String bean) {
-                super.onSuccess(bean);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 // The empty-state image is left as the base class sets it after a page.
-                deelListResult(bean);
+                deelListResult(result);
             }
         });
     }
     //回答列表
     @Override
-    public void deelListResult(String bean) {
+    public void deelListResult(String result) {
         Log.d(TAG);
         // On a code other than 200 an empty list goes to updateListData.
-        Map r=Utils.getResponseMap(bean);
-        int code=getCode(r);
+        Map response=Utils.getResponseMap(result);
+        int code=getCode(response);
         if(code==200){
-            List<Map> list=(List<Map>) r.get("data");
-            for(Map o:list){
+            List<Map> list=(List<Map>) response.get("data");
+            for(Map answer:list){
                 // qid is copied to shareId, and the question's title, pictures, favorite flag and
                 // answer count are copied onto every row.
-                o.put("shareId",getText(o,"qid"));
-                o.put("title",getText(data,"title"));
-                o.put("imgAddress",getText(data,"imgAddress"));
-                o.put("isCollection",Utils.getInt(data,"isCollection"));
+                answer.put("shareId",getText(answer,"qid"));
+                answer.put("title",getText(data,"title"));
+                answer.put("imgAddress",getText(data,"imgAddress"));
+                answer.put("isCollection",Utils.getInt(data,"isCollection"));
                 //回答总数
-                o.put("answerNumber",Utils.getInt(data,"answerNumber"));
+                answer.put("answerNumber",Utils.getInt(data,"answerNumber"));
             }
             updateListData(list);
         }else{
@@ -176,13 +176,13 @@ public class FrgQADetailList1 extends FrgList {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
-                        Map r=Utils.getResponseMap(result);
+                        Map response=Utils.getResponseMap(result);
                         // The first element of the reply's data list holds the new favorite state;
                         // the message is shown whatever the code.
-                        if (getCode(r) == 200) {
-                            updateFavorite((Map) ((List) r.get("data")).get(0));
+                        if (getCode(response) == 200) {
+                            updateFavorite((Map) ((List) response.get("data")).get(0));
                         }
-                        toast(getText(r,"msg"));
+                        toast(getText(response,"msg"));
                     }
                 });
                 break;

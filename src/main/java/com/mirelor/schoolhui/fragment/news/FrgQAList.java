@@ -45,10 +45,10 @@ public class FrgQAList extends FrgList {
         setEmptyImg(R.mipmap.empty_news_list);
         setEmptyText("暂无数据哦~");
 
-        // ten holds 5dp converted to pixels and is used as the divider spacing, while the padding
-        // below uses 10dp.
-        int ten = ScreenUtils.dp2px(act, 5);
-        recyclerView.addItemDecoration(Utils.getRecyclerViewLine(act, ten));
+        // lineHeight holds 5dp converted to pixels and is used as the divider spacing, while the
+        // padding below uses 10dp.
+        int lineHeight = ScreenUtils.dp2px(act, 5);
+        recyclerView.addItemDecoration(Utils.getRecyclerViewLine(act, lineHeight));
         int px = ScreenUtils.dp2px(act, 10);
         recyclerView.setPadding(px, px, px, px);
     }
@@ -71,11 +71,11 @@ public class FrgQAList extends FrgList {
         map.put("comprehensiveType", 3);
 
         post("/comprehensive/list", map, new OKCallbackImp() {
-            public void onSuccess(String s) {
-                super.onSuccess(s);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 Log.d(TAG);
 
-                Map map = Utils.getResponseMap(s);
+                Map map = Utils.getResponseMap(result);
 
                 // Any other code still calls updateListData, with an empty list, so every request
                 // ends in exactly one update.
@@ -105,8 +105,7 @@ public class FrgQAList extends FrgList {
         super.onClick(v);
         if (v.getId() == R.id.tvAdd) {
             // 110 must match the request code checked in onActivityResult.
-            int code = 110;
-            startActivityForResult(new Intent(act, ActQAPublish.class), code);
+            startActivityForResult(new Intent(act, ActQAPublish.class), 110);
         }
     }
 

@@ -43,7 +43,7 @@ public class NewsUtils {
         }
 
         // A missing cache entry reads as null and starts an empty history.
-        List<Map> list = (List<Map>) TextCache.getInstance().getJsonResultFromCache(key, List.class);
+        List<Map> list = TextCache.getInstance().getJsonResultFromCache(key, List.class);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -72,7 +72,7 @@ public class NewsUtils {
      * Reads any cache key directly. The two history getters below use it.
      */
     public static List<Map> getList(String key) {
-        List list = (List) TextCache.getInstance().getJsonResultFromCache(key, List.class);
+        List list = TextCache.getInstance().getJsonResultFromCache(key, List.class);
         if (list == null) {
             list = new ArrayList();
         }
@@ -81,7 +81,7 @@ public class NewsUtils {
 
     public static List<Map> getList(int type) {
 
-        List list = (List) TextCache.getInstance().getJsonResultFromCache(getKey(type), List.class);
+        List list = TextCache.getInstance().getJsonResultFromCache(getKey(type), List.class);
         if (list == null) {
             list = new ArrayList();
         }
@@ -98,14 +98,14 @@ public class NewsUtils {
 
         String key = getKey(type);
 
-        String idw = "";
+        String idKey = "";
         switch (type) {
             case NEWS:
-                idw = "articleId";
+                idKey = "articleId";
 
                 break;
             case VIDEO:
-                idw = "videoId";
+                idKey = "videoId";
                 break;
 
         }
@@ -113,7 +113,7 @@ public class NewsUtils {
 
         for (String id : removeList) {
             for (Map map : list) {
-                if (id.equals(Utils.getText(map, idw))) {
+                if (id.equals(Utils.getText(map, idKey))) {
                     // The break is required: continuing a for-each loop after removing from the
                     // same ArrayList would throw ConcurrentModificationException.
                     list.remove(map);
@@ -138,8 +138,7 @@ public class NewsUtils {
 
 
     public static void clearNewsHistory() {
-        // The literal 1 is NEWS. clearNewsVideoHistory uses 2, which is VIDEO.
-        clearHistoryList(1);
+        clearHistoryList(NEWS);
     }
 
     public static void clearHistoryList(int type) {
@@ -148,15 +147,15 @@ public class NewsUtils {
 
 
     public static void clearNewsVideoHistory() {
-        clearHistoryList(2);
+        clearHistoryList(VIDEO);
     }
 
     /**
      * Clears both histories for the current account only.
      */
     public static void clearHistoryAll() {
-        clearHistoryList(1);
-        clearHistoryList(2);
+        clearHistoryList(NEWS);
+        clearHistoryList(VIDEO);
     }
 
     /**

@@ -75,8 +75,8 @@ public class ActNoticeDetail extends BAct {
         // read.
         UtilsOKHttp.getInstance(this).postCookie(Key.cookie, "/notice/message/load", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String o) {
-                Map map = Utils.getResponseMap(o);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (Utils.getInt(map, Key.CODE) == 200) {
                     // 1017 is the value FrgNoticeList.onMessageReceived checks before refreshing.
                     MyApplication.getInstance().sendMessage(FrgNoticeList.class,

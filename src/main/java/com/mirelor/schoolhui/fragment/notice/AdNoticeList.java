@@ -15,8 +15,8 @@ import java.util.Map;
 
 public class AdNoticeList extends BaseAdapter {
 
-    public AdNoticeList(Object fa) {
-        super(fa, R.layout.item_notice_list);
+    public AdNoticeList(Object owner) {
+        super(owner, R.layout.item_notice_list);
     }
 
     @Override

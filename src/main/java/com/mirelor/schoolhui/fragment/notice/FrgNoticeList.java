@@ -37,7 +37,7 @@ public class FrgNoticeList extends FrgList {
     /**
      * The read-all bar. It is null until initView runs, which is why onResume checks it.
      */
-    private View view;
+    private View readAllBar;
 
     @Override
     public BaseAdapter getAdapter() {
@@ -54,15 +54,15 @@ public class FrgNoticeList extends FrgList {
         map.put("pageSize", "" + pageSize);
         UtilsOKHttp.getInstance(act).postCookie(Key.cookie, "/notice/message/list", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String o) {
-                Map map = Utils.getResponseMap(o);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
                     List<Map> list = (List<Map>) map.get("data");
                     // This loop only ever shows the bar. Hiding it is done after deelListResult
                     // when no loaded row is unread.
                     for (Map m : list) {
                         if (Utils.getInt(m, "readStatus") == 1) {
-                            view.setVisibility(View.VISIBLE);
+                            readAllBar.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
@@ -71,7 +71,7 @@ public class FrgNoticeList extends FrgList {
 
                 // The raw response goes to deelListResult whatever the code, so the base class
                 // handles paging and errors.
-                deelListResult(o);
+                deelListResult(result);
                 List<Map> rows = adapter.getmData();
                 boolean unread = false;
                 if (rows != null) {
@@ -83,7 +83,7 @@ public class FrgNoticeList extends FrgList {
                     }
                 }
                 if (getCode(map) == 200 && !unread) {
-                    view.setVisibility(View.GONE);
+                    readAllBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -93,12 +93,12 @@ public class FrgNoticeList extends FrgList {
     @Override
     protected void initView() {
         super.initView();
-        view = LayoutInflater.from(act).inflate(R.layout.top_msg_redall, null);
-        tvReadAll = (BorderLabelTextView) view.findViewById(R.id.tvReadAll);
+        readAllBar = LayoutInflater.from(act).inflate(R.layout.top_msg_redall, null);
+        tvReadAll = (BorderLabelTextView) readAllBar.findViewById(R.id.tvReadAll);
         setOnClickListener(tvReadAll);
-        addTopView(view);
+        addTopView(readAllBar);
         // The bar starts hidden until a loaded row has readStatus 1.
-        view.setVisibility(View.GONE);
+        readAllBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -116,16 +116,16 @@ public class FrgNoticeList extends FrgList {
         // bar ends up VISIBLE, and for [0, 0] it ends up GONE. An empty list leaves the bar
         // unchanged.
         list = adapter.getmData();
-        if(view == null)
+        if(readAllBar == null)
             return;
 
         if (list != null && list.size() > 0) {
             for (Map m : list) {
                 if (Utils.getInt(m, "readStatus") == 1) {
-                    view.setVisibility(View.VISIBLE);
+                    readAllBar.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    view.setVisibility(View.GONE);
+                    readAllBar.setVisibility(View.GONE);
                 }
             }
 
@@ -141,12 +141,12 @@ public class FrgNoticeList extends FrgList {
         map.put("messageId", "all");
         UtilsOKHttp.getInstance(getContext()).postCookie(Key.cookie, "/notice/message/load", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String o) {
-                Map map = Utils.getResponseMap(o);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (Utils.getInt(map, Key.CODE) == 200) {
                     toast("全部消息已读成功");
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (readAllBar != null) {
+                        readAllBar.setVisibility(View.GONE);
                     }
                     refresh(true);
                 } else {

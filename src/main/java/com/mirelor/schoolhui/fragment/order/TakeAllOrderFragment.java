@@ -247,9 +247,9 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
                                                 UtilsOKHttp.getInstance(getContext()).postCookie(Key.cookie, "/order/cancelOrder", params, new UtilsOKHttp.OKCallback() {
                                                     @Override
                                                     public void onSuccess(String result) {
-                                                        JsonObject mJsonfly = new JsonParser().parse(result).getAsJsonObject();
+                                                        JsonObject json = new JsonParser().parse(result).getAsJsonObject();
 
-                                                        if (mJsonfly.get("code").getAsInt() == 200) {
+                                                        if (json.get("code").getAsInt() == 200) {
                                                             // The row is dropped locally using the position
                                                             // captured when the item was clicked, and the
                                                             // adapter is then notified.
@@ -264,7 +264,7 @@ public class TakeAllOrderFragment extends LazyLoadFragment {
                                                             EventBus.getDefault().post(MessageWrap.getInstance("update_order_all"));
                                                             EventBus.getDefault().post(MessageWrap.getInstance("update_order_pay"));
                                                         } else {
-                                                            ToastUtils.showToastShort(getContext(), mJsonfly.get("msg").getAsString());
+                                                            ToastUtils.showToastShort(getContext(), json.get("msg").getAsString());
                                                         }
                                                     }
 

@@ -260,25 +260,25 @@ public class TakeCommentOrderFragment extends LazyLoadFragment {
                                     /**用于 传递订单 详情页*/
 
                                     case R.id.item_order_list_layout:
-                                        Intent orderDetailsActivity = new Intent(getContext(), OrderDetailsActivity.class);
+                                        Intent intent = new Intent(getContext(), OrderDetailsActivity.class);
                                         // The extras are read from the list entry at the tapped
                                         // position: order number, fixed orderType "2", box and
                                         // delivery fees, and delivery mode and total price turned
                                         // into strings by concatenation.
-                                        orderDetailsActivity.putExtra("orderNumber", mList.get(position).getOrderNumber());
-                                        orderDetailsActivity.putExtra("orderType", "2");
+                                        intent.putExtra("orderNumber", mList.get(position).getOrderNumber());
+                                        intent.putExtra("orderType", "2");
 
-                                        orderDetailsActivity.putExtra("boxFee",
+                                        intent.putExtra("boxFee",
                                                 mList.get(position).getBoxFee());              // 打包费
-                                        orderDetailsActivity.putExtra("deliveryFee",
+                                        intent.putExtra("deliveryFee",
                                                 mList.get(position).getDeliveryFee());        // 运费
-                                        orderDetailsActivity.putExtra("deliveryMode",
+                                        intent.putExtra("deliveryMode",
                                                 mList.get(position).getDeliveryMode() + "");  // 配送方式
 
                                         // 总金额
-                                        orderDetailsActivity.putExtra("totalprice",
+                                        intent.putExtra("totalprice",
                                                 mList.get(position).getTotalPrice() + "");
-                                        getContext().startActivity(orderDetailsActivity);
+                                        getContext().startActivity(intent);
                                         break;
                                     case R.id.item_order_list_again:
                                         //再来一份

@@ -236,14 +236,14 @@ public class TakeRefundOrderFragment extends LazyLoadFragment {
                                     ivEmpty.setVisibility(View.GONE);
                                     tvEmpty.setVisibility(View.GONE);
                                     take_wait_pay_order_rv.setVisibility(View.VISIBLE);
-                                    for (OrderListBean.DataBean getResultInfo : orderListBean.getData()) {
+                                    for (OrderListBean.DataBean order : orderListBean.getData()) {
                                         // Rows are appended in server order after any rows already
                                         // present.
-                                        mList.add(getResultInfo);
-                                        getResultInfo.getShop().getName();
-                                        getResultInfo.getStatus();
-                                        getResultInfo.getTotalPrice();
-                                        for (OrderListBean.DataBean.OrderDetailListBean orderDetailListBean : getResultInfo.getOrderDetailList()) {
+                                        mList.add(order);
+                                        order.getShop().getName();
+                                        order.getStatus();
+                                        order.getTotalPrice();
+                                        for (OrderListBean.DataBean.OrderDetailListBean orderDetailListBean : order.getOrderDetailList()) {
                                             orderDetailListBean.getName();
                                             orderDetailListBean.getTotalPrice();
                                             orderDetailListBean.getNumber();

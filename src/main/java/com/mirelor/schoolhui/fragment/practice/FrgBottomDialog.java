@@ -63,9 +63,9 @@ public abstract class FrgBottomDialog extends DialogFragment {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);
-        WindowManager m = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(metrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         ViewGroup.LayoutParams pl = new ViewGroup.LayoutParams(screenWidth, maxHeight);
         view = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null);

@@ -57,9 +57,9 @@ public class FrgChatPractice extends BaseFragment {
             listTabs.add("沟通中");
             listTabs.add("未读");
 
-            frgAll = FrgChatPracticeList.newInstance(1);
-            frgIng = FrgChatPracticeList.newInstance(1);
-            frgUnread = FrgChatPracticeList.newInstance(1);
+            frgAll = FrgChatPracticeList.newInstance(FrgChatPracticeList.TYPE_ALL);
+            frgIng = FrgChatPracticeList.newInstance(FrgChatPracticeList.TYPE_ING);
+            frgUnread = FrgChatPracticeList.newInstance(FrgChatPracticeList.TYPE_UNREAD);
 
             // Fragments are added in the same order as listTabs, because MyPagerAdapter receives
             // the two lists side by side.

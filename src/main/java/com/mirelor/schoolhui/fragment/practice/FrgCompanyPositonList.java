@@ -51,6 +51,6 @@ public class FrgCompanyPositonList extends FrgList {
             public void onSuccess(String result) {
                 deelListResult(result);
             }
-        }).setType(8));
+        }).setType(OKTask.TYPE_WORK));
     }
 }

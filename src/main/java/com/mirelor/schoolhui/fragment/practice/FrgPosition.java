@@ -78,7 +78,7 @@ public class FrgPosition extends BaseFragment {
         scrollView.setScrollViewListener(new NestedScrollViewMy.ScrollViewListener() {
             int lastScrollY = 0;
             // The fade distance in pixels; at a density of 3 this is 264px.
-            int h = DensityUtil.dp2px(88);
+            int fadeHeight = DensityUtil.dp2px(88);
 
             @Override
             public void onScrollChanged(NestedScrollViewMy scrollView, int x, int y, int oldx, int oldy) {
@@ -92,12 +92,12 @@ public class FrgPosition extends BaseFragment {
                     scrollView.setNeedScroll(false);
                 }
                 lastScrollY = y;
-                // Alpha grows in step with the scroll offset, for example with h = 264 and y = 132
-                // the alpha is 132 / 264 = 0.5, and at y = 264 or more it stays at 1.
-                if (lastScrollY < h) {
-                    y = Math.min(h, y);
-                    mScrollY = y > h ? h : y;
-                    rlTop.setAlpha(mScrollY * 1.0f / h);
+                // Alpha grows in step with the scroll offset, for example with fadeHeight = 264 and
+                // y = 132 the alpha is 132 / 264 = 0.5, and at y = 264 or more it stays at 1.
+                if (lastScrollY < fadeHeight) {
+                    y = Math.min(fadeHeight, y);
+                    mScrollY = y > fadeHeight ? fadeHeight : y;
+                    rlTop.setAlpha(mScrollY * 1.0f / fadeHeight);
                 } else {
                     rlTop.setAlpha(1);
                 }

@@ -33,11 +33,11 @@ public class FrgPositionList extends FrgList {
     int type = TYPE_RECOMMEND;
 
     public static FrgPositionList newInstance(int type) {
-        FrgPositionList f = new FrgPositionList();
-        f.type = type;
+        FrgPositionList fragment = new FrgPositionList();
+        fragment.type = type;
         // The tag is the type as text, for example "2" for TYPE_NEW.
-        f.setTag(type + "");
-        return f;
+        fragment.setTag(type + "");
+        return fragment;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class FrgPositionList extends FrgList {
 
         UtilsOKHttp1.getInstance(act).post(new OKTask("/job/list", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String string) {
-                Map map = Utils.getResponseMap(string);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 // The data field is cast to List, so a response whose data is not a list would
                 // throw ClassCastException here.
                 if (Utils.getInt(map, "code") == 200) {
@@ -80,6 +80,6 @@ public class FrgPositionList extends FrgList {
                     toast(getText(map, "msg"));
                 }
             }
-        }).setType(8));
+        }).setType(OKTask.TYPE_WORK));
     }
 }

@@ -27,6 +27,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.TextWatcherImp;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.ParseException;
@@ -170,7 +171,7 @@ public class FrgVoteDetail extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("activityId", getText(data, "activityId"));
-        post("/activity/load", map, 12,new OKCallbackImp() {
+        post("/activity/load", map, OKTask.TYPE_VOTE,new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -236,7 +237,7 @@ public class FrgVoteDetail extends BaseFragment {
         }
         map.put("pageSize", pageSize);
         map.put("pageNum", getPageIndex());
-        post("/player/list", map, 12,new OKCallbackImp() {
+        post("/player/list", map, OKTask.TYPE_VOTE,new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -18,6 +18,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,7 @@ public class FrgVoteDetailInfo extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("activityId", getText(data, "activityId"));
-        post("/activity/load", map, 12,new OKCallbackImp() {
+        post("/activity/load", map, OKTask.TYPE_VOTE,new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -25,6 +25,7 @@ import com.mirelor.schoolhui.fragment.BaseFragment;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class FrgVoteFirst extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("schoolId", Key.schoolId);
-        post("/banner/list", map, 12,new OKCallbackImp() {
+        post("/banner/list", map, OKTask.TYPE_VOTE,new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -26,6 +26,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -61,9 +62,9 @@ public class FrgVoteHotList extends BaseFragment {
 
 
     public static FrgVoteHotList newInstance(Map data) {
-        FrgVoteHotList f = new FrgVoteHotList();
-        f.data = data;
-        return f;
+        FrgVoteHotList fragment = new FrgVoteHotList();
+        fragment.data = data;
+        return fragment;
     }
 
     @Override
@@ -157,7 +158,7 @@ public class FrgVoteHotList extends BaseFragment {
             // transparent toolbar and a hidden title; fully collapsed gives the opaque colour and
             // shows the title.
             if( verticalOffset == 0){
-                toolbar.setBackgroundColor(Color.argb((int)(0), 0, 0, 0));
+                toolbar.setBackgroundColor(Color.argb(0, 0, 0, 0));
                 tvHotTitle.setVisibility( View.GONE);
 
             }else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
@@ -192,11 +193,11 @@ public class FrgVoteHotList extends BaseFragment {
         map.put( "activityId", getText(data,"activityId"));
         map.put( "pageSize", pageSize);
         map.put( "pageNum", getPageIndex() );
-        post( "/player/personMakesRankingList", map, 12, new OKCallbackImp() {
+        post( "/player/personMakesRankingList", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess( data );
-                deelListResult( data );
+            public void onSuccess(String result) {
+                super.onSuccess( result );
+                deelListResult( result );
             }
         } );
     }

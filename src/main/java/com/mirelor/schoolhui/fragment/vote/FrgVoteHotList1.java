@@ -21,6 +21,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,9 +29,9 @@ import java.util.Map;
 public class FrgVoteHotList1 extends FrgListAddView {
 
     public static FrgVoteHotList1 newInstance(Map data) {
-        FrgVoteHotList1 f = new FrgVoteHotList1();
-        f.data = data;
-        return f;
+        FrgVoteHotList1 fragment = new FrgVoteHotList1();
+        fragment.data = data;
+        return fragment;
     }
 
     Map data;
@@ -102,11 +103,11 @@ public class FrgVoteHotList1 extends FrgListAddView {
         map.put( "activityId", getText(data,"activityId"));
         map.put( "pageSize", pageSize);
         map.put( "pageNum", getPageIndex() );
-        post( "/player/personMakesRankingList", map, 12, new OKCallbackImp() {
+        post( "/player/personMakesRankingList", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess( data );
-                deelListResult( data );
+            public void onSuccess(String result) {
+                super.onSuccess( result );
+                deelListResult( result );
             }
 
             @Override

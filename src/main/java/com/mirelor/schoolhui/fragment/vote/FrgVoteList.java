@@ -16,6 +16,7 @@ import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,10 +24,10 @@ import java.util.Map;
 public class FrgVoteList extends FrgList {
 
     public static FrgVoteList newInstance(String type) {
-        FrgVoteList f = new FrgVoteList();
-        f.type = type;
-        f.setTag( "" + type );
-        return f;
+        FrgVoteList fragment = new FrgVoteList();
+        fragment.type = type;
+        fragment.setTag( "" + type );
+        return fragment;
     }
 
     String type;
@@ -53,7 +54,7 @@ public class FrgVoteList extends FrgList {
         map.put("pageSize", pageSize);
         map.put("activityCateId", type);
         map.put( "schoolId", Key.schoolId );
-        post("/activity/list", map, 12, new OKCallbackImp() {
+        post("/activity/list", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
