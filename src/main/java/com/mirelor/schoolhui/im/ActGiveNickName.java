@@ -336,9 +336,9 @@ public class ActGiveNickName extends BAct {
             public void onSuccess(String result) {
                 Map data = Utils.getResponseMap(result);
                 if (getCode(data) == 200) {
-                    Map tmp = ((List<Map>) data.get("data")).get(0);
-                    tvRule.setText(getText(tmp, "ruleTip"));
-                    Utils.showWebText(webView, getText(tmp, "operationIntroduce"));
+                    Map task = ((List<Map>) data.get("data")).get(0);
+                    tvRule.setText(getText(task, "ruleTip"));
+                    Utils.showWebText(webView, getText(task, "operationIntroduce"));
                     // The WebView background is made transparent so the layout behind it shows
                     // through the introduction.
                     webView.setBackgroundColor(Color.TRANSPARENT);
@@ -371,7 +371,7 @@ public class ActGiveNickName extends BAct {
     /**
      * 好友起名字
      */
-    private void doGiveNickName(int action, String accountId, String targetAccountId, String taskRecordId, String nickName, final int txt) {
+    private void doGiveNickName(int action, String accountId, String targetAccountId, String taskRecordId, String nickName, final int position) {
         HashMap map = new HashMap();
         //accountId  发出赠送名字的账户id
         map.put("accountId", accountId);

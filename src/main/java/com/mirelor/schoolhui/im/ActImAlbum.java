@@ -37,6 +37,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ToastUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -387,7 +388,7 @@ public class ActImAlbum extends BAct {
         map.put("accountId", Key.accountId);
         map.put("pageSize", pageSize + "");
         map.put("pageNum", page + "");
-        post("/friend/accountAlbum/list", map, 5, new OKCallbackImp() {
+        post("/friend/accountAlbum/list", map, OKTask.TYPE_STUDENT, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

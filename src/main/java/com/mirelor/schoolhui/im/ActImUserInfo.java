@@ -31,6 +31,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 
 import java.util.HashMap;
@@ -168,16 +169,16 @@ public class ActImUserInfo extends BAct {
                     // loadData reruns.
                     switch (sex) {
                         case 1:
-                            Drawable drawable5 = getResources().getDrawable(R.mipmap.gender_boy_blue_20);//性别
+                            Drawable drawableBoy = getResources().getDrawable(R.mipmap.gender_boy_blue_20);//性别
                             // setCompoundDrawables draws nothing without bounds, so the bounds are
                             // set to the drawable's minimum size first.
-                            drawable5.setBounds(0, 0, drawable5.getMinimumWidth(), drawable5.getMinimumHeight());
-                            tvName.setCompoundDrawables(null, null, drawable5, null);
+                            drawableBoy.setBounds(0, 0, drawableBoy.getMinimumWidth(), drawableBoy.getMinimumHeight());
+                            tvName.setCompoundDrawables(null, null, drawableBoy, null);
                             break;
                         case 2:
-                            Drawable drawable2 = getResources().getDrawable(R.mipmap.girl_red_20);//性别
-                            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                            tvName.setCompoundDrawables(null, null, drawable2, null);
+                            Drawable drawableGirl = getResources().getDrawable(R.mipmap.girl_red_20);//性别
+                            drawableGirl.setBounds(0, 0, drawableGirl.getMinimumWidth(), drawableGirl.getMinimumHeight());
+                            tvName.setCompoundDrawables(null, null, drawableGirl, null);
                             break;
                         case 3:
                             tvName.setCompoundDrawables(null, null, null, null);
@@ -196,7 +197,7 @@ public class ActImUserInfo extends BAct {
     private void loadAlbum() {
         Map map=new HashMap<>();
         map.put("accountId", StringUtils.isEmpty(accountId) ? Key.accountId : accountId);
-        post("/friend/accountAlbum/list", map, 5, new OKCallbackImp() {
+        post("/friend/accountAlbum/list", map, OKTask.TYPE_STUDENT, new OKCallbackImp() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

@@ -619,15 +619,15 @@ public class ActMessageDetail extends BAct implements CIMEventListener {
         hashMap.put("receiveAccountId", otherId);
         hashMap.put("accountId", Key.accountId);
         JSONArray jsonArray = new JSONArray();
-        JSONObject jb = new JSONObject();
+        JSONObject giftJson = new JSONObject();
 
         try {
-            jb.put("giftId", Long.valueOf(id));//礼物id
-            jb.put("number", number);
+            giftJson.put("giftId", Long.valueOf(id));//礼物id
+            giftJson.put("number", number);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(jb);
+        jsonArray.put(giftJson);
         hashMap.put("giftList",jsonArray.toString());
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie,"/friend/gift/giveGift", hashMap, new OKCallbackImp() {
             @Override
@@ -735,10 +735,10 @@ public class ActMessageDetail extends BAct implements CIMEventListener {
         Map hashMap = Utils.getResponseMap(Utils.getGson().toJson(msg));
         // Only pushes whose extra carries a chatRoomId and whose action is not "1" are appended;
         // the room id must equal this screen's chatRoomId.
-        Map hashMap1 =Utils.getResponseMap(getText(hashMap, "extra"));
+        Map extra =Utils.getResponseMap(getText(hashMap, "extra"));
         //添加带有聊天房间号的消息
-        if(hashMap1 != null && !StringUtils.isEmpty(getText(hashMap1,"chatRoomId"))
-                && getText(hashMap1,"chatRoomId").equals(chatRoomId)
+        if(extra != null && !StringUtils.isEmpty(getText(extra,"chatRoomId"))
+                && getText(extra,"chatRoomId").equals(chatRoomId)
                 && messageList != null && !hashMap.get("action").equals("1")){
             messageList.add(hashMap);
             adapter.replace(messageList);
@@ -848,12 +848,12 @@ public class ActMessageDetail extends BAct implements CIMEventListener {
                             .selectionMedia(selectList)// 是否传入已选图片
                             .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                             .selectionMode(PictureConfig.MULTIPLE)//多选
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera:
                     PictureSelector.create(activity)
                             .openCamera(PictureMimeType.ofImage())//拍照选择
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
                     break;

@@ -198,8 +198,8 @@ public class ActSettingsInfo extends BAct {
         param.put("accountId", Key.accountId);
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie,"/friend/accountInfo/list", param, new OKCallbackImp() {
             @Override
-            public void onSuccess(String s) {
-                Map map = Utils.getResponseMap(s);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
                     // Expects data to hold at least one record, and only the first one is used.
                     Map item = ((List<Map>) map.get("data")).get(0);
@@ -284,8 +284,8 @@ public class ActSettingsInfo extends BAct {
         }
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie,"/friend/accountInfo/perfect", param, new OKCallbackImp() {
             @Override
-            public void onSuccess(String s) {
-                Map map = Utils.getResponseMap(s);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
                     // The global icon is replaced only after the server accepts the change.
                     if (!StringUtils.isEmpty(iconUrl)) {

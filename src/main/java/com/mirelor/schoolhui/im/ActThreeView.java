@@ -75,8 +75,8 @@ public class ActThreeView extends BAct {
         param.put("pageSize", "100");
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie,"/friend/threeView/list", param, new OKCallbackImp() {
             @Override
-            public void onSuccess(String s) {
-                Map map = Utils.getResponseMap(s);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
                     for (Map m : (List<Map>) map.get("data")) {
                         // Type 1 goes to world, 2 to life and 3 to value, and any other type is
@@ -157,9 +157,9 @@ public class ActThreeView extends BAct {
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie,"/friend/accountInfo/perfect", param, new OKCallbackImp() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
-                Map map = Utils.getResponseMap(s);
+                Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
 
                     Intent intent=new Intent();

@@ -133,10 +133,10 @@ public class ImMainActivity extends BAct implements CIMEventListener {
                 // uninitialized; nothing is retried. Integer.parseInt needs the port text to be a
                 // plain integer, or it throws.
                 if (Utils.getInt(map, "code") == 200) {
-                    Map<String, Object> stringObjectMap = (Map<String, Object>) map.get("data");
-                    String domain = String.valueOf(stringObjectMap.get("domain"));
-                    Map<String, Object> stringObjectMap2 = (Map<String, Object>) stringObjectMap.get("app");
-                    String port = String.valueOf(stringObjectMap2.get("port"));
+                    Map<String, Object> data = (Map<String, Object>) map.get("data");
+                    String domain = String.valueOf(data.get("domain"));
+                    Map<String, Object> app = (Map<String, Object>) data.get("app");
+                    String port = String.valueOf(app.get("port"));
                     CIMManage.getInstance().init(ImMainActivity.this.activity, domain, Integer.parseInt(port));
                 }
             }

@@ -15,7 +15,7 @@ import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 public class OnFloatCallbacksImp implements OnFloatCallbacks {
 
     @Override
-    public void createdResult(boolean b, String s, View view) {
+    public void createdResult(boolean isCreated, String msg, View view) {
         Log.e("createdResult ----------  " + view + " ::: " + EasyFloat.getFloatView());
     }
 

@@ -88,13 +88,13 @@ public class ActNewcomerGiftMain extends BAct {
         ll.addView(webView);
         webView.setBackgroundColor(Color.parseColor("#FEA83B"));
         String phone = Key.phone;
-        String t = "****";
+        String maskedPhone = "****";
         // Masks the stored phone, keeping the first three and last four digits, e.g. 13812345678
         // becomes 138****5678; with no phone the greeting shows only ****.
         if (!Utils.isEmpty(phone)) {
-            t = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+            maskedPhone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
         }
-        tvInfo.setText("欢迎您，" + t);
+        tvInfo.setText("欢迎您，" + maskedPhone);
         // random and list must exist before updateLabel runs, because it appends to list using
         // random.
         random = new Random();
@@ -156,8 +156,8 @@ public class ActNewcomerGiftMain extends BAct {
         for (int j = 0; j < list.size(); j++) {
             // 设置滚动的View
             @SuppressLint("InflateParams") final LinearLayout moreView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_upview, null, false);
-            TextView textView1 = moreView.findViewById(R.id.tv);
-            textView1.setText(Html.fromHtml(list.get(j)));
+            TextView textView = moreView.findViewById(R.id.tv);
+            textView.setText(Html.fromHtml(list.get(j)));
 
             views.add(moreView);
         }

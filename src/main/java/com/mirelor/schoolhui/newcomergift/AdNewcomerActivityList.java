@@ -63,12 +63,12 @@ public class AdNewcomerActivityList extends com.mirelor.schoolhui.adapter.BaseAd
         // Shows the lowest activityPrice among the SKUs, e.g. 12.5, 9.9 and 15 display 9.9 through
         // moneyFormat. Without SKUs, the item's own activityPrice text is shown unformatted.
         if (activitySkuList != null && !activitySkuList.isEmpty()) {
-            List<Double> ds = new ArrayList<>();
+            List<Double> prices = new ArrayList<>();
             for (Map it : activitySkuList) {
-                double d = Utils.getDouble(it, "activityPrice");
-                ds.add(d);
+                double price = Utils.getDouble(it, "activityPrice");
+                prices.add(price);
             }
-            Double min = Collections.min(ds);
+            Double min = Collections.min(prices);
             tvPrice.setText(StringUtils.moneyFormat(min));
         } else {
             tvPrice.setText(getText(map, "activityPrice"));

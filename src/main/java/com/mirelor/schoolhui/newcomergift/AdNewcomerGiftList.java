@@ -70,11 +70,11 @@ public class AdNewcomerGiftList extends com.mirelor.schoolhui.adapter.BaseAdapte
                 // must have at most two decimals or it throws ArithmeticException.
                 BigDecimal discount = new BigDecimal(getText(map, "discount"));
                 discount = discount.multiply(new BigDecimal("10")).setScale(1);
-                String s = discount.toString();
-                if (s.contains(".0")) {
-                    s = s.replace(".0", "");
+                String discountText = discount.toString();
+                if (discountText.contains(".0")) {
+                    discountText = discountText.replace(".0", "");
                 }
-                tvTitle.setText(Html.fromHtml(activity.getString(R.string.newcomer_activity_label1, s, getText(map, "name"), getText(map, "number")), null, myfont));
+                tvTitle.setText(Html.fromHtml(activity.getString(R.string.newcomer_activity_label1, discountText, getText(map, "name"), getText(map, "number")), null, myfont));
                 break;
             default:
                 break;

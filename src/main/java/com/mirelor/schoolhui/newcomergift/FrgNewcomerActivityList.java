@@ -119,9 +119,9 @@ public class FrgNewcomerActivityList extends FrgList{
 					shareIcon= getText(m, "shareIcon");
 					// Only the first column is used, and its id becomes businessId for the list
 					// request.
-					List<Map> temp = (List<Map>) m.get("newuserColumnList");
-					if(temp!=null && !temp.isEmpty()) {
-						m = temp.get(0);
+					List<Map> columnList = (List<Map>) m.get("newuserColumnList");
+					if(columnList!=null && !columnList.isEmpty()) {
+						m = columnList.get(0);
 						businessId = getText(m, "newuserColumnId");
 						((AdNewcomerActivityList)adapter).setThreshold(threshold);
 						loadListData();
@@ -153,8 +153,7 @@ public class FrgNewcomerActivityList extends FrgList{
 		// Before the page response arrives, or when it named no column, the list is cleared with
 		// an empty list and no request is sent.
 		if(Utils.isEmpty(businessId)){
-			List list = new ArrayList();
-			updateListData(list);
+			updateListData(new ArrayList());
 			return;
 		}
 		// Set here so that an empty result for a known column shows different text from the

@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class AdGift extends BaseAdapter {
 
-    public AdGift(Object mRecyclerView) {
-        super(mRecyclerView, R.layout.item_gift);
+    public AdGift(Object owner) {
+        super(owner, R.layout.item_gift);
     }
 
 

@@ -20,8 +20,8 @@ import java.util.Map;
 public class AdGiveNickName extends BaseAdapter {
     boolean isClose;
 
-    public AdGiveNickName(Object mRecyclerView,boolean isClose) {
-        super(mRecyclerView, R.layout.item_give_nick_name);
+    public AdGiveNickName(Object owner,boolean isClose) {
+        super(owner, R.layout.item_give_nick_name);
         this.isClose=isClose;
     }
 

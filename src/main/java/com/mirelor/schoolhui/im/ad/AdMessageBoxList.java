@@ -24,8 +24,8 @@ import java.util.Map;
  */
 public class AdMessageBoxList extends BaseAdapter {
 
-    public AdMessageBoxList(Object mRecyclerView) {
-        super(mRecyclerView, R.layout.item_message_box_list);
+    public AdMessageBoxList(Object owner) {
+        super(owner, R.layout.item_message_box_list);
     }
 
 
@@ -52,7 +52,7 @@ public class AdMessageBoxList extends BaseAdapter {
         // The day offset returned for lastMessage.timestamp picks the label. For example, -1 gives
         // "昨天" followed by the format-5 time, and 0 gives the format-5 time alone. The timestamp
         // text must parse as a long, or Long.parseLong throws and binding fails.
-        final int date=((int)DateFormatUtils.getTodayOrYesterdayIm(Long.parseLong(Utils.getText(lastMessage, "timestamp"))));
+        final int date=DateFormatUtils.getTodayOrYesterdayIm(Long.parseLong(Utils.getText(lastMessage, "timestamp")));
         switch (date){
             case -2:
                 setText(holder, R.id.tvTime,

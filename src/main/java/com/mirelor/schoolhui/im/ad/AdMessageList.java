@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 public class AdMessageList extends BaseAdapter {
-    public AdMessageList(Object object) {
-        super(object, R.layout.item_message_list);
+    public AdMessageList(Object owner) {
+        super(owner, R.layout.item_message_list);
     }
 
     @Override

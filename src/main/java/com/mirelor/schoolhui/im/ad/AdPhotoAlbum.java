@@ -30,8 +30,8 @@ public class AdPhotoAlbum extends BaseAdapter {
      */
     boolean isClose;
 
-    public AdPhotoAlbum(Object object, boolean isClose) {
-        super(object, R.layout.item_photo_album);
+    public AdPhotoAlbum(Object owner, boolean isClose) {
+        super(owner, R.layout.item_photo_album);
         this.isClose = isClose;
     }
 

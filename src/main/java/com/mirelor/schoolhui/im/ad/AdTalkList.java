@@ -17,8 +17,8 @@ import com.mirelor.schoolhui.util.Utils;
 import java.util.Map;
 
 public class AdTalkList extends BaseAdapter {
-    public AdTalkList(Object object) {
-        super(object, R.layout.item_talk_list);
+    public AdTalkList(Object owner) {
+        super(owner, R.layout.item_talk_list);
     }
 
     @Override

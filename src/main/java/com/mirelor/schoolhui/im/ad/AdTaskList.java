@@ -20,8 +20,8 @@ import java.util.Map;
 public class AdTaskList extends BaseAdapter {
     boolean isClose;
 
-    public AdTaskList(Object object, boolean isClose) {
-        super(object, R.layout.item_task_list);
+    public AdTaskList(Object owner, boolean isClose) {
+        super(owner, R.layout.item_task_list);
         this.isClose = isClose;
     }
 

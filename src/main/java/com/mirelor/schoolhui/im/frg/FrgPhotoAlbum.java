@@ -159,8 +159,8 @@ public class FrgPhotoAlbum extends BaseFragment {
                 // load.
                 if (getCode(map) == 200) {
 
-                    List<Map> listx = (List<Map>) map.get("data");
-                    for (Map m : listx) {
+                    List<Map> dataList = (List<Map>) map.get("data");
+                    for (Map m : dataList) {
                         list.add(m);
                     }
                     newListSize = list.size();

@@ -85,20 +85,20 @@ public class EmotionKeyboard1 {
                 return;
             }
             // 获取 emoji 字符
-            String e = (String) myAdEmotionList.getItem(position);
+            String emoji = (String) myAdEmotionList.getItem(position);
             // 光标当前所在位置,插入
             int index = edt.getSelectionStart();
             // The text is rebuilt from its plain string, which drops existing spans. The whole
             // text is therefore re-spanned below, with images 1.5 times the text size. For
             // example, with the cursor at 3 and a two-unit emoji, the cursor ends at 5.
-            StringBuilder editable = new StringBuilder(edt.getText().toString()).insert(index, e);
+            StringBuilder editable = new StringBuilder(edt.getText().toString()).insert(index, emoji);
             // 用 EditText 展示的话必需在插入这段 Spannable 之后在设置到 edt 上，否者它调用 edt.setText 会将原先的 span 覆盖
 
             //获取表情的span。
-            edt.setText(SpanStringUtils.getEmotionContent(1,
+            edt.setText(SpanStringUtils.getEmotionContent(EmotionManager.EMOTION_TYPE_NORMAL,
                     edt.getContext(), (int) (edt.getTextSize()*1.5), editable.toString()));
             // 重新设置光标所在位置
-            edt.setSelection(index+e.length());          //这里插入的位置b是选中内容的最后一个字后的下标
+            edt.setSelection(index+emoji.length());          //这里插入的位置b是选中内容的最后一个字后的下标
 
         };
 

@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 public class MyImageSpan extends ImageSpan {
-    public MyImageSpan(Drawable b) {
-        super(b);
+    public MyImageSpan(Drawable drawable) {
+        super(drawable);
     }
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end,

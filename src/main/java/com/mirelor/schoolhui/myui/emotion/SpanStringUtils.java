@@ -34,7 +34,7 @@ public class SpanStringUtils {
      * 将内容中的表情文字替换为表情图片
      * @param content 转换前的来源内容
      */
-    public static CharSequence getEmotionContent(int emotionType, Context context, int grarenPx, String content) {
+    public static CharSequence getEmotionContent(int emotionType, Context context, int imageSizePx, String content) {
         if (TextUtils.isEmpty(content)) {
             return "";
         }
@@ -46,7 +46,7 @@ public class SpanStringUtils {
             String key = matcher.group();
             int resId = EmotionManager.getInstance().getImgByName(emotionType,key);
             Drawable drawable = context.getResources().getDrawable(resId);
-            drawable.setBounds(0, 0, grarenPx, grarenPx);
+            drawable.setBounds(0, 0, imageSizePx, imageSizePx);
             MyImageSpan span = new MyImageSpan(drawable);
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of a token from being
             // absorbed into the image span.

@@ -31,7 +31,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
     /**
      * Millis of the preset date. Only its yyyy-MM-dd day is compared against the rows.
      */
-    private long list;
+    private long presetDate;
     /**
      * -1 until the first tap. Once set, the preset-date match in onBindViewHolder no longer
      * applies.
@@ -40,9 +40,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
     private long nowList[]={};
     private RecyclerView recyclerView;
 
-    public DateAdapter(Context context, long list) {
+    public DateAdapter(Context context, long presetDate) {
         this.mContext = context;
-        this.list = list;
+        this.presetDate = presetDate;
         // Three timestamps 24 hours apart, taken at construction. They fix the item count at 3 and
         // are what click callbacks report.
         nowList=new long[]{System.currentTimeMillis(),System.currentTimeMillis()+1*24*60*60*1000L,System.currentTimeMillis()+2*24*60*60*1000L};
@@ -92,7 +92,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
         // is not the tapped one gets default text and a gray background, and this includes every
         // non-preset row before a tap, because -1 never equals a position. The tapped row is bold
         // on white.
-        if (sdf1.format(nowList[position]).equals(sdf1.format(list)) &&selectedPosition==-1){
+        if (sdf1.format(nowList[position]).equals(sdf1.format(presetDate)) &&selectedPosition==-1){
             textPaint.setFakeBoldText(true);
             holder.rlRoot.setBackgroundResource(R.color.colorWhite);
         }else if(selectedPosition!=position){ // 显示默认颜色
@@ -148,31 +148,31 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
         // 获取日
         int date = cal.get(Calendar.DATE);
         // 获取星期
-        String s = null;
+        String week = null;
         switch (cal.get(Calendar.DAY_OF_WEEK)) {
             case (Calendar.SUNDAY):
-                s = "周日";
+                week = "周日";
                 break;
             case (Calendar.MONDAY):
-                s = "周一";
+                week = "周一";
                 break;
             case (Calendar.TUESDAY):
-                s = "周二";
+                week = "周二";
                 break;
             case (Calendar.WEDNESDAY):
-                s = "周三";
+                week = "周三";
                 break;
             case (Calendar.THURSDAY):
-                s = "周四";
+                week = "周四";
                 break;
             case (Calendar.FRIDAY):
-                s = "周五";
+                week = "周五";
                 break;
             default:
-                s = "周六";
+                week = "周六";
                 break;
         }
-        return s;
+        return week;
 
     }
 

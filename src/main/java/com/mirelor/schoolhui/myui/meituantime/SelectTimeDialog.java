@@ -239,17 +239,17 @@ public class SelectTimeDialog extends Dialog {
             for (int i = 0; i < timeStrList.size(); i++) {//这个for循环的作用将时间集合中超出营业时间的时间段剔除
                 for (int m=0;m<openingTimes.length;m++) {
                     String openingTimess[] = openingTimes[m].split("-");
-                    boolean flag1 = DateFormatUtils.currentTimebelongTheRange(new SimpleDateFormat("HH:mm").parse(timeStrList.get(i)).getTime(), openingTimess[0], openingTimess[1]);
-                    if (flag1) {
+                    boolean inOpeningTime = DateFormatUtils.currentTimebelongTheRange(new SimpleDateFormat("HH:mm").parse(timeStrList.get(i)).getTime(), openingTimess[0], openingTimess[1]);
+                    if (inOpeningTime) {
                         if (dayType!=0) {//不为零的情况代表是选择明天之后的时间
                             timeStrList1.add(selectDate.substring(0, 10)+" "+ timeStrList.get(i));
                         } else {
                             // For today, a slot in range is kept only when
                             // DateFormatUtils.currentTimeBefore(slot millis, current HH:mm) is
                             // true and the selected day still equals today.
-                            boolean flag2 = DateFormatUtils.currentTimeBefore(new SimpleDateFormat("HH:mm").parse(timeStrList.get(i)).getTime(),
+                            boolean afterNow = DateFormatUtils.currentTimeBefore(new SimpleDateFormat("HH:mm").parse(timeStrList.get(i)).getTime(),
                                     new SimpleDateFormat("HH:mm").format(System.currentTimeMillis()));
-                            if (flag2&&selectDate.substring(0, 10).equals(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()).substring(0, 10))) {
+                            if (afterNow&&selectDate.substring(0, 10).equals(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()).substring(0, 10))) {
                                 timeStrList1.add(selectDate.substring(0, 10)+" "+timeStrList.get(i));
                             }
                         }
@@ -260,8 +260,8 @@ public class SelectTimeDialog extends Dialog {
             if (timeStrList1!=null&&timeStrList1.size()>=2){
                 // Compares only the HH:mm after index 11 of the first two kept entries. When
                 // currentTimeBefore(first, second) is true, the second entry is removed.
-                boolean flag2 = DateFormatUtils.currentTimeBefore(new SimpleDateFormat("HH:mm").parse(timeStrList1.get(0).substring(11,timeStrList1.get(0).length())).getTime(),timeStrList1.get(1).substring(11,timeStrList1.get(1).length()));
-               if (flag2){
+                boolean secondBeforeFirst = DateFormatUtils.currentTimeBefore(new SimpleDateFormat("HH:mm").parse(timeStrList1.get(0).substring(11,timeStrList1.get(0).length())).getTime(),timeStrList1.get(1).substring(11,timeStrList1.get(1).length()));
+               if (secondBeforeFirst){
                    Log.i("tyy0315", timeStrList1.get(0)+"------"+timeStrList1.get(1));
                    timeStrList1.remove(1);
                }
@@ -333,6 +333,6 @@ public class SelectTimeDialog extends Dialog {
      * Receives the chosen slot as "yyyy-MM-dd HH:mm".
      */
     public interface SelectDialogListener{
-        void getDate(String a);
+        void getDate(String selectTime);
     }
 }

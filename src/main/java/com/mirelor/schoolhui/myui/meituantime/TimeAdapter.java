@@ -129,20 +129,20 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder>  {
     }
 
     /** 根据给定的时间，选中并滚动到对应位置 */
-    public void setToPosition(String getDefaultSelectTime) {
+    public void setToPosition(String defaultSelectTime) {
         if(fromClick){
             return;
         }
         // Proceeds only when the given time equals the already checked row. This needs a valid
         // checked index, because mList.get(-1) throws.
-        if(!TextUtils.equals(getDefaultSelectTime,mList.get(checked))) return;
-        if(TextUtils.isEmpty(getDefaultSelectTime)){
+        if(!TextUtils.equals(defaultSelectTime,mList.get(checked))) return;
+        if(TextUtils.isEmpty(defaultSelectTime)){
             return;
         }
         // Applies the first equal entry again and scrolls to it. Because of the check above, this
         // is normally the checked row itself.
         for(int i=0,len=mList.size();i<len;i++) {
-            if (TextUtils.equals(mList.get(i),getDefaultSelectTime)) {
+            if (TextUtils.equals(mList.get(i),defaultSelectTime)) {
                 setChecked(i);
                 moveToPosition(i);
                 return;

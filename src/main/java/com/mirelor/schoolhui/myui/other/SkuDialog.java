@@ -571,10 +571,10 @@ public class SkuDialog extends Dialog implements View.OnClickListener, SKUInterf
                 // goodsInfo position.
                 String[] split = SkuDialog.this.selectStr.split(",");
                 for (int l = 0; l < split.length; l += 2) {
-                    List<String> sx = new ArrayList<>();
-                    sx.add(split[l]);
-                    sx.add(split[l + 1]);
-                    lists.add(sx);
+                    List<String> pair = new ArrayList<>();
+                    pair.add(split[l]);
+                    pair.add(split[l + 1]);
+                    lists.add(pair);
                 }
                 // For each stock entry, finds the goodsInfo position j whose name and value equal
                 // the first selected pair, then checks the following positions against pairs j+1

@@ -404,8 +404,8 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
          * Converts dp to pixels, rounding to nearest; for example, 15dp at density 2.75 gives
          * 41.25 + 0.5 = 41.75, which becomes 41.
          */
-        private int dip2px(Context context, float f) {
-            return (int) (f * context.getResources().getDisplayMetrics().density + 0.5F);
+        private int dip2px(Context context, float dpValue) {
+            return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5F);
         }
 
         private void initOptions() {
@@ -430,7 +430,7 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
             int gSize = childrenViews.length;
             for (int i = 0; i < gSize; i++) {
                 for (int j = 0; j < stockGoodsList.size(); j++) {
-                    List<GoodsAttrsBean.StockGoodsBean.GoodsInfoBean> pids = stockGoodsList.get(j).getGoodsInfo();
+                    List<GoodsAttrsBean.StockGoodsBean.GoodsInfoBean> goodsInfo = stockGoodsList.get(j).getGoodsInfo();
                     int k = 0;
 
                     for (k = 0; k < selectedValue.length; k++) {
@@ -442,7 +442,7 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
                         if (TextUtils.isEmpty(selectedValue[k]))
                             continue;//未点击前，全部有效
 
-                        if (!selectedValue[k].equals(pids.get(k).getTabValue())) {
+                        if (!selectedValue[k].equals(goodsInfo.get(k).getTabValue())) {
                             break;
                         }
                     }
@@ -478,21 +478,20 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This local shadows the field of the same name: it is the group's saved option
-                // index as a string, compared against the field below.
-                String positionC = saveClick.get(positionG);
+                // The group's saved option index as a string, compared against positionC below.
+                String savedPosition = saveClick.get(positionG);
                 if (hasFocus) {
                     v.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pink));
-                    if (TextUtils.isEmpty(positionC)) {
+                    if (TextUtils.isEmpty(savedPosition)) {
                         ((TextView) v).setTextColor(ContextCompat.getColor(mContext, R.color.colorGray));
-                    } else if (!positionC.equals("" + this.positionC)) {
+                    } else if (!savedPosition.equals("" + this.positionC)) {
                         ((TextView) v).setTextColor(ContextCompat.getColor(mContext, R.color.colorPrice));
                     }
                 } else {
                     v.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBackground));
-                    if (TextUtils.isEmpty(positionC)) {
+                    if (TextUtils.isEmpty(savedPosition)) {
                         ((TextView) v).setTextColor(ContextCompat.getColor(mContext, R.color.colorGray));
-                    } else if (positionC.equals("" + this.positionC)) {
+                    } else if (savedPosition.equals("" + this.positionC)) {
                     } else {
                     }
 
@@ -560,10 +559,10 @@ public class SkuMallDialog extends Dialog implements View.OnClickListener, SKUIn
                 // the slots stay aligned.
                 String[] splitStr = selectStr.split(",");
                 for (int i = 0; i < splitStr.length; i += 2) {
-                    List<String> start = new ArrayList<>();
-                    start.add(splitStr[i]);
-                    start.add(splitStr[i + 1]);
-                    lists.add(start);
+                    List<String> pair = new ArrayList<>();
+                    pair.add(splitStr[i]);
+                    pair.add(splitStr[i + 1]);
+                    lists.add(pair);
                 }
 
                 // An entry is a candidate when some goodsInfo item k equals the first pair. It is

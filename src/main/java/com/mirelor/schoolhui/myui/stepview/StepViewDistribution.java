@@ -294,32 +294,32 @@ public class StepViewDistribution extends LinearLayout implements StepViewIndica
             listViews.clear();
             mTextContainer.removeAllViews();
             // These centre values are used below as each row's vertical offset.
-            List<Float> complectedXPosition = mStepsViewIndicator.getCircleCenterPointPositionList();
+            List<Float> circleCenterPositions = mStepsViewIndicator.getCircleCenterPointPositionList();
             // Until the indicator has computed centres, the container stays empty.
-            if (mTexts1 != null && complectedXPosition != null && complectedXPosition.size() > 0) {
+            if (mTexts1 != null && circleCenterPositions != null && circleCenterPositions.size() > 0) {
                 for (int i = 0; i < mTexts1.size(); i++) {
-                    StepBean e=mTexts1.get(i);
+                    StepBean step=mTexts1.get(i);
                     View view = LayoutInflater.from(getContext())
                             .inflate(R.layout.item_step_distribution, null);
                     view.setId(R.id.item);
 
                     TextView textView = (TextView) view.findViewById(R.id.tvName);
-                    TextView textView1 = (TextView) view.findViewById(R.id.tvLabel);
+                    TextView labelView = (TextView) view.findViewById(R.id.tvLabel);
 
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,mTextSize);
-                    textView.setText(e.getName());
+                    textView.setText(step.getName());
 
                     // An empty or null label leaves whatever text the row layout already holds.
-                    if(!TextUtils.isEmpty(e.getLabel())) {
-                     textView1.setText(e.getLabel());
+                    if(!TextUtils.isEmpty(step.getLabel())) {
+                     labelView.setText(step.getLabel());
                     }
                     // Offsets the row from its circle centre. For example, with a centre of 100
                     // and a radius of 20, y = 100 - 10 - 15 = 75.
-                    view.setY(complectedXPosition.get(i) - mStepsViewIndicator.getCircleRadius() / 2-15);
+                    view.setY(circleCenterPositions.get(i) - mStepsViewIndicator.getCircleRadius() / 2-15);
                     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // A state of zero or more uses the completed colour, and a negative state uses
                     // the uncompleted colour.
-                    textView.setTextColor(e.getState() >=0 ?
+                    textView.setTextColor(step.getState() >=0 ?
                             mComplectedTextColor : mUnComplectedTextColor);
                     if(click != null) {
                         view.setOnClickListener(listener);

@@ -55,12 +55,12 @@ public class StepViewIndicatorTrajectory extends View {
     private List<Float> mCircleCenterPointPositionList;
 
     /**
-     * Despite the Y suffix, mLeftY and mRightY hold the left and right X edges of the connector
-     * bars, centred on mCenterX.
+     * mLeftX and mRightX hold the left and right X edges of the connector bars, centred on
+     * mCenterX.
      */
     private float mCenterX;
-    private float mLeftY;
-    private float mRightY;
+    private float mLeftX;
+    private float mRightX;
     //设置完成和没完成的线的高度
     private float mCompletedLineHeight;
     //每一个步骤指示器实心圆的半径
@@ -196,8 +196,8 @@ public class StepViewIndicatorTrajectory extends View {
         // getWidth() / 2 is integer division done before the float widening, so a width of 81
         // gives 40.0.
         mCenterX = getWidth() / 2;
-        mLeftY = mCenterX - mCompletedLineHeight / 2;
-        mRightY = mCenterX + mCompletedLineHeight / 2;
+        mLeftX = mCenterX - mCompletedLineHeight / 2;
+        mRightX = mCenterX + mCompletedLineHeight / 2;
         mCircleCenterPointPositionList.clear();
         // Fills one centre per step; the list is cleared first so a resize never appends
         // duplicates.
@@ -235,9 +235,9 @@ public class StepViewIndicatorTrajectory extends View {
                 // In reverse mode the next centre is above the current one, so stopY sets the top
                 // edge. Each end reaches 10px into its icon: for 239.2 and 130.4 with r 20.8, the
                 // bar spans 141.2 to 228.4.
-                canvas.drawRect(mLeftY, stopY+mCircleRadius-10, mRightY, startY-mCircleRadius+10, mCompletedPaint);
+                canvas.drawRect(mLeftX, stopY+mCircleRadius-10, mRightX, startY-mCircleRadius+10, mCompletedPaint);
             } else {
-                canvas.drawRect(mLeftY, startY+mCircleRadius-10, mRightY, stopY-mCircleRadius+10, mCompletedPaint);
+                canvas.drawRect(mLeftX, startY+mCircleRadius-10, mRightX, stopY-mCircleRadius+10, mCompletedPaint);
             }
 
         }

@@ -139,8 +139,8 @@ public class StepViewTrajectory extends LinearLayout implements StepViewIndicato
     /**
      * When true, a row click also runs setSelectView after the caller's listener.
      */
-    public StepViewTrajectory setIsSelectedItem(boolean is) {
-        isSelectedItem = is;
+    public StepViewTrajectory setIsSelectedItem(boolean selectedItem) {
+        isSelectedItem = selectedItem;
         return this;
     }
 
@@ -194,8 +194,8 @@ public class StepViewTrajectory extends LinearLayout implements StepViewIndicato
     /**
      * 设置状态列表
      */
-    public StepViewTrajectory setStateList(List<Integer> productList) {
-        mStepsViewIndicator.setStateList(productList);
+    public StepViewTrajectory setStateList(List<Integer> stateList) {
+        mStepsViewIndicator.setStateList(stateList);
         return this;
     }
 
@@ -279,10 +279,10 @@ public class StepViewTrajectory extends LinearLayout implements StepViewIndicato
             // rows.
             listViews.clear();
             mTextContainer.removeAllViews();
-            List<Float> complectedXPosition = mStepsViewIndicator.getCircleCenterPointPositionList();
+            List<Float> circleCenterPositions = mStepsViewIndicator.getCircleCenterPointPositionList();
             // Without circle positions there is nothing to align rows to, so the container stays
             // empty.
-            if (mTexts1 != null && complectedXPosition != null && complectedXPosition.size() > 0) {
+            if (mTexts1 != null && circleCenterPositions != null && circleCenterPositions.size() > 0) {
                 stateList = new ArrayList<>();
                 for (int i = 0; i < mTexts1.size(); i++) {
                     StepTrajectoryBean stepsBean = mTexts1.get(i);
@@ -381,7 +381,7 @@ public class StepViewTrajectory extends LinearLayout implements StepViewIndicato
                     // Positions the row vertically from the i-th circle center: with center 200
                     // and radius 20 the row top is 200 - 10 - 15 = 175. get(i) requires the center
                     // list to have at least as many entries as mTexts1.
-                    view.setY(complectedXPosition.get(i) - mStepsViewIndicator.getCircleRadius() / 2 - 15);
+                    view.setY(circleCenterPositions.get(i) - mStepsViewIndicator.getCircleRadius() / 2 - 15);
                     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // With mComplectingPosition 2, rows 0 and 1 get the uncompleted color while
                     // rows 2 onward get the completed color.

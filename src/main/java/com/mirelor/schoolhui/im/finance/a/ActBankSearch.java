@@ -132,9 +132,8 @@ public class ActBankSearch extends BAct {
                 @Override
                 public void onItemClick(View view, int pos) {
                     super.onItemClick(view, pos);
-                    // -1 is Activity.RESULT_OK. The whole row map is returned as a Serializable
-                    // extra.
-                    setResult(-1, new Intent().putExtra("data", (Serializable) adapterSub.getItem(pos)));
+                    // The whole row map is returned as a Serializable extra.
+                    setResult(RESULT_OK, new Intent().putExtra("data", (Serializable) adapterSub.getItem(pos)));
                     finish();
                 }
             });
@@ -146,7 +145,7 @@ public class ActBankSearch extends BAct {
                 @Override
                 public void onItemClick(View view, int pos) {
                     super.onItemClick(view, pos);
-                    setResult(-1, new Intent().putExtra("data", (Serializable) adapter.getItem(pos)));
+                    setResult(RESULT_OK, new Intent().putExtra("data", (Serializable) adapter.getItem(pos)));
                     finish();
                 }
             });
@@ -244,8 +243,8 @@ public class ActBankSearch extends BAct {
         map.put("pageNum", "" + page);
         UtilsOKHttp.getInstance(this).post("/capital/bank/list", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String s) {
-                Map map = Utils.getResponseMap(s);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 // Only code 200 counts as success. A null "data" becomes an empty list, so the
                 // size checks below never see null.
                 if (Utils.getInt(map, "code") == 200) {
@@ -301,8 +300,8 @@ public class ActBankSearch extends BAct {
         map.put("pageNum", "" + page);
         UtilsOKHttp.getInstance(this).post("/capital/bankSubbranch/list", map, new OKCallbackImp() {
             @Override
-            public void onSuccess(String s) {
-                Map map = Utils.getResponseMap(s);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 if (Utils.getInt(map, "code") == 200) {
                     list = (List<Map>) map.get("data");
                     if (list == null) {

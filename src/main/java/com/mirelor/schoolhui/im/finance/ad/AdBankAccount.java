@@ -33,8 +33,8 @@ import java.util.Map;
 public class AdBankAccount extends BaseAdapter {
     String strType;
 
-    public AdBankAccount(Object obj, String type) {
-        super(obj, R.layout.item_bank_account);
+    public AdBankAccount(Object owner, String type) {
+        super(owner, R.layout.item_bank_account);
         strType = type;
 
     }
@@ -107,9 +107,6 @@ public class AdBankAccount extends BaseAdapter {
     public void onClick(View v, int position) {
         super.onClick(v, position);
         final Map map = (Map) getItem(position);
-        // The final copy lets the anonymous dialog listener reach the position as it was at tap
-        // time, not when OK is pressed.
-        final int pos = position;
         switch (v.getId()) {
             case R.id.tvDelete:
                 FrgTipDialog.newInstance("确认要删除收款账号吗？", "确认", "取消", new FrgTipDialog.DialogBtnClickListener() {
@@ -117,7 +114,7 @@ public class AdBankAccount extends BaseAdapter {
                     public void onOk(View view) {
                         // The row's "userCollectionAccount" value is sent to the server as the
                         // collectionAccountId.
-                        doDelete(pos, getText(map, "userCollectionAccount"));
+                        doDelete(position, getText(map, "userCollectionAccount"));
                     }
 
                     @Override

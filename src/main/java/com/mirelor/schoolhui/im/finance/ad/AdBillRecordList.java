@@ -21,8 +21,8 @@ import java.util.Map;
  */
 
 public class AdBillRecordList extends BaseAdapter {
-    public AdBillRecordList(Object obj) {
-        super(obj, R.layout.item_withdraw_list);
+    public AdBillRecordList(Object owner) {
+        super(owner, R.layout.item_withdraw_list);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.Map;
  */
 
 public class AdConsumeRecordList extends BaseAdapter {
-    public AdConsumeRecordList(Object obj) {
-        super(obj, R.layout.item_consume_record_list);
+    public AdConsumeRecordList(Object owner) {
+        super(owner, R.layout.item_consume_record_list);
     }
 
     @Override

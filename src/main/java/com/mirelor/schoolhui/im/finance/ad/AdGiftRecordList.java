@@ -19,8 +19,8 @@ import java.util.Map;
  */
 
 public class AdGiftRecordList extends BaseAdapter {
-    public AdGiftRecordList(Object obj) {
-        super(obj, R.layout.item_gift_record_list);
+    public AdGiftRecordList(Object owner) {
+        super(owner, R.layout.item_gift_record_list);
     }
 
     @Override

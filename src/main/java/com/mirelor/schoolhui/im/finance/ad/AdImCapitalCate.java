@@ -21,8 +21,8 @@ public class AdImCapitalCate extends BaseAdapter {
     TextView tvName;
     String userCapitalCateId;
 
-    public AdImCapitalCate(Object obj, String id) {
-        super(obj, R.layout.item_capital_cate);
+    public AdImCapitalCate(Object owner, String id) {
+        super(owner, R.layout.item_capital_cate);
         userCapitalCateId = id;
     }
 

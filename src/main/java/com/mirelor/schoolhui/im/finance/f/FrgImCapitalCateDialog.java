@@ -113,18 +113,18 @@ public class FrgImCapitalCateDialog extends FrgDialog {
         params.put("pageSize", "1000");
         UtilsOKHttp.getInstance(activity).postCookie(Key.cookie, "/capital/userCapitalCate/list" , params, new OKCallbackImp() {
             @Override
-            public void onSuccess(String msg) {
-                Map map = Utils.getResponseMap(msg);
+            public void onSuccess(String result) {
+                Map map = Utils.getResponseMap(result);
                 // On any other code the adapter is left as it was, so the grid stays empty on a
                 // failed first load.
                 if (getCode(map) == 200) {
                     list = (List<Map>) map.get("data");
-                    Map iMap = new HashMap<>();
+                    Map allEntry = new HashMap<>();
                     // The empty id marks the "all" entry; because it is added after the server
                     // rows, it is always the last cell.
-                    iMap.put("userCapitalCateId", "");
-                    iMap.put("name", "全部流水");
-                    list.add(iMap);
+                    allEntry.put("userCapitalCateId", "");
+                    allEntry.put("name", "全部流水");
+                    list.add(allEntry);
                     adapter.replace(list);
                 }
             }
