@@ -6,5 +6,5 @@ package com.mirelor.schoolhui.util;
 import com.mirelor.schoolhui.myui.shoppingselect.GoodsAttrsBean;
 
 public interface DialogListener {
-    void getSkuStr(GoodsAttrsBean.StockGoodsBean escapbean,int result);
+    void getSkuStr(GoodsAttrsBean.StockGoodsBean stockGoodsBean,int result);
 }

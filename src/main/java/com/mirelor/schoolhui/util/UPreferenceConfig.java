@@ -212,13 +212,13 @@ public class UPreferenceConfig {
 		return (Map<String, String>) getSharePre().getAll();
 	}
 
-	public static boolean remove(String p) {
-		if (p == null) {
+	public static boolean remove(String name) {
+		if (name == null) {
 			return false;
 		}
-		propreties.remove(p);
+		propreties.remove(name);
 		SharedPreferences.Editor editor = getSharePre().edit();
-		editor.remove(p);
+		editor.remove(name);
 		return editor.commit();
 	}
 
@@ -226,14 +226,14 @@ public class UPreferenceConfig {
 	 * A single-argument call binds to remove(String), not this overload; here all keys go into one
 	 * editor and one commit.
 	 */
-	public static boolean remove(String... p) {
-		if (p == null) {
+	public static boolean remove(String... names) {
+		if (names == null) {
 			return false;
 		}
 		SharedPreferences.Editor editor = getSharePre().edit();
 		int i = 0;
-		for (int j = p.length; i < j; i++) {
-			String s = p[i];
+		for (int j = names.length; i < j; i++) {
+			String s = names[i];
 			propreties.remove(s);
 			editor.remove(s);
 		}
@@ -247,16 +247,16 @@ public class UPreferenceConfig {
 		return editor.commit();
 	}
 
-	public static boolean putStringMap(Map<String, Object> p) {
-		if ((p == null) || (p.isEmpty())) {
+	public static boolean putStringMap(Map<String, Object> values) {
+		if ((values == null) || (values.isEmpty())) {
 			return false;
 		}
 
 		SharedPreferences.Editor editor = getSharePre().edit();
-		Set keys = p.keySet();
+		Set keys = values.keySet();
 		for (Object key1 : keys) {
 			String key = (String) key1;
-			Object value = p.get(key);
+			Object value = values.get(key);
 			// Entries are written in one editor and one commit; null removes the key, and values
 			// of any type not listed below, such as lists or serialized objects, are skipped
 			// silently.

@@ -53,8 +53,7 @@ public class UTime {
         // into earlier months. For example, the 3rd with days = 5 becomes day -2, which resolves
         // to a day near the end of the previous month.
         now.set(Calendar.DATE, now.get(Calendar.DATE) - days);
-        Date date = now.getTime();
-        return date;
+        return now.getTime();
     }
 
     public static String millisToStringDate(long millis) {
@@ -80,14 +79,14 @@ public class UTime {
         String strTime = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date createTime = (Date) format.parse(time);
+            Date createTime = format.parse(time);
             Date currentTime = new Date();
             // Positive when the parsed time lies in the future, so the branches below label
             // upcoming times such as tomorrow or the day after.
             long timeDiffer = (createTime.getTime() - currentTime.getTime());
             int daystatus = calendarDayDiff(createTime, currentTime);
             if (timeDiffer <= 10 * 60 * 1000) {//10分钟内
-            } else if (timeDiffer < 60 * 60 * 1000) {//60分钟内
+            } else if (timeDiffer < ONE_HOUR_MILLIONS) {//60分钟内
             }else if(daystatus==0){
 
             } else if (daystatus == 1) {
@@ -116,7 +115,7 @@ public class UTime {
         String strTime = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date createTime = (Date) format.parse(time);
+            Date createTime = format.parse(time);
             Date currentTime = new Date();
             long timeDiffer = (currentTime.getTime() - createTime.getTime());
             int daystatus;
@@ -131,10 +130,10 @@ public class UTime {
             }
             if (timeDiffer <= 10 * 60 * 1000) {//10分钟内
                 strTime = "刚刚";
-            } else if (timeDiffer < 60 * 60 * 1000) {//60分钟内
+            } else if (timeDiffer < ONE_HOUR_MILLIONS) {//60分钟内
                 // Integer division truncates. A gap of 1,500,000 ms gives 1,500,000 / 60000 = 25,
                 // producing "25分钟前".
-                strTime = timeDiffer / 60000 + "分钟前";
+                strTime = timeDiffer / ONE_MINUTE_MILLIONS + "分钟前";
             } else if (daystatus == 0) {
                 // Reached only for gaps of an hour or more on the same day-of-year. A gap of
                 // 12,600,000 ms becomes 12,600,000 / 60 / 60 / 1000 = 3 (truncated), producing
@@ -164,30 +163,30 @@ public class UTime {
      * the result. Day 61 against day 62 gives -1.
      */
     public static int calculateDayStatus(Date star, Date end) {
-        Calendar call = Calendar.getInstance();
-        call.setTime(star);
-        int starday = call.get(Calendar.DAY_OF_YEAR);
-        Calendar cau = Calendar.getInstance();
-        cau.setTime(end);
-        int endday = cau.get(Calendar.DAY_OF_YEAR);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(star);
+        int starday = startCalendar.get(Calendar.DAY_OF_YEAR);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(end);
+        int endday = endCalendar.get(Calendar.DAY_OF_YEAR);
         return starday - endday;
     }
 
     private static int calendarDayDiff(Date star, Date end) {
-        Calendar call = Calendar.getInstance();
-        call.setTime(star);
-        Calendar cau = Calendar.getInstance();
-        cau.setTime(end);
-        int diff = call.get(Calendar.DAY_OF_YEAR) - cau.get(Calendar.DAY_OF_YEAR);
-        int year = call.get(Calendar.YEAR);
-        cau.set(Calendar.DAY_OF_YEAR, 1);
-        while (cau.get(Calendar.YEAR) < year) {
-            diff += cau.getActualMaximum(Calendar.DAY_OF_YEAR);
-            cau.add(Calendar.YEAR, 1);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(star);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(end);
+        int diff = startCalendar.get(Calendar.DAY_OF_YEAR) - endCalendar.get(Calendar.DAY_OF_YEAR);
+        int year = startCalendar.get(Calendar.YEAR);
+        endCalendar.set(Calendar.DAY_OF_YEAR, 1);
+        while (endCalendar.get(Calendar.YEAR) < year) {
+            diff += endCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            endCalendar.add(Calendar.YEAR, 1);
         }
-        while (cau.get(Calendar.YEAR) > year) {
-            cau.add(Calendar.YEAR, -1);
-            diff -= cau.getActualMaximum(Calendar.DAY_OF_YEAR);
+        while (endCalendar.get(Calendar.YEAR) > year) {
+            endCalendar.add(Calendar.YEAR, -1);
+            diff -= endCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         return diff;
     }
@@ -196,12 +195,12 @@ public class UTime {
      * True when both dates fall in the same Calendar.YEAR in the default time zone.
      */
     public static boolean isSameYear(Date star, Date end) {
-        Calendar call = Calendar.getInstance();
-        call.setTime(star);
-        int starday = call.get(Calendar.YEAR);
-        Calendar cau = Calendar.getInstance();
-        cau.setTime(end);
-        int endday = cau.get(Calendar.YEAR);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(star);
+        int starday = startCalendar.get(Calendar.YEAR);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(end);
+        int endday = endCalendar.get(Calendar.YEAR);
         if (starday == endday) {
             return true;
         } else {
@@ -260,7 +259,7 @@ public class UTime {
         // In the setType array the year column is always shown. Month is hidden only for
         // TYPE_YEAR, and day is shown only when the type is neither TYPE_YEAR nor TYPE_MONTH.
         // Hours, minutes and seconds are never shown.
-        TimePickerView pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        return new TimePickerBuilder(context, new OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -306,7 +305,6 @@ public class UTime {
                 .setRangDate(startDates, endDate)
                 .setLabel("", "", "", "", "", "").isCenterLabel(false)
                 .setOutSideCancelable(true).build();
-        return pvTime;
     }
     
     /**
@@ -331,7 +329,7 @@ public class UTime {
         Calendar endDate = Calendar.getInstance();
         endDate.set(year, month, day);
 
-        TimePickerView pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        return new TimePickerBuilder(context, new OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -371,7 +369,6 @@ public class UTime {
                 .setRangDate(startDates, endDate)
                 .setLabel("", "", "", "", "", "").isCenterLabel(false)
                 .setOutSideCancelable(true).build();
-        return pvTime;
     }
 
     /**

@@ -119,38 +119,38 @@ public class UWX {
      */
     public static void share(Context context, String title, String desc, String url, Bitmap thumb, int type, boolean timeline) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER");
-        WXMediaMessage.IMediaObject in = null;
-        String t = "";
+        WXMediaMessage.IMediaObject mediaObject = null;
+        String transactionPrefix = "";
         switch (type) {
             case Music:
-                in = new WXMusicObject();
-                ((WXMusicObject) in).musicUrl = url;
-                t = "music";
+                mediaObject = new WXMusicObject();
+                ((WXMusicObject) mediaObject).musicUrl = url;
+                transactionPrefix = "music";
                 break;
             case VIDEO:
-                in = new WXVideoObject();
-                ((WXVideoObject) in).videoUrl = url;
-                t = "video";
+                mediaObject = new WXVideoObject();
+                ((WXVideoObject) mediaObject).videoUrl = url;
+                transactionPrefix = "video";
                 break;
             case WEB:
-                in = new WXWebpageObject();
-                ((WXWebpageObject) in).webpageUrl = url;
-                t = "webpage";
+                mediaObject = new WXWebpageObject();
+                ((WXWebpageObject) mediaObject).webpageUrl = url;
+                transactionPrefix = "webpage";
                 break;
         }
 
-        WXMediaMessage object = new WXMediaMessage();
-        object.mediaObject = in;
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = mediaObject;
 
-        object.title = title;
-        object.description = desc;
+        msg.title = title;
+        msg.description = desc;
         if (thumb != null) {
             // The thumb is recycled here, so callers give up ownership of it.
-            object.thumbData = bmpToByteArray(thumb, true);
+            msg.thumbData = bmpToByteArray(thumb, true);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(t);
-        req.message = object;
+        req.transaction = buildTransaction(transactionPrefix);
+        req.message = msg;
         req.scene = timeline ? WX_TIME_LINE : WX_SESSION;
         api.sendReq(req);
     }

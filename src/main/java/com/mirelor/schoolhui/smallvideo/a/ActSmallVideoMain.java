@@ -71,10 +71,6 @@ import java.util.Map;
 
 public class ActSmallVideoMain extends BaseActivity {
     private RadioGroup rg;
-    /**
-     * The permission calls below pass the literal 1001 rather than this constant, so the two
-     * values must stay equal for onRequestPermissionsResult to recognise its own reply.
-     */
     private static final int PERMISSION_REQUEST_CODE = 1001;
     AlertDialog openAppDetDialog;
     /**
@@ -233,7 +229,7 @@ public class ActSmallVideoMain extends BaseActivity {
      */
     private void jumpToEditor() {
         if (!PermissionUtils.checkPermissionsGroup(this, this.permission)) {
-            PermissionUtils.requestPermissions(this, this.permission, 1001);
+            PermissionUtils.requestPermissions(this, this.permission, PERMISSION_REQUEST_CODE);
         } else {
             EditorMediaActivity.startImport(this, new AlivcEditInputParam.Builder().setRatio(3).setScaleMode(LittleVideoParamConfig.Editor.VIDEO_SCALE).setVideoQuality(LittleVideoParamConfig.Editor.VIDEO_QUALITY).setFrameRate(25).setGop(5).build());
         }
@@ -348,8 +344,8 @@ public class ActSmallVideoMain extends BaseActivity {
     private static class MyStsResultListener implements OnStsResultListener {
         WeakReference<ActSmallVideoMain> weakReference;
 
-        MyStsResultListener(ActSmallVideoMain homeActivity) {
-            this.weakReference = new WeakReference<>(homeActivity);
+        MyStsResultListener(ActSmallVideoMain activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         public void onSuccess(StsTokenInfo stsTokenInfo) {
@@ -365,7 +361,7 @@ public class ActSmallVideoMain extends BaseActivity {
 
     private void checkPermission() {
         if (!PermissionUtils.checkPermissionsGroup(this, this.permission)) {
-            PermissionUtils.requestPermissions(this, this.permission, 1001);
+            PermissionUtils.requestPermissions(this, this.permission, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -375,7 +371,7 @@ public class ActSmallVideoMain extends BaseActivity {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean isAllGranted = true;
             int length = grantResults.length;
             int i = 0;
@@ -637,8 +633,8 @@ public class ActSmallVideoMain extends BaseActivity {
 
         WeakReference<ActSmallVideoMain> weakReference;
 
-        MyUploadCompleteListener(ActSmallVideoMain addImageActivity) {
-            this.weakReference = new WeakReference<>(addImageActivity);
+        MyUploadCompleteListener(ActSmallVideoMain activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         public Map getAddress() {
@@ -713,13 +709,13 @@ public class ActSmallVideoMain extends BaseActivity {
                 return;
             }
             Log.e("");
-            ActSmallVideoMain homeActivity = this.weakReference.get();
-            homeActivity.isImageUploadAuthRequestSuccess = false;
+            ActSmallVideoMain activity = this.weakReference.get();
+            activity.isImageUploadAuthRequestSuccess = false;
             AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
             if (this.weakReference == null) {
                 return;
             }
-            homeActivity.mAlivcVideoPublishView.showFailed(homeActivity.getResources().getString(R.string.alivc_little_main_tip_publish_error) + message);
+            activity.mAlivcVideoPublishView.showFailed(activity.getResources().getString(R.string.alivc_little_main_tip_publish_error) + message);
         }
     }
 }

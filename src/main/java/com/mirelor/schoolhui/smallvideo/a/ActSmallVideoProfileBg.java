@@ -40,9 +40,9 @@ public class ActSmallVideoProfileBg extends BaseActivity {
     List<LocalMedia> selectList = new ArrayList<>();
     private List<String> ossImgList = new ArrayList<>();
 
-    public static Intent getIntent(Context context, String s) {
+    public static Intent getIntent(Context context, String bgUrl) {
         Intent intent = new Intent(context, ActSmallVideoProfileBg.class);
-        intent.putExtra("data", s);
+        intent.putExtra("data", bgUrl);
         return intent;
     }
 
@@ -136,12 +136,11 @@ public class ActSmallVideoProfileBg extends BaseActivity {
                             super.onSuccess(result);
                             Map map = Utils.getResponseMap(result);
                             dismissDialog();
-                            // Only code 200 returns -1, which is Activity.RESULT_OK, carrying the
-                            // new URL so the caller can display it; any other code leaves this
-                            // screen open.
+                            // Only code 200 returns RESULT_OK, carrying the new URL so the caller
+                            // can display it; any other code leaves this screen open.
                             if (getCode(map) == 200) {
                                 toast("替换成功");
-                                setResult(-1, new Intent().putExtra("data", ossImgList.get(0)));
+                                setResult(RESULT_OK, new Intent().putExtra("data", ossImgList.get(0)));
                                 finish();
                             }
                         }

@@ -191,10 +191,10 @@ public class ActSmallVideoReport extends BAct {
                 // list and closes the screen.
                 toast(getText(map, "msg"));
                 if (getCode(map) == 200) {
-                    Bundle b = new Bundle();
-                    b.putString("tag", getText(data, "tag"));
-                    b.putString("videoId", getText(data, "videoId"));
-                    MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, 14, b);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("tag", getText(data, "tag"));
+                    bundle.putString("videoId", getText(data, "videoId"));
+                    MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, 14, bundle);
                     finish();
                 }
             }

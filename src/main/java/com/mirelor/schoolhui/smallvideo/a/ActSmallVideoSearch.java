@@ -299,9 +299,9 @@ public class ActSmallVideoSearch extends BaseActivity {
         }).setType(13));
     }
 
-    public void deelListResult(String obj) {
+    public void deelListResult(String result) {
         Log.d(tag);
-        Map map = Utils.getResponseMap(obj);
+        Map map = Utils.getResponseMap(result);
         // A non-200 reply is shown as an empty result rather than as an error.
         if (getCode(map) == 200) {
             updateListData((List) map.get("data"));
@@ -341,9 +341,9 @@ public class ActSmallVideoSearch extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == GO_PROFILE) {
             // Reads the isFocus extra (0 if absent), writes it into the row opened from pos, and
             // redraws only that row.
-            int isBlock = data.getIntExtra("isFocus", 0);
+            int isFocus = data.getIntExtra("isFocus", 0);
             Map map = (Map) adapter.getItem(pos);
-            map.put("isFocus", isBlock);
+            map.put("isFocus", isFocus);
             adapter.notifyItemChanged(pos);
         }
     }

@@ -34,14 +34,14 @@ public class AdSmallVideoAddressSearchList extends BaseAdapter {
     @Override
     public void convert(BaseRecyclerHolder holder, int position) {
         getItem(position);
-        String arr = "";
-        if (Utils.isEmpty(arr) || Utils.isEmpty(label) || !arr.contains(label)) {
-            setText((TextView) holder.getView(R.id.item_title), arr);
+        String title = "";
+        if (Utils.isEmpty(title) || Utils.isEmpty(label) || !title.contains(label)) {
+            setText((TextView) holder.getView(R.id.item_title), title);
         } else {
             // Splits the title at the first occurrence of label into the text before and after it.
             // The string resource takes these as three arguments, with label in the middle.
-            String startStr = arr.substring(0, arr.indexOf(label));
-            String endStr = arr.substring(arr.indexOf(label) + label.length());
+            String startStr = title.substring(0, title.indexOf(label));
+            String endStr = title.substring(title.indexOf(label) + label.length());
             ((TextView) holder.getView(R.id.item_title)).setText(Html.fromHtml(activity.getString(R.string.small_video_address_label, startStr, label, endStr)));
         }
     }

@@ -29,9 +29,9 @@ public class AdSmallVideoBlackList extends BaseAdapter {
     public void convert(BaseRecyclerHolder holder, int position) {
         Map map = (Map) getItem(position);
         Map account = (Map) map.get("account");
-        Map acc = (Map) map.get("accountExtend");
+        Map accountExtend = (Map) map.get("accountExtend");
         TextView item_btn = holder.getView(R.id.item_btn);
-        String signature = getText(acc, "summary");
+        String signature = getText(accountExtend, "summary");
         setText(holder, R.id.item_name, getText(account, "nickname"));
         // An empty summary falls back to a fixed placeholder sentence.
         setText(holder, R.id.item_desc, Utils.isEmpty(signature) ? "找个人很懒什么也没留下" : signature);
@@ -59,8 +59,8 @@ public class AdSmallVideoBlackList extends BaseAdapter {
                         // Takes isBlock from the first entry of the reply's data list, stores it
                         // in the row map, and redraws that row so convert picks up the new button
                         // state.
-                        Map resultMap1 = ((List<Map>) resultMap.get("data")).get(0);
-                        data.put("isBlock", resultMap1.get("isBlock"));
+                        Map firstData = ((List<Map>) resultMap.get("data")).get(0);
+                        data.put("isBlock", firstData.get("isBlock"));
                         notifyItemChanged(pos);
                     }
                 }

@@ -127,9 +127,9 @@ public class AdSmallVideoCommentList extends BaseAdapter {
                         // Reads the new like state and count from the first entry of the reply's
                         // data list, so the shown count follows the server instead of being
                         // changed locally.
-                        Map resultMap1 = ((List<Map>) resultMap.get("data")).get(0);
-                        data.put("isPoint", Utils.getInt(resultMap1, "isPoint"));
-                        data.put("collectionNumber", Utils.getInt(resultMap1, "collectionNumber"));
+                        Map firstData = ((List<Map>) resultMap.get("data")).get(0);
+                        data.put("isPoint", Utils.getInt(firstData, "isPoint"));
+                        data.put("collectionNumber", Utils.getInt(firstData, "collectionNumber"));
                         notifyItemChanged(pos);
                     }
                 }

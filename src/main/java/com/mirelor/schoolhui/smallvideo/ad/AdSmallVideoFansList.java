@@ -71,11 +71,11 @@ public class  AdSmallVideoFansList extends BaseAdapter {
                     Map<String, Object> map = Utils.getResponseMap(result);
                     if (Utils.getInt(map, "code") == 200) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
-                        Map<String, Object> d = list.get(0);
+                        Map<String, Object> firstData = list.get(0);
                         // The row map itself is changed, so the rebind from notifyItemChanged
                         // reads the new value; only the first element of the response data list is
                         // used.
-                        data.put("mutualFollow", Utils.getInt(d, "mutualFollow"));
+                        data.put("mutualFollow", Utils.getInt(firstData, "mutualFollow"));
                         notifyItemChanged(pos);
                     }
                     // The message toast shows for every reply, not only for code 200.

@@ -44,8 +44,8 @@ public class AdSmallVideoSearchHot extends BaseAdapter {
         item_label.setVisibility(Utils.isEmpty(label) ? View.GONE : View.VISIBLE);
         // A one-character tag gets a fixed 18dp width, converted to pixels; longer tags wrap their
         // content.
-        int pl = label.length() == 1 ? ScreenUtils.dp2px(activity, 18) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        item_label.getLayoutParams().width = pl;
+        int labelWidth = label.length() == 1 ? ScreenUtils.dp2px(activity, 18) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        item_label.getLayoutParams().width = labelWidth;
         item_label.setText(label);
 
         // For the top three, the number view is INVISIBLE rather than GONE, so its space stays

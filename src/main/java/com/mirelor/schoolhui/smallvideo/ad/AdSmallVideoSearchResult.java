@@ -65,10 +65,10 @@ public class AdSmallVideoSearchResult extends BaseAdapter {
                     Map<String, Object> map = Utils.getResponseMap(result);
                     if (Utils.getInt(map, "code") == 200) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
-                        Map<String, Object> d = list.get(0);
+                        Map<String, Object> firstData = list.get(0);
                         // Other codes leave the row unchanged and show nothing, since the callback
                         // acts only on 200.
-                        data.put("isFocus", Utils.getInt(d, "isFocus"));
+                        data.put("isFocus", Utils.getInt(firstData, "isFocus"));
                         notifyItemChanged(pos);
                     }
                 }

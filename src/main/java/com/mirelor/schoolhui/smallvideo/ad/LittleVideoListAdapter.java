@@ -58,9 +58,9 @@ public class LittleVideoListAdapter extends BaseAdapter {
             // Without a nickname, the handle is built from the last six characters of accountId
             // after a fixed prefix; for example, an id ending in 123456 shows that suffix.
             if (Utils.isEmpty(nickname)) {
-                String a = "@校源汇" + accountId.substring(Math.max(0, accountId.length() - 6));
-                ((TextView) holder.getView(R.id.tvLabel)).setText(a);
-                tvMusic.setText(a + "  创作的原声");
+                String handle = "@校源汇" + accountId.substring(Math.max(0, accountId.length() - 6));
+                ((TextView) holder.getView(R.id.tvLabel)).setText(handle);
+                tvMusic.setText(handle + "  创作的原声");
             } else {
                 ((TextView) holder.getView(R.id.tvLabel)).setText("@" + nickname);
                 tvMusic.setText("@" + getText(account, "nickname") + "  创作的原声");

@@ -234,7 +234,7 @@ public class FrgSmallVideoCommentInputDialog extends FrgDialog {
                 // re-spanned below.
                 StringBuilder builder = new StringBuilder(edtComment.getText().toString());
                 builder.insert(index, emotionName);
-                edtComment.setText(SpanStringUtils.getEmotionContent(1,
+                edtComment.setText(SpanStringUtils.getEmotionContent(EmotionManager.EMOTION_TYPE_NORMAL,
                         edtComment.getContext(), (int) edtComment.getTextSize(), builder.toString()));
                 edtComment.setSelection(index + emotionName.length());
             }

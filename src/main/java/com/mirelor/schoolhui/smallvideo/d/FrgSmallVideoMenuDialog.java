@@ -100,14 +100,14 @@ public class FrgSmallVideoMenuDialog extends FrgDialog {
                 if (FrgSmallVideoMenuDialog.this.getCode(m) == 200) {
                     // Reads the first entry of the response's data list as the updated video
                     // record.
-                    Map dm = (Map) ((List) m.get("data")).get(0);
-                    data.put("top", Utils.getInt(dm, "top"));
+                    Map updatedVideo = (Map) ((List) m.get("data")).get(0);
+                    data.put("top", Utils.getInt(updatedVideo, "top"));
                     switch (type) {
                         case TYPE_TOPIC:
-                            data.put("top", Utils.getInt(dm, "top"));
+                            data.put("top", Utils.getInt(updatedVideo, "top"));
                             break;
                         case TYPE_PRIVATE:
-                            data.put("secret", Utils.getInt(dm, "secret"));
+                            data.put("secret", Utils.getInt(updatedVideo, "secret"));
                             break;
                         default:
                             // After a delete, the CallBack receives null instead of the map.

@@ -20,8 +20,7 @@ public class FrgSmallVideoReportDialog extends FrgDialog {
     String text;
 
     public static FrgSmallVideoReportDialog newInstance() {
-        FrgSmallVideoReportDialog fragment = new FrgSmallVideoReportDialog();
-        return fragment;
+        return new FrgSmallVideoReportDialog();
     }
 
     SmallVideoReportCallBack callBack;

@@ -8,6 +8,7 @@
  */
 package com.mirelor.schoolhui.smallvideo.f;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -109,9 +110,8 @@ public class FrgSmallVideoAddressSearchList extends FrgList {
                 Map map = new HashMap();
                 map.put("street", street);
                 Log.e(province + " " + city + " " + area + " " + street);
-                // -1 is Activity.RESULT_OK; the result map carries only the street field, under
-                // the "data" extra.
-                act.setResult(-1, new Intent().putExtra("data", (Serializable) map));
+                // The result map carries only the street field, under the "data" extra.
+                act.setResult(Activity.RESULT_OK, new Intent().putExtra("data", (Serializable) map));
                 finish();
             }
         });

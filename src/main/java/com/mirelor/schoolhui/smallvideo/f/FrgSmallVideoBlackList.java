@@ -57,7 +57,7 @@ public class FrgSmallVideoBlackList extends FrgList {
                 super.onSuccess(json);
                 deelListResult(json);
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
 }

@@ -49,6 +49,6 @@ public class FrgSmallVideoFansList extends FrgList {
                 super.onSuccess(json);
                 deelListResult(json);
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 }

@@ -253,7 +253,7 @@ public class FrgSmallVideoMyList extends FrgList {
                     MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 1012, null);
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     public void goJust(){

@@ -412,7 +412,7 @@ public class FrgSmallVideoPlayList extends BaseFragment {
                     videoPlayView.addMoreData(videoList);
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     @Override

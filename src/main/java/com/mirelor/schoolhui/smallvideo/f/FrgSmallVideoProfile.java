@@ -463,7 +463,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                 if (isBlack) {
                     doShowBlackDialog(true);
                 } else {
-                    type = 1;
+                    type = USmallVideo.RELATIONSHIP_TYPE_FOCUS;
                     deelRelationship();
                 }
                 break;
@@ -502,7 +502,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                 new FrgTipDialog.DialogBtnClickListener() {
                     @Override
                     public void onOk(View v) {
-                        type = isFromFocus ? 1 : 2;
+                        type = isFromFocus ? USmallVideo.RELATIONSHIP_TYPE_FOCUS : USmallVideo.RELATIONSHIP_TYPE_BLACK;
                         deelRelationship();
                     }
 
@@ -593,7 +593,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                     doShowDetail(FrgSmallVideoProfile.this.map);
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
 
@@ -724,7 +724,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                 }
                 break;
             //oss上传后 图片
-            case 1002:
+            case Utils.MSG_OSS_RESULT:
                 if (!TAG.equals(data.get("tag")))
                     return;
 
@@ -747,7 +747,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                                 displayImage(ivBg, ossImgList.get(0));
                             }
                         }
-                    }).setType(13));
+                    }).setType(OKTask.TYPE_SMALL_VIDEO));
 
                 } else {
                     // An empty or missing URL list resets the list, shows an upload-failed toast

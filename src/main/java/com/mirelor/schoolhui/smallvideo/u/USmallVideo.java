@@ -113,18 +113,18 @@ public class USmallVideo {
             map.put("shortVideoId", shortVideoId);
 
             UtilsOKHttp1.getInstance(MyApplication.getInstance()).post(new OKTask("/shortVideo/addQuantity", map, new OKCallbackImp() {
-            }).setType(13));
+            }).setType(OKTask.TYPE_SMALL_VIDEO));
         }
     }
 
     /**
-     * state is stored under the bundle key "data" and data under "tag"; the profile fragment
+     * accountId is stored under the bundle key "data" and tag under "tag"; the profile fragment
      * receives them as message 11.
      */
-    public static void updateProfile(String state, String data) {
+    public static void updateProfile(String accountId, String tag) {
         Bundle bundle = new Bundle();
-        bundle.putString("data", state);
-        bundle.putString("tag", data);
+        bundle.putString("data", accountId);
+        bundle.putString("tag", tag);
         MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 11, bundle);
     }
 
@@ -167,7 +167,7 @@ public class USmallVideo {
             map.put("relationAccountId", toAccountId);
             map.put("type", type);
 
-            UtilsOKHttp1.getInstance(MyApplication.getInstance()).post(new OKTask("/relation/relation", map, callback).setType(13));
+            UtilsOKHttp1.getInstance(MyApplication.getInstance()).post(new OKTask("/relation/relation", map, callback).setType(OKTask.TYPE_SMALL_VIDEO));
         }
     }
 }

@@ -559,10 +559,10 @@ public  class AlivcVideoListView extends FrameLayout {
 
 
                 int itemCount = adapter.getItemCount();
-                // Same threshold as the preload constant, written as a literal: 20 items at
+                // Same threshold as the first layout: with 20 items,
                 // position 16 leaves 4, so more are requested. Unlike the first layout, auto
                 // load-more being off just skips the call.
-                if (itemCount - position < 5 && !isLoadingData && !isEnd) {
+                if (itemCount - position < DEFAULT_PRELOAD_NUMBER && !isLoadingData && !isEnd) {
                     isLoadingData = true;
                     if (isAutoLoadMore) {
                         loadMore();
@@ -778,7 +778,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     // broadcast to the profile fragment as message 18 along with the tag. The
                     // button is hidden when isFocus > 0 and the row map keeps the new isFocus. The
                     // server message is shown as a toast whatever the code.
-                    USmallVideo.deelRelationship(getContext(), Utils.getText(account,"accountId"), 1, new OKCallbackImp() {
+                    USmallVideo.deelRelationship(getContext(), Utils.getText(account,"accountId"), USmallVideo.RELATIONSHIP_TYPE_FOCUS, new OKCallbackImp() {
                         @Override
                         public void onSuccess(String response) {
                             super.onSuccess(response);
@@ -828,7 +828,7 @@ public  class AlivcVideoListView extends FrameLayout {
                                 doUpdateList();
                             }
                         }
-                    }).setType(13));
+                    }).setType(OKTask.TYPE_SMALL_VIDEO));
                     break;
             }
         }
@@ -896,7 +896,7 @@ public  class AlivcVideoListView extends FrameLayout {
                                 ToastUtil.showToast(getContext(),Utils.getText(map,"msg"));
                             }
                         }
-                    }).setType(13));
+                    }).setType(OKTask.TYPE_SMALL_VIDEO));
                 }
             });
         }
@@ -945,7 +945,7 @@ public  class AlivcVideoListView extends FrameLayout {
                 // A failed load-more may be tried again.
                 if (!refreshType) isCanLoadMore = true;
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     /**
@@ -1197,7 +1197,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     tvComment.setText(commentNumber>0?StringUtils.formatNum(commentNumber+""):"评论");
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     /**

@@ -298,9 +298,9 @@ public class AlivcVideoPlayView extends FrameLayout {
                 throw new IOException("GetPlayInfo " + response.code() + ": " + json);
             }
             for (JsonElement info : infos) {
-                JsonObject o = info.getAsJsonObject();
-                if (o.has("Format") && "mp4".equalsIgnoreCase(o.get("Format").getAsString())) {
-                    return o.get("PlayURL").getAsString();
+                JsonObject playInfo = info.getAsJsonObject();
+                if (playInfo.has("Format") && "mp4".equalsIgnoreCase(playInfo.get("Format").getAsString())) {
+                    return playInfo.get("PlayURL").getAsString();
                 }
             }
             return infos.get(0).getAsJsonObject().get("PlayURL").getAsString();

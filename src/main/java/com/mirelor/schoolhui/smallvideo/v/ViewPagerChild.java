@@ -26,7 +26,7 @@ public class ViewPagerChild extends ViewPager {
     /**
      * Touch x at ACTION_DOWN, kept so later moves in the same gesture can be measured against it.
      */
-    private float x1;
+    private float startX;
 
 
     @Override
@@ -35,7 +35,7 @@ public class ViewPagerChild extends ViewPager {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
-                x1 = ev.getX();
+                startX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -43,9 +43,9 @@ public class ViewPagerChild extends ViewPager {
                 float currentX = ev.getX();
 
                 if (position == 0) {
-                    // With x1 = 100, a move to 151 gives 51 and frees the parent, while a move to
+                    // With startX = 100, a move to 151 gives 51 and frees the parent, while a move to
                     // 150 gives exactly 50 and keeps it blocked.
-                    if (currentX - x1  > 50) {
+                    if (currentX - startX  > 50) {
                         //切换到上一个布局
                         getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
@@ -53,7 +53,7 @@ public class ViewPagerChild extends ViewPager {
                     }
                     //最后一个position
                 } else if (position == this.getAdapter().getCount() - 1) {
-                    if (x1 - currentX > 50) {
+                    if (startX - currentX > 50) {
                         //切换到下一个布局
                         getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
