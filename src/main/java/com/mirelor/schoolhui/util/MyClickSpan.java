@@ -5,6 +5,7 @@
  */
 package com.mirelor.schoolhui.util;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,7 +37,7 @@ public abstract class MyClickSpan extends ClickableSpan {
         super.updateDrawState(ds);
         // isPressed is set by MyTouchMovementMethod while a finger is held on this span.
         ds.setColor(isPressed ? pressedTextColor : normalTextColor);
-        ds.bgColor = 0;//点击非法区域时的颜色，这里设置为透明,默认的是深灰色
+        ds.bgColor = Color.TRANSPARENT;//点击非法区域时的颜色，这里设置为透明,默认的是深灰色
         ds.setUnderlineText(false);//去掉下划线
     }
 

@@ -111,8 +111,6 @@ public class Utils {
     private static final String APP = "com.mirelor.schoolhui.";
     /** Web links to this host open in the photo web page instead of the plain one. */
     private static final String PHOTO_HOST = "www.photo-partner.example";
-    /** Message id under which loadOSSinfo reports the uploaded picture addresses. */
-    public static final int MSG_OSS_RESULT = 1002;
     /** Count of getTestList(). */
     private static final int TEST_LIST_SIZE = 10;
 
@@ -1131,7 +1129,7 @@ public class Utils {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", urls);
         bundle.putString("tag", tag);
-        MyApplication.getInstance().sendMessage(destination, MSG_OSS_RESULT, bundle);
+        MyApplication.getInstance().sendMessage(destination, KeyBroadcast.UPLOAD_PIC, bundle);
     }
 
     /** The file to upload: the cropped one, else the compressed one, else the original. */

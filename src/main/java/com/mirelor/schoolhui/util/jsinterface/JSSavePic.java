@@ -68,7 +68,7 @@ public class JSSavePic {
     private void saveToAlbum(final Bitmap bitmap) {
         permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //6.0以后需要动态获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(mContext, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // The request code 111 goes to the Activity's permission callback. This branch
@@ -99,7 +99,7 @@ public class JSSavePic {
                 fos = new FileOutputStream(file);
                 // On API 24 and later the VM policy is replaced by one built from an empty
                 // builder, which turns off any StrictMode VM checks that were set earlier.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                 }

@@ -145,7 +145,7 @@ public class OKTask implements Serializable {
     private Map parms;
     private String url;
     private String tag;
-    private int type = 3;
+    private int type = TYPE_NEWS;
     OKCallbackImp callBack;
 
 
