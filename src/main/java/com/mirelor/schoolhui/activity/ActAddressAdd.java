@@ -555,7 +555,7 @@ public class ActAddressAdd extends BAct {
         webSettings.setJavaScriptEnabled(true);
         //将图片调整到适合webview的大小
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // MIXED_CONTENT_ALWAYS_ALLOW exists only from API 21, hence the version check.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -664,7 +664,7 @@ public class ActAddressAdd extends BAct {
                     case R.id.tvConfirm:
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // Opens the system location settings under request code 887.
-                        startActivityForResult(intent, 887);
+                        startActivityForResult(intent, Key.OPEN_GPS);
                         mDeleteDialog.dismiss();
                         break;
                     case R.id.tvCancel:

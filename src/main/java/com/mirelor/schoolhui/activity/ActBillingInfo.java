@@ -231,7 +231,7 @@ public class ActBillingInfo extends BAct {
                 // is in progress or issued.
                 Utils.setEnable(!(status == 1 || status == 2),  edtName, edtNo, edtEmail, edtDesc);
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**
@@ -310,7 +310,7 @@ public class ActBillingInfo extends BAct {
                     toast(getText(res,"msg"));
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     @Override

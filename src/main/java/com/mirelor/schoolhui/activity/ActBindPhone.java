@@ -32,6 +32,7 @@ import com.mirelor.schoolhui.myui.other.WaitDialog;
 import com.mirelor.schoolhui.pojo.AccountInfoBean;
 import com.mirelor.schoolhui.util.EditTextSizeCheckUtil;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.MyClickSpan;
 import com.mirelor.schoolhui.util.MyTouchMovementMethod;
@@ -298,7 +299,7 @@ public class ActBindPhone extends BAct {
                                     .putExtra("sex", getIntent().getStringExtra("sex"));
                             if (Key.isNeedLogin) {
                                 Key.isNeedLogin = false;
-                                MyApplication.getInstance().sendMessage("*", 997, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                                 finish();
                             }
                             startActivity(intent);
@@ -312,7 +313,7 @@ public class ActBindPhone extends BAct {
                                 if (null != ActBindPhoneAli.mPhoneNumberAuthHelper) {
                                     ActBindPhoneAli.mPhoneNumberAuthHelper.quitLoginPage();
                                 }
-                                MyApplication.getInstance().sendMessage("*", 997, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                                 finish();
                             } else {
                                 Intent intent = new Intent(ActBindPhone.this, MainActivity.class);//首页面

@@ -221,7 +221,7 @@ public class ActCommentDetailDianCan extends BAct {
                         public void onFail(String s) {
                             super.onFail(s);
                         }
-                    }).setType(0));
+                    }).setType(OKTask.TYPE_CORE));
                 }
 
                 @Override

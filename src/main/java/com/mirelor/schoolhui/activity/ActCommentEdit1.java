@@ -155,13 +155,13 @@ public class ActCommentEdit1 extends BaseActivity {
                 LocalMedia media = selectList.get(position);
                 int mediaType = PictureMimeType.getMimeType(media.getMimeType());
                 switch (mediaType) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         PictureSelector.create(this).externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         PictureSelector.create(this).externalPictureAudio(media.getPath());
                         break;
                 }
@@ -307,38 +307,38 @@ public class ActCommentEdit1 extends BaseActivity {
         map.put("accountId", Key.accountId);
         map.put("content", comment);
         switch (type) {
-            case 1:
+            case Key.TYPE_COMMENT_NEWS:
                 map.put("articleId", getText(data, "articleId"));
                 url = "/articleComment/add";
                 break;
-            case 2:
+            case Key.TYPE_COMMENT_NEWS_COMMENT:
                 map.put("articleId", getText(data, "articleId"));
                 map.put("articleCommentId", getText(data, "articleCommentId"));
                 url = "/articleCommentReply/add";
                 break;
-            case 3:
+            case Key.TYPE_COMMENT_VIDEO:
                 map.put("videoId", getText(data, "videoId"));
                 url = "/videoComment/add";
                 break;
-            case 4:
+            case Key.TYPE_COMMENT_VIDEO_COMMENT:
                 map.put("videoId", getText(data, "videoId"));
                 map.put("videoCommentId", getText(data, "videoCommentId"));
                 url = "/videoCommentReply/add";
                 break;
-            case 5:
+            case Key.TYPE_COMMENT_PIC:
                 map.put("pictureId", getText(data, "pictureId"));
                 url = "/pictureComment/add";
                 break;
-            case 6:
+            case Key.TYPE_COMMENT_PIC_COMMENT:
                 map.put("pictureId", getText(data, "pictureId"));
                 map.put("pictureCommentId", getText(data, "commentId"));
                 url = "/pictureCommentReply/add";
                 break;
-            case 7:
+            case Key.TYPE_COMMENT_QA:
                 url = "/qAndAComment/add";
                 map.put("qAndAId", getText(data, "qandAId"));
                 break;
-            case 8:
+            case Key.TYPE_COMMENT_QA_COMMENT:
                 url = "/qAndACommentReply/add";
                 // Reply target for type 8: "commentId" when present; otherwise
                 // "comprehensiveCollectionId" when present; otherwise "comprehensiveBussinessId".

@@ -58,8 +58,8 @@ public class ActFrg extends BAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(tag + "    keycode   =  " + keyCode);
-        // 4 is KeyEvent.KEYCODE_BACK; web fragments handle back themselves
-        if (keyCode== 4){
+        // Web fragments handle back themselves
+        if (keyCode== KeyEvent.KEYCODE_BACK){
             // For a web fragment with a keydown handler, that handler's answer is returned and
             // super.onKeyDown is skipped; with no handler, the key falls through to super. Any
             // other fragment finishes the activity, and super still runs afterwards.

@@ -13,11 +13,13 @@ package com.mirelor.schoolhui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -176,15 +178,15 @@ public class ActMallRefund extends BAct {
                 String pictureType = media.getMimeType();
                 int mediaType = PictureMimeType.getMimeType(pictureType);
                 switch (mediaType) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(this).externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(this).externalPictureAudio(media.getPath());
                         break;
@@ -434,9 +436,9 @@ public class ActMallRefund extends BAct {
         TextView mCancel = (TextView) bottomView.findViewById(R.id.tv_cancel);
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        pop = new PopupWindow(bottomView, -1, -2);
+        pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background together with outside-touchable lets a tap outside the sheet close it.
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 

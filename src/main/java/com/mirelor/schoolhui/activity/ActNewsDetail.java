@@ -26,6 +26,7 @@ import com.mirelor.schoolhui.adapter.AdNewsDetailNewsAndCommet;
 import com.mirelor.schoolhui.fragment.news.FrgCommentInputSuper;
 import com.mirelor.schoolhui.util.DCacheCenter1;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
@@ -444,7 +445,7 @@ public class ActNewsDetail extends BAct {
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         switch (what) {
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 doSearchDetail(0);
                 doRefreshCommentList();
                 break;

@@ -48,6 +48,7 @@ import com.mirelor.schoolhui.myui.rich.RichEditor;
 import com.mirelor.schoolhui.myui.rich.RichUtils;
 import com.mirelor.schoolhui.util.DCacheCenter;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -270,7 +271,7 @@ public class ActNewsEdit extends BaseActivity {
             if (position == adapter.getItemCount() - 1) {
                 richEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {
-                richEditor.insertText(SpanStringUtils.getEmotionContent(1, activity, ScreenUtils.sp2px(activity, 16),
+                richEditor.insertText(SpanStringUtils.getEmotionContent(EmotionManager.EMOTION_TYPE_NORMAL, activity, ScreenUtils.sp2px(activity, 16),
                         (String) adapter.getItem(position)).toString());
             }
         };
@@ -946,7 +947,7 @@ public class ActNewsEdit extends BaseActivity {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         dismissDialog();
-        if (what == 1002) {
+        if (what == KeyBroadcast.UPLOAD_PIC) {
             List<String> dataList = (List<String>) data.getSerializable("data");
             for (String s : dataList) {
                 richEditor.insertImage(s);

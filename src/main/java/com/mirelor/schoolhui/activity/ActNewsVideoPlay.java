@@ -34,6 +34,7 @@ import com.mirelor.schoolhui.adapter.AdNewsVideoCommentList;
 import com.mirelor.schoolhui.fragment.news.FrgCommentInputSuper;
 import com.mirelor.schoolhui.pojo.AndroidMediaController;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
@@ -385,12 +386,12 @@ public class ActNewsVideoPlay extends BaseActivity {    ////视频新闻详情
     public void onMessageReceived(int code, Bundle send) {  ///接收信息
         super.onMessageReceived(code, send);
         switch (code) {
-            case 1004:         ///刷新列表
+            case KeyBroadcast.UPDATE_COMMENT_LIST:         ///刷新列表
                 refreshList();
                 break;
             // Reloads both the detail and the comments, so initVideo runs again and sets a fresh
             // URI on the same player view.
-            case 997:      //数据刷新
+            case KeyBroadcast.NEED_REFRESH_DATA:      //数据刷新
                 doSearchVideoDetail();
                 refreshList();
                 break;

@@ -34,6 +34,7 @@ import com.mirelor.schoolhui.fragment.news.FrgCommentInputSuper;
 import com.mirelor.schoolhui.myui.other.FullyGridLayoutManager;
 import com.mirelor.schoolhui.myui.other.GridSpaceItemDecoration;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -376,16 +377,16 @@ public class ActPicDetail extends BAct {
         switch (code) {
             // Same as the comment-posted callback: reload the comment list if it is visible,
             // otherwise mark it stale.
-            case 1004:
+            case KeyBroadcast.UPDATE_COMMENT_LIST:
                 if (type == 1) doRefreshCommentList();
                 else isNeedRefreshCommentList = true;
                 break;
-            case 1005:
+            case KeyBroadcast.UPDATE_PEOPLE_LIST:
                 // Reloads the collection list only while its tab is showing; otherwise nothing is
                 // marked.
                 if (type == 2) doRefreshCommentList();
                 break;
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 // Reloads both the post record and whichever list is current.
                 doSearchDetail();
                 doRefreshCommentList();

@@ -411,7 +411,7 @@ public class ActPicPublish extends BaseActivity {
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         pop.setOutsideTouchable(true);
         // Being focusable and outside-touchable lets a tap outside the popup dismiss it.
         pop.setFocusable(true);

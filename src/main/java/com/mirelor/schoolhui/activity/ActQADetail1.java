@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.myui.other.FullyGridLayoutManager;
 import com.mirelor.schoolhui.myui.other.GridSpaceItemDecoration;
 import com.mirelor.schoolhui.util.DCacheCenter;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -366,7 +367,7 @@ public class ActQADetail1 extends BAct {
         switch (what) {
             // Message code 997 reloads the answer list from page 1; other codes reach only the
             // base handler.
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 refresh();
                 break;
         }

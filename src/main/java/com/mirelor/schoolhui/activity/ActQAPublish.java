@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.myui.other.FullyGridLayoutManager;
 import com.mirelor.schoolhui.myui.other.GridSpaceItemDecoration;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -112,7 +113,7 @@ public class ActQAPublish extends BaseActivity {
             // other cell opens a preview starting at that position. Positions match selectList
             // because the adapter is always given this same list.
             if (Utils.isEmpty(selectList.get(position).getPath())) {
-                FrgPicSelectDialog.newInstance(selectList, ActQAPublish.class, 1003, tag).setMax(3).show(fm, "pic");
+                FrgPicSelectDialog.newInstance(selectList, ActQAPublish.class, KeyBroadcast.SELECT_PIC, tag).setMax(3).show(fm, "pic");
             } else {
                 List<LocalMedia> previewList = Utils.getPreviewList(selectList);
                 PictureSelector.create(ActQAPublish.this).externalPicturePreview(position, previewList, 0);
@@ -224,7 +225,7 @@ public class ActQAPublish extends BaseActivity {
     public void onMessageReceived(int what, Bundle message) {
         super.onMessageReceived(what, message);
         switch (what) {
-            case 1003: {
+            case KeyBroadcast.SELECT_PIC: {
                 List<LocalMedia> data = (List<LocalMedia>) message.getSerializable("data");
                 ossImgList = new ArrayList<>();
                 // A camera result holds one item, which replaces the last entry, normally the add
@@ -251,7 +252,7 @@ public class ActQAPublish extends BaseActivity {
                 }
             }
             break;
-            case 1002: {
+            case KeyBroadcast.UPLOAD_PIC: {
                 // An empty or missing address list resets the field to an empty list, so a later
                 // submit uploads again instead of publishing without images.
                 ossImgList = (List<String>) message.getSerializable("data");

@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.adapter.AdPicLikePeopleList;
 import com.mirelor.schoolhui.fragment.news.FrgCommentInputSuper;
 import com.mirelor.schoolhui.myui.other.ExpandableTextView;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -453,18 +454,18 @@ public class ActQAReplyDetail extends BAct {
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         switch (what) {
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 doSearchDetail();
                 doRefreshCommentList();
                 break;
-            case 1004:
+            case KeyBroadcast.UPDATE_COMMENT_LIST:
                 if (type == 1) {//评论
                     doRefreshCommentList();
                 } else {
                     isNeedRefreshCommentList = true;
                 }
                 break;
-            case 1005:
+            case KeyBroadcast.UPDATE_PEOPLE_LIST:
                 if (type == 2) {//收藏
                     doRefreshCommentList();
                 }

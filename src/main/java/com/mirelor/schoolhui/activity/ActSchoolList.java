@@ -13,6 +13,7 @@ package com.mirelor.schoolhui.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -72,9 +73,9 @@ public class ActSchoolList extends BAct {
         setTitle("请选择学校");
         // The "Cookie" preferences that doLocation overwrites with empty location_schoolId and
         // location_schoolName.
-        sharedPreferences = getSharedPreferences("Cookie", 0);
+        sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
 
-        tvTitle.setTextColor(0xFFffffff);
+        tvTitle.setTextColor(Color.WHITE);
         rlTop.setBackgroundResource(R.color.colorAccent);
         ivBack.setImageResource(R.mipmap.back_white);
 
@@ -140,7 +141,7 @@ public class ActSchoolList extends BAct {
                         break;
 
                     case R.id.tvConfirm:
-                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
                         mDeleteDialog.dismiss();
                         break;
                 }
@@ -224,7 +225,7 @@ public class ActSchoolList extends BAct {
     private void goLocationSetting() {
         // Marks that settings were opened from here; the result still arrives under code 887.
         isGoLocationSetting = true;
-        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
     }
 
     boolean isGoLocationSetting;
@@ -274,7 +275,7 @@ public class ActSchoolList extends BAct {
                     }
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
 
@@ -352,7 +353,7 @@ public class ActSchoolList extends BAct {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 887) {
+        if (requestCode == Key.OPEN_GPS) {
             // resultCode is ignored. The flag makes the following doLocation call show its toast
             // once instead of locating.
             isFrom887 = true;

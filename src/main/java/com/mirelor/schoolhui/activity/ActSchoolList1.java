@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -77,9 +78,9 @@ public class ActSchoolList1 extends BAct {
         super.initView();
 
         setTitle("请选择学校");
-        sharedPreferences = getSharedPreferences("Cookie", 0);
+        sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
 
-        tvTitle.setTextColor(0xFFffffff);
+        tvTitle.setTextColor(Color.WHITE);
         rlTop.setBackgroundResource(R.color.colorAccent);
         ivBack.setImageResource(R.mipmap.back_white);
 
@@ -139,7 +140,7 @@ public class ActSchoolList1 extends BAct {
                         break;
 
                     case R.id.tvConfirm:
-                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
                         mDeleteDialog.dismiss();
                         break;
                 }
@@ -234,7 +235,7 @@ public class ActSchoolList1 extends BAct {
 
     private void goLocationSetting() {
         isGoLocationSetting = true;
-        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
     }
 
     boolean isGoLocationSetting;
@@ -285,7 +286,7 @@ public class ActSchoolList1 extends BAct {
 
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     private void doShowList() {
@@ -342,7 +343,7 @@ public class ActSchoolList1 extends BAct {
                     doSearchSchoolList(getText(localSchool, "city"));
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     boolean isComfirm;
@@ -442,7 +443,7 @@ public class ActSchoolList1 extends BAct {
                 }
 
                 break;
-            case 887:
+            case Key.OPEN_GPS:
 
                 // resultCode is ignored; when location is still off, the flag turns the next
                 // doLocation call into a single toast.
@@ -546,7 +547,7 @@ public class ActSchoolList1 extends BAct {
                     doSearchSchoolList(getText(localSchool, "city"));
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     //取各定位源中精度最高的最后已知位置

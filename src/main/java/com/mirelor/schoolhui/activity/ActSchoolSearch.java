@@ -196,6 +196,6 @@ public class ActSchoolSearch extends BAct {
                 refreshLayout.finishLoadMore();
                 adapter.replace(list);
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 }

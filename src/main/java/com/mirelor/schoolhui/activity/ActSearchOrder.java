@@ -166,7 +166,7 @@ public class ActSearchOrder extends BAct {
                     stackLabelViewHistory.setVisibility(View.GONE);
                 }
             }
-        }).setType(1));
+        }).setType(OKTask.TYPE_FOODS));
 
     }
 
@@ -195,7 +195,7 @@ public class ActSearchOrder extends BAct {
                     getCode(map);
                 }
             }
-        }).setType(1));
+        }).setType(OKTask.TYPE_FOODS));
 
     }
 

@@ -30,10 +30,10 @@ public class ActTestJS extends BAct {
         webview.setOnLongClickListener(v -> true);// 禁止长按网页出现对话框
         webSettings.setJavaScriptEnabled(true);//JS支持
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets an HTTPS page load HTTP resources.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // MIXED_CONTENT_ALWAYS_ALLOW lets an HTTPS page load HTTP resources.
             // The API was only added in level 21.
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //textZoom文字相对大小
         webSettings.setTextZoom(UPreferenceConfig.getInt("webview_text_size1", 100));

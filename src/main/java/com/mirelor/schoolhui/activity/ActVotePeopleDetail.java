@@ -29,6 +29,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.WeChatShareUtils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class ActVotePeopleDetail extends BAct {
         Map map = new HashMap();
         map.put("accountId", Key.accountId);
         map.put("playerId", getText(this.data, "playerId"));
-        this.post("/player/load", map, 12, new OKCallbackImp() {
+        this.post("/player/load", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 Map res = Utils.getResponseMap(json);
@@ -162,7 +163,7 @@ public class ActVotePeopleDetail extends BAct {
             case R.id.ivShare:
                 // The share link is built from type 6 and the playerId, and the dialog is told to
                 // offer a download option as well.
-                FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(6, getText(data, "playerId")), getText(data, "title"), "", getText(data, "imgAddress"))
+                FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(WeChatShareUtils.TYPE_VOTE_PEOPLE_DETAIL, getText(data, "playerId")), getText(data, "title"), "", getText(data, "imgAddress"))
                         .setShowDownload(true)
                         .show(fm, "share");
                 break;
@@ -173,7 +174,7 @@ public class ActVotePeopleDetail extends BAct {
                 map.put("publisherAccountId", Key.accountId);
                 map.put("activityId", getText(data, "activityId"));
                 map.put("playerId", getText(data, "playerId"));
-                this.post("/vote/add", map, 12, new OKCallbackImp() {
+                this.post("/vote/add", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
                     public void onSuccess(String json) {
                         super.onSuccess(json);
                         Map res = Utils.getResponseMap(json);
@@ -181,9 +182,9 @@ public class ActVotePeopleDetail extends BAct {
                         // 2 with the server's msg text, so failures also reach the user through
                         // the same dialog.
                         if (Utils.getInt(res, "code") == 200) {
-                            FrgVoteSucDialog.newInstance(1).show(fm, "suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_SUC).show(fm, "suc");
                         } else {
-                            FrgVoteSucDialog.newInstance(2, ActVotePeopleDetail.this.getText(res, "msg")).show(fm, "suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_FAILED, ActVotePeopleDetail.this.getText(res, "msg")).show(fm, "suc");
                         }
                     }
                 });
@@ -198,7 +199,7 @@ public class ActVotePeopleDetail extends BAct {
         map.put("playerId", getText(data, "playerId"));
         map.put("pageSize", this.pageSize);
         map.put("pageNum", this.getPageIndex());
-        this.post("/vote/list", map, 12, new OKCallbackImp() {
+        this.post("/vote/list", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 ActVotePeopleDetail.this.deelListResult(json);

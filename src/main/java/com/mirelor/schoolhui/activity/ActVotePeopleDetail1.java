@@ -38,6 +38,7 @@ import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.WeChatShareUtils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class ActVotePeopleDetail1 extends BAct {
         Map<String,Object>map=new HashMap<>();
         map.put("accountId", Key.accountId);
         map.put("playerId", getText(data,"playerId"));
-        post("/player/load", map, 12, new OKCallbackImp() {
+        post("/player/load", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -269,7 +270,7 @@ public class ActVotePeopleDetail1 extends BAct {
                         if (!Utils.isEmpty(arr[0]))imgAddress=arr[0];
                     }
                 }
-                WeChatShareUtils.shareSmall(fm,6,getText(data,"playerId"),"",getText(data,"title"),"",imgAddress);
+                WeChatShareUtils.shareSmall(fm,WeChatShareUtils.TYPE_VOTE_PEOPLE_DETAIL,getText(data,"playerId"),"",getText(data,"title"),"",imgAddress);
                 break;
             case R.id.tvVote:
                 // The current account is sent as both voter and publisher. On code 200 a success
@@ -280,18 +281,18 @@ public class ActVotePeopleDetail1 extends BAct {
                 map.put("publisherAccountId", Key.accountId);
                 map.put("activityId", getText(data,"activityId"));
                 map.put("playerId", getText(data,"playerId"));
-                post("/vote/add", map, 12, new OKCallbackImp() {
+                post("/vote/add", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
                         Map res=Utils.getResponseMap(s);
                         if (Utils.getInt(res,"code")==200){
-                            FrgVoteSucDialog.newInstance(1).show(fm,"suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_SUC).show(fm,"suc");
                             refreshType=true;
                             doSearchDetail();
                         }
                         else {
-                            FrgVoteSucDialog.newInstance(2,getText(res,"msg")).show(fm,"suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_FAILED,getText(res,"msg")).show(fm,"suc");
                         }
                     }
                 });
@@ -314,7 +315,7 @@ public class ActVotePeopleDetail1 extends BAct {
         map.put("playerId", getText(data,"playerId"));
         map.put("pageSize", pageSize);
         map.put("pageNum", getPageIndex());
-        post("/vote/list", map, 12, new OKCallbackImp() {
+        post("/vote/list", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

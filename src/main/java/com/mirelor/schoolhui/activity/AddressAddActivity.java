@@ -115,9 +115,9 @@ public class AddressAddActivity extends BaseActivity {
 
         }
 
-        // Mode 0 is Context.MODE_PRIVATE; this preferences file supplies the "cookie" and
+        // This preferences file supplies the "cookie" and
         // "accountId" values that both the submit and the delete requests send.
-        sharedPreferences = getSharedPreferences("Cookie", 0);
+        sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
         Log.i("tyy", "跳转过来的type" + getIntent().getStringExtra("type"));
         //设置布局页面
         setContentView(R.layout.activity_address_add);

@@ -39,6 +39,7 @@ import com.mirelor.schoolhui.listener.MessageDestination;
 import com.mirelor.schoolhui.myui.other.WaitDialog;
 import com.mirelor.schoolhui.util.GlideCacheUtil;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ToastUtils;
@@ -193,12 +194,12 @@ public class BaseActivity extends AppCompatActivity implements MessageDestinatio
                         Key.isNeedLoginTimeOut = true;
                         // Broadcasts id 997 to every registered destination; onMessageReceived
                         // here does not act on that id itself.
-                        MyApplication.getInstance().sendMessage("*", 997, null);
+                        MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                         doShowNeedLogin();
 
                     }
                 }
-            }).setType(0));
+            }).setType(OKTask.TYPE_CORE));
         }
     }
 
@@ -213,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements MessageDestinatio
                             // Sends 998 to every registered screen, and each one finishes in
                             // onMessageReceived; this screen then opens LoginActivity and finishes
                             // itself.
-                            MyApplication.getInstance().sendMessage("*", 998, null);//关闭所有的Activity
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_FINISH, null);//关闭所有的Activity
                             Intent intent = new Intent(activity, LoginActivity.class);
                             startActivity(intent);
                             finish();
@@ -442,9 +443,9 @@ public class BaseActivity extends AppCompatActivity implements MessageDestinatio
         Log.d(tag + "  boxID   " + boxID + "    letter   =    " + letter);
 
         // Id 998 closes the screen and 999 prompts a new login; all other ids are only logged.
-        if (boxID == 998) {
+        if (boxID == KeyBroadcast.NEED_FINISH) {
             finish();
-        } else if (boxID == 999) {
+        } else if (boxID == KeyBroadcast.NEED_LOGIN) {
             doGoLogin();
         }
 

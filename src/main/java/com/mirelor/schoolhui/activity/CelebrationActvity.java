@@ -142,7 +142,7 @@ public class CelebrationActvity extends AppCompatActivity implements View.OnClic
                     celebration_init_rl.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
 

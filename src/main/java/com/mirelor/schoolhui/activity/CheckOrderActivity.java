@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.myui.other.SelectCourierDialog;
 import com.mirelor.schoolhui.pojo.OrderActivityInfo1;
 import com.mirelor.schoolhui.pojo.SelectMerBean;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageSubmitPay;
@@ -318,7 +319,7 @@ public class CheckOrderActivity extends BAct {
                     setAddress(chosen);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     private boolean isOfThisSchool(Map m) {
@@ -636,7 +637,7 @@ public class CheckOrderActivity extends BAct {
         if (letter == null) {
             return;
         }
-        if (boxID == 1013) {
+        if (boxID == KeyBroadcast.MEAL_ADDRESS_UPDATE) {
             Map data = (Map) letter.getSerializable("data");
             if (data == null || !isOfThisSchool(data)) {
                 return;
@@ -647,7 +648,7 @@ public class CheckOrderActivity extends BAct {
             if (isAdd || isCurrent) {
                 setAddress(data);
             }
-        } else if (boxID == 1014) {
+        } else if (boxID == KeyBroadcast.MEAL_ADDRESS_DELETE) {
             String id = letter.getString("mealReceiptInfoId");
             if (address != null && getText(address, "mealReceiptInfoId").equals(id)) {
                 setAddress(null);

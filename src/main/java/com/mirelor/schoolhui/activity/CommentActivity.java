@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -397,15 +398,15 @@ public class CommentActivity extends BAct {
                 // The media type selects the preview: case 1 previews images starting at the
                 // tapped position, cases 2 and 3 play the file at its path.
                 switch (mediaType) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         PictureSelector.create(this).externalPicturePreview(position, selectList, 0);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(this).externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(this).externalPictureAudio(media.getPath());
                         break;
@@ -441,7 +442,7 @@ public class CommentActivity extends BAct {
         TextView mCamera = bottomView.findViewById(R.id.tv_camera);
         TextView mCancel = bottomView.findViewById(R.id.tv_cancel);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        pop = new PopupWindow(bottomView, -1, -2);
+        pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable lets a tap outside the pop-up
         // dismiss it, which also runs the dim-restoring dismiss listener.
         pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

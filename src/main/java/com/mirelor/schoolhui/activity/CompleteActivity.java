@@ -14,6 +14,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -47,6 +48,7 @@ import com.mirelor.schoolhui.util.AliyunUploadFile;
 import com.mirelor.schoolhui.util.GPSConverterUtils;
 import com.mirelor.schoolhui.util.GpsUtil;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.PermissionsUtils;
 import com.mirelor.schoolhui.util.StringUtils;
@@ -407,7 +409,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                         }
                         removeListener();
                         // Broadcasts message 997 to "*" through MyApplication before finishing.
-                        MyApplication.getInstance().sendMessage("*", 997, null);
+                        MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                         finish();
                     }
                 }
@@ -449,7 +451,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         TextView mCancel = (TextView) bottomView.findViewById(R.id.tv_cancel);
 
         pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));//要为popwindow设置一个背景才有效
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//要为popwindow设置一个背景才有效
         pop.setOutsideTouchable(true);//点击外部区域关闭popupwindow
         pop.setFocusable(true);
         //弹窗显示时背景变暗
@@ -523,7 +525,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             // The location-settings screen is checked without looking at resultCode, so returning
             // from it in any way retries the permission and location request.
-            case 887:
+            case Key.OPEN_GPS:
                 requestLocation();
                 break;
         }
@@ -613,7 +615,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                             startActivityForResult(new Intent(this, ActSchoolList1.class), 101);
                             break;
                         case R.id.tvConfirm:
-                            startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 887);//GPS
+                            startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), Key.OPEN_GPS);//GPS
                             mDeleteDialog.dismiss();
                             break;
                         default:
@@ -719,7 +721,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      */
     private void goLocationSetting() {
         isGoLocationSetting = true;
-        startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 887);//GPS
+        startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), Key.OPEN_GPS);//GPS
     }
 
     /**
@@ -763,7 +765,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        task.setType(0);
+        task.setType(OKTask.TYPE_CORE);
         UtilsOKHttp1.getInstance(this).post(task);
     }
 

@@ -37,6 +37,7 @@ import com.mirelor.schoolhui.pojo.SchoolBean;
 import com.mirelor.schoolhui.util.AliyunUploadFile;
 import com.mirelor.schoolhui.util.DateFormatUtils;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.ToastUtils;
@@ -357,8 +358,8 @@ public class EditDataActivity extends BAct {
                     Key.nickname=nickname;
                     Key.birthday=birth_tv.getText().toString().trim();
                     Key.identityCards=idcard_tv.getText().toString().trim();
-                    // Message 997 is what onMessageReceived answers by calling showData.
-                    MyApplication.getInstance().sendMessage("*", 997, null);
+                    // NEED_REFRESH_DATA is what onMessageReceived answers by calling showData.
+                    MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
 
                     toast("修改成功");
                     finish();
@@ -546,7 +547,7 @@ public class EditDataActivity extends BAct {
         super.onMessageReceived(what, bundle);
         // Reloads the form when the profile-updated message arrives, including the one this screen
         // sends.
-        if (what == 997) {
+        if (what == KeyBroadcast.NEED_REFRESH_DATA) {
           showData();
         }
     }

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.pojo.AccountInfoBean;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.ToastUtils;
@@ -116,7 +117,7 @@ public class LoginQqAuthActivity extends Activity {
                             if (LoginActivity.mPhoneNumberAuthHelper != null) {
                                 LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                             }
-                            MyApplication.getInstance().sendMessage("*", 997, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                             finishAffinity();
                         }
                     } else {
@@ -184,7 +185,7 @@ public class LoginQqAuthActivity extends Activity {
                                 if (LoginActivity.mPhoneNumberAuthHelper != null) {
                                     LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                                 }
-                                MyApplication.getInstance().sendMessage("*", 997, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                                 finishAffinity();
                             }
                             startActivity(intent);
@@ -194,7 +195,7 @@ public class LoginQqAuthActivity extends Activity {
                                 if (LoginActivity.mPhoneNumberAuthHelper != null) {
                                     LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                                 }
-                                MyApplication.getInstance().sendMessage("*", 997, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
 
                                 finishAffinity();
                             } else {

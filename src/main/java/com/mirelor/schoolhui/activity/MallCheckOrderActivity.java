@@ -108,7 +108,7 @@ public class MallCheckOrderActivity extends BAct {
             @Override
             public void onClick(View v) {
                 //跳转订单地址选择
-                Intent intent = ActAddressList.getIntent(activity, 2);
+                Intent intent = ActAddressList.getIntent(activity, ActAddressList.TYPE_FROM_GOODS);
                 // Request code 292 is matched in onActivityResult, which also requires result code
                 // 292 before taking the chosen address.
                 startActivityForResult(intent, 292);

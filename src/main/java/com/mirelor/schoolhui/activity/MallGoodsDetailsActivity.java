@@ -63,6 +63,7 @@ import com.mirelor.schoolhui.pojo.SelectMerBean;
 import com.mirelor.schoolhui.util.DateFormatUtils;
 import com.mirelor.schoolhui.util.DialogListener;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.StringUtils;
@@ -230,7 +231,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
     @Override
     public void onMessageReceived(int code, Bundle bundle) {
         super.onMessageReceived(code, bundle);
-        if (code == 997) {
+        if (code == KeyBroadcast.NEED_REFRESH_DATA) {
             initData();
             initTabView();
             initCoupon();
@@ -1093,7 +1094,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements OnBannerLi
 
                         }
                     }
-                }).setType(2));
+                }).setType(OKTask.TYPE_GOODS));
             }
         });
 

@@ -37,6 +37,7 @@ import com.mirelor.schoolhui.myui.other.WaitDialog;
 import com.mirelor.schoolhui.pojo.AccountInfoBean;
 import com.mirelor.schoolhui.util.EditTextSizeCheckUtil;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.MyClickSpan;
 import com.mirelor.schoolhui.util.MyTouchMovementMethod;
@@ -89,9 +90,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
-        // Mode 0 is MODE_PRIVATE, so this is the same file and mode that sendLogin and
-        // onSuccessHeader later write to.
-        sharedPreferences = getSharedPreferences("Cookie", 0);
+        // This is the same file and mode that sendLogin and onSuccessHeader later write to.
+        sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
         mWaitDialog = new WaitDialog(this);
         initView();
         initAgreement();
@@ -235,7 +235,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         // The custom movement method lets the spans receive taps. A highlight colour of 0 is fully
         // transparent, so a tapped phrase leaves no selection tint behind.
         new_login_agreement_start.setMovementMethod(new MyTouchMovementMethod());
-        new_login_agreement_start.setHighlightColor(0);
+        new_login_agreement_start.setHighlightColor(Color.TRANSPARENT);
 
     }
 
@@ -442,7 +442,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         Intent intent = new Intent(NewLoginActivity.this, CompleteActivity.class);
                         if (Key.isNeedLogin) {
                             Key.isNeedLogin = false;
-                            MyApplication.getInstance().sendMessage("*", 997, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                             finishAffinity();
                         }
                         startActivity(intent);
@@ -454,7 +454,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         // alone closes the login screens.
                         if (Key.isNeedLogin) {
                             Key.isNeedLogin = false;
-                            MyApplication.getInstance().sendMessage("*", 997, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                             if (Key.isNeedLoginTimeOut) {
                                 Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1188,7 +1188,7 @@ public class OrderDetailsActivity extends BAct {
                     }
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**
@@ -1524,7 +1524,7 @@ public class OrderDetailsActivity extends BAct {
                 super.onFail(error);
             }
         }
-        ).setType(0));
+        ).setType(OKTask.TYPE_CORE));
     }
 
     /**

@@ -75,7 +75,7 @@ public class PaySuccessOrderActivity extends BAct {
                     tlvTime.setTextRight1(getText(map, "createDate"));
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
 
         getBanner();
         getBanner1();
@@ -112,7 +112,7 @@ public class PaySuccessOrderActivity extends BAct {
                         iv.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**
@@ -149,7 +149,7 @@ public class PaySuccessOrderActivity extends BAct {
                         iv1.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     @Override

@@ -259,7 +259,7 @@ public class RefundOrderListActivity extends BAct {
 
 
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
     }
 
 

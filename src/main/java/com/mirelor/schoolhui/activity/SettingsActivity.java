@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.UMengEventStatisticsUtil;
@@ -111,7 +112,7 @@ public class SettingsActivity extends BAct {
                                 // UtilsOKHttp field.
                                 UPreferenceConfig.put("baseURL", chosenUrl);
                             }
-                            MyApplication.getInstance().sendMessage("*", 997, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                             finish();
                         }
                     }

@@ -216,7 +216,7 @@ public class StoresListActivity extends BAct implements OnBannerListener {public
                             pickerView.setPicker(listName);
                         }
                     }
-                }).setType(1));
+                }).setType(OKTask.TYPE_FOODS));
     }
 
     @Override
@@ -708,7 +708,7 @@ public class StoresListActivity extends BAct implements OnBannerListener {public
                 btnInvite.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WeChatShareUtils.shareSmall(fm, 10, "", "", "校园生活 校源汇", "", "", true);
+                        WeChatShareUtils.shareSmall(fm, WeChatShareUtils.TYPE_SMALL_HOME, "", "", "校园生活 校源汇", "", "", true);
                     }
                 });
             }
