@@ -141,7 +141,7 @@ public class AdAddressList extends BaseAdapter {
         super.onItemClick(v, position);
         // In pick mode, the tapped address goes back as the Serializable extra "selectAddress"
         // with result code 292, and the screen closes.
-        if (type == 2) {
+        if (type == ActAddressList.TYPE_FROM_GOODS) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("selectAddress", (Serializable) getItem(position));
@@ -159,7 +159,7 @@ public class AdAddressList extends BaseAdapter {
             case R.id.ivEdit:
                 // Opens the editor for this address, passing the whole list as well; the result
                 // comes back with request code 110.
-                startActivityForResult(ActAddressAdd.getIntent(activity, (ShippingAddressListBean.DataBean) getItem(position), mData), 110);
+                startActivityForResult(ActAddressAdd.getIntent(activity, (ShippingAddressListBean.DataBean) getItem(position), mData), ActAddressList.EDIT_ADDRESS);
 
                 break;
             case R.id.tvDefault:

@@ -53,7 +53,7 @@ public class AdBanner extends BannerAdapter<Map, AdBanner.ViewHolder> {
         // ratio and trims the overflow.
         imageView.setScaleType(isCenterCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_XY);
         // The rounding call is made only from API 21 up; older devices show square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BannerUtils.setBannerRound(imageView, 10f);
         }
         return new ViewHolder(imageView);

@@ -81,7 +81,7 @@ public class AdBanner1 extends BannerAdapter<Map, AdBanner1.ViewHolder> {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The corner radius here is 20, larger than the other banner's 10, and it is applied
             // only on API 21 and above.
             BannerUtils.setBannerRound(imageView, 20f);

@@ -34,7 +34,7 @@ public class AdEmotionList extends BaseAdapter {
         // The last position shows the delete icon. Every other position resolves its name through
         // EmotionManager with group 1.
         iv.setImageResource((position == getItemCount() - 1) ?
-                R.mipmap.compose_emotion_delete : EmotionManager.getInstance().getImgByName(1, (String) getItem(position)));
+                R.mipmap.compose_emotion_delete : EmotionManager.getInstance().getImgByName(EmotionManager.EMOTION_TYPE_NORMAL, (String) getItem(position)));
     }
 
     @Override

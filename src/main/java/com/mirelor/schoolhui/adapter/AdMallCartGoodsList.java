@@ -224,7 +224,7 @@ public class AdMallCartGoodsList extends BaseAdapter {
                     ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                 }
             }
-        }).setType(2));
+        }).setType(OKTask.TYPE_GOODS));
 
     }
 }

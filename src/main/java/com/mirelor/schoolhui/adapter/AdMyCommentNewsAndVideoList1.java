@@ -137,12 +137,12 @@ public class AdMyCommentNewsAndVideoList1 extends BaseAdapter {
                     case TYPE_COMMENT:
                         newsMap = (Map<String, Object>) map.get("article");
                         id=getText(newsMap, "articleId");
-                        shareType=1;
+                        shareType=WeChatShareUtils.TYPE_NEWS;
                         break;
                     case TYPE_COMMENT_VIDEO:
                         newsMap = (Map<String, Object>) map.get("video");
                         id=getText(newsMap, "videoId");
-                        shareType=4;
+                        shareType=WeChatShareUtils.TYPE_VIDEO;
                         break;
 
                 }

@@ -218,7 +218,7 @@ public class AdNewsAllList extends BaseAdapter {
                 // column, 2 give 2, and 5 give 3 columns in two rows.
                 int size = list.size();
                 int maxCount = size == 1 ? 1 : (size == 2 ? 2 : 3);
-                recyclerView.setLayoutManager(new FullyGridLayoutManager(activity, maxCount, 1, false));
+                recyclerView.setLayoutManager(new FullyGridLayoutManager(activity, maxCount, RecyclerView.VERTICAL, false));
                 // Recycled RecyclerViews keep their decorations, so the old spacing is removed
                 // before a new one is added; otherwise the gaps would add up on each rebind.
                 if (recyclerView.getItemDecorationCount() > 0) {
@@ -313,7 +313,7 @@ public class AdNewsAllList extends BaseAdapter {
                             recyclerView1.setVisibility(View.VISIBLE);
                             int size1 = list1.size();
                             int maxCount1 = size1 == 1 ? 1 : (size1 == 2 ? 2 : 3);
-                            recyclerView1.setLayoutManager(new FullyGridLayoutManager(activity, maxCount1, 1, false));
+                            recyclerView1.setLayoutManager(new FullyGridLayoutManager(activity, maxCount1, RecyclerView.VERTICAL, false));
                             if (recyclerView1.getItemDecorationCount() > 0) {
                                 recyclerView1.removeItemDecorationAt(0);
                             }
@@ -409,7 +409,7 @@ public class AdNewsAllList extends BaseAdapter {
         // In the search list the tap is first sent to "/searchFind/add" with the business id,
         // type, title and account; no callback is passed, so the result is not used.
         Map map = (Map) getItem(pos);
-        if (listType == 8) {        //判断是从搜索列表点击进入的详情
+        if (listType == Key.LIST_TYPE_SEARCH_RESULT) {        //判断是从搜索列表点击进入的详情
             map = (Map) getItem(pos);
             Map params = new HashMap();
             params.put("comprehensiveBussinessId", getText(map, "comprehensiveBussinessId"));
@@ -423,7 +423,7 @@ public class AdNewsAllList extends BaseAdapter {
         // before the default branch reads it.
         switch (getItemViewType(pos)) {
             case 2:
-                if (listType == 8) {                              //判断是从搜索列表点击进入的详情
+                if (listType == Key.LIST_TYPE_SEARCH_RESULT) {                              //判断是从搜索列表点击进入的详情
                     // Search items carry their id only as "comprehensiveBussinessId", so it is
                     // copied into the id key the detail screen reads.
                     map.put("pictureId", getText(map, "comprehensiveBussinessId"));
@@ -444,7 +444,7 @@ public class AdNewsAllList extends BaseAdapter {
                 int qandAType1 = Utils.getInt(data == null ? map : data, "qandAType");
                 if (qandAType1 == 0)
                     qandAType1 = Utils.getInt(data == null ? map : data, "type");
-                if (listType == 8) {                              //判断是从搜索列表点击进入的详情
+                if (listType == Key.LIST_TYPE_SEARCH_RESULT) {                              //判断是从搜索列表点击进入的详情
                     map.put("qandAId", getText(map, "comprehensiveBussinessId"));
                     map.put("qandAType", getText(map, "qandAType"));
 
@@ -465,7 +465,7 @@ public class AdNewsAllList extends BaseAdapter {
                 }
                 break;
             case 4:
-                if (listType == 8) {                              //判断是从搜索列表点击进入的详情
+                if (listType == Key.LIST_TYPE_SEARCH_RESULT) {                              //判断是从搜索列表点击进入的详情
                     map.put("videoId", getText(map, "comprehensiveBussinessId"));
                 }
                 data = map.get("video") != null ? (Map) map.get("video") : null;
@@ -481,7 +481,7 @@ public class AdNewsAllList extends BaseAdapter {
                 // is already flat (it has "imgMode"). Non-article types that reach this branch
                 // open the article detail unchanged.
                 if (isAriticle) {
-                    if (listType == 8) {
+                    if (listType == Key.LIST_TYPE_SEARCH_RESULT) {
                         map.put("articleId", getText(map, "comprehensiveBussinessId"));
                     }
                     if (!map.containsKey("imgMode") && map.get("article") != null) {
@@ -518,8 +518,8 @@ public class AdNewsAllList extends BaseAdapter {
 
                 // For example, type 3 with qandAType 2 becomes 32, so the later branches that test
                 // type == 3 no longer match it.
-                if (type == 3 && Utils.getInt(map, "qandAType") == 2) {
-                    type = 32;
+                if (type == WeChatShareUtils.TYPE_QA && Utils.getInt(map, "qandAType") == 2) {
+                    type = WeChatShareUtils.TYPE_QA_A;
                 }
 
                 String bussinessId = getText(map, "comprehensiveBussinessId");
@@ -529,13 +529,13 @@ public class AdNewsAllList extends BaseAdapter {
 
                 // Flat Q&A items take their id from "qandAId" and their text from the nested or
                 // top-level content. Articles and videos use "subtitle" as the share text.
-                if (type==3){
+                if (type==WeChatShareUtils.TYPE_QA){
                     bussinessId = getText(map, "qandAId");
                     int qandAType = Utils.getInt(map, "qandAType");
                     if (Utils.isEmpty(title))
                         title = getText(map, qandAType == 2 ? "questionTitle" : "title");
                     news = map.get("qandA")!=null?getText((Map) map.get("qandA"), "content"):getText(map,"content");
-                }else if (type==1 || type==4){
+                }else if (type==WeChatShareUtils.TYPE_NEWS || type==WeChatShareUtils.TYPE_VIDEO){
                     news = getText(map,"subtitle");
                 }
 
@@ -547,7 +547,7 @@ public class AdNewsAllList extends BaseAdapter {
                     data = (Map) map.get("picture");
                     bussinessId = getText(data, "pictureId");
                     news = getText(data, "content");
-                } else if (map.get("qandA") != null || type==32) {
+                } else if (map.get("qandA") != null || type==WeChatShareUtils.TYPE_QA_A) {
                     data = (Map) map.get("qandA");
                     bussinessId = getText(map, "shareId");
                     news = getText(data, "content");
@@ -637,7 +637,7 @@ public class AdNewsAllList extends BaseAdapter {
                             // removed. Otherwise the new state and count are written to the top
                             // level and the row is redrawn, and convert then keeps these values
                             // because "collectionNumber" is now present.
-                            if(listType==2 && isCollect!=1){
+                            if(listType==Key.LIST_TYPE_FAVORITES && isCollect!=1){
                                 if (curPos >= 0) {
                                     remove(curPos);
                                 }

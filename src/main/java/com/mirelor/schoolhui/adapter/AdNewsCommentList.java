@@ -26,6 +26,7 @@ import com.mirelor.schoolhui.fragment.news.FrgNewsReport;
 import com.mirelor.schoolhui.myui.other.PointerPopupWindow;
 import com.mirelor.schoolhui.myui.other.WaitDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -204,7 +205,7 @@ public class AdNewsCommentList extends BaseAdapter {
                                             if (o instanceof FrgNewsCommentList1) {
                                                 ((FrgNewsCommentList1) o).refresh(true);
                                             } else {
-                                                MyApplication.getInstance().sendMessage(activity.getClass(), 1004, null);
+                                                MyApplication.getInstance().sendMessage(activity.getClass(), KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                             }
                                         }
                                     }
@@ -276,7 +277,7 @@ public class AdNewsCommentList extends BaseAdapter {
                                 if (o instanceof FrgNewsCommentList1) {
                                     ((FrgNewsCommentList1) o).refresh(true);
                                 } else {
-                                    MyApplication.getInstance().sendMessage(activity.getClass(), 1004, null);
+                                    MyApplication.getInstance().sendMessage(activity.getClass(), KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                 }
                             }
                         }

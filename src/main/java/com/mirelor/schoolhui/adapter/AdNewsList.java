@@ -27,6 +27,7 @@ import com.mirelor.schoolhui.activity.ActQAReplyEdit;
 import com.mirelor.schoolhui.fragment.news.FrgNewsReport;
 import com.mirelor.schoolhui.myui.other.FullyGridLayoutManager;
 import com.mirelor.schoolhui.myui.other.GridSpaceItemDecoration;
+import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.UTime;
@@ -67,7 +68,7 @@ public class AdNewsList extends BaseAdapter {
     public AdNewsList(Object o, boolean isFrom, int listType) {
         super(o, layouts(isFrom));
         this.isFromList = isFrom;
-        this.listType = listType == 0 ? 1 : listType;
+        this.listType = listType == 0 ? Key.LIST_TYPE_NORMAL : listType;
     }
 
     public AdNewsList(Object o, boolean isFrom) {
@@ -379,7 +380,7 @@ public class AdNewsList extends BaseAdapter {
                 // R.id.item_desc and opens the reply editor.
                 setOnClick(holder, tv_desc);
                 //隐藏标签展示
-                Utils.setVisible(listType != 1, item_label, item_label, holder.getView(R.id.item_name), holder.getView(R.id.item_time), holder.getView(R.id.item_photo));
+                Utils.setVisible(listType != Key.LIST_TYPE_NORMAL, item_label, item_label, holder.getView(R.id.item_name), holder.getView(R.id.item_time), holder.getView(R.id.item_photo));
                 //显示审核中 未通过
                 if (status == 2) {
                     item_count2.setText("审核中");
@@ -436,22 +437,22 @@ public class AdNewsList extends BaseAdapter {
         if (isEdit) chb.setChecked(isSelectedListHas(map));
 
         switch (listType) {
-            case 1:
+            case Key.LIST_TYPE_NORMAL:
                 // Only type-1 lists let articles be deleted; the delete click was already set for
                 // articles earlier, and this repeats it for the same view.
                 if (isAriticle) setOnClick(position, holder.getView(R.id.ivDelete));//删除
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case Key.LIST_TYPE_FAVORITES:
+            case Key.LIST_TYPE_HISTORY:
+            case Key.LIST_TYPE_ARTICLE_MY:
+            case Key.LIST_TYPE_ALL_MY:
                 //这里要隐藏删除
                 if (holder.getView(R.id.ivDelete) != null)
                     holder.getView(R.id.ivDelete).setVisibility(View.GONE);
                 break;
         }
         //listType不为1时都不显示标签
-        if (listType != 1 && holder.getView(R.id.item_label) != null)
+        if (listType != Key.LIST_TYPE_NORMAL && holder.getView(R.id.item_label) != null)
             holder.getView(R.id.item_label).setVisibility(View.GONE);
 
     }
@@ -523,7 +524,7 @@ public class AdNewsList extends BaseAdapter {
                 int qandAType = Utils.getInt(item, "qandAType");
                 // An answer (qandAType 2) to a Q&A item is shared as type 32; for example
                 // comprehensiveType 3 with no "type" and qandAType 2 gives 32.
-                if (type == 3 && qandAType == 2) type = 32; //回答我的
+                if (type == WeChatShareUtils.TYPE_QA && qandAType == 2) type = WeChatShareUtils.TYPE_QA_A; //回答我的
 
                 String shareId = getText(item, "shareId");
                 if (Utils.isEmpty(shareId))
@@ -534,10 +535,10 @@ public class AdNewsList extends BaseAdapter {
 
                 // List type 4 always shares by articleId and subtitle; the type-3 branch only runs
                 // for Q&A rows that were not turned into 32.
-                if (listType == 4) {
+                if (listType == Key.LIST_TYPE_ARTICLE_MY) {
                     shareId = getText(item, "articleId");
                     subtitle = getText(item, "subtitle");
-                } else if (type == 3) {
+                } else if (type == WeChatShareUtils.TYPE_QA) {
                     shareId = getText(item, "shareId");
                     title = Utils.isEmpty(title) ? getText(item, qandAType == 2 ? "questionTitle" : "title") : title;
                     subtitle = (item.get("qandA") != null ? getText((Map) item.get("qandA"), "content") : getText(item, "content"));

@@ -92,7 +92,7 @@ public class AdNewsMyFavoritesList extends BaseAdapter {
 
                 // Kind 1 builds an article share URL. The cast requires the adapter's owner `o` to
                 // be a BaseFragment, whose fragment manager shows the dialog.
-                FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(1, id),
+                FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(WeChatShareUtils.TYPE_NEWS, id),
                         getText(map, "title"),
                         "", imgAddress).show(((BaseFragment) o).fm, "share");
                 break;

@@ -143,7 +143,7 @@ public class AdNewsMyList extends BaseAdapter {
                 }
 
                 // Kind 1 marks an article, with articleCateId passed as the category argument.
-                WeChatShareUtils.shareSmall(getFm(), 1, articleId, articleCateId, getText(map, "title"),
+                WeChatShareUtils.shareSmall(getFm(), WeChatShareUtils.TYPE_NEWS, articleId, articleCateId, getText(map, "title"),
                         "", imgAddress);
                 break;
             case R.id.tvLike:

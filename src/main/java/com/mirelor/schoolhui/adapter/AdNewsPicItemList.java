@@ -9,6 +9,8 @@ package com.mirelor.schoolhui.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActPicPublish;
 import com.mirelor.schoolhui.util.Utils;
@@ -41,8 +43,8 @@ public class AdNewsPicItemList extends BaseAdapter {
         super.onClick(v, pos);
         switch (v.getId()) {
             case R.id.ivDelete:
-                // A position of -1 means the row has no valid position, so nothing is removed.
-                if (pos == -1) return;
+                // A row with no valid position removes nothing.
+                if (pos == RecyclerView.NO_POSITION) return;
                 mData.remove(pos);
                 notifyItemRemoved(pos);
                 if (activity instanceof ActPicPublish)

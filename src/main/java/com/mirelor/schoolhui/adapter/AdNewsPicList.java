@@ -197,7 +197,7 @@ public class AdNewsPicList extends BaseAdapter{
                     // Only the first URL of a comma-separated list is used as the share image, so
                     // "a.jpg,b.jpg" gives "a.jpg"; a single URL is used as is.
                     String imgUrl = (!TextUtils.isEmpty(imgAddress) && imgAddress.contains(",")) ? imgAddress.split(",")[0] : imgAddress;
-                    WeChatShareUtils.shareSmall(getFm(),2,getText(item,"pictureId"),"",getText(item,"title"),"",imgUrl);
+                    WeChatShareUtils.shareSmall(getFm(),WeChatShareUtils.TYPE_PIC,getText(item,"pictureId"),"",getText(item,"title"),"",imgUrl);
                 }).start();
 
                 break;

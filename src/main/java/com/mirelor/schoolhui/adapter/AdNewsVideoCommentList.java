@@ -196,7 +196,7 @@ public class AdNewsVideoCommentList extends BaseAdapter{
             // Only the comment kind opens a reply list; for replies a row tap does nothing.
             default://点击整条评论，打开回复列表
                 switch (type){
-                    case 1:
+                    case TYPE_NEWS_VIDEO_COMMENT:
                         // Copies the video's isCollection into the comment map so the reply list
                         // receives it. This cast requires the host to be ActNewsVideoPlay.
                         data.put("isCollection", ((ActNewsVideoPlay)activity).frg.data.get("isCollection"));
@@ -206,7 +206,7 @@ public class AdNewsVideoCommentList extends BaseAdapter{
                             data.remove("video");
                         }
                         // The reply list calls back to remove this comment row from the list.
-                        FrgNewsCommentList1.newInstance(4,data,new OnItemClickListenerImp(){
+                        FrgNewsCommentList1.newInstance(Key.TYPE_COMMENT_VIDEO_COMMENT,data,new OnItemClickListenerImp(){
                             @Override
                             public void onItemClick(View view, int i) {
                                 super.onItemClick(view, i);

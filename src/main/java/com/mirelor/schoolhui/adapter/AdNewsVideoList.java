@@ -95,7 +95,7 @@ public class AdNewsVideoList extends BaseAdapter{
                 String videoId = getText(map, "videoId");
                 // Only the first URL of a comma-separated list is used as the share image.
                 String imgUrl = (!TextUtils.isEmpty(imgAddress) && imgAddress.contains(",")) ? imgAddress.split(",")[0] : imgAddress;
-                WeChatShareUtils.shareSmall(getFm(),4,videoId,getText(map,"videoCateId"),getText(map,"title"),"",imgUrl);
+                WeChatShareUtils.shareSmall(getFm(),WeChatShareUtils.TYPE_VIDEO,videoId,getText(map,"videoCateId"),getText(map,"title"),"",imgUrl);
                 break;
             // Starting the player from the Fragment requires o to be a Fragment. The outer item
             // map, not the nested video, goes to the player.

@@ -23,6 +23,7 @@ import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.fragment.news.FrgNewsCommentList1;
 import com.mirelor.schoolhui.fragment.news.FrgNewsReport;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.Utils;
@@ -131,7 +132,7 @@ public class AdPicDetailCommentList extends BaseAdapter {
                         // any other code only shows the server's msg.
                         if (code == 200){
                             view.setSelected(true);
-                            MyApplication.getInstance().sendMessage(isQA ? ActQAReplyDetail.class : ActPicDetail.class, 1004, null);
+                            MyApplication.getInstance().sendMessage(isQA ? ActQAReplyDetail.class : ActPicDetail.class, KeyBroadcast.UPDATE_COMMENT_LIST, null);
                         }
                     }
                 }));
@@ -156,7 +157,7 @@ public class AdPicDetailCommentList extends BaseAdapter {
                                 int code = Utils.getInt(map, "code");
                                 toast(code == 200 ? "删除成功" : getText(map, "msg"));
                                 if (code == 200) {
-                                    MyApplication.getInstance().sendMessage(isQA ? ActQAReplyDetail.class : ActPicDetail.class, 1004, null);
+                                    MyApplication.getInstance().sendMessage(isQA ? ActQAReplyDetail.class : ActPicDetail.class, KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                 }
                             }
                         }));
@@ -195,7 +196,7 @@ public class AdPicDetailCommentList extends BaseAdapter {
 
                 // The first argument is 8 for Q&A comments and 6 for picture comments; an item
                 // click reported by the reply dialog removes the row at pos.
-                FrgNewsCommentList1.newInstance(isQA ? 8 : 6, item, new OnItemClickListenerImp() {
+                FrgNewsCommentList1.newInstance(isQA ? Key.TYPE_COMMENT_QA_COMMENT : Key.TYPE_COMMENT_PIC_COMMENT, item, new OnItemClickListenerImp() {
                     @Override
                     public void onItemClick(View view, int i) {
                         super.onItemClick(view, i);

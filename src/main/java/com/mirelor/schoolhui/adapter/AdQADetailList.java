@@ -150,7 +150,7 @@ public class AdQADetailList extends BaseAdapter {
                         imgAddress = split[0];
                     }
                 }
-                WeChatShareUtils.shareSmall(getFm(), 3, getText(item, "shareId"), "",
+                WeChatShareUtils.shareSmall(getFm(), WeChatShareUtils.TYPE_QA, getText(item, "shareId"), "",
                         getText(item, "title"), getText(item, "content"), imgAddress);
                 break;
         }

@@ -253,7 +253,7 @@ public class AdQAList extends BaseAdapter {
                     int qandAType = Utils.getInt(item, "qandAType");
                     // A reply (type 2) shares its parent question's id and title under "qid" and
                     // "questionTitle", while other rows use "qandAId" and "title".
-                    WeChatShareUtils.shareSmall(getFm(), 3, getText(item, qandAType == 2 ? "qid" : "qandAId"), "",
+                    WeChatShareUtils.shareSmall(getFm(), WeChatShareUtils.TYPE_QA, getText(item, qandAType == 2 ? "qid" : "qandAId"), "",
                             getText(item, qandAType == 2 ? "questionTitle" : "title"), getText(item, "content"), path);
                 }).start();
                 break;

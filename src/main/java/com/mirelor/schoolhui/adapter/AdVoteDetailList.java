@@ -76,7 +76,7 @@ public class AdVoteDetailList extends BaseAdapter {
                         url = s[0];
                     }
                 }
-                WeChatShareUtils.shareSmall(getFm(), 6, getText(m, "playerId"), "", getText(m, "title"), "", url);
+                WeChatShareUtils.shareSmall(getFm(), WeChatShareUtils.TYPE_VOTE_PEOPLE_DETAIL, getText(m, "playerId"), "", getText(m, "title"), "", url);
                 break;
             case R.id.tvRight:
                 Map m1 = (Map) getItem(position);
@@ -97,10 +97,10 @@ public class AdVoteDetailList extends BaseAdapter {
                         // adapter must be created with that fragment; any other code shows dialog
                         // type 2 with the response's msg.
                         if (Utils.getInt(m, "code") == 200) {
-                            FrgVoteSucDialog.newInstance(1).show(getFm(), "suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_SUC).show(getFm(), "suc");
                             ((FrgVoteDetail)AdVoteDetailList.this.o).doUpdate();
                         } else {
-                            FrgVoteSucDialog.newInstance(2, getText(m, "msg")).show(getFm(), "suc");
+                            FrgVoteSucDialog.newInstance(FrgVoteSucDialog.TYPE_VOTE_FAILED, getText(m, "msg")).show(getFm(), "suc");
                         }
                     }
                 }));

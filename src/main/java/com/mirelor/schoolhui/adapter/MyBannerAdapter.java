@@ -42,7 +42,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean.DataBean, MyBa
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Rounded corners of radius 20 are applied only on API 21 and later, so older devices show
         // square images.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BannerUtils.setBannerRound(imageView, 20);
         }
         return new MyBannerAdapter.ViewHolder(imageView);

@@ -32,6 +32,7 @@ import com.mirelor.schoolhui.address.meal.ad.AdAddressMealEditPhoneList;
 import com.mirelor.schoolhui.address.meal.f.FrgAddressMealListDialog;
 import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -253,7 +254,7 @@ public class ActAddressMealEdit extends BAct {
 						}
 						FrgAddressMealListDialog.newInstance(list, pos).show(fm, "list");
 					}
-				}).setType(0));
+				}).setType(OKTask.TYPE_CORE));
 			}
 			break;
 			// Checks name, then phone, then meal point, and stops at the first empty one. Phone is
@@ -299,14 +300,14 @@ public class ActAddressMealEdit extends BAct {
 							data.put("isAdd", isAdd);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("data", (Serializable) data);
-							MyApplication.getInstance().sendMessage(CheckOrderActivity.class, 1013, bundle);
+							MyApplication.getInstance().sendMessage(CheckOrderActivity.class, KeyBroadcast.MEAL_ADDRESS_UPDATE, bundle);
 							toast("操作成功");
 							setResult(RESULT_OK);
 							finish();
 						} else
 							toast(getText(map, "msg"));
 					}
-				}).setType(0));
+				}).setType(OKTask.TYPE_CORE));
 			}
 			break;
 			case R.id.tvDelete: {
@@ -327,13 +328,13 @@ public class ActAddressMealEdit extends BAct {
 								if (getCode(map) == 200) {
 									Bundle bundle = new Bundle();
 									bundle.putString("mealReceiptInfoId", mealReceiptInfoId);
-									MyApplication.getInstance().sendMessage(CheckOrderActivity.class, 1014, bundle);
+									MyApplication.getInstance().sendMessage(CheckOrderActivity.class, KeyBroadcast.MEAL_ADDRESS_DELETE, bundle);
 									toast("删除成功");
 									setResult(RESULT_OK);
 									finish();
 								}
 							}
-						}).setType(0));
+						}).setType(OKTask.TYPE_CORE));
 					}
 					@Override
 					public void onCancel(View v) {

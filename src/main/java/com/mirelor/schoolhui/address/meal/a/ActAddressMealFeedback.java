@@ -108,7 +108,7 @@ public class ActAddressMealFeedback extends BAct {
 									.show(fm, "suc");
 						}
 					}
-				}).setType(0));
+				}).setType(OKTask.TYPE_CORE));
 			}
 			break;
 		}

@@ -144,7 +144,7 @@ public class ActAddressMealList extends BAct {
 				recyclerView.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
 				ll.setVisibility(adapter1.getItemCount() > 0 ? View.VISIBLE : View.GONE);
 			}
-		}).setType(0));
+		}).setType(OKTask.TYPE_CORE));
 	}
 	/**
 	 * Rebuilt on each successful load and handed to the edit screen as phone suggestions; that

@@ -4,6 +4,7 @@
  */
 package com.mirelor.schoolhui.address.meal.ad;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.mirelor.schoolhui.R;
@@ -18,8 +19,8 @@ public class AdAddressMealEditPhoneList extends BaseAdapter {
 
     @Override
     public void convert(BaseRecyclerHolder h, int pos) {
-        // -1 is the colour int 0xFFFFFFFF, opaque white, and it is set again on every bind.
-        h.itemView.setBackgroundColor(-1);
+        // Color.WHITE is the colour int 0xFFFFFFFF, opaque white, and it is set again on every bind.
+        h.itemView.setBackgroundColor(Color.WHITE);
         TextView tv = (TextView) h.getView(R.id.item_title);
         setText(tv, (String) getItem(pos));
     }
