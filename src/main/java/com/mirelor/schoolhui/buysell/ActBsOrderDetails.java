@@ -70,6 +70,7 @@ import com.mirelor.schoolhui.pojo.TrajectoryBean;
 import com.mirelor.schoolhui.pojo.WXPayBean;
 import com.mirelor.schoolhui.util.DateFormatUtils;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.PayDialogListener;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -558,7 +559,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                             toast("申请提现成功");
                             // Task 1009 goes to FrgBSMyBuyList; onMessageReceived in this class
                             // also treats 1009 as a request to reload the status.
-                            MyApplication.getInstance().sendMessage(FrgBSMyBuyList.class, 1009, null);
+                            MyApplication.getInstance().sendMessage(FrgBSMyBuyList.class, KeyBroadcast.UPDATE_BS_MY_BUY_LIST, null);
                             finish();
                         } else if (getCode(map) == 40016) {
                             // Authorisation is requested instead of a toast, and the page stays
@@ -779,7 +780,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                         // Task 1009 tells the order list fragment to reload so it
                                         // matches this page.
                                         MyApplication.getInstance()
-                                            .sendMessage(FrgBSMyBuyList.class, 1009, null);
+                                            .sendMessage(FrgBSMyBuyList.class, KeyBroadcast.UPDATE_BS_MY_BUY_LIST, null);
                                         ToastUtils.showToastShort(ActBsOrderDetails.this, "确认收货成功");
                                         // All four steps are set to done here, without waiting for
                                         // the server state on the next load.
@@ -846,7 +847,7 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
                                     if (jsonObject.get("code")
                                         .getAsInt() == 200) {
                                         MyApplication.getInstance()
-                                            .sendMessage(FrgBSMyBuyList.class, 1009, null);
+                                            .sendMessage(FrgBSMyBuyList.class, KeyBroadcast.UPDATE_BS_MY_BUY_LIST, null);
                                         toast("取消成功");
                                         // The unpaid countdown must stop, or its next tick would
                                         // overwrite the closed message with the auto-close
@@ -2102,14 +2103,14 @@ public class ActBsOrderDetails extends BAct implements View.OnClickListener {
     public void onMessageReceived(int taskId, Bundle bundle) {
         super.onMessageReceived(taskId, bundle);
         switch (taskId) {
-            case 1008:
-            case 1009:
+            case KeyBroadcast.UPDATE_BS_MY_SELL_LIST:
+            case KeyBroadcast.UPDATE_BS_MY_BUY_LIST:
                 // The counter is reset so the reload gets the full retry budget instead of
                 // continuing an old count.
                 checkflag = 0;
                 checkStatus();
                 break;
-            case 1010:
+            case KeyBroadcast.BS_BIND_ALIPAY_SUC:
                 // The new instance gets no extras, so its orderNumber, accountId and role come
                 // from the defaults (null, null, buyer).
                 startActivity(new Intent(this, ActBsOrderDetails.class));

@@ -27,6 +27,7 @@ import com.mirelor.schoolhui.fragment.dialog.FrgPicShowDialog;
 import com.mirelor.schoolhui.fragment.dialog.FrgShareDialog;
 import com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -253,7 +254,7 @@ public class ActBSArticleDetail extends BAct {
                         if (getCode(d) == 200) {
                             // Sends message 1011 with target "*" and no bundle before this screen
                             // is updated.
-                            MyApplication.getInstance().sendMessage("*", 1011, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.UPDATE_BS_MY_COUNT, null);
                             Map d1 = ((List<Map>) d.get("data")).get(0);
                             // isCollection and collectionNumber from the response overwrite the
                             // stored values, and the like view is then refreshed from data.
@@ -283,7 +284,7 @@ public class ActBSArticleDetail extends BAct {
             case R.id.ivShare:
                 // Share link type 9 is built from the articleId. The thumbnail is the first banner
                 // image, or empty when there are no images.
-                int type = 9;
+                int type = WeChatShareUtils.TYPE_SMALL_IDLE_ARTILE;
                 String id = getText(data, "articleId");
                 String articleUrl = WeChatShareUtils.getShareUrl(type, id);
                 FrgShareDialog dialog1 = FrgShareDialog
@@ -341,7 +342,7 @@ public class ActBSArticleDetail extends BAct {
         switch (what) {
             // Message 997 recreates the activity, which runs initView again and refetches the
             // article and its comments.
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 recreate();
                 break;
         }

@@ -26,6 +26,7 @@ import com.mirelor.schoolhui.buysell.ad.AdPicAddList;
 import com.mirelor.schoolhui.buysell.f.FrgBSMy;
 import com.mirelor.schoolhui.myui.tag.TagStackLabel;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -131,7 +132,7 @@ public class ActBSArticlePublish extends BaseActivity{
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         // 1002: uploaded image addresses, 1003: picked media
-        if (what == 1002) {
+        if (what == KeyBroadcast.UPLOAD_PIC) {
             ossImgList = (List<String>) bundle.getSerializable("data");
             if (ossImgList == null || ossImgList.isEmpty()) {
                 // Resets to an empty list so the next attempt starts clean, and skips publishing.
@@ -141,7 +142,7 @@ public class ActBSArticlePublish extends BaseActivity{
                 return;
             }
             publish();
-        } else if (what == 1003) {
+        } else if (what == KeyBroadcast.SELECT_PIC) {
             List<LocalMedia> newList = (List<LocalMedia>) bundle.getSerializable("data");
             // A camera result holds one photo; it replaces the trailing entry (normally the add
             // slot) or the single entry, e.g. [a, b, blank] becomes [a, b, photo].
@@ -199,7 +200,7 @@ public class ActBSArticlePublish extends BaseActivity{
                 // Only code 200 notifies FrgBSMy, returns RESULT_OK and closes; the server's "msg"
                 // is shown as a toast on success and failure alike.
                 if (getCode(map) == 200) {
-                    MyApplication.getInstance().sendMessage(FrgBSMy.class, 1011, null);
+                    MyApplication.getInstance().sendMessage(FrgBSMy.class, KeyBroadcast.UPDATE_BS_MY_COUNT, null);
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.BaseActivity;
 import com.mirelor.schoolhui.buysell.utils.AliPayLogin;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 
 public class ActBSBindAlipayFail extends BaseActivity {
 
@@ -39,7 +40,7 @@ public class ActBSBindAlipayFail extends BaseActivity {
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         // Any other message is left to the base class only.
-        if (what == 1010) {
+        if (what == KeyBroadcast.BS_BIND_ALIPAY_SUC) {
             finish();
         }
     }

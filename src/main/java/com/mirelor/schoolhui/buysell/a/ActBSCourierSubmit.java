@@ -18,6 +18,7 @@ import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.buysell.f.FrgBSCompanyListDialog;
 import com.mirelor.schoolhui.buysell.f.FrgBSMyBuyList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -118,7 +119,7 @@ public class ActBSCourierSubmit extends BAct{
                         // No other code is handled here, so on failure the screen stays open for
                         // another try.
                         if (getCode(json2Map) == 200) {
-                            MyApplication.getInstance().sendMessage(FrgBSMyBuyList.class, 1008, null);
+                            MyApplication.getInstance().sendMessage(FrgBSMyBuyList.class, KeyBroadcast.UPDATE_BS_MY_SELL_LIST, null);
                             finish();
                         }
                     }

@@ -28,6 +28,7 @@ import com.mirelor.schoolhui.buysell.ad.AdBSGoodsCommentList;
 import com.mirelor.schoolhui.buysell.ad.AdBSGoodsDetailPicList;
 import com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -159,7 +160,7 @@ public class ActBSGoodsDetail extends BAct {
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         // Message code 997 reloads both the listing and its comments.
-        if(what==997){
+        if(what==KeyBroadcast.NEED_REFRESH_DATA){
             doLoadDetail();
             loadCommentList();
         }
@@ -339,7 +340,7 @@ public class ActBSGoodsDetail extends BAct {
                         if(getCode(map)==200){
                             // On success, message 1011 is broadcast to "*" before the local map is
                             // updated.
-                            MyApplication.getInstance().sendMessage("*", 1011,null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.UPDATE_BS_MY_COUNT,null);
                             Map data=((List<Map>)map.get("data")).get(0);
                             // isCollection is stored as text and read back through Utils.getInt to
                             // set the like button's selected state.

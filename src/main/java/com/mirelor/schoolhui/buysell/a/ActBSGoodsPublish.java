@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.buysell.v.KeyBoardViewXianYu;
 import com.mirelor.schoolhui.buysell.v.KeyboardXianYuUtil;
 import com.mirelor.schoolhui.myui.tag.TagStackLabel;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -216,7 +217,7 @@ public class ActBSGoodsPublish extends BaseActivity {
     public void onMessageReceived(int type, Bundle data) {
         super.onMessageReceived(type, data);
         switch (type) {
-            case 1003:
+            case KeyBroadcast.SELECT_PIC:
                 List<LocalMedia> temp = (List<LocalMedia>) data.getSerializable("data");
                 Log.e(temp.toString());
                 // A camera result replaces the last entry, normally the placeholder, with the
@@ -238,7 +239,7 @@ public class ActBSGoodsPublish extends BaseActivity {
                 }
                 adapter.replace(selectList);
                 break;
-            case 1002:
+            case KeyBroadcast.UPLOAD_PIC:
                 // 1002 carries the uploaded image addresses; an empty result resets the list and
                 // shows a failure toast instead of publishing.
                 ossImgList = (List<String>) data.getSerializable("data");

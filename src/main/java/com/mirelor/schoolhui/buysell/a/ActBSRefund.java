@@ -10,6 +10,7 @@
 package com.mirelor.schoolhui.buysell.a;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -184,17 +185,17 @@ public class ActBSRefund extends BAct {
                 LocalMedia media = selectList.get(position);
                 String mimeType = media.getMimeType();
                 switch (PictureMimeType.getMimeType(mimeType)) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         PictureSelector.create(ActBSRefund.this)
                                 .externalPicturePreview(position, selectList, 0);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(ActBSRefund.this)
                                 .externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(ActBSRefund.this)
                                 .externalPictureAudio(media.getPath());
@@ -249,7 +250,7 @@ public class ActBSRefund extends BAct {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // A transparent background, together with outside-touchable and focusable, lets a tap
         // outside the popup dismiss it.
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -277,7 +278,7 @@ public class ActBSRefund extends BAct {
                             .imageSpanCount(4)
                             .selectionMedia(selectList)
                             .previewEggs(true)
-                            .selectionMode(2)
+                            .selectionMode(PictureConfig.MULTIPLE)
                             .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_camera://相机

@@ -18,6 +18,7 @@ import com.mirelor.schoolhui.activity.BAct;
 import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.buysell.f.FrgBSMyPublishList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -104,7 +105,7 @@ public class ActEditPrice extends BAct {
                 Map map = Utils.getResponseMap(result);
                 if (getCode(map) == 200) {
                     toast("修改成功");
-                    MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, 1007, null);
+                    MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, KeyBroadcast.UPDATE_BS_MY_PUBLISH_LIST, null);
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -20,6 +20,7 @@ import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
 import com.mirelor.schoolhui.buysell.a.ActBSGoodsDetail;
 import com.mirelor.schoolhui.buysell.v.SpaceItemDecoration;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.UTime;
@@ -111,7 +112,7 @@ public class AdBSFavoritesGoodsList extends BaseAdapter {
                                 break;
                             }
                         }
-                        MyApplication.getInstance().sendMessage("*", 1011, null);
+                        MyApplication.getInstance().sendMessage("*", KeyBroadcast.UPDATE_BS_MY_COUNT, null);
                     }
                     // The toast runs whether or not the code was 200, so a failure message from
                     // the server is shown too.

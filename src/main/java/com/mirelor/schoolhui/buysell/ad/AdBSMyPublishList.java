@@ -25,6 +25,7 @@ import com.mirelor.schoolhui.buysell.a.ActEditPrice;
 import com.mirelor.schoolhui.buysell.f.FrgBSMyPublishList;
 import com.mirelor.schoolhui.buysell.f.FrgBSMyPublishenuDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -122,7 +123,7 @@ public class AdBSMyPublishList extends BaseAdapter {
                                     break;
                                 }
                             }
-                            MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, 1007, null);
+                            MyApplication.getInstance().sendMessage(FrgBSMyPublishList.class, KeyBroadcast.UPDATE_BS_MY_PUBLISH_LIST, null);
                         }
                     }
                 }).setType(OKTask.TYPE_MARKET));

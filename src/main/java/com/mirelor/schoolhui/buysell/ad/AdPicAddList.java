@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
 import com.mirelor.schoolhui.fragment.dialog.FrgPicSelectDialog;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.luck.picture.lib.PictureSelector;
@@ -111,7 +114,7 @@ public class AdPicAddList extends BaseAdapter {
         super.onItemClick(view, position);
         String path = ((LocalMedia) getItem(position)).getPath();
         if (Utils.isEmpty(path)) {//选择图片
-            FrgPicSelectDialog.newInstance(mData, clazz, 1003, "pic").setMax(selectMax).show(getFm(), "pic");
+            FrgPicSelectDialog.newInstance(mData, clazz, KeyBroadcast.SELECT_PIC, "pic").setMax(selectMax).show(getFm(), "pic");
         } else {//查看图片
             List<LocalMedia> medias = Utils.getPreviewList(mData);
             // The preview list comes from Utils.getPreviewList(mData), and the tapped position is
@@ -125,8 +128,8 @@ public class AdPicAddList extends BaseAdapter {
         super.onClick(view, position);
         switch (view.getId()) {
             case R.id.ivDelete://删除
-                // A position of -1 carries no entry to remove, so the click is ignored.
-                if (position == -1)
+                // A row with no valid position carries no entry to remove, so the click is ignored.
+                if (position == RecyclerView.NO_POSITION)
                     return;
                 mData.remove(position);
                 // After a removal, an empty list gets a single add slot. Otherwise an add slot is

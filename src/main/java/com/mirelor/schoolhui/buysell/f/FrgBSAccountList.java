@@ -13,6 +13,7 @@ import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.buysell.ad.AdBSAccountList;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
@@ -69,7 +70,7 @@ public class FrgBSAccountList extends FrgList {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         switch (what) {
-            case 1010:
+            case KeyBroadcast.BS_BIND_ALIPAY_SUC:
                 // A fresh fragment in a new ActFrg replaces this one, so the list is loaded from
                 // scratch rather than refreshed in place.
                 startActivity(ActFrg.getIntent(act, new FrgBSAccountList()));

@@ -22,6 +22,7 @@ import com.mirelor.schoolhui.buysell.ad.AdBSFavoritesGoodsList;
 import com.mirelor.schoolhui.buysell.ad.AdBsArticleList;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
@@ -152,7 +153,7 @@ public class FrgBSFavoritesList extends FrgList {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         switch (what) {
-            case 1011:
+            case KeyBroadcast.UPDATE_BS_MY_COUNT:
                 // Refreshes the list currently shown, since loadListData picks its URL from
                 // isShowGoods.
                 refresh(true);

@@ -18,6 +18,7 @@ import com.mirelor.schoolhui.buysell.ad.AdBSHistoryList;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
@@ -110,7 +111,7 @@ public class FrgBSHistoryList extends FrgList {
                                 refresh(true);
                                 // After a successful clear the list reloads, and FrgBSMy is sent
                                 // message 1011.
-                                MyApplication.getInstance().sendMessage(FrgBSMy.class, 1011, null);
+                                MyApplication.getInstance().sendMessage(FrgBSMy.class, KeyBroadcast.UPDATE_BS_MY_COUNT, null);
                             }
                         }
                     }).setType(OKTask.TYPE_MARKET));

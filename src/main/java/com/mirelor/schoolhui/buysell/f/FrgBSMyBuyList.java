@@ -15,6 +15,7 @@ import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.buysell.ad.AdFrgBSMyBuyList;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
@@ -91,7 +92,7 @@ public class FrgBSMyBuyList extends FrgList {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         // Either message reloads from the first page in both the bought and sold variants.
-        if (what == 1008 || what == 1009) {
+        if (what == KeyBroadcast.UPDATE_BS_MY_SELL_LIST || what == KeyBroadcast.UPDATE_BS_MY_BUY_LIST) {
             refresh(true);
         }
     }

@@ -15,6 +15,7 @@ import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.buysell.ad.AdBSMyPublishList;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -91,7 +92,7 @@ public class FrgBSMyPublishList extends FrgList {
         super.onMessageReceived(what, data);
         // The taken-down list ignores 1007, so after a status change only the on-sale list
         // reloads.
-        if (what == 1007) {
+        if (what == KeyBroadcast.UPDATE_BS_MY_PUBLISH_LIST) {
             if (!isDown) {
                 refresh(true);
             }

@@ -17,6 +17,7 @@ import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.buysell.a.ActBSBindAlipayFail;
 import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
@@ -59,10 +60,10 @@ public class AliPayLogin {
                         // Any server code other than 200 leaves the flag unset and shows nothing.
                         if (code == 200) {
                             UPreferenceConfig.put("bindAlipay", 1);
-                            MyApplication.getInstance().sendMessage(destination, 1010, returnUrl);
+                            MyApplication.getInstance().sendMessage(destination, KeyBroadcast.BS_BIND_ALIPAY_SUC, returnUrl);
                         }
                     }
-                }).setType(0));
+                }).setType(OKTask.TYPE_CORE));
 
             } else if (resultCode == 4001) {
                 FrgTipDialog.newInstance("您尚未安装支付宝，请安装后再添加账号。", null)
