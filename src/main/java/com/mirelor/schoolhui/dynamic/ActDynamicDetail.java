@@ -413,7 +413,7 @@ public class ActDynamicDetail extends BAct {
                     doClickBtn(view.getId());
                     break;
                 case R.id.tvComment:
-                    FrgDynamicCommentDialog.newInstance(data, 1).show(fm, "comment");
+                    FrgDynamicCommentDialog.newInstance(data, FrgDynamicCommentDialog.TYPE_DYNAMIC_COMMENT).show(fm, "comment");
                     break;
             }
         }
@@ -447,7 +447,7 @@ public class ActDynamicDetail extends BAct {
                             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.applet_thumb);
                             bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                             String text = getText(data, "content");
-                            String url = WeChatShareUtils.getSmallPage(11, getText(data, "starPeiId"), "");
+                            String url = WeChatShareUtils.getSmallPage(WeChatShareUtils.TYPE_DYNAMIC, getText(data, "starPeiId"), "");
                             WeChatShareUtils.shareSmall(activity, text.length() > 20 ? text.substring(0, 20) : text, "", url, url, BitmapUtil.Bitmap2Bytes(bitmap));
                         }).start();
                     }
@@ -559,7 +559,7 @@ public class ActDynamicDetail extends BAct {
                     banner.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     /**

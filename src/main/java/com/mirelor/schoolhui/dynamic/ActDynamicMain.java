@@ -177,7 +177,7 @@ public class ActDynamicMain extends BaseActivity {
                     ll.setVisibility(View.GONE);
                 }
             }
-        }).setType(0));
+        }).setType(OKTask.TYPE_CORE));
     }
 
     private void doLoadHot() {

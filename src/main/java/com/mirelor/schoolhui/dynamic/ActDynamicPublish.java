@@ -11,6 +11,7 @@ package com.mirelor.schoolhui.dynamic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import com.mirelor.schoolhui.myui.tag.OnTagLabelClickListener;
 import com.mirelor.schoolhui.myui.tag.TagStackLabel;
 import com.mirelor.schoolhui.util.AliyunUploadFile;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.TextWatcherImp;
@@ -215,8 +217,8 @@ public class ActDynamicPublish extends BAct {
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is the ARGB int 0xFFFFFFFF, an opaque white background.
-        pop.setBackgroundDrawable(new ColorDrawable(-1));
+        // Color.WHITE is the ARGB int 0xFFFFFFFF, an opaque white background.
+        pop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
         pop.setAnimationStyle(R.style.main_menu_photo_anim);
@@ -359,7 +361,7 @@ public class ActDynamicPublish extends BAct {
                     startActivity(ActDynamicDetail.getIntent(activity, (Map) list.get(0)));
                     setResult(RESULT_OK);
                     // Message 1018 goes to FrgDynamicList before this screen finishes.
-                    MyApplication.getInstance().sendMessage(FrgDynamicList.class, 1018, null);
+                    MyApplication.getInstance().sendMessage(FrgDynamicList.class, KeyBroadcast.UPDATE_DYNAMIC_LIST, null);
                     finish();
                 } else {
                     toast(getText(map, "msg"));

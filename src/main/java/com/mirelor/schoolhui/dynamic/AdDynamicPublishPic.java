@@ -8,6 +8,8 @@ package com.mirelor.schoolhui.dynamic;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
@@ -55,7 +57,7 @@ public class AdDynamicPublishPic extends BaseAdapter {
         super.onClick(view, position);
         switch (view.getId()) {
             case R.id.ivDelete:
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     mData.remove(position);
                     notifyItemRemoved(position);
                     if (mData.size() > 0) {

@@ -91,9 +91,9 @@ public class FrgDynamicDetailShareDialog extends FrgBottomDialog {
                     if (title.length() > 20) {
                         title = title.substring(0, 20);
                     }
-                    // The same page string is passed twice to shareSmall. The first argument, 11,
-                    // and the post id select the mini-program page.
-                    String page = WeChatShareUtils.getSmallPage(11, getText(data, "starPeiId"), "");
+                    // The same page string is passed twice to shareSmall. The first argument,
+                    // TYPE_DYNAMIC, and the post id select the mini-program page.
+                    String page = WeChatShareUtils.getSmallPage(WeChatShareUtils.TYPE_DYNAMIC, getText(data, "starPeiId"), "");
                     WeChatShareUtils.shareSmall(activity, title, "", page, page, BitmapUtil.Bitmap2Bytes(thumbBmp));
                 }).start();
                 // The sheet closes without waiting for the forward request or the share to finish.

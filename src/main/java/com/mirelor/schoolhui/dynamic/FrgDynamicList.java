@@ -78,7 +78,7 @@ public class FrgDynamicList extends FrgList {
             listView.add(tvEssence);
 
             View emptyView = LayoutInflater.from(act).inflate(R.layout.dynamic_list_empty, null);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A negative 85dp top margin pulls the empty view upward.
             rl.topMargin = ScreenUtils.dp2px(act, -85.0f);
             setEmptyView(emptyView, rl);

@@ -73,8 +73,8 @@ public class FrgPicShowDialog extends FrgDialog {
     @Override
     protected void initView() {
         super.initView();
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        window.setLayout(-1, -1);//设置dialog的宽高
+        // The dialog window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//设置dialog的宽高
         vp = findViewById(R.id.vp);
         tv = findViewById(R.id.tv);
         vp.setAdapter(new VpAdapter(activity));

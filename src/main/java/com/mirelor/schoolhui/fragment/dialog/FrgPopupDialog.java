@@ -68,7 +68,7 @@ public class FrgPopupDialog extends FrgDialog {
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, its own height, centred in
             // the frame.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             fl.addView(contentView, lp);
         }

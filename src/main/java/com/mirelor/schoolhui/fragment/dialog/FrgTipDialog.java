@@ -122,7 +122,7 @@ public class FrgTipDialog extends FrgDialog {
         // wrap-content height, and tvMsg is hidden.
         if (contentView != null) {
             if (fl.getChildCount() > 1) ((ViewGroup) contentView.getParent()).removeView(contentView);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             fl.addView(contentView, params);
             tvMsg.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import com.mirelor.schoolhui.fragment.dialog.FrgNewsChannelDialog;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,10 +89,9 @@ public class FrgFindMain extends BaseFragment {
             } else if (ScrollUnm <= height) {
                 toolbar.setBackgroundColor(Color.argb((int) ((double) ScrollUnm / height * 255), 255, 255, 255));
             }
-            // 000000 is the int 0, fully transparent, so the expanded state stays clear, while
-            // full collapse forces opaque white.
+            // The expanded state stays clear, while full collapse forces opaque white.
             if (verticalOffset == 0) {
-                toolbar.setBackgroundColor(000000);
+                toolbar.setBackgroundColor(Color.TRANSPARENT);
             } else if (Math.abs(verticalOffset) >= appBarLayout1.getTotalScrollRange()) {
                 // 折叠
                 toolbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
@@ -163,7 +163,7 @@ public class FrgFindMain extends BaseFragment {
         Map map = new HashMap();
         map.put("accountId", Key.accountId);
         map.put("schoolId", Key.schoolId);
-        post("/banner/list", map, 12, new OKCallbackImp() {
+        post("/banner/list", map, OKTask.TYPE_VOTE, new OKCallbackImp() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -545,7 +545,7 @@ public class FrgHome extends BaseFragment {
                 case R.id.tvConfirm:
                     // Request code 887 sends the return from settings to onActivityResult, which
                     // moves on to the permission check.
-                    startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+                    startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
                     mDeleteDialog.dismiss();
                     break;
             }
@@ -560,7 +560,7 @@ public class FrgHome extends BaseFragment {
         // 887 is the return from location settings, and 100 is the return from either school list
         // screen.
         switch (requestCode) {
-            case 887:
+            case Key.OPEN_GPS:
                 // The result code is not checked for 887, because the settings screen does not set
                 // a result; the flow continues to the permission check either way.
                 isFrom887 = true;
@@ -655,7 +655,7 @@ public class FrgHome extends BaseFragment {
      */
     private void goLocationSetting() {
         isGoLocationSetting = true;
-        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
     }
 
     /**

@@ -922,7 +922,7 @@ public class FrgHomeNew extends BaseFragment {
                     refreshData();
                 }
                 break;
-            case 887:
+            case Key.OPEN_GPS:
                 requestLocation();
                 break;
         }
@@ -976,7 +976,7 @@ public class FrgHomeNew extends BaseFragment {
         // Opens the system location settings under request 887, so returning from them retries
         // requestLocation.
         isGoLocationSetting = true;
-        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
     }
 
     private void initLocation() {
@@ -1098,7 +1098,7 @@ public class FrgHomeNew extends BaseFragment {
                     if (i == R.id.tvCancel) {
                         mDeleteDialog.dismiss();
                     } else if (i == R.id.tvConfirm) {
-                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 887);
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Key.OPEN_GPS);
                         mDeleteDialog.dismiss();
                     }
                 });
@@ -1111,7 +1111,7 @@ public class FrgHomeNew extends BaseFragment {
         // From API 23 the fine location permission is checked at run time. When it is missing, or
         // the system asks for a rationale, the permission panel is shown and request 110 is sent;
         // otherwise location starts at once. Below 23 the install-time grant applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     ContextCompat.checkSelfPermission(act, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG);

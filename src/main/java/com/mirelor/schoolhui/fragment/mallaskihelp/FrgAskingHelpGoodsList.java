@@ -22,6 +22,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class FrgAskingHelpGoodsList extends FrgAskingHelpList {
                     map.put("inviteAssistRewardId", getText(FrgAskingHelpGoodsList.this.map, "inviteAssistRewardId"));
                     // Sends the account and this reward's inviteAssistRewardId; the outer field is
                     // named explicitly because the local map shadows it.
-                    post("/inviteAssistReward/inviteAssistRewardReceive", map, 2, new OKCallbackImp() {
+                    post("/inviteAssistReward/inviteAssistRewardReceive", map, OKTask.TYPE_GOODS, new OKCallbackImp() {
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);

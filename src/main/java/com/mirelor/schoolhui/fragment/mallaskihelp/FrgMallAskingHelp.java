@@ -12,6 +12,7 @@ package com.mirelor.schoolhui.fragment.mallaskihelp;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.WeChatShareUtils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -191,7 +193,7 @@ public class FrgMallAskingHelp extends BaseFragment {
 
     private void doSearch() {
         Map<String, String> params = new HashMap<>();
-        post("/inviteAssistActivity/inviteAssistActivityPage", params, 2, new OKCallbackImp() {
+        post("/inviteAssistActivity/inviteAssistActivityPage", params, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -209,7 +211,7 @@ public class FrgMallAskingHelp extends BaseFragment {
                     Utils.showWebText(webView, getText(map1, "ruleContent"));
                     // A transparent color and zero background alpha let the background image show
                     // through the rule text.
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.getBackground().setAlpha(0);
                     RequestOptions options = new RequestOptions()
                             .placeholder(null)
@@ -270,7 +272,7 @@ public class FrgMallAskingHelp extends BaseFragment {
                         // The bitmap above is either fetched from shareIcon or the bundled
                         // thumbnail scaled to 150x150; everything runs on a new thread so fetching
                         // the icon stays off the UI thread.
-                        String webUrl = WeChatShareUtils.getSmallPage(102);
+                        String webUrl = WeChatShareUtils.getSmallPage(WeChatShareUtils.TYPE_ASKING_HELP);
                         // The same mini-program URL is passed for both link arguments, and the
                         // bitmap is converted to bytes for the card thumbnail.
                         WeChatShareUtils.shareSmall(act, shareName, shareSummary, webUrl, webUrl,

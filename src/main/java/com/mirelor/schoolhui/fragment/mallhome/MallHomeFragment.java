@@ -371,7 +371,7 @@ public class MallHomeFragment extends Fragment implements OnBannerListener {
                         });
                         // Two spans with orientation 1 (vertical). GAP_HANDLING_NONE keeps items
                         // in their span rather than moving them to close gaps.
-                        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                         // The decoration is added only when none exists, so rebuilding on a later
                         // refresh does not stack offsets. Each item gets 10dp left and top spacing

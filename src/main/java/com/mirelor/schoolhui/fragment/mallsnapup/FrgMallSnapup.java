@@ -262,9 +262,9 @@ public class FrgMallSnapup extends BaseFragment {
                     //根据Url获取网络图片 必须在子线程执行
                     bmpImage = BitmapUtil.getUrlBitmap(shareIcon);
                 }
-                // The same value from getSmallPage(13) is passed as both the fourth and the fifth
+                // The same value from getSmallPage(TYPE_MALL_SNAP_UP) is passed as both the fourth and the fifth
                 // argument of shareSmall.
-                String token = WeChatShareUtils.getSmallPage(13);
+                String token = WeChatShareUtils.getSmallPage(WeChatShareUtils.TYPE_MALL_SNAP_UP);
                 WeChatShareUtils.shareSmall(act, shareName, shareSummary, token, token, BitmapUtil.Bitmap2Bytes(bmpImage));
             });
             thread.start();

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -56,6 +57,7 @@ import com.mirelor.schoolhui.myui.emotion.SpanStringUtils;
 import com.mirelor.schoolhui.myui.other.FullyGridLayoutManager;
 import com.mirelor.schoolhui.util.AliyunUploadFile;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -285,17 +287,17 @@ public class FrgCommentInputSuper extends BaseFragment {
         // Reply types hide the count, the comment jump, share and like. Type 7 hides only share,
         // and type 9 also hides ivZoom. Every other type keeps all icons.
         switch (type) {
-            case 2://文章评论回复
-            case 4://视频评论回复
-            case 6://图片评论回复
-            case 8://问答评论回复
-            case 10:
+            case Key.TYPE_COMMENT_NEWS_COMMENT://文章评论回复
+            case Key.TYPE_COMMENT_VIDEO_COMMENT://视频评论回复
+            case Key.TYPE_COMMENT_PIC_COMMENT://图片评论回复
+            case Key.TYPE_COMMENT_QA_COMMENT://问答评论回复
+            case Key.TYPE_COMMENT_SMALL_VIDEO_COMMENT:
                 Utils.setVisible(false, tvCommentCount, ivComment, ivShare, ivLike);
                 break;
-            case 7://问答评论
+            case Key.TYPE_COMMENT_QA://问答评论
                 ivShare.setVisibility(View.GONE);
                 break;
-            case 9:
+            case Key.TYPE_COMMENT_SMALL_VIDEO:
                 Utils.setVisible(false, findViewById(R.id.ivZoom), tvCommentCount, ivComment, ivShare, ivLike);
                 break;
         }
@@ -376,18 +378,18 @@ public class FrgCommentInputSuper extends BaseFragment {
         adapterPic.setOnItemClickListener((v, position) -> {
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                // The case labels follow the code's own comments: 1 previews an image, 2 a video
-                // and 3 an audio file. Other values do nothing.
+                // The case labels follow the code's own comments: TYPE_IMAGE previews an image, TYPE_VIDEO a video
+                // and TYPE_AUDIO an audio file. Other values do nothing.
                 switch (PictureMimeType.getMimeType(media.getMimeType())) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         PictureSelector.create(FrgCommentInputSuper.this).externalPicturePreview(position, selectList, 0);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(FrgCommentInputSuper.this).externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(FrgCommentInputSuper.this).externalPictureAudio(media.getPath());
                         break;
@@ -395,7 +397,7 @@ public class FrgCommentInputSuper extends BaseFragment {
             }
         });
         // Three picture cells per row.
-        FullyGridLayoutManager manager = new FullyGridLayoutManager(act, 3, 1, false);
+        FullyGridLayoutManager manager = new FullyGridLayoutManager(act, 3, LinearLayoutManager.VERTICAL, false);
         recyclerViewPic.setLayoutManager(manager);
         recyclerViewPic.setAdapter(adapterPic);
     }
@@ -435,7 +437,7 @@ public class FrgCommentInputSuper extends BaseFragment {
             StringBuilder sb = new StringBuilder(edtComment.getText().toString());
             sb.insert(curPosition, emotionName);
 
-            edtComment.setText(SpanStringUtils.getEmotionContent(1, edtComment.getContext(), (int) edtComment.getTextSize(), sb.toString()));
+            edtComment.setText(SpanStringUtils.getEmotionContent(EmotionManager.EMOTION_TYPE_NORMAL, edtComment.getContext(), (int) edtComment.getTextSize(), sb.toString()));
             edtComment.setSelection(curPosition + emotionName.length());
         };
     }
@@ -471,7 +473,7 @@ public class FrgCommentInputSuper extends BaseFragment {
         TextView camertv = (TextView) bottomView.findViewById(R.id.tv_camera);
         TextView cancelTV = (TextView) bottomView.findViewById(R.id.tv_cancel);
         pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
         pop.setAnimationStyle(R.style.main_menu_photo_anim);
@@ -490,7 +492,7 @@ public class FrgCommentInputSuper extends BaseFragment {
                             .minSelectNum(1)// 最小选择数量
                             .selectionMedia(selectList)  // 传入已选图片
                             .imageSpanCount(4)// 每行显示个数
-                            .selectionMode(2)// 多选 or 单选
+                            .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                             .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.tv_cancel:
@@ -580,38 +582,38 @@ public class FrgCommentInputSuper extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
 
         switch (type) {
-            case 1:
+            case Key.TYPE_COMMENT_NEWS:
                 url = "/articleComment/add";
                 map.put("articleId", getText(data, "articleId"));
                 break;
-            case 2:
+            case Key.TYPE_COMMENT_NEWS_COMMENT:
                 url = "/articleCommentReply/add";
                 map.put("articleId", getText(data, "articleId"));
                 map.put("articleCommentId", getText(data, "articleCommentId"));
                 break;
-            case 3:
+            case Key.TYPE_COMMENT_VIDEO:
                 url = "/videoComment/add";
                 map.put("videoId", getText(data, "videoId"));
                 break;
-            case 4:
+            case Key.TYPE_COMMENT_VIDEO_COMMENT:
                 url = "/videoCommentReply/add";
                 map.put("videoId", getText(data, "videoId"));
                 map.put("videoCommentId", getText(data, "videoCommentId"));
                 break;
-            case 5:
+            case Key.TYPE_COMMENT_PIC:
                 url = "/pictureComment/add";
                 map.put("pictureId", getText(data, "pictureId"));
                 break;
-            case 6:
+            case Key.TYPE_COMMENT_PIC_COMMENT:
                 url = "/pictureCommentReply/add";
                 map.put("pictureId", getText(data, "pictureId"));
                 map.put("pictureCommentId", getText(data, "commentId"));
                 break;
-            case 7:
+            case Key.TYPE_COMMENT_QA:
                 url = "/qAndAComment/add";
                 map.put("qAndAId", getText(data, "qandAId"));
                 break;
-            case 8:
+            case Key.TYPE_COMMENT_QA_COMMENT:
                 url = "/qAndACommentReply/add";
                 map.put("qAndACommentId", getText(data, data.containsKey("commentId") ? "commentId" : (data.containsKey("comprehensiveCollectionId") ? "comprehensiveCollectionId" : "comprehensiveBussinessId")));
                 break;
@@ -754,26 +756,26 @@ public class FrgCommentInputSuper extends BaseFragment {
                 // Types 1 to 6 collect the item by its own id. Types 7 and 8 both use the Q&A
                 // endpoint, but type 8 sends shareId as qAndAId.
                 switch (type) {
-                    case 1:
-                    case 2:
+                    case Key.TYPE_COMMENT_NEWS:
+                    case Key.TYPE_COMMENT_NEWS_COMMENT:
                         map.put("articleId", getText(data, "articleId"));
                         url = "/article/collection";
                         break;
-                    case 3:
-                    case 4:
+                    case Key.TYPE_COMMENT_VIDEO:
+                    case Key.TYPE_COMMENT_VIDEO_COMMENT:
                         map.put("videoId", getText(data, "videoId"));
                         url = "/video/collection";
                         break;
-                    case 5:
-                    case 6:
+                    case Key.TYPE_COMMENT_PIC:
+                    case Key.TYPE_COMMENT_PIC_COMMENT:
                         map.put("pictureId", getText(data, "pictureId"));
                         url = "/picture/collection";
                         break;
-                    case 7:
+                    case Key.TYPE_COMMENT_QA:
                         url = "/qAndA/collection";
                         map.put("qAndAId", getText(data, "qandAId"));
                         break;
-                    case 8:
+                    case Key.TYPE_COMMENT_QA_COMMENT:
                         url = "/qAndA/collection";
                         map.put("qAndAId", getText(data, "shareId"));
                         break;
@@ -797,10 +799,10 @@ public class FrgCommentInputSuper extends BaseFragment {
                             FrgCommentInputSuper.this.data.put("isCollection", cancel);
                             if (act instanceof ActNewsDetail) {//文章
                                 ((ActNewsDetail) act).frg.updateLike(cancel);
-                                MyApplication.getInstance().sendMessage("*", 1000, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.UPDATE_NEWS_LIST, null);
                             } else if (act instanceof ActNewsVideoPlay) {//视频
                                 ((ActNewsVideoPlay) act).frg.updateLike(cancel);
-                                MyApplication.getInstance().sendMessage("*", 1001, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.UPDATE_VIDEO_LIST, null);
                             } else if (act instanceof ActPicDetail) {//图片
                                 ((ActPicDetail) act).frg.updateLike(cancel);
                                 ((ActPicDetail) act).updatePeopleList(true);
@@ -808,7 +810,7 @@ public class FrgCommentInputSuper extends BaseFragment {
                                 ((ActQAReplyDetail) act).frg.updateLike(cancel);
                                 ((ActQAReplyDetail) act).updatePeopleList(true);
                             } else {//问答下面回复
-                                MyApplication.getInstance().sendMessage(act.tag, 1006, null);
+                                MyApplication.getInstance().sendMessage(act.tag, KeyBroadcast.UPDATE_PRAISE_STATUS, null);
                             }
                         } else {
                             toast(getText(map, "msg"));
@@ -832,26 +834,26 @@ public class FrgCommentInputSuper extends BaseFragment {
                     String catageId = "";
                     //1文章(图文)，4视频，2图片，3问答，
                     switch (type) {
-                        case 1:
-                        case 2:
-                            shareType = 1;
+                        case Key.TYPE_COMMENT_NEWS:
+                        case Key.TYPE_COMMENT_NEWS_COMMENT:
+                            shareType = WeChatShareUtils.TYPE_NEWS;
                             id = getText(data, "articleId");
                             catageId = getText(data, "articleCateId");
                             break;
-                        case 3://视频评论
-                        case 4://视频评论回复
-                            shareType = 4;
+                        case Key.TYPE_COMMENT_VIDEO://视频评论
+                        case Key.TYPE_COMMENT_VIDEO_COMMENT://视频评论回复
+                            shareType = WeChatShareUtils.TYPE_VIDEO;
                             id = getText(data, "videoId");
                             catageId = getText(data, "videoCateId");
                             break;
-                        case 5://图片评论
-                        case 6://图片评论回复
-                            shareType = 2;
+                        case Key.TYPE_COMMENT_PIC://图片评论
+                        case Key.TYPE_COMMENT_PIC_COMMENT://图片评论回复
+                            shareType = WeChatShareUtils.TYPE_PIC;
                             id = getText(data, "pictureId");
                             break;
-                        case 7://问答评论
-                        case 8://问答评论回复
-                            shareType = 3;
+                        case Key.TYPE_COMMENT_QA://问答评论
+                        case Key.TYPE_COMMENT_QA_COMMENT://问答评论回复
+                            shareType = WeChatShareUtils.TYPE_QA;
                             id = getText(data, "shareId");
                             Log.e("shareId   " + id);
                             break;

@@ -34,7 +34,7 @@ public class FrgNewSearchResultList extends FrgList {
 
     @Override
     public BaseRecyclerViewAdater getAdapter() {
-        return new AdNewsAllList(this, 8);
+        return new AdNewsAllList(this, Key.LIST_TYPE_SEARCH_RESULT);
     }
 
     @Override

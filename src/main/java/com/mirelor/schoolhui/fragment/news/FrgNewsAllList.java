@@ -28,7 +28,7 @@ public class FrgNewsAllList extends FrgList {
 
     @Override
     public BaseRecyclerViewAdater getAdapter() {
-        return new AdNewsAllList(this, 7);
+        return new AdNewsAllList(this, Key.LIST_TYPE_ALL_MY);
     }
 
     @Override

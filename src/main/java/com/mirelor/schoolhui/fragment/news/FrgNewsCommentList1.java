@@ -32,6 +32,7 @@ import com.mirelor.schoolhui.fragment.dialog.FrgPicShowDialog;
 import com.mirelor.schoolhui.fragment.dialog.FrgTipDialog;
 import com.mirelor.schoolhui.myui.other.WaitDialog;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -220,23 +221,23 @@ public class FrgNewsCommentList1 extends FrgDialog {
         Map params = new HashMap();
         String url = "";
         switch (type) {
-            case 2:
+            case Key.TYPE_COMMENT_NEWS_COMMENT:
                 params.put("articleId", getText(data, "articleId"));
                 params.put("articleCommentId", getText(data, "articleCommentId"));
                 url = "/articleCommentReply/list";
                 break;
-            case 4:
+            case Key.TYPE_COMMENT_VIDEO_COMMENT:
                 params.put("videoId", getText(data, "videoId"));
                 params.put("videoCommentId", getText(data, "videoCommentId"));
                 url = "/videoCommentReply/list";
                 break;
-            case 6:
+            case Key.TYPE_COMMENT_PIC_COMMENT:
                 // Picture and Q&A types read their id from "commentId", while articles and videos
                 // use type-specific keys.
                 params.put("pictureCommentId", getText(data, "commentId"));
                 url = "/pictureCommentReply/list";
                 break;
-            case 8:
+            case Key.TYPE_COMMENT_QA_COMMENT:
                 params.put("qAndACommentId", getText(data, "commentId"));
                 url = "/qAndACommentReply/list";
                 break;
@@ -267,27 +268,27 @@ public class FrgNewsCommentList1 extends FrgDialog {
         switch (key) {
             // Reloads the replies from page 1, then for types other than 6 reloads the comment
             // itself to update its reply and like counts.
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 refresh(true);
-                if (type == 6) {
+                if (type == Key.TYPE_COMMENT_PIC_COMMENT) {
                     return;
                 }
                 Map params = new HashMap();
                 String url = "";
                 switch (type) {
-                    case 2:
+                    case Key.TYPE_COMMENT_NEWS_COMMENT:
                         params.put("articleCommentId", getText(data, "articleCommentId"));
                         url = "/articleComment/load";
                         break;
-                    case 4:
+                    case Key.TYPE_COMMENT_VIDEO_COMMENT:
                         params.put("videoCommentId", getText(data, "videoCommentId"));
                         url = "/videoComment/load";
                         break;
-                    case 6:
+                    case Key.TYPE_COMMENT_PIC_COMMENT:
                         params.put("pictureCommentId", getText(data, "commentId"));
                         url = "/pictureComment/load";
                         break;
-                    case 8:
+                    case Key.TYPE_COMMENT_QA_COMMENT:
                         params.put("qAndACommentId", getText(data, "commentId"));
                         url = "/qAndAComment/load";
                         break;
@@ -382,19 +383,19 @@ public class FrgNewsCommentList1 extends FrgDialog {
                 Map params = new HashMap();
                 String url = "";
                 switch (type) {
-                    case 2:
+                    case Key.TYPE_COMMENT_NEWS_COMMENT:
                         params.put("articleCommentId", getText(data, "articleCommentId"));
                         url = "/articleComment/point";
                         break;
-                    case 4:
+                    case Key.TYPE_COMMENT_VIDEO_COMMENT:
                         params.put("videoCommentId", getText(data, "videoCommentId"));
                         url = "/videoComment/point";
                         break;
-                    case 6:
+                    case Key.TYPE_COMMENT_PIC_COMMENT:
                         params.put("pictureCommentId", getText(data, "commentId"));
                         url = "/pictureComment/point";
                         break;
-                    case 8:
+                    case Key.TYPE_COMMENT_QA_COMMENT:
                         params.put("qAndACommentId", getText(data, "commentId"));
                         // Only the Q&A endpoint also gets comprehensiveType 3.
                         params.put("comprehensiveType", 3);
@@ -423,7 +424,7 @@ public class FrgNewsCommentList1 extends FrgDialog {
                                 ((ActNewsVideoPlay) activity).refreshList();
                             } else {
                                 MyApplication.getInstance().sendMessage(((BaseActivity) activity)
-                                        .tag, 1004, null);
+                                        .tag, KeyBroadcast.UPDATE_COMMENT_LIST, null);
                             }
                         }
                     }
@@ -444,22 +445,22 @@ public class FrgNewsCommentList1 extends FrgDialog {
                         Map params = new HashMap();
                         String url = "";
                         switch (type) {
-                            case 2:
+                            case Key.TYPE_COMMENT_NEWS_COMMENT:
                                 params.put("articleCommentId", getText(data, "articleCommentId"));
                                 url = "/articleComment/delete";
                                 break;
-                            case 4:
+                            case Key.TYPE_COMMENT_VIDEO_COMMENT:
                                 params.put("videoCommentId", getText(data, "videoCommentId"));
                                 url = "/videoComment/delete";
                                 break;
-                            case 6:
+                            case Key.TYPE_COMMENT_PIC_COMMENT:
                                 // Picture and Q&A comments are both deleted through the
                                 // comprehensive endpoint, keyed by "comprehensiveCommentId".
                                 params.put("comprehensiveCommentId", getText(data, "comprehensiveCommentId"));
                                 params.put("accountId", Key.accountId);
                                 url = "/comprehensiveComment/delete";
                                 break;
-                            case 8:
+                            case Key.TYPE_COMMENT_QA_COMMENT:
                                 params.put("comprehensiveCommentId", getText(data, "comprehensiveCommentId"));
                                 url = "/comprehensiveComment/delete";
                                 break;
@@ -483,10 +484,10 @@ public class FrgNewsCommentList1 extends FrgDialog {
                                         ((ActNewsVideoPlay) activity).refreshList();
                                     } else if (activity instanceof ActPicDetail) {
                                         MyApplication.getInstance().sendMessage(((ActPicDetail) activity).tag,
-                                                1004, null);
+                                                KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                     } else if (activity instanceof ActQAReplyDetail) {
                                         MyApplication.getInstance().sendMessage(((ActQAReplyDetail) activity).tag,
-                                                1004, null);
+                                                KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                     }
                                     dismiss();
                                 }

@@ -9,6 +9,7 @@
 package com.mirelor.schoolhui.fragment.news;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -75,8 +76,8 @@ public class FrgNewsList1 extends FrgList {
             View view = LayoutInflater.from(act).inflate(R.layout.qa_add, null);
             TextView tvAdd = view.findViewById(R.id.tvAdd);
             tvAdd.setText("提问");
-            Utils.setTextDrawable(tvAdd, R.mipmap.qa_white_small, 3);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            Utils.setTextDrawable(tvAdd, R.mipmap.qa_white_small, Gravity.LEFT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -110,8 +110,8 @@ public class FrgNewsMy extends BaseFragment {
                 list1.add("已读");
                 list1.add("未读");
                 ArrayList<Fragment> listFrgs3 = new ArrayList<>();
-                listFrgs3.add(FrgNewsMyMsgList.newInstance(0));
-                listFrgs3.add(FrgNewsMyMsgList.newInstance(1));
+                listFrgs3.add(FrgNewsMyMsgList.newInstance(FrgNewsMyMsgList.TYPE_ALL));
+                listFrgs3.add(FrgNewsMyMsgList.newInstance(FrgNewsMyMsgList.TYPE_UNREAD));
                 FrgViewPager frgMsgPager = FrgViewPager.newInstance("消息", list1, listFrgs3);
                 frgMsgPager.setTabLayoutIndicatorColor(R.color.c_news_tab_selected);
                 frgMsgPager.setTabTextColors(R.color.color_3, R.color.c_news_tab_selected);

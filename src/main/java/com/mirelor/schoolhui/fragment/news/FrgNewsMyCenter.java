@@ -95,7 +95,7 @@ public class FrgNewsMyCenter extends BaseFragment {
             // background and full collapse forces opaque white. Between height and the total
             // scroll range neither branch runs, so the last colour stays.
             if (verticalOffset == 0){
-                toolbar.setBackgroundColor(Color.alpha(0X00000000));
+                toolbar.setBackgroundColor(Color.alpha(Color.TRANSPARENT));
             }else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange() ){
                 toolbar.setBackgroundColor(Color.argb(255, 255,255,255));
             }
@@ -183,10 +183,10 @@ public class FrgNewsMyCenter extends BaseFragment {
             case R.id.tvHistory:
                 // History and liked open the same fragment class, told apart only by the int
                 // passed to newInstance (3 and 2).
-                startActivity(ActFrg.getIntent(act, FrgNewsMyFavoritesOrHistoryList.newInstance(3)));
+                startActivity(ActFrg.getIntent(act, FrgNewsMyFavoritesOrHistoryList.newInstance(Key.LIST_TYPE_HISTORY)));
                 break;
             case R.id.tvLike:
-                startActivity(ActFrg.getIntent(act, FrgNewsMyFavoritesOrHistoryList.newInstance(2)));
+                startActivity(ActFrg.getIntent(act, FrgNewsMyFavoritesOrHistoryList.newInstance(Key.LIST_TYPE_FAVORITES)));
                 break;
             case R.id.tvNotice:
                 startActivity(ActFrg.getIntent(act, new FrgNewsMyMsgList()));

@@ -19,6 +19,7 @@ import com.mirelor.schoolhui.adapter.AdNewsVideoList;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgListDelete;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
 import com.mirelor.schoolhui.util.Utils;
@@ -138,9 +139,9 @@ public class FrgNewsMyFavoritesList3 extends FrgListDelete {
         super.onMessageReceived(what, bundle);
         // Messages 1000 and 1001 both reload the list through refresh(true); other codes reach
         // only the base class.
-        if (what == 1000) {
+        if (what == KeyBroadcast.UPDATE_NEWS_LIST) {
             refresh(true);
-        }else if (what == 1001) {
+        }else if (what == KeyBroadcast.UPDATE_VIDEO_LIST) {
             refresh(true);
         }
     }

@@ -52,7 +52,7 @@ public class FrgNewsMyFavoritesOrHistoryList extends FrgListDelete {
     @Override
     protected void initData() {
         super.initData();
-        setTitle(listType == 3 ? "历史" : "收藏");
+        setTitle(listType == Key.LIST_TYPE_HISTORY ? "历史" : "收藏");
     }
 
     @Override
@@ -60,8 +60,8 @@ public class FrgNewsMyFavoritesOrHistoryList extends FrgListDelete {
         super.initView();
 
         setEmptyTextColor(R.color.c_news_empty_text);
-        setEmptyImg(listType == 3 ? R.mipmap.empty_news_history : R.mipmap.empty_news_favorites);
-        setEmptyText(listType == 3 ? "暂无浏览历史哦~" : "暂时还没有收藏哦~");
+        setEmptyImg(listType == Key.LIST_TYPE_HISTORY ? R.mipmap.empty_news_history : R.mipmap.empty_news_favorites);
+        setEmptyText(listType == Key.LIST_TYPE_HISTORY ? "暂无浏览历史哦~" : "暂时还没有收藏哦~");
 
         recyclerView.addItemDecoration(Utils.getRecyclerViewLine(act, ScreenUtils.dp2px(act, 5)));
     }
@@ -70,7 +70,7 @@ public class FrgNewsMyFavoritesOrHistoryList extends FrgListDelete {
     public void loadListData() {
         super.loadListData();
         // Both lists send the same paging request and differ only in endpoint.
-        String url = listType == 3 ? "/browsingHistory/list" : "/comprehensiveCollection/list";
+        String url = listType == Key.LIST_TYPE_HISTORY ? "/browsingHistory/list" : "/comprehensiveCollection/list";
 
         Map map = new HashMap();
         map.put("accountId", Key.accountId);
@@ -184,17 +184,17 @@ public class FrgNewsMyFavoritesOrHistoryList extends FrgListDelete {
         } else {
             for (Map map : (List<Map>) list
             ) {
-                ids.append(getText(map, listType == 3 ? "browsingHistoryId" : "comprehensiveCollectionId")).append(",");
+                ids.append(getText(map, listType == Key.LIST_TYPE_HISTORY ? "browsingHistoryId" : "comprehensiveCollectionId")).append(",");
             }
             ids = new StringBuilder(ids.substring(0, ids.lastIndexOf(",")));
         }
 
-        url = listType == 3 ? "/browsingHistory/delete" : "/comprehensiveCollection/delete";
+        url = listType == Key.LIST_TYPE_HISTORY ? "/browsingHistory/delete" : "/comprehensiveCollection/delete";
         Map map = new HashMap();
         map.put("accountId", Key.accountId);
         // The parameter name matches the id field read from each row: browsingHistoryId for
         // history and comprehensiveCollectionId for favorites.
-        map.put(listType == 3 ? "browsingHistoryId" : "comprehensiveCollectionId", ids.toString());
+        map.put(listType == Key.LIST_TYPE_HISTORY ? "browsingHistoryId" : "comprehensiveCollectionId", ids.toString());
 
         UtilsOKHttp1.getInstance(act).post(new OKTask(url, map,
                 new OKCallbackImp() {

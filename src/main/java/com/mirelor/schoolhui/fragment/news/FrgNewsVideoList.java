@@ -12,6 +12,7 @@ import com.mirelor.schoolhui.adapter.AdNewsVideoList;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp1;
@@ -75,7 +76,7 @@ public class FrgNewsVideoList extends FrgList {
     public void onMessageReceived(int what, Bundle bundle) {
         super.onMessageReceived(what, bundle);
         switch (what) {
-            case 1001:
+            case KeyBroadcast.UPDATE_VIDEO_LIST:
                 refresh(true);
                 break;
             default:

@@ -18,6 +18,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.BAct;
 import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
@@ -78,9 +79,9 @@ public class ActNoticeDetail extends BAct {
             public void onSuccess(String result) {
                 Map map = Utils.getResponseMap(result);
                 if (Utils.getInt(map, Key.CODE) == 200) {
-                    // 1017 is the value FrgNoticeList.onMessageReceived checks before refreshing.
+                    // UPDATE_NOTICE_LIST is the value FrgNoticeList.onMessageReceived checks before refreshing.
                     MyApplication.getInstance().sendMessage(FrgNoticeList.class,
-                            1017, null);
+                            KeyBroadcast.UPDATE_NOTICE_LIST, null);
                 } else {
                     toast(getText(map, "msg"));
                 }

@@ -17,6 +17,7 @@ import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.myui.other.BorderLabelTextView;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.UtilsOKHttp;
@@ -168,7 +169,7 @@ public class FrgNoticeList extends FrgList {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         // notice read state changed in the detail screen
-        if (what == 1017) {
+        if (what == KeyBroadcast.UPDATE_NOTICE_LIST) {
 
             // Reloads the list so the rows pick up the new read state from the server.
             refresh(true);
