@@ -134,7 +134,7 @@ public class ActEditProfileDesc extends BAct {
                         // Message code 17 and the bundle key "summary" must match what
                         // FrgSmallVideoProfile reads; desc still holds the trimmed text set when
                         // save was pressed.
-                        MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 17, bundle);
+                        MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, Key.SMALL_VIDEO_PROFILE_UPDATE_DESC, bundle);
                         ActEditProfileDesc.this.finish();
                     }
                 }

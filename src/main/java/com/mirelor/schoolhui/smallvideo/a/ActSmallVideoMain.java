@@ -27,6 +27,7 @@ import talvovik.view.video.OnUploadCompleteListener;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -161,7 +163,7 @@ public class ActSmallVideoMain extends BaseActivity {
     @Override
     public void onMessageReceived(int type, Bundle bundle) {
         super.onMessageReceived(type, bundle);
-        if (type == 12) {
+        if (type == Key.SMALL_VIDEO_PROFILE_BACK) {
             tvFirst.setChecked(true);
         }
     }
@@ -199,7 +201,7 @@ public class ActSmallVideoMain extends BaseActivity {
         this.mMenuDialog.setOnMenuItemClickListener(new MenuDialog.OnMenuItemClickListener() {
             public void onEditroClick() {
                 if (ActSmallVideoMain.this.mAlivcVideoPublishView == null || !ActSmallVideoMain.this.mAlivcVideoPublishView.isPublishing()) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         ActSmallVideoMain.this.jumpToEditor();
                     } else {
                         ActSmallVideoMain.this.toast(R.string.alivc_little_main_not_support_edit);
@@ -211,7 +213,7 @@ public class ActSmallVideoMain extends BaseActivity {
 
             public void onRecorderClick() {
                 if (ActSmallVideoMain.this.mAlivcVideoPublishView == null || !ActSmallVideoMain.this.mAlivcVideoPublishView.isPublishing()) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         ActSmallVideoMain.this.jumpToRecorder();
                     } else {
                         ActSmallVideoMain.this.toast(R.string.alivc_little_main_not_support_recorder);
@@ -243,7 +245,7 @@ public class ActSmallVideoMain extends BaseActivity {
         AlivcVideoPublishView alivcVideoPublishView = this.mAlivcVideoPublishView;
         if (alivcVideoPublishView != null && alivcVideoPublishView.isPublishing()) {
             toast(R.string.alivc_little_publishing_can_not_recorder);
-        } else if (Build.VERSION.SDK_INT < 18) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             toast(R.string.alivc_little_main_not_support_recorder);
         } else {
             AlivcSvideoRecordActivity.startRecord(this, new AlivcRecordInputParam.Builder().setResolutionMode(3).setRatioMode(2).setMaxDuration(15000).setMinDuration(2000).setVideoQuality(LittleVideoParamConfig.Recorder.VIDEO_QUALITY).setGop(5).setFrame(25).setVideoCodec(LittleVideoParamConfig.Recorder.VIDEO_CODEC).setVideoRenderingMode(RenderingMode.Race).build());
@@ -290,12 +292,12 @@ public class ActSmallVideoMain extends BaseActivity {
         ((RadioButton) findViewById(this.index)).setChecked(true);
         // This window flag is cleared again in onPause, so it only applies while the activity is
         // in the foreground.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void initNetWatchDog() {
@@ -378,7 +380,7 @@ public class ActSmallVideoMain extends BaseActivity {
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
                     break;
                 } else {
@@ -406,9 +408,9 @@ public class ActSmallVideoMain extends BaseActivity {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("package:" + ActSmallVideoMain.this.getPackageName()));
-                intent.addFlags(268435456);
-                intent.addFlags(1073741824);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 ActSmallVideoMain.this.startActivity(intent);
             }
         });
@@ -457,7 +459,7 @@ public class ActSmallVideoMain extends BaseActivity {
             }
         });
         this.mAlivcVideoPublishView.setOnUploadCompleteListener(listener);
-        this.mContentView.addView(this.mAlivcVideoPublishView, new FrameLayout.LayoutParams(-1, -1));
+        this.mContentView.addView(this.mAlivcVideoPublishView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -546,7 +548,7 @@ public class ActSmallVideoMain extends BaseActivity {
      * is current is passed to doShowFirst. Other keys go to the superclass.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         USmallVideo.doShowFirst(frgCur instanceof FrgSmallVideoProfile);
@@ -689,13 +691,13 @@ public class ActSmallVideoMain extends BaseActivity {
                         Log.e("");
                         activity.isImageUploadAuthRequestSuccess = false;
                         AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
-                        MyApplication.getInstance().sendMessage("*", 13, null);
+                        MyApplication.getInstance().sendMessage("*", Key.SMALL_VIDEO_UPLOAD_SUC, null);
                         activity.mAlivcVideoPublishView.showSuccess();
                     } else {
                         activity.mAlivcVideoPublishView.showFailed(activity.getResources().getString(R.string.alivc_little_main_tip_publish_error) + Utils.getText(map, "msg"));
                     }
                 }
-            }).setType(13));
+            }).setType(OKTask.TYPE_SMALL_VIDEO));
 
         }
 

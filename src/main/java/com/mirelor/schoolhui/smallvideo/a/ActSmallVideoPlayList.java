@@ -59,7 +59,7 @@ public class ActSmallVideoPlayList extends BaseActivity {
         UPhone.setStatusBarDarkMode(activity);
         setContentView(R.layout.act_small_video_play_list);
         Intent intent = getIntent();
-        type = intent.getIntExtra("type", 3);
+        type = intent.getIntExtra("type", FrgSmallVideoPlayList.TYPE_MY);
         pos = intent.getIntExtra("pos", 0);
         page = intent.getIntExtra("page", 1);
         accountId = intent.getStringExtra("accountId");
@@ -70,12 +70,12 @@ public class ActSmallVideoPlayList extends BaseActivity {
         tvPos = findViewById(R.id.tvPos);
         // Visibility of the title, rank and count views follows whether type is 8; for other types
         // their text is never set.
-        Utils.setVisible(type == 8, tvTitleHot, tvPos, tvCount);
+        Utils.setVisible(type == FrgSmallVideoPlayList.TYPE_HOT, tvTitleHot, tvPos, tvCount);
         FrgSmallVideoPlayList videoPlayList = FrgSmallVideoPlayList.newInstance(accountId, type, videoList, pos, page);
-        if (type == -1 || type == 8 || type == 9) {
+        if (type == FrgSmallVideoPlayList.TYPE_ONE || type == FrgSmallVideoPlayList.TYPE_HOT || type == FrgSmallVideoPlayList.TYPE_VOTE) {
             videoPlayList.setOne(true);
         }
-        if (type == 8) {
+        if (type == FrgSmallVideoPlayList.TYPE_HOT) {
             // Type 8 requires a non-empty list whose first item holds an "account" map; the whole
             // header comes from that first video only.
             Map video = videoList.get(0);

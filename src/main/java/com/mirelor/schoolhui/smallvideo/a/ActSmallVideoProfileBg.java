@@ -21,6 +21,7 @@ import com.mirelor.schoolhui.activity.BaseActivity;
 import com.mirelor.schoolhui.fragment.dialog.FrgPicSelectDialog;
 import com.mirelor.schoolhui.smallvideo.u.UPhone;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -78,7 +79,7 @@ public class ActSmallVideoProfileBg extends BaseActivity {
         if (id == R.id.ivBack) {
             finish();
         } else if (id == R.id.tv) {
-            FrgPicSelectDialog.newInstance(ActSmallVideoProfileBg.class, 1003, tag)
+            FrgPicSelectDialog.newInstance(ActSmallVideoProfileBg.class, KeyBroadcast.SELECT_PIC, tag)
                     .setMax(1)
                     .setEnableCrop(true)
                     .withAspectRatio(4, 3)
@@ -90,7 +91,7 @@ public class ActSmallVideoProfileBg extends BaseActivity {
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         switch (what) {
-            case 1003://图片选择
+            case KeyBroadcast.SELECT_PIC://图片选择
                 List<LocalMedia> selects = (List<LocalMedia>) data.getSerializable("data");
                 boolean isCamera = data.getBoolean("isCamera");
                 // A camera shot replaces only the last entry: [a, b] becomes [a, shot], while [a]
@@ -112,7 +113,7 @@ public class ActSmallVideoProfileBg extends BaseActivity {
                 Utils.loadOSSinfo(this, selectList, ActSmallVideoProfileBg.class, tag);
                 break;
 
-            case 1002://图片上传结果
+            case KeyBroadcast.UPLOAD_PIC://图片上传结果
 
                 ossImgList = (List) data.getSerializable("data");
 
@@ -144,7 +145,7 @@ public class ActSmallVideoProfileBg extends BaseActivity {
                                 finish();
                             }
                         }
-                    }).setType(13));
+                    }).setType(OKTask.TYPE_SMALL_VIDEO));
                 }
                 break;
         }

@@ -29,6 +29,7 @@ import com.mirelor.schoolhui.smallvideo.ad.AdSmallVideoReportPic;
 import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayList;
 import com.mirelor.schoolhui.util.DCacheCenter;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.TextWatcherImp;
@@ -95,7 +96,7 @@ public class ActSmallVideoReport extends BAct {
             // An empty path marks the add tile, so tapping it opens the picker with the current
             // list; tapping any other entry previews the real pictures.
             if (Utils.isEmpty(selectList.get(position).getPath())) {
-                FrgPicSelectDialog.newInstance(selectList, ActSmallVideoReport.class, 1003, tag).setMax(max).show(fm, "pic");
+                FrgPicSelectDialog.newInstance(selectList, ActSmallVideoReport.class, KeyBroadcast.SELECT_PIC, tag).setMax(max).show(fm, "pic");
                 return;
             }
             List<LocalMedia> previewList = Utils.getPreviewList(selectList);
@@ -198,14 +199,14 @@ public class ActSmallVideoReport extends BAct {
                     finish();
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     @Override
     public void onMessageReceived(int what, Bundle data) {
         super.onMessageReceived(what, data);
         switch (what) {
-            case 1003://图片选择
+            case KeyBroadcast.SELECT_PIC://图片选择
                 List<LocalMedia> selects = (List<LocalMedia>) data.getSerializable("data");
                 boolean isCamera = data.getBoolean("isCamera");
                 ossImgList = new ArrayList<>();
@@ -229,7 +230,7 @@ public class ActSmallVideoReport extends BAct {
                 adapter.replace(selectList);
                 break;
 
-            case 1002://图片上传结果
+            case KeyBroadcast.UPLOAD_PIC://图片上传结果
                 ossImgList = (List) data.getSerializable("data");
                 // A failed upload resets ossImgList to empty, so the next submit starts the upload
                 // again.

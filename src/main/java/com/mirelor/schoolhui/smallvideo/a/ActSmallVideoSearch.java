@@ -226,7 +226,7 @@ public class ActSmallVideoSearch extends BaseActivity {
                     adapterHot.replace(list);
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     private void doDeelHistoryList() {
@@ -296,7 +296,7 @@ public class ActSmallVideoSearch extends BaseActivity {
                 llResult.setVisibility(View.VISIBLE);
                 ActSmallVideoSearch.this.deelListResult(s);
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
     }
 
     public void deelListResult(String result) {

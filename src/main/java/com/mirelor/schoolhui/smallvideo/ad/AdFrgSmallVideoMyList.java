@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
+import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayList;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.Utils;
@@ -38,14 +39,14 @@ public class AdFrgSmallVideoMyList extends BaseAdapter {
         TextView tvPlay = holder.getView(R.id.tvPlay);
         int type = Utils.getInt(map, "listType");
         // The top marker shows only when top is 1 and listType is 3 or 4.
-        holder.getView(R.id.ivTopic).setVisibility(Utils.getInt(map, "top") == 1 && (type == 3 || type == 4) ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.ivTopic).setVisibility(Utils.getInt(map, "top") == 1 && (type == FrgSmallVideoPlayList.TYPE_MY || type == FrgSmallVideoPlayList.TYPE_OTHER) ? View.VISIBLE : View.GONE);
         // The row whose videoId matches Key.videoIdCur gets the playing overlay and label.
         boolean isPlaying = getText(map, "videoId").equals(Key.videoIdCur);
         Utils.setVisible(isPlaying, v, tvPlay);
         Log.e("isMy  " + isMy);
         // For listType 3, status 1 shows plays (own list) or likes with the matching icon, and
         // statuses 2 to 5 replace the count with a text label.
-        if (type == 3) {
+        if (type == FrgSmallVideoPlayList.TYPE_MY) {
             item_count.setText("");
             item_count.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             switch (Utils.getInt(map, "status")) {
@@ -75,8 +76,8 @@ public class AdFrgSmallVideoMyList extends BaseAdapter {
             // Other list types show plays with the smaller play icon only on the own list when
             // listType is not 5. For example, isMy true with listType 5 shows pointNumber and the
             // like icon.
-            item_count.setText(Utils.getInt(map, isMy && type != 5 ? "playNumber" : "pointNumber") + "");
-            Utils.setTextDrawable(item_count, isMy && type != 5 ? R.mipmap.play_white_28 : R.mipmap.like_white_34, 3);
+            item_count.setText(Utils.getInt(map, isMy && type != FrgSmallVideoPlayList.TYPE_MY_LIKE ? "playNumber" : "pointNumber") + "");
+            Utils.setTextDrawable(item_count, isMy && type != FrgSmallVideoPlayList.TYPE_MY_LIKE ? R.mipmap.play_white_28 : R.mipmap.like_white_34, 3);
         }
         displayImage((ImageView) holder.getView(R.id.item_pic), getText(map, "imageUrl"));
     }

@@ -50,7 +50,7 @@ public class AdSmallVideoBlackList extends BaseAdapter {
             Map data = (Map) getItem(pos);
             Map map = (Map) data.get("account");
             // Sends the row's accountId with the argument 2, and the reply decides the new state.
-            USmallVideo.deelRelationship(activity, getText(map, "accountId"), 2, new OKCallbackImp() {
+            USmallVideo.deelRelationship(activity, getText(map, "accountId"), USmallVideo.RELATIONSHIP_TYPE_BLACK, new OKCallbackImp() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

@@ -133,7 +133,7 @@ public class AdSmallVideoCommentList extends BaseAdapter {
                         notifyItemChanged(pos);
                     }
                 }
-            }).setType(13));
+            }).setType(OKTask.TYPE_SMALL_VIDEO));
         }
     }
 }

@@ -64,7 +64,7 @@ public class  AdSmallVideoFansList extends BaseAdapter {
         if (v.getId() == R.id.item_label) {
             Map<String, Object> data = (Map<String, Object>) getItem(pos);
             Map<String, Object> account = (Map<String, Object>) data.get("account");
-            USmallVideo.deelRelationship(activity, getText(account, "accountId"), 1, new OKCallbackImp() {
+            USmallVideo.deelRelationship(activity, getText(account, "accountId"), USmallVideo.RELATIONSHIP_TYPE_FOCUS, new OKCallbackImp() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

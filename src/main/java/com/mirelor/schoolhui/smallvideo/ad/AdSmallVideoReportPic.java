@@ -8,6 +8,8 @@ package com.mirelor.schoolhui.smallvideo.ad;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
@@ -47,7 +49,7 @@ public class AdSmallVideoReportPic extends BaseAdapter {
     @Override
     public void onClick(View v, int pos) {
         super.onClick(v, pos);
-        if (v.getId() == R.id.ivDelete && pos != -1) {
+        if (v.getId() == R.id.ivDelete && pos != RecyclerView.NO_POSITION) {
             mData.remove(pos);
             // An add tile is appended if the list emptied, or if it is below selectMax and ends
             // with a real picture. Example: with four pictures, deleting one leaves three ending

@@ -21,6 +21,7 @@ import com.aliyun.svideo.common.utils.image.ImageLoaderRequestListener;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseAdapter;
 import com.mirelor.schoolhui.adapter.BaseRecyclerHolder;
+import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayList;
 import com.mirelor.schoolhui.smallvideo.v.LikeButton;
 import com.mirelor.schoolhui.smallvideo.v.MarqueeTextView;
 import com.mirelor.schoolhui.util.Key;
@@ -85,16 +86,16 @@ public class LittleVideoListAdapter extends BaseAdapter {
         // panel.
         int listType = Utils.getInt(data, "listType");
         switch (listType) {
-            case 1:
-            case 2:
-            case 5:
+            case FrgSmallVideoPlayList.TYPE_FOLLOW:
+            case FrgSmallVideoPlayList.TYPE_RECOMMEND:
+            case FrgSmallVideoPlayList.TYPE_MY_LIKE:
                 Utils.setVisible(false, rlMy, rlOther);
                 break;
-            case 3:
-            case 6:
+            case FrgSmallVideoPlayList.TYPE_MY:
+            case FrgSmallVideoPlayList.TYPE_MY_PRIVATE:
                 rlMy.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case FrgSmallVideoPlayList.TYPE_OTHER:
                 rlOther.setVisibility(View.VISIBLE);
                 break;
             default:

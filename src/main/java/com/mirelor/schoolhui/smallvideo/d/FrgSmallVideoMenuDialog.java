@@ -120,7 +120,7 @@ public class FrgSmallVideoMenuDialog extends FrgDialog {
                     FrgSmallVideoMenuDialog.this.dismiss();
                 }
             }
-        }).setType(13));
+        }).setType(OKTask.TYPE_SMALL_VIDEO));
 
     }
 

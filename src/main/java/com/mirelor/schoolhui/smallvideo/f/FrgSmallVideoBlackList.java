@@ -11,6 +11,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.smallvideo.ad.AdSmallVideoBlackList;
+import com.mirelor.schoolhui.smallvideo.u.USmallVideo;
 import com.mirelor.schoolhui.util.Key;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -50,7 +51,7 @@ public class FrgSmallVideoBlackList extends FrgList {
         p.put("pageNum", getPageIndex());
         p.put("pageSize", pageSize);
         // Type 2 picks this list; the fans list posts type 1 to the same endpoint.
-        p.put("type", 2);
+        p.put("type", USmallVideo.RELATIONSHIP_TYPE_BLACK);
         post(new OKTask("/relation/list", p, new OKCallbackImp() {
             @Override
             public void onSuccess(String json) {

@@ -8,6 +8,7 @@ package com.mirelor.schoolhui.smallvideo.f;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.smallvideo.ad.AdSmallVideoFansList;
+import com.mirelor.schoolhui.smallvideo.u.USmallVideo;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
 
@@ -42,7 +43,7 @@ public class FrgSmallVideoFansList extends FrgList {
         p.put(isFans ? "relationAccountId" : "accountId", accountId);
         p.put("pageNum", getPageIndex());
         p.put("pageSize", pageSize);
-        p.put("type", 1);
+        p.put("type", USmallVideo.RELATIONSHIP_TYPE_FOCUS);
         post(new OKTask("/relation/list", p, new OKCallbackImp() {
             @Override
             public void onSuccess(String json) {

@@ -54,8 +54,8 @@ public class FrgSmallVideoFirst extends BaseFragment {
 
         // Each page gets its number and this fragment; listTabs and listFrgs must stay in the same
         // order because the pager pairs them by index.
-        frgFollow = FrgSmallVideoPlayList.newInstance(1, this);//关注
-        frgRecommend = FrgSmallVideoPlayList.newInstance(2, this);//推荐
+        frgFollow = FrgSmallVideoPlayList.newInstance(FrgSmallVideoPlayList.TYPE_FOLLOW, this);//关注
+        frgRecommend = FrgSmallVideoPlayList.newInstance(FrgSmallVideoPlayList.TYPE_RECOMMEND, this);//推荐
 
         listFrgs.add(frgFollow);
         listFrgs.add(frgRecommend);

@@ -26,6 +26,7 @@ import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.smallvideo.a.ActSmallVideoPlayList;
 import com.mirelor.schoolhui.smallvideo.ad.AdFrgSmallVideoMyList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
@@ -99,11 +100,11 @@ public class FrgSmallVideoMyList extends FrgList {
         // uses 6.
         switch (type) {
             case TYPE_MY:
-                listType = isMy ? 3 : 4;
+                listType = isMy ? FrgSmallVideoPlayList.TYPE_MY : FrgSmallVideoPlayList.TYPE_OTHER;
                 recyclerView.setPadding(0, 0, padding, padding);
                 break;
             case TYPE_PRIVATE:
-                listType = 6;
+                listType = FrgSmallVideoPlayList.TYPE_MY_PRIVATE;
                 if (isMy) {
                     Log.e(TAG);
                     recyclerView.setPadding(0, padding, padding, padding);
@@ -115,7 +116,7 @@ public class FrgSmallVideoMyList extends FrgList {
                 }
                 break;
             case TYPE_LIKE:
-                listType = isMy ? 5 : 7;
+                listType = isMy ? FrgSmallVideoPlayList.TYPE_MY_LIKE : FrgSmallVideoPlayList.TYPE_OTHER_LIKE;
                 if (isMy) {
                     Log.e(TAG);
                     recyclerView.setPadding(0, 0, padding, padding);
@@ -131,7 +132,7 @@ public class FrgSmallVideoMyList extends FrgList {
     public void onMessageReceived(int what, Bundle b) {
         super.onMessageReceived(what, b);
         // Messages 13 and 16 both reload from the first page.
-        if (what == 13 || what == 16) {
+        if (what == Key.SMALL_VIDEO_UPLOAD_SUC || what == Key.SMALL_VIDEO_PROFILE_LIST_UPDATE) {
             refresh(true);
         }
     }
@@ -144,13 +145,13 @@ public class FrgSmallVideoMyList extends FrgList {
         this.isMy = Key.accountId.equals(accountId);
         switch (type) {
             case TYPE_MY:
-                listType = !isMy ? 4 : 3;
+                listType = !isMy ? FrgSmallVideoPlayList.TYPE_OTHER : FrgSmallVideoPlayList.TYPE_MY;
                 break;
             case TYPE_PRIVATE:
-                listType = 6;
+                listType = FrgSmallVideoPlayList.TYPE_MY_PRIVATE;
                 break;
             case TYPE_LIKE:
-                listType = isMy ? 5 : 7;
+                listType = isMy ? FrgSmallVideoPlayList.TYPE_MY_LIKE : FrgSmallVideoPlayList.TYPE_OTHER_LIKE;
                 break;
         }
 
@@ -250,7 +251,7 @@ public class FrgSmallVideoMyList extends FrgList {
                 // Message 1012 goes out only when the flag is set and the target lies past the
                 // first ten items.
                 if (found&&Key.isShowJust&&pos>9){
-                    MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 1012, null);
+                    MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, KeyBroadcast.SMALL_VIDEO_SHOW_JUST, null);
                 }
             }
         }).setType(OKTask.TYPE_SMALL_VIDEO));

@@ -118,7 +118,7 @@ public class FrgSmallVideoPlayContainer extends BaseFragment {
     public void onMessageReceived(int code, Bundle bundle) {
         super.onMessageReceived(code, bundle);
         switch (code) {
-            case 12:// 返回：先回到第一页，已在第一页则关闭
+            case Key.SMALL_VIDEO_PROFILE_BACK:// 返回：先回到第一页，已在第一页则关闭
                 // Back goes to the feed page first; only when already on page 0 does it close the
                 // screen.
                 if (viewPager.getCurrentItem() > 0) {
@@ -127,7 +127,7 @@ public class FrgSmallVideoPlayContainer extends BaseFragment {
                     finish();
                 }
                 break;
-            case 15:// 切换到个人资料页
+            case Key.SMALL_VIDEO_PROFILE_DISPLAY:// 切换到个人资料页
                 Log.e(TAG);
                 USmallVideo.pausePlay();
                 viewPager.setCurrentItem(1);

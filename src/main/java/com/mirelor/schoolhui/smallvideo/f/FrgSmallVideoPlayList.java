@@ -33,6 +33,7 @@ import com.mirelor.schoolhui.smallvideo.a.ActSmallVideoPlayList;
 import com.mirelor.schoolhui.smallvideo.v.AlivcVideoListView;
 import com.mirelor.schoolhui.smallvideo.v.AlivcVideoPlayView;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
@@ -457,20 +458,20 @@ public class FrgSmallVideoPlayList extends BaseFragment {
                     videoPlayView.videoListView.removeCurrentPlayVideo();
                 }
                 break;
-            case 10:// 恢复之前的播放
+            case Key.SMALL_VIDEO_PLAY:// 恢复之前的播放
                 // Playback resumes only if message 9 or onPause recorded it as playing.
                 if (isPlaying) {
                     doResume();
                 }
                 break;
-            case 9:// 暂停播放并记住播放状态
+            case Key.SMALL_VIDEO_PAUSE:// 暂停播放并记住播放状态
                 Log.e(TAG + "  isPlaying " + isPlaying);
                 if (videoPlayView.isPlaying()) {
                     isPlaying = true;
                 }
                 doPause();
                 break;
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 // An already loaded but empty feed is flagged to refetch on its next selection and
                 // reset to page 1. loadVideoInfo is called in every case.
                 isReload = videoList != null && videoList.isEmpty();
@@ -479,7 +480,7 @@ public class FrgSmallVideoPlayList extends BaseFragment {
                 }
                 videoPlayView.videoListView.loadVideoInfo();
                 break;
-            case 18:// 更新关注
+            case Key.SMALL_VIDEO_PROFILE_UPDATE_FOCUS_STATUS:// 更新关注
                 // The bundle must carry a serializable Map under "data".
                 videoPlayView.videoListView.doUpdateFocus((Map) bundle.getSerializable("data"));
                 break;

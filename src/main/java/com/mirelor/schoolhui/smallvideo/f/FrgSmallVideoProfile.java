@@ -47,6 +47,7 @@ import com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoReportDialog;
 import com.mirelor.schoolhui.smallvideo.u.UPhone;
 import com.mirelor.schoolhui.smallvideo.u.USmallVideo;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.ScreenUtils;
@@ -296,12 +297,12 @@ public class FrgSmallVideoProfile extends BaseFragment {
             }
             listTabs.add("喜欢");
 
-            frgFirst = FrgSmallVideoMyList.newInstance(1, accountId);
+            frgFirst = FrgSmallVideoMyList.newInstance(FrgSmallVideoMyList.TYPE_MY, accountId);
             listFrgs.add(frgFirst);
             if (isMy) {
-                listFrgs.add(FrgSmallVideoMyList.newInstance(2, accountId));
+                listFrgs.add(FrgSmallVideoMyList.newInstance(FrgSmallVideoMyList.TYPE_PRIVATE, accountId));
             }
-            listFrgs.add(FrgSmallVideoMyList.newInstance(3, accountId));
+            listFrgs.add(FrgSmallVideoMyList.newInstance(FrgSmallVideoMyList.TYPE_LIKE, accountId));
 
             adapter = new MyPagerAdapter(fm, listTabs, listFrgs);
         }
@@ -539,7 +540,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                     bundle.putSerializable("tag", tag);
                     // Broadcasts message 18 with the relation map and tag so FrgSmallVideoPlayList
                     // can update.
-                    MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, 18, bundle);
+                    MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, Key.SMALL_VIDEO_PROFILE_UPDATE_FOCUS_STATUS, bundle);
 
                     toast(getText(map, "msg"));
                 }
@@ -660,10 +661,10 @@ public class FrgSmallVideoProfile extends BaseFragment {
     public void onMessageReceived(int eventCode, Bundle data) {
         super.onMessageReceived(eventCode, data);
         switch (eventCode) {
-            case 997:
+            case KeyBroadcast.NEED_REFRESH_DATA:
                 doUpdateProfile(accountId);
                 break;
-            case 11:
+            case Key.SMALL_VIDEO_PROFILE_UPDATE:
                 // Instances opened with no accountId ignore account switches; the others take the
                 // tag and a new account id from the bundle.
                 if (!isTab) {
@@ -672,7 +673,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
 
                 }
                 break;
-            case 17:
+            case Key.SMALL_VIDEO_PROFILE_UPDATE_DESC:
                 if (isMy) {
                     // Key.summary wins when it is non-empty. The cached map is also updated so a
                     // later report carries the new text.
@@ -683,7 +684,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                         map1.put("summary", desc);
                 }
                 break;
-            case 18:
+            case Key.SMALL_VIDEO_PROFILE_UPDATE_FOCUS_STATUS:
                 // Follow and block state changed elsewhere is applied only when showing another
                 // account.
                 if (!isMy) {
@@ -692,14 +693,14 @@ public class FrgSmallVideoProfile extends BaseFragment {
                     doShowFollow(map1);
                 }
                 break;
-            case 1012:
+            case KeyBroadcast.SMALL_VIDEO_SHOW_JUST:
                 // Same hiding rule as the tab listener, but Key.isShowJust is left unchanged.
                 if (index != 0 || isMy || !Key.isShowJust) {
                     tvJust.setVisibility(View.GONE);
                 }
                 break;
             //选择图片
-            case 1003:
+            case KeyBroadcast.SELECT_PIC:
                 // Only bundles whose tag matches this fragment's TAG, the one passed to
                 // loadOSSinfo, are handled.
                 if (!TAG.equals(data.get("tag")))
@@ -724,7 +725,7 @@ public class FrgSmallVideoProfile extends BaseFragment {
                 }
                 break;
             //oss上传后 图片
-            case Utils.MSG_OSS_RESULT:
+            case KeyBroadcast.UPLOAD_PIC:
                 if (!TAG.equals(data.get("tag")))
                     return;
 

@@ -125,15 +125,15 @@ public class USmallVideo {
         Bundle bundle = new Bundle();
         bundle.putString("data", accountId);
         bundle.putString("tag", tag);
-        MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 11, bundle);
+        MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, Key.SMALL_VIDEO_PROFILE_UPDATE, bundle);
     }
 
     public static void pausePlay() {
-        MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, 9, null);
+        MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, Key.SMALL_VIDEO_PAUSE, null);
     }
 
     public static void resumePlay() {
-        MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, 10, null);
+        MyApplication.getInstance().sendMessage(FrgSmallVideoPlayList.class, Key.SMALL_VIDEO_PLAY, null);
     }
 
     /**
@@ -146,7 +146,7 @@ public class USmallVideo {
         } else {
             classParam = FrgSmallVideoPlayContainer.class;
         }
-        MyApplication.getInstance().sendMessage(classParam, 12, null);
+        MyApplication.getInstance().sendMessage(classParam, Key.SMALL_VIDEO_PROFILE_BACK, null);
     }
 
     /**

@@ -69,6 +69,7 @@ import com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoCommentInputDialog;
 import com.mirelor.schoolhui.smallvideo.d.FrgSmallVideoMenuDialog;
 import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoMyList;
 import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayContainer;
+import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoPlayList;
 import com.mirelor.schoolhui.smallvideo.f.FrgSmallVideoProfile;
 import com.mirelor.schoolhui.smallvideo.u.USmallVideo;
 import com.mirelor.schoolhui.util.Key;
@@ -510,7 +511,7 @@ public  class AlivcVideoListView extends FrameLayout {
                 // the existing mCurrentPosition, for example one set by refreshData with a
                 // position, is kept.
                 int position = pagerLayoutManager.findFirstVisibleItemPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     mCurrentPosition = position;
                 }
 
@@ -603,7 +604,7 @@ public  class AlivcVideoListView extends FrameLayout {
     private void doUpdateList() {
         Log.e( TAG+"   "+Utils.getText(video,"tag"));
         if (!isFromProfile) return;
-        MyApplication.getInstance().sendMessage(FrgSmallVideoMyList.class,16,null);
+        MyApplication.getInstance().sendMessage(FrgSmallVideoMyList.class,Key.SMALL_VIDEO_PROFILE_LIST_UPDATE,null);
     }
     /**
      * An empty Key.accountId counts as logged out. The global flag is set, playback is paused
@@ -652,7 +653,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     }
                 }
             });
-            adapterComment = new AdSmallVideoCommentList(getContext(),1);
+            adapterComment = new AdSmallVideoCommentList(getContext(),AdSmallVideoCommentList.TYPE_COMMENT);
             recyclerView.setLayoutManager(Utils.getLinearLayoutManagerV(getContext()));
             recyclerView.setAdapter(adapterComment);
 
@@ -698,17 +699,17 @@ public  class AlivcVideoListView extends FrameLayout {
                     Map data = (Map) view.getTag(R.id.item_data);
                     int listType = Utils.getInt(data, "listType");
                     switch (listType) {
-                        case 1:
+                        case FrgSmallVideoPlayList.TYPE_FOLLOW:
                             Bundle bundle = new Bundle();
                             Map account=(Map)data.get("account");
                             bundle.putString("data",Utils.getText(account,"accountId"));
-                            MyApplication.getInstance().sendMessage(FrgSmallVideoPlayContainer.class,15,bundle);
+                            MyApplication.getInstance().sendMessage(FrgSmallVideoPlayContainer.class,Key.SMALL_VIDEO_PROFILE_DISPLAY,bundle);
                             break;
-                        case 2:
-                            MyApplication.getInstance().sendMessage(FrgSmallVideoPlayContainer.class,15,null);
+                        case FrgSmallVideoPlayList.TYPE_RECOMMEND:
+                            MyApplication.getInstance().sendMessage(FrgSmallVideoPlayContainer.class,Key.SMALL_VIDEO_PROFILE_DISPLAY,null);
                             break;
-                        case 3:
-                        case 4:
+                        case FrgSmallVideoPlayList.TYPE_MY:
+                        case FrgSmallVideoPlayList.TYPE_OTHER:
                             ((Activity)getContext()).finish();
                              break;
                     }
@@ -736,7 +737,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     // Sharing silently does nothing unless the video's status is 1.
                     if(Utils.getInt(video,"status")!=1) return;
                     Map data1 = (Map) view.getTag(R.id.item_data);
-                    shareDialog = FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(7, Utils.getText(data1, "shortVideoId")), Utils.getText(data1, "title"), "", Utils.getText(data1, "imageUrl"), new FrgShareDialog.Callback() {
+                    shareDialog = FrgShareDialog.newInstance(WeChatShareUtils.getShareUrl(WeChatShareUtils.TYPE_SMALL_VIDEO, Utils.getText(data1, "shortVideoId")), Utils.getText(data1, "title"), "", Utils.getText(data1, "imageUrl"), new FrgShareDialog.Callback() {
                         @Override
                         public void onCallBack(boolean isReport) {
                             // Reporting puts reportType 2 into the row map and opens the report
@@ -788,7 +789,7 @@ public  class AlivcVideoListView extends FrameLayout {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", (Serializable) map);
                                 bundle.putSerializable("tag",Utils.getText(video,"tag"));
-                                MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, 18, bundle);
+                                MyApplication.getInstance().sendMessage(FrgSmallVideoProfile.class, Key.SMALL_VIDEO_PROFILE_UPDATE_FOCUS_STATUS, bundle);
                                 view.setVisibility(Utils.getInt(map,"isFocus")>0?GONE:VISIBLE);
                                 data2.put("isFocus",Utils.getInt(map,"isFocus"));
                                 view.setTag(R.id.item_data,data2);
@@ -1092,7 +1093,7 @@ public  class AlivcVideoListView extends FrameLayout {
 
         // Rows with adType 1 contain an inner recycler whose adapter is kept as the reply adapter;
         // other rows clear it.
-        if(adType==1){
+        if(adType==AdSmallVideoCommentList.TYPE_COMMENT){
             adapterReply = (AdSmallVideoCommentList)((RecyclerView)holder.getView(R.id.recyclerView)).getAdapter();
         }else{
             adapterReply=null;
@@ -1178,7 +1179,7 @@ public  class AlivcVideoListView extends FrameLayout {
                     accountId=Utils.getText(account,"accountId");
                     // For lists of type 2, the author's account id and the tag are passed to
                     // USmallVideo.updateProfile.
-                    if(listType==2){
+                    if(listType==FrgSmallVideoPlayList.TYPE_RECOMMEND){
                         USmallVideo.updateProfile(accountId,Utils.getText(data,"tag"));
                     }
                     Utils.setVisible(!Utils.isEmpty(address),tvAddress);
