@@ -89,16 +89,16 @@ public class ActGoTalk extends BAct {
             public void onSwiping(RecyclerView.ViewHolder viewHolder, float ratio, float cosAngle, int direction) {
                 // direction flags: 1 up, 2 down, 4 left, 8 right
                 switch (direction) {
-                    case 1:
+                    case ReItemTouchHelper.UP:
                         Log.e("swiping direction=up");
                         break;
-                    case 2:
+                    case ReItemTouchHelper.DOWN:
                         Log.e("swiping direction=down");
                         break;
-                    case 4:
+                    case ReItemTouchHelper.LEFT:
                         Log.e("swiping direction=left");
                         break;
-                    case 8:
+                    case ReItemTouchHelper.RIGHT:
                         Log.e("swiping direction=right");
                         break;
                 }

@@ -10,6 +10,7 @@
 package com.mirelor.schoolhui.im;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -239,9 +240,9 @@ public class ActImAlbum extends BAct {
                     // successful add and attaches the adapter even when no list response has done
                     // so.
                     if (list.size() >= 0) {
-                        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, 1);
+                        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                         // disable gap handling
-                        manager.setGapStrategy(0);
+                        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                         // The count check adds the empty decoration only once, so repeated setups
                         // do not stack decorations; item offsets stay unchanged.
                         if (recyclerView.getItemDecorationCount() < 1) {
@@ -279,7 +280,7 @@ public class ActImAlbum extends BAct {
         TextView camera = inflate.findViewById(R.id.tv_camera);
         TextView cancel = inflate.findViewById(R.id.tv_cancel);
         pop = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置 点击外面 和 Back键 关闭PopWindow
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
@@ -404,9 +405,9 @@ public class ActImAlbum extends BAct {
                     // notifies only the new tail; for example, 12 old plus 12 new gives start 12
                     // and count 12.
                     if (refreshType) {
-                        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, 1);
+                        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                         // disable gap handling
-                        manager.setGapStrategy(0);
+                        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                         if (recyclerView.getItemDecorationCount() < 1) {
                             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                                 @Override

@@ -11,6 +11,7 @@
 package com.mirelor.schoolhui.im;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -422,7 +423,7 @@ public class ActSettingsInfo extends BAct {
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The transparent background drawable, together with outside-touchable and focusable, lets
         // a tap outside or the back key dismiss the popup.
         pop.setOutsideTouchable(true);

@@ -8,6 +8,7 @@ package com.mirelor.schoolhui.im;
 
 import com.lin.cardlib.CardSetting;
 import com.lin.cardlib.OnSwipeCardListener;
+import com.lin.cardlib.utils.ReItemTouchHelper;
 
 public class MyCardSetting extends CardSetting {
 
@@ -44,13 +45,13 @@ public class MyCardSetting extends CardSetting {
     @Override
     //栈在上面还是下面
     public int getStackDirection() {
-        return 8;
+        return ReItemTouchHelper.RIGHT;
     }
 
     //可滑动的方向
     @Override
     public int getSwipeDirection() {
-        return 4;
+        return ReItemTouchHelper.LEFT;
     }
 
     //卡片缩放系数
@@ -61,7 +62,7 @@ public class MyCardSetting extends CardSetting {
 
     @Override
     public int couldSwipeOutDirection() {
-        return 4;
+        return ReItemTouchHelper.LEFT;
     }
 
     //卡片移动距离

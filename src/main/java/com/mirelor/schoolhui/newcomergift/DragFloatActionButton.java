@@ -75,7 +75,7 @@ public class DragFloatActionButton extends AppCompatImageView {
             }
         } else if (lp instanceof FrameLayout.LayoutParams) {
             int gravity = ((FrameLayout.LayoutParams) lp).gravity;
-            if (gravity != -1 && (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            if (gravity != FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY && (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 return true;
             }
         }
@@ -167,7 +167,7 @@ public class DragFloatActionButton extends AppCompatImageView {
             setLayoutWithDraggedY(rl);
         } else if (lp instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) lp;
-            int vertical = fl.gravity == -1 ? Gravity.TOP : fl.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            int vertical = fl.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY ? Gravity.TOP : fl.gravity & Gravity.VERTICAL_GRAVITY_MASK;
             fl.gravity = vertical | (toRight ? Gravity.RIGHT : Gravity.LEFT);
             fl.leftMargin = 0;
             fl.rightMargin = 0;

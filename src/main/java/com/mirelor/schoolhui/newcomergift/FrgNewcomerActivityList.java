@@ -143,7 +143,7 @@ public class FrgNewcomerActivityList extends FrgList{
 				super.onFail(error);
 				refreshLayout.finishRefresh();
 			}
-		}).setType(2);
+		}).setType(OKTask.TYPE_GOODS);
 		post(task);
 	}
 
@@ -174,7 +174,7 @@ public class FrgNewcomerActivityList extends FrgList{
 				// the paging state.
 				deelListResult(result);
 			}
-		}).setType(2);
+		}).setType(OKTask.TYPE_GOODS);
 		post(task);
 	}
 
@@ -194,7 +194,7 @@ public class FrgNewcomerActivityList extends FrgList{
 					else thumb = BitmapUtil.getUrlBitmap(shareIcon);
 
 					// The same path is passed as both page arguments of shareSmall.
-					String path = WeChatShareUtils.getSmallPage(12);
+					String path = WeChatShareUtils.getSmallPage(WeChatShareUtils.TYPE_MALL_NEWCOMER);
 					WeChatShareUtils.shareSmall(act
 							, shareName, shareSummary
 							, path

@@ -25,6 +25,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.BAct;
 import com.mirelor.schoolhui.adapter.MyPagerAdapter;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -192,7 +193,7 @@ public class ActTaskCreditsIncome extends BAct {
 
         switch (id) {
             // Message 1015 reloads the header figures from the server.
-            case 1015:
+            case KeyBroadcast.CREDIT_RED_UPDATE_LIST:
                 doUpdate();
                 break;
         }

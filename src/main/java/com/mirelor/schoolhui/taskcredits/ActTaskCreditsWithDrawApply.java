@@ -23,6 +23,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.BAct;
 import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.OnItemClickListenerImp;
 import com.mirelor.schoolhui.util.Utils;
@@ -267,7 +268,7 @@ public class ActTaskCreditsWithDrawApply extends BAct {
                             toast("申请提现成功");
                             // Broadcasts code 1015 to "*" through the application before leaving,
                             // so other screens can react to the new request.
-                            MyApplication.getInstance().sendMessage("*", 1015, null);
+                            MyApplication.getInstance().sendMessage("*", KeyBroadcast.CREDIT_RED_UPDATE_LIST, null);
                             List<Map> data = (List<Map>) map.get("data");
                             // Opens the detail of the first returned record and finishes, so Back
                             // skips this form.

@@ -14,6 +14,7 @@ import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.adapter.BaseRecyclerViewAdater;
 import com.mirelor.schoolhui.fragment.FrgList;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.okhttp.OKTask;
@@ -86,7 +87,7 @@ public class FrgTaskCreditsIncomeList extends FrgList {
     public void onMessageReceived(int messageWhat, Bundle bundle) {
         super.onMessageReceived(messageWhat, bundle);
         // Only the cash list reacts to message 1015; the coin list ignores it.
-        if (messageWhat == 1015) {
+        if (messageWhat == KeyBroadcast.CREDIT_RED_UPDATE_LIST) {
             if (isMoney) {
                 refresh(true);
             }

@@ -30,6 +30,7 @@ import com.mirelor.schoolhui.activity.MyApplication;
 import com.mirelor.schoolhui.activity.OrderDetailsActivity;
 import com.mirelor.schoolhui.pojo.AccountInfoBean;
 import com.mirelor.schoolhui.util.Key;
+import com.mirelor.schoolhui.util.KeyBroadcast;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.ToastUtils;
 import com.mirelor.schoolhui.util.UMengEventStatisticsUtil;
@@ -191,7 +192,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                                 }
                                 EventBus.getDefault().post(MessageWrap.getInstance("finishActivity"));
-                                MyApplication.getInstance().sendMessage("*", 997, null);
+                                MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                             }
                             // no phone bound yet: ask the user to bind one first
                             if (StringUtils.isEmpty(object.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("account").get("phone").getAsString())){
@@ -300,7 +301,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 // CompleteActivity opens.
                                 if (Key.isNeedLogin) {
                                     Key.isNeedLogin = false;
-                                    MyApplication.getInstance().sendMessage("*", 997, null);
+                                    MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                                     if (LoginActivity.mPhoneNumberAuthHelper!=null){
                                         LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                                     }
@@ -313,7 +314,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 // Otherwise MainActivity is started fresh.
                                 if (Key.isNeedLogin) {
                                     Key.isNeedLogin = false;
-                                    MyApplication.getInstance().sendMessage("*", 997, null);
+                                    MyApplication.getInstance().sendMessage("*", KeyBroadcast.NEED_REFRESH_DATA, null);
                                     if (LoginActivity.mPhoneNumberAuthHelper!=null){
                                         LoginActivity.mPhoneNumberAuthHelper.quitLoginPage();
                                     }

@@ -24,6 +24,7 @@ import com.mirelor.schoolhui.util.Log;
 import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.UPreferenceConfig;
 import com.mirelor.schoolhui.util.Utils;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class FrgImHome extends BaseFragment {
         map.put("accountId", Key.accountId);
         // Posts the account id to the limited-time activity endpoint. On code 200 it takes the
         // first entry of the data list.
-        post("/limitedtimeActivity/limitedtimeActivityPage", map, 2, new OKCallbackImp() {
+        post("/limitedtimeActivity/limitedtimeActivityPage", map, OKTask.TYPE_GOODS, new OKCallbackImp() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

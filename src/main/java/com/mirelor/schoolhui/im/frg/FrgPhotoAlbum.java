@@ -23,6 +23,7 @@ import com.mirelor.schoolhui.util.OKCallbackImp;
 import com.mirelor.schoolhui.util.StringUtils;
 import com.mirelor.schoolhui.util.Utils;
 import com.mirelor.schoolhui.util.eventbug.MessageWrap;
+import com.mirelor.schoolhui.util.okhttp.OKTask;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
@@ -150,7 +151,7 @@ public class FrgPhotoAlbum extends BaseFragment {
         // pageNum comes from the page field, and the page size sent is fixed at 12.
         map.put("pageSize", "12");
         map.put("pageNum", page + "");
-        post("/friend/accountAlbum/list", map, 5, new OKCallbackImp() {
+        post("/friend/accountAlbum/list", map, OKTask.TYPE_STUDENT, new OKCallbackImp() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

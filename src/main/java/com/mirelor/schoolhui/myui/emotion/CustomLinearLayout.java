@@ -36,7 +36,7 @@ public class CustomLinearLayout extends LinearLayout {
     }
     @Override
     protected boolean fitSystemWindows(Rect insets) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             insets.left = 0;
             insets.top = 0;
             insets.right = 0;
@@ -46,7 +46,7 @@ public class CustomLinearLayout extends LinearLayout {
 
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // For example, insets with top 72 and bottom 840 become top 0 and bottom 840. The
             // layout grows its bottom padding for the keyboard but ignores the status bar.
             return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(

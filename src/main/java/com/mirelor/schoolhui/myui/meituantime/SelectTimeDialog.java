@@ -12,6 +12,7 @@ package com.mirelor.schoolhui.myui.meituantime;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,8 +71,8 @@ public class SelectTimeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is transparent, so only the layout's own background shows.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public SelectTimeDialog(Activity context, String nowDate, String openingTime) {

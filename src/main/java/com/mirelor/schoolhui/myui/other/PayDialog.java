@@ -10,6 +10,7 @@ package com.mirelor.schoolhui.myui.other;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class PayDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 透明背景
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

@@ -109,7 +109,7 @@ public class ActBillRecordList extends BAct {
             }
             break;
             case R.id.tvMonth: {
-                showTimeDialog(3);
+                showTimeDialog(UTime.TYPE_MONTH);
             }
             break;
         }
@@ -121,8 +121,8 @@ public class ActBillRecordList extends BAct {
 
     public void showTimeDialog(int _case) {
         switch (_case) {
-            case 3: {
-                // The picker is built on first use and reused afterwards; case 3 is the only mode
+            case UTime.TYPE_MONTH: {
+                // The picker is built on first use and reused afterwards; case TYPE_MONTH is the only mode
                 // handled.
                 if (pvTimeMoth == null) {
                     // The callback gives the formatted month plus its start and end dates, which

@@ -68,7 +68,7 @@ public class ActConsumeRecordList extends BAct {
     private void doClick(View tvClick, boolean all) {
         switch (tvClick.getId()) {
             case R.id.tvMonth:
-                showTimeDialog(3);
+                showTimeDialog(UTime.TYPE_MONTH);
                 break;
         }
     }
@@ -79,7 +79,7 @@ public class ActConsumeRecordList extends BAct {
 
     public void showTimeDialog(int _case) {
         switch (_case) {
-            case 3: {
+            case UTime.TYPE_MONTH: {
                 // The picker is created lazily on the first tap and reused, keeping its last
                 // selection.
                 if (pvTimeMoth == null) {

@@ -64,7 +64,7 @@ public class ActGiftRecordList extends BAct {
     private void doClick(View tvClick, boolean all) {
         switch (tvClick.getId()) {
             case R.id.tvMonth:
-                showTimeDialog(3);
+                showTimeDialog(UTime.TYPE_MONTH);
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class ActGiftRecordList extends BAct {
 
     public void showTimeDialog(int _case) {
         switch (_case) {
-            case 3: {
+            case UTime.TYPE_MONTH: {
                 // Built on the first tap and cached in pvTimeMoth, so later taps reopen the same
                 // picker.
                 if (pvTimeMoth == null) {
