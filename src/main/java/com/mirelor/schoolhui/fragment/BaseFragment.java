@@ -514,14 +514,14 @@ public abstract class BaseFragment extends Fragment implements FragmentKeyDownLi
 
     /**
      * These overloads wrap their arguments in an OKTask and hand it to UtilsOKHttp1 with the host
-     * activity; the retry overload also passes a retry count to the task.
+     * activity; the overload with an int also passes the module type (OKTask.TYPE_*) to the task.
      */
     public void post(String url, Map params, OKCallbackImp callback) {
         post(new OKTask(url, params, callback));
     }
 
-    public void post(String url, Map params, int retryTime, OKCallbackImp callback) {
-        post(new OKTask(url, params, retryTime, callback));
+    public void post(String url, Map params, int type, OKCallbackImp callback) {
+        post(new OKTask(url, params, type, callback));
     }
 
     public void post(OKTask ok) {

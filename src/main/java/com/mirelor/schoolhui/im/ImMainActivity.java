@@ -64,7 +64,7 @@ public class ImMainActivity extends BAct implements CIMEventListener {
     private int index = 0;
     private RadioGroup rg;
     RadioButton tvMy;
-    RadioButton ivMessage;
+    RadioButton tvMessage;
 
     RadioButton tvFirst;
 
@@ -82,7 +82,7 @@ public class ImMainActivity extends BAct implements CIMEventListener {
         CIMListenerManager.registerMessageListener(this);
         rg = (RadioGroup) findViewById(R.id.rg);
         tvFirst = (RadioButton) findViewById(R.id.tvFirst);
-        ivMessage = (RadioButton) findViewById(R.id.tvMessage);
+        tvMessage = (RadioButton) findViewById(R.id.tvMessage);
         tvMy = (RadioButton) findViewById(R.id.tvMy);
 
 

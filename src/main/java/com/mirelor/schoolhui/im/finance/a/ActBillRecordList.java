@@ -97,8 +97,8 @@ public class ActBillRecordList extends BAct {
                 type = 0;
                 FrgImCapitalCateDialog mDialog = FrgImCapitalCateDialog.newInstance(userCapitalCateId, new FrgImCapitalCateDialog.DialogBtnClickListener() {
                     @Override
-                    public void onCancel(Map map) {
-                        // The dialog reports its choice through onCancel. The map's id and name
+                    public void onSelected(Map map) {
+                        // The dialog reports its choice through onSelected. The map's id and name
                         // update the filter and the chip label before the list reloads.
                         userCapitalCateId = getText(map, "userCapitalCateId");
                         tvAll.setText(getText(map, "name"));

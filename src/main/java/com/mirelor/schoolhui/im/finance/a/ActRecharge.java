@@ -321,11 +321,11 @@ public class ActRecharge extends BAct {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tvRechargeType) {
-            // The dialog is given the current label text. Its onCancel callback returns the picked
+            // The dialog is given the current label text. Its onSelected callback returns the picked
             // entry, which is stored and then drives the label text and icon.
             FrgRechargeTypeDialog.newInstance(tvRechargeType.getText().toString().trim(), new FrgRechargeTypeDialog.DialogBtnClickListener() {
                 @Override
-                public void onCancel(Map map) {
+                public void onSelected(Map map) {
                     rechargeMap = map;
                     tvRechargeType.setText(getText(map, "typeName") + "  ");
                     displayImage(ivRechargeType, getText(map, "imgAddress"));

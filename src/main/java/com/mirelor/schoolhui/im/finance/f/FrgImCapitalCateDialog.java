@@ -3,7 +3,7 @@
  * taps. initView builds a three-column staggered grid, wires the tap handler and starts loadCate.
  * loadCate fetches every category in one request and appends a local entry with an empty
  * userCapitalCateId labelled "全部流水" ("all transactions"). A tap hands that row's map to the
- * listener's onCancel and closes the dialog. newInstance must be used so the listener and the
+ * listener's onSelected and closes the dialog. newInstance must be used so the listener and the
  * current id are set before initView reads them.
  */
 package com.mirelor.schoolhui.im.finance.f;
@@ -92,8 +92,8 @@ public class FrgImCapitalCateDialog extends FrgDialog {
                 // With no listener the tap is ignored entirely: nothing is reported and the dialog
                 // stays open.
                 if (dialogBtnClickListener!=null){
-                    dialogBtnClickListener.onCancel((Map) adapter.getItem(position));
-                    // The id is recorded after onCancel has run, so the listener still sees the
+                    dialogBtnClickListener.onSelected((Map) adapter.getItem(position));
+                    // The id is recorded after onSelected has run, so the listener still sees the
                     // previous value on this field.
                     userCapitalCateId = getText((Map)adapter.getItem(position),"userCapitalCateId");
                     dismiss();
@@ -149,9 +149,9 @@ public class FrgImCapitalCateDialog extends FrgDialog {
     }
 
     /**
-     * onCancel receives the selected row's map, including the empty-id "all" entry.
+     * onSelected receives the selected row's map, including the empty-id "all" entry.
      */
     public interface DialogBtnClickListener {
-        void onCancel(Map value);
+        void onSelected(Map value);
     }
 }

@@ -2,7 +2,7 @@
  * Pop-up for picking a recharge payment type from two entries built in code, with no network
  * request. It reuses the capital category layout and passes type to the adapter. loadCate fills
  * the list with maps holding typeId "1" and "2", a display name and an image address. A tapped
- * row's map goes to the listener's onCancel and the dialog closes.
+ * row's map goes to the listener's onSelected and the dialog closes.
  */
 package com.mirelor.schoolhui.im.finance.f;
 
@@ -59,7 +59,7 @@ public class FrgRechargeTypeDialog extends FrgDialog {
                 super.onItemClick(view, position);
                 // Without a listener, taps neither report a choice nor close the dialog.
                 if (dialogBtnClickListener!=null){
-                    dialogBtnClickListener.onCancel((Map) adapter.getItem(position));
+                    dialogBtnClickListener.onSelected((Map) adapter.getItem(position));
                     dismiss();
                 }
             }
@@ -104,8 +104,8 @@ public class FrgRechargeTypeDialog extends FrgDialog {
 
     public interface DialogBtnClickListener {
         /**
-         * onCancel receives the chosen entry's map with typeId, typeName and imgAddress.
+         * onSelected receives the chosen entry's map with typeId, typeName and imgAddress.
          */
-        void onCancel(Map value);
+        void onSelected(Map value);
     }
 }
