@@ -63,6 +63,7 @@ public class ActAddressAddSelected extends BAct {
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     OptionsPickerView pvOptions;
+    Thread jsonThread;
     private TextView tvCity;
     ArrayList<CityListBean> jsonBean;
     /**
@@ -124,7 +125,8 @@ public class ActAddressAddSelected extends BAct {
         initSearch();
         // Reads and parses the asset off the main thread. The lists it fills are the ones
         // showPickerView later hands to the picker.
-        new Thread(this::initJsonData).start();
+        jsonThread = new Thread(this::initJsonData);
+        jsonThread.start();
     }
 
     @Override
@@ -262,6 +264,12 @@ public class ActAddressAddSelected extends BAct {
 
     private void showPickerView() {// 弹出选择器
         Utils.hideSoftInput(this, edt);
+        // Waits for initJsonData to finish, so the picker gets the three lists whole.
+        try {
+            jsonThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         // The picker is built on the first tap and reused by later taps, so the builder settings
         // below apply only once.
         if (pvOptions != null) {

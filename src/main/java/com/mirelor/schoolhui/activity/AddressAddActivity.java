@@ -406,6 +406,12 @@ public class AddressAddActivity extends BaseActivity {
      * this page's layout; the listener receives one index per level.
      */
     private void showPickerView() {// 弹出选择器
+        // Waits for initJsonData to finish, so the picker gets the three lists whole.
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

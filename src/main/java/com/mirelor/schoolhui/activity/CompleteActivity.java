@@ -358,6 +358,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      * so only after a reply with code 200.
      */
     private void submitData(final int type) {
+        nickname = complete_nikename.getText().toString().trim();
         SharedPreferences sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
         // accountId is read from the "Cookie" preferences, not from Key; a missing value is sent
         // as an empty string.

@@ -83,9 +83,6 @@ public class ShippingAddressActivity extends BAct {
     }
 
     private void doSearch() {
-        // Cleared before posting, so a reload does not append the fresh reply to the old entries.
-        mList.clear();
-
         HashMap<String, String> map = new HashMap<>();
         map.put("accountId", sharedPreferences.getString("accountId", ""));
         map.put("pageSize", "100");
@@ -95,6 +92,9 @@ public class ShippingAddressActivity extends BAct {
                 Gson gson = new Gson();
                 ShippingAddressListBean mShippingAddressListBean = gson.fromJson(result, ShippingAddressListBean.class);
                 if (mShippingAddressListBean.getCode() == 200) {
+                    // Cleared only with the reply in hand, so the shown rows keep their entries
+                    // while the request is pending, and a reload does not append to the old ones.
+                    mList.clear();
                     for (ShippingAddressListBean.DataBean address : mShippingAddressListBean.getData()) {
                         mList.add(address);
                     }

@@ -547,8 +547,8 @@ public class StoresListActivity extends BAct implements OnBannerListener {public
                             } else {
                                 // The new rows start at index mList.size() - addListSize, which is
                                 // the old size.
-                                mStoreListAdapter.notifyItemRangeInserted(mList.size() - addListSize, mList.size());
-                                mStoreListAdapter.notifyItemRangeChanged(mList.size() - addListSize, mList.size());
+                                mStoreListAdapter.notifyItemRangeInserted(mList.size() - addListSize, addListSize);
+                                mStoreListAdapter.notifyItemRangeChanged(mList.size() - addListSize, addListSize);
                             }
                             // Adds 10 to page after each non-empty response, so a request sent
                             // with page 1 is followed by one sent with page 11.

@@ -116,6 +116,8 @@ public class AdCommentPicList extends BaseAdapter {
                     mData.remove(position);
                     notifyItemRemoved(position);
                     if (mData.size()>0) {
+                        // A full list gets its add cell back, so the count stays the same.
+                        if (mData.size() == selectMax - 1) notifyItemInserted(mData.size());
                         notifyItemRangeChanged(position,mData.size());
                     } else {
                         notifyDataSetChanged();

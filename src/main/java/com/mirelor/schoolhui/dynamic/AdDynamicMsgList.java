@@ -71,7 +71,7 @@ public class AdDynamicMsgList extends BaseAdapter {
 
         setText(holder, R.id.tvMsg, getText(data, "message"));
         setText(holder, R.id.tvContent, "原贴：" + getText(starPei, "content"));
-        setText(holder, R.id.tvPraise, Utils.getIntText(data, ""));
+        setText(holder, R.id.tvPraise, Utils.getIntText(data, "isGoodNumber"));
         setText(holder, R.id.tvTime, UTime.getTimeDown(getText(data, "sendDate")));
         // Reply taps are routed to onClick below with this row's position.
         setOnClick(holder, R.id.tvReply);

@@ -60,6 +60,9 @@ public class AdDynamicPublishPic extends BaseAdapter {
                 if (position != RecyclerView.NO_POSITION) {
                     mData.remove(position);
                     notifyItemRemoved(position);
+                    // Rebinds the items that moved up, so their delete buttons carry their new
+                    // positions.
+                    notifyItemRangeChanged(position, mData.size() - position);
                     if (mData.size() > 0) {
                         // The add tile is appended only if the last item is a real image. For
                         // example, with six images and no tile, deleting one leaves five whose

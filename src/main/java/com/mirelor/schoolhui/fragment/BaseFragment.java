@@ -539,6 +539,8 @@ public abstract class BaseFragment extends Fragment implements FragmentKeyDownLi
         UtilsOKHttp.getInstance(getContext()).post("/mall/orderDetail/load", map, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String response) {
+                // A reply that comes after the page was left has nowhere to open or show.
+                if (!isAdded()) return;
                 Gson gson= new Gson();
                 OrderCourierDetail orderCourierDetail=gson.fromJson(response,OrderCourierDetail.class);
                 if (orderCourierDetail.getCode()==200){

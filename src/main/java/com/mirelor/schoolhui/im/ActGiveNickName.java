@@ -293,8 +293,8 @@ public class ActGiveNickName extends BAct {
                     } else {
                         // Appended pages notify the adapter starting from the first new index,
                         // list.size() - addListSize.
-                        adapter.notifyItemRangeInserted(list.size() - addListSize, list.size());
-                        adapter.notifyItemRangeChanged(list.size() - addListSize, list.size());
+                        adapter.notifyItemRangeInserted(list.size() - addListSize, addListSize);
+                        adapter.notifyItemRangeChanged(list.size() - addListSize, addListSize);
                     }
                     // A response without code 200 leaves page unchanged, so the same pageNum is
                     // sent on the next request.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mirelor.schoolhui.AppHost;
@@ -69,5 +70,18 @@ public class CompleteActivityTest {
         assertEquals("完善成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", prefs.getString("sex", ""));
         assertEquals("用户80004567", prefs.getString("nickname", ""));
+    }
+
+    @Test
+    public void theBackKeySavesTheNicknameShown() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", 0);
+        AppHost.signIn("1234567", "", "");
+        server.answer("/account/updateInfo", "{\"code\":200,\"msg\":\"ok\"}");
+        CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompleteActivity.class).putExtra("nickname", "Lin")).setup().get();
+        complete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Lin", server.call("/account/updateInfo").form.get("nickname"));
+        AppHost.idleUntil(complete::isFinishing);
+        assertEquals("Lin", prefs.getString("nickname", ""));
     }
 }

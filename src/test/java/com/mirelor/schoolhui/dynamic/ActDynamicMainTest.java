@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
+import com.mirelor.schoolhui.activity.ActFrg;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.util.Utils;
@@ -115,16 +116,28 @@ public class ActDynamicMainTest {
         ActDynamicMain main = startMain();
         server.call("/news/starPeiCate/list");
         AppHost.idle(300);
-        View publish = floatPublish(main);
+        View publish = floatView(main, "tvPublish");
         AppHost.tap(publish);
         assertEquals("com.mirelor.schoolhui.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The publish button of the floating window (EasyFloat stand-in). */
-    private static View floatPublish(Activity main) throws Exception {
-        java.lang.reflect.Field f = ActDynamicMain.class.getDeclaredField("tvPublish");
+    /** A button of the floating window (EasyFloat stand-in): tvPublish or tvMsg. */
+    private static View floatView(Activity main, String name) throws Exception {
+        java.lang.reflect.Field f = ActDynamicMain.class.getDeclaredField(name);
         f.setAccessible(true);
         return (View) f.get(main);
+    }
+
+    @Test
+    public void myMessagesShowTheirLikes() throws Exception {
+        signIn();
+        server.answer("/news/starPeiMyMessage/list", "{\"code\":200,\"data\":[{\"type\":1,\"message\":\"Ann liked it\",\"isGoodNumber\":4,"
+                + "\"sendDate\":\"2026-12-01 10:00:00\",\"starPei\":{\"content\":\"Lost a blue umbrella\"},\"sendAccount\":{\"nickname\":\"Ann\"}}]}");
+        ActDynamicMain main = startMain();
+        AppHost.tap(floatView(main, "tvMsg"));
+        Activity page = Robolectric.buildActivity(ActFrg.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.idleUntil(() -> filledList(page) != null);
+        assertEquals("4", ((TextView) AppHost.row(filledList(page), 0).findViewById(R.id.tvPraise)).getText().toString());
     }
 
     @Test
@@ -134,7 +147,7 @@ public class ActDynamicMainTest {
         ActDynamicMain main = startMain();
         server.call("/news/starPeiCate/list");
         AppHost.idleUntil(() -> ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 3);
-        AppHost.tap(floatPublish(main));
+        AppHost.tap(floatView(main, "tvPublish"));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActDynamicPublish.class.getName(), intent.getComponent().getClassName());
 

@@ -113,4 +113,15 @@ public class ActApplyForWithdrawalTest {
         assertEquals(1, calls("/capital/userCapitalWithdrawalRecord/applyWithdrawal"));
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void aCodeCanBeAskedAgainAfterTheRequestFailed() throws Exception {
+        ActApplyForWithdrawal page = openWithCard();
+        ((EditText) page.findViewById(R.id.tvWithdrawalAmount)).setText("50");
+        AppHost.tap(page.findViewById(R.id.tvCountdown)); // no answer for it: the request fails
+        server.call("/account/validCode");
+        server.answer("/account/validCode", "{\"code\":200}");
+        AppHost.tap(page.findViewById(R.id.tvCountdown));
+        AppHost.idleUntil(() -> calls("/account/validCode") == 2);
+    }
 }

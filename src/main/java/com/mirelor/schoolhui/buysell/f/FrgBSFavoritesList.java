@@ -46,7 +46,7 @@ public class FrgBSFavoritesList extends FrgList {
     TextView tvGoods, tvArticle;
     TextView curTv;
     /**
-     * isLoading is raised when a request starts and cleared in the success callback. While it is
+     * isLoading is raised when a request starts and cleared when it succeeds or fails. While it is
      * true, tab clicks are ignored, so the list being loaded stays on screen until its response is
      * handled.
      */
@@ -195,6 +195,12 @@ public class FrgBSFavoritesList extends FrgList {
                 isLoading = false;
                 deelListResult(result);
                 doShowCount();
+            }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                isLoading = false;
             }
         }).setType(OKTask.TYPE_MARKET));
     }

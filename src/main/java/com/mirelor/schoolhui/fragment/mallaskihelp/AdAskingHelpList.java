@@ -57,6 +57,10 @@ public class AdAskingHelpList extends BaseAdapter {
 
                   ArrayList<Double> prices = new ArrayList<>();//现价
                   ArrayList<Double> oldPrices = new ArrayList<>();//原价
+                  for (Map sku : activitySkuList) {
+                      prices.add(Utils.getDouble(sku, "activityPrice"));
+                      oldPrices.add(Utils.getDouble(sku, "oldUnitPrice"));
+                  }
 
                   setText(holder, R.id.item_price, ""+Collections.min(prices));//现价
                   setText(holder, R.id.item_old_price, "原价 ¥ " + Collections.min(oldPrices));//原价

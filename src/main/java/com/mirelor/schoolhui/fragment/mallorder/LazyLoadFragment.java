@@ -157,11 +157,11 @@ public abstract class LazyLoadFragment extends Fragment {
     public void checkTrajectory(String orderDetailId, String addressReceipt, String phone) {
         HashMap<String, String> map = new HashMap<>();
         map.put("orderDetailId", orderDetailId);
-        // The callback reaches the page only through getContext, so it still has a context if the
-        // fragment has been detached.
         UtilsOKHttp.getInstance(getContext()).post("/mall/orderDetail/load", map, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String result) {
+                // A reply that comes after the page was left has nowhere to open or show.
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 OrderCourierDetail orderCourierDetail = gson.fromJson(result, OrderCourierDetail.class);
                 // Any code other than 200 shows the server's msg instead of opening the page.

@@ -86,6 +86,7 @@ public class FrgAddressMealListDialog extends FrgDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, ScreenUtils.dp2px(activity, 10), ScreenUtils.dp2px(activity, 10)));
         recyclerView.setAdapter(adapter);
+        setOnClickListener(new int[]{R.id.ivClose, R.id.tvFeedback});
 
         // A null list leaves the grid empty at the layout's own height.
         if (list == null) {
@@ -102,7 +103,6 @@ public class FrgAddressMealListDialog extends FrgDialog {
         }
 
         adapter.replace(list);
-        setOnClickListener(new int[]{R.id.ivClose, R.id.tvFeedback});
     }
 
     @Override

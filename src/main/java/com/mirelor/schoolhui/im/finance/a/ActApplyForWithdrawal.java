@@ -235,6 +235,13 @@ public class ActApplyForWithdrawal extends BAct {
                         toast(Utils.getText(map, "msg"));
                     }
                 }
+
+                @Override
+                public void onFail(String error) {
+                    super.onFail(error);
+                    // nor here, where the request itself failed
+                    time = 0;
+                }
             });
         }
     }

@@ -3,6 +3,7 @@ package com.mirelor.schoolhui.address.meal.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -129,6 +131,21 @@ public class ActAddressMealListTest {
         assertEquals("7", add.form.get("accountId"));
         AppHost.idleUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void thePointListStillClosesWhenTheScreenIsRebuilt() throws Exception {
+        server.answer("/mealPoint/list", "{\"code\":200,\"data\":[{\"name\":\"Gate 2\",\"school\":{\"name\":\"North Campus\"}}]}");
+        ActivityController<ActAddressMealEdit> screen = Robolectric.buildActivity(ActAddressMealEdit.class, ActAddressMealEdit.getIntent(
+                RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(), null).putExtra("schoolId", "12")).setup();
+        AppHost.tap(screen.get().findViewById(R.id.edtAddress));
+        AppHost.idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("list") != null);
+        screen.recreate(); // as after turning the phone
+        AppHost.idle(100);
+        FrgAddressMealListDialog points = (FrgAddressMealListDialog) screen.get().getSupportFragmentManager().findFragmentByTag("list");
+        AppHost.tap(points.findViewById(R.id.ivClose));
+        AppHost.idle(100);
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("list"));
     }
 
     @Test
