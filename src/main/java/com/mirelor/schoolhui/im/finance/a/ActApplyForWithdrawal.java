@@ -239,7 +239,7 @@ public class ActApplyForWithdrawal extends BAct {
                 @Override
                 public void onFail(String error) {
                     super.onFail(error);
-                    // nor here, where the request itself failed
+                    // the request itself failed, so no countdown was started either
                     time = 0;
                 }
             });
