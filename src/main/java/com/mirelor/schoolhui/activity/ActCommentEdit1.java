@@ -476,6 +476,8 @@ public class ActCommentEdit1 extends BaseActivity {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    // A new selection is uploaded afresh on the next submit.
+                    ossImgList.clear();
                     recyclerView.setVisibility(selectList.size() > 0 ? View.VISIBLE : View.GONE);
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();

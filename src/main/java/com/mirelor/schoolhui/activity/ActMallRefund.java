@@ -351,6 +351,12 @@ public class ActMallRefund extends BAct {
                     }
                 }).start();
             }
+
+            @Override
+            public void onFail(String error) {
+                mWaitDialog.dismiss();
+                toast("图片上传失败");
+            }
         });
     }
 
@@ -409,7 +415,8 @@ public class ActMallRefund extends BAct {
 
             @Override
             public void onFail(String s) {
-
+                mWaitDialog.dismiss();
+                toast("申请失败，请重试~");
             }
 
             @Override

@@ -424,6 +424,7 @@ public class ActPicPublish extends BaseActivity {
                     // The album allows up to nine images, pre-selecting the list that
                     // Utils.getPreviewList builds from selectList. The returned list replaces
                     // selectList in onActivityResult.
+                    isCamera = false;
                     PictureSelector.create(ActPicPublish.this)
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(9)
@@ -505,6 +506,8 @@ public class ActPicPublish extends BaseActivity {
             // 图片选择结果回调
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+                // A new selection is uploaded afresh on the next submit.
+                ossImgList.clear();
 
                 // A camera shot takes the place of the trailing add button and keeps the earlier
                 // picks. For example, [a, +] becomes [a, b] before the button is re-added.

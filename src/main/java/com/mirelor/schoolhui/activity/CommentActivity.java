@@ -83,7 +83,7 @@ public class CommentActivity extends BAct {
     private String orderId, shopname, shopIcon, arriveDate, deliveryMode, distributionScore;
     /**
      * paramMap is created once and kept across submit attempts, so a "shopIcons" value stored by
-     * one attempt is still present on the next one.
+     * one attempt is still present on the next one, until new photos are picked.
      */
     private HashMap<String, String> paramMap;
     /**
@@ -365,8 +365,8 @@ public class CommentActivity extends BAct {
                     return;
                 }
                 // Photos are uploaded only when some are chosen and no "shopIcons" value is stored
-                // yet; after a server-side failure on an attempt with photos, a retry posts the
-                // same URLs without uploading again.
+                // yet; after a server-side failure on an attempt with photos, a retry with the same
+                // photos posts the same URLs without uploading again.
                 if (selectList.size() != 0 && StringUtils.isEmpty(paramMap.get("shopIcons"))) {//评价有图片时
                     loadOSSinfo();
                 } else {
@@ -531,6 +531,9 @@ public class CommentActivity extends BAct {
                     // The picker returns a new list, so both the field and the adapter are pointed
                     // at it before the grid is redrawn.
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    // A new selection is uploaded afresh on the next submit.
+                    ossImgList.clear();
+                    paramMap.remove("shopIcons");
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
                     break;

@@ -298,8 +298,8 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
     /**
      * Fetches temporary storage credentials, then uploads every picked file on a background
      * thread. Each success stores the returned path in iconUrl; only type 1 then goes on to
-     * submit, so type 0 prepares the avatar URL ahead of time. On failure the error is only
-     * toasted.
+     * submit, so type 0 prepares the avatar URL ahead of time. On failure the wait dialog closes
+     * and the error is toasted.
      */
     private void loadOSSinfo(int type) {
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -334,6 +334,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void Uploaddefeated(String error) {
                         Log.i("tyyd", "Uploaddefeated" + error);
+                        mWaitDialog.dismiss();
                         ToastUtils.showToastShort(CompleteActivity.this, error);
                     }
                 });

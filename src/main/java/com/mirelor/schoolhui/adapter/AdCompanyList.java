@@ -9,7 +9,7 @@ import android.view.View;
 import com.mirelor.schoolhui.R;
 import com.mirelor.schoolhui.activity.ActCompanyDetail;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 企业
@@ -23,9 +23,8 @@ public class AdCompanyList extends BaseAdapter {
     @Override
     public void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        // The same empty HashMap is passed whatever the tapped position, so the detail screen gets
-        // no row data.
-        context.startActivity(ActCompanyDetail.getIntent(context, new HashMap()));
+        // The tapped row's map goes to the detail screen.
+        context.startActivity(ActCompanyDetail.getIntent(context, (Map) getItem(position)));
     }
 
     @Override

@@ -138,8 +138,8 @@ public class AdNewsCommentList extends BaseAdapter {
                     .newInstance("确定要删除吗？", new FrgTipDialog.DialogBtnClickListener(){
                         @Override
                         public void onOk(View v) {
-                            // The wait dialog opens before the request and is dismissed only in
-                            // onSuccess.
+                            // The wait dialog opens before the request and is dismissed when it
+                            // answers or fails.
                             WaitDialog dialog = Utils.getLoadingDialog(activity, "处理中...");
                             dialog.show();
 
@@ -208,6 +208,12 @@ public class AdNewsCommentList extends BaseAdapter {
                                                 MyApplication.getInstance().sendMessage(activity.getClass(), KeyBroadcast.UPDATE_COMMENT_LIST, null);
                                             }
                                         }
+                                    }
+
+                                    @Override
+                                    public void onFail(String error) {
+                                        super.onFail(error);
+                                        dialog.dismiss();
                                     }
                                 }));
                         }

@@ -291,16 +291,16 @@ public class SelectCouponAdapter extends RecyclerView.Adapter<SelectCouponAdapte
     }
 
     /**
-     * 取消第 p 项的勾选并刷新列表
+     * 按 isCheck 设置第 p 项的勾选并刷新列表
      *
      * @param p
      * @param isCheck
      */
     public void setCheck(int p, boolean isCheck) {
-        // Sets item p's checked flag to false and redraws all rows. p must be a valid index
+        // Sets item p's checked flag to isCheck and redraws all rows. p must be a valid index
         // whenever the list is non-empty.
         if (mList != null && mList.size() > 0) {
-            mList.get(p).setChecked(false);
+            mList.get(p).setChecked(isCheck);
             notifyDataSetChanged();
         }
     }

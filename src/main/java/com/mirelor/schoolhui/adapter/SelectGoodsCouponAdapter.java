@@ -247,12 +247,12 @@ public class SelectGoodsCouponAdapter extends RecyclerView.Adapter<SelectGoodsCo
     }
 
     /**
-     * Sets the flag at position to false and redraws every row; position must lie inside the list,
-     * or List.get throws.
+     * Sets the flag at position to isChecked and redraws every row; position must lie inside the
+     * list, or List.get throws.
      */
     public void setCheck(int position, boolean isChecked) {
         if (mList != null && mList.size() > 0) {
-            mList.get(position).setChecked(false);
+            mList.get(position).setChecked(isChecked);
             notifyDataSetChanged();
         }
     }

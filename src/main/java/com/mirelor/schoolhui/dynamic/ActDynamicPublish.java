@@ -232,6 +232,7 @@ public class ActDynamicPublish extends BAct {
                     if (size > 0) {
                         selectList.remove(size - 1);
                     }
+                    isCamera = false;
                     // Opens a multi-select image gallery, 1 to 6 items, preselected with the
                     // current images; the result comes back to onActivityResult with request code
                     // 188.
@@ -276,6 +277,8 @@ public class ActDynamicPublish extends BAct {
         // Cancelled pickers and other request codes leave the selection unchanged.
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+            // A new selection is uploaded afresh on the next submit.
+            ossImgList.clear();
             // The camera returns one photo. The trailing entry is removed and the photo appended,
             // so [a, b, placeholder] becomes [a, b, c] and then gets a new placeholder below.
             if (isCamera) {

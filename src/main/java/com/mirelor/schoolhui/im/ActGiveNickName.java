@@ -247,11 +247,13 @@ public class ActGiveNickName extends BAct {
             map.put("accountId", otherId);
             map.put("friendAccountId", Key.accountId);
         }
+        // A reply that arrives after the other tab was chosen belongs to the old direction.
+        final String who = toWho;
         UtilsOKHttp.getInstance(activity).post("/friend/taskRecord/list", map, new UtilsOKHttp.OKCallback() {
             @Override
             public void onSuccess(String result) {
                 Map data = Utils.getResponseMap(result);
-                if (getCode(data) == 200) {
+                if (getCode(data) == 200 && who.equals(toWho)) {
                     // Each record map is appended as returned; the item clicks read its
                     // taskRecordId and write its status.
                     for (Map<String, Object> json : (List<Map<String, Object>>) data.get("data")) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -53,7 +55,6 @@ public class ActMallOrderDetailTest {
                 + "\"totalPrice\":12.5,\"createDate\":\"2026-01-02 10:00:00\",\"shop\":{\"name\":\"Tea shop\"},"
                 + "\"orderDetailList\":[{\"merId\":\"501\",\"name\":\"Green tea\",\"number\":2,\"unitPrice\":6.25}],"
                 + "\"orderReceiptInfoList\":[{\"name\":\"Ann\",\"phone\":\"13800000000\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"street\":\"S\"}]}]}");
-        server.answer("/mall/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
         server.oss("refund/");
         Set<String> photos = new HashSet<>(Arrays.asList(Album.put("crack.jpg"), Album.put("box.jpg")));
         Intent open = new Intent().setClassName("com.mirelor.schoolhui", ActMallOrderDetail.class.getName())
@@ -88,12 +89,18 @@ public class ActMallOrderDetailTest {
         choose(refund, "reason", 0);
         assertEquals("已收到货 ", ((TextView) refund.findViewById(R.id.tvGoodsStatus)).getText().toString());
         ((EditText) refund.findViewById(R.id.edt)).setText("leaking");
+        AppHost.tap(refund.findViewById(R.id.tvSubmit)); // the server fails to answer: the wait closes and says so
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> "申请失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+        server.answer("/mall/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
         Album.pickFromMenu(screen, row(refund.findViewById(R.id.mall_oss_add_recycler), 0), "crack.jpg", "box.jpg");
         AppHost.tap(refund.findViewById(R.id.tvSubmit));
 
         Map<String, String> uploaded = server.uploads(2);
         assertEquals(photos, new HashSet<>(uploaded.values()));
-        backend.Backend.Call sent = server.call("/mall/afterSale/refund");
+        AppHost.idleUntil(refund::isFinishing);
+        backend.Backend.Call sent = server.backend.calls.stream().filter(c -> c.path.equals("/mall/afterSale/refund")).reduce((a, b) -> b).get();
         assertEquals(uploaded.keySet(), new HashSet<>(Arrays.asList(sent.form.get("refundIcons").split(","))));
         assertEquals("81", sent.form.get("orderId"));
         assertEquals("退款 已收到货 商品质量问题 leaking", sent.form.get("content"));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -124,6 +125,40 @@ public class ActNewsDetailTest {
         Map<String, String> form = server.call("/news/articleCommentReply/add").form;
         assertEquals("c1", form.get("articleCommentId"));
         assertEquals("Me too", form.get("content"));
+    }
+
+    @Test
+    public void deletingMyReplyOrCommentWhenTheServerFailsClosesTheWait() throws Exception {
+        AppHost.signIn("41", "12", "North Campus");
+        answerArticleWithComments("{\"articleCommentId\":\"c1\",\"articleId\":\"7\",\"content\":\"Great\",\"replyNumber\":1,"
+                + "\"accountId\":\"41\",\"account\":{\"nickname\":\"Cai\"}}");
+        server.answer("/news/articleCommentReply/list", "{\"code\":200,\"count\":1,\"data\":[{\"articleCommentReplyId\":\"r1\","
+                + "\"content\":\"Agreed\",\"accountId\":\"41\",\"account\":{\"nickname\":\"Cai\"}}]}");
+        ActNewsDetail act = open();
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        AppHost.tap(AppHost.row(list, 0));
+        AppHost.idleUntil(() -> act.getSupportFragmentManager().findFragmentByTag("comment") != null);
+        androidx.fragment.app.Fragment comment = act.getSupportFragmentManager().findFragmentByTag("comment");
+        RecyclerView replies = comment.getView().findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> replies.getAdapter().getItemCount() == 1);
+
+        AppHost.tap(AppHost.row(replies, 0).findViewById(R.id.tvDelete));
+        confirmDelete(act.getSupportFragmentManager());
+        assertEquals("r1", server.call("/news/articleCommentReply/delete").form.get("articleCommentReplyId"));
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> !wait.isShowing());
+
+        AppHost.tap(comment.getView().findViewById(R.id.tvDelete));
+        confirmDelete(comment.getChildFragmentManager());
+        assertEquals("c1", server.call("/news/articleComment/delete").form.get("articleCommentId"));
+        android.app.Dialog wait2 = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> !wait2.isShowing());
+    }
+
+    private static void confirmDelete(androidx.fragment.app.FragmentManager fm) throws Exception {
+        AppHost.idleUntil(() -> fm.findFragmentByTag("delete") != null);
+        AppHost.tap(fm.findFragmentByTag("delete").requireView().findViewById(R.id.tvOk));
     }
 
     @Test

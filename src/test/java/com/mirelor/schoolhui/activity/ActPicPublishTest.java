@@ -104,6 +104,34 @@ public class ActPicPublishTest {
     }
 
     @Test
+    public void aPictureAddedFromTheAlbumAfterARefusedSendAndACancelledCameraIsUploadedWithTheOthers() throws Exception {
+        server.oss("pic/");
+        server.answer("/news/picture/add", "{\"code\":500,\"msg\":\"Busy\"}");
+        AppHost.signIn("41", "12", "North Campus");
+        String a = Album.put("a.jpg");
+        String b = Album.put("b.jpg");
+        String c = Album.put("c.jpg");
+        ActivityController<ActPicPublish> screen = newPostWith("a.jpg", "b.jpg");
+        AppHost.tap(screen.get().findViewById(R.id.tvRight));
+        AppHost.idleUntil(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer("/news/picture/add", "{\"code\":200,\"msg\":\"Published\"}");
+        RecyclerView grid = screen.get().findViewById(R.id.recyclerView);
+        // the camera, opened and cancelled first, leaves the album's pick whole
+        AppHost.tap(AppHost.row(grid, 2));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera));
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Album.pickFromMenu(screen, AppHost.row(grid, 2), "c.jpg");
+        AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 4);
+        AppHost.tap(screen.get().findViewById(R.id.tvRight));
+        AppHost.idleUntil(screen.get()::isFinishing);
+        Map<String, String> uploaded = server.uploads(5); // a and b, then a, b and c
+        String[] sent = server.backend.calls.stream().filter(call -> call.path.equals("/news/picture/add"))
+                .reduce((first, second) -> second).get().form.get("imgAddress").split(",");
+        assertEquals(Arrays.asList(a, b, c), Arrays.stream(sent).map(uploaded::get).collect(Collectors.toList()));
+    }
+
+    @Test
     public void editingAPicturePostSendsItsPicturesAndText() throws Exception {
         server.answer("/tool/img/addOss", "{\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\",\"RequestId\":\"r\","
                 + "\"endpoint\":\"http://127.0.0.1\",\"bucket\":\"b\",\"dir\":\"pic/\",\"expire\":\"0\"}");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
@@ -69,6 +70,23 @@ public class ActivitiesActivity1Test {
 
         AppHost.tap(home.findViewById(R.id.act_rl_3));
         assertEquals("otherSchool", shadowOf(home).getNextStartedActivity().getStringExtra("CurrentPage"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void allActivitiesShowTheirTabTitlesOnALowDensityScreen() throws Exception {
+        signIn();
+        server.answer("/activities/list", "{\"code\":200,\"data\":[{\"activitiesId\":\"41\",\"name\":\"Spring Run\",\"status\":2,"
+                + "\"startDate\":\"2030-04-01 08:00:00\",\"endDate\":\"2030-04-02 18:00:00\"}]}");
+        ActivitiesActivity1 home = Robolectric.buildActivity(ActivitiesActivity1.class, ActVoteTest.linkIntent("module=10")).setup().get();
+        AppHost.idleUntil(() -> home.findViewById(R.id.act_rl_3).isShown());
+        AppHost.tap(home.findViewById(R.id.act_rl_3));
+        ActivitiesMoreActivity tabs = Robolectric.buildActivity(ActivitiesMoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View mySchoolTab = tabs.findViewById(R.id.myTab).findViewWithTag("本校活动");
+        AppHost.tap(mySchoolTab);
+        TextView mySchool = mySchoolTab.findViewById(R.id.tab_item_name);
+        assertTrue(mySchool.isShown() && mySchool.getHeight() > 0);
+        assertEquals(android.graphics.Color.BLACK, mySchool.getCurrentTextColor()); // the chosen tab's colour
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -17,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 import per.wsj.library.AndRatingBar;
@@ -98,5 +107,32 @@ public class CommentActivityTest {
         assertEquals("5.0", sent.form.get("distributionScore"));
         assertEquals("5.0", sent.form.get("shopScore"));
         assertEquals("[]", sent.form.get("distributionContent"));
+    }
+
+    @Test
+    public void picturesPickedAgainAfterARefusedReviewAreAllUploadedAndSent() throws Exception {
+        AppHost.signIn("A1", "12", "North Campus");
+        server.oss("pic/");
+        server.answer("/orderComment/distributionShopComment", "{\"code\":500,\"msg\":\"Busy\"}");
+        String a = Album.put("a.jpg");
+        String b = Album.put("b.jpg");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("shopId", "S1").putExtra("orderId", "O1").putExtra("shopName", "Noodle House");
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        CommentActivity act = screen.get();
+        RecyclerView grid = act.findViewById(R.id.oss_add_recycler);
+        rate(act.findViewById(R.id.shop_score_ratingbar), 5);
+        Album.pickFromMenu(screen, AppHost.row(grid, 0), "a.jpg");
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
+        AppHost.idleUntil(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer("/orderComment/distributionShopComment", "{\"code\":200}");
+        Album.pickFromMenu(screen, AppHost.row(grid, 1), "b.jpg");
+        AppHost.tap(act.findViewById(R.id.tvSubmit));
+        AppHost.idleUntil(act::isFinishing);
+        Map<String, String> uploaded = server.uploads(3); // a, then a and b
+        String[] sent = server.backend.calls.stream().filter(c -> c.path.equals("/orderComment/distributionShopComment"))
+                .reduce((first, second) -> second).get().form.get("shopIcons").split(",");
+        assertEquals(Arrays.asList(a, b), Arrays.stream(sent).map(uploaded::get).collect(Collectors.toList()));
     }
 }

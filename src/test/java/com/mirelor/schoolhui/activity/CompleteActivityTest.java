@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.mirelor.schoolhui.Album;
 import com.mirelor.schoolhui.AppHost;
 import com.mirelor.schoolhui.BackendRule;
 import com.mirelor.schoolhui.R;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -70,6 +74,30 @@ public class CompleteActivityTest {
         assertEquals("完善成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", prefs.getString("sex", ""));
         assertEquals("用户80004567", prefs.getString("nickname", ""));
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadClosesTheWaitAndSavesNothing() throws Exception {
+        server.oss("pic/");
+        AppHost.signIn("1234567", "", "");
+        server.failingUpload = Album.put("a.jpg");
+        server.failingTries = 100;
+        ActivityController<CompleteActivity> screen = Robolectric.buildActivity(CompleteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompleteActivity.class).putExtra("nickname", "Lin")).setup();
+        CompleteActivity complete = screen.get();
+        AppHost.tap(complete.findViewById(R.id.complete_school));
+        Map<String, Object> school = new HashMap<>();
+        school.put("schoolId", "13");
+        school.put("name", "East Campus");
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", (HashMap) school));
+        Album.pickFromMenu(screen, complete.findViewById(R.id.complete_head_iv), "a.jpg");
+
+        AppHost.tap(complete.findViewById(R.id.complete_submit));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        AppHost.idleUntil(() -> !wait.isShowing());
+        assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/account/updateInfo")));
     }
 
     @Test

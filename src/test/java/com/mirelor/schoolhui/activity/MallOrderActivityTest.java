@@ -3,9 +3,11 @@ package com.mirelor.schoolhui.activity;
 import static com.mirelor.schoolhui.activity.MallMainActivityTest.count;
 import static com.mirelor.schoolhui.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderActivityTest {
@@ -80,6 +83,30 @@ public class MallOrderActivityTest {
         Intent score = shadowOf(orders).getNextStartedActivity();
         assertEquals(ActMallOrderScore.class.getName(), score.getComponent().getClassName());
         assertEquals("82", score.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aReviewSentWhileTheReviewListCannotReloadLeavesTheListEmptyAndTouchable() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/mall/order/count", "{\"code\":200,\"data\":[{\"status2\":0,\"status3\":0,\"status4\":0,\"status5\":1,\"status9\":0}]}");
+        server.answer("/mall/order/list", "{\"code\":200,\"data\":[" + order("82", 5) + "]}");
+        server.answer("/mall/orderComment/merComment", "{\"code\":200,\"msg\":\"ok\"}");
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        AppHost.tap(mall.tvMy);
+        AppHost.idleUntil(() -> mall.findViewById(R.id.tvMallWaitingComment) != null);
+        AppHost.tap(mall.findViewById(R.id.tvMallWaitingComment));
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        RecyclerView rv = orders.findViewById(R.id.take_comment_order_rv);
+        AppHost.idleUntil(() -> rv.getChildCount() == 1);
+
+        server.answer("/mall/order/list", "{\"code\":500,\"msg\":\"Busy\"}");
+        AppHost.tap(row(rv, 0).findViewById(R.id.item_order_list_comment));
+        ActMallOrderScore score = Robolectric.buildActivity(ActMallOrderScore.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        AppHost.tap(score.tvRightMallBtn);
+        AppHost.idleUntil(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.idleUntil(() -> rv.getChildCount() == 0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(shadowOf(rv).getOnTouchListener().onTouch(rv, down));
     }
 
     @Test

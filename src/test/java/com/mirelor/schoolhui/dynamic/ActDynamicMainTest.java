@@ -171,6 +171,10 @@ public class ActDynamicMainTest {
         List<String> pictures = new ArrayList<>();
         for (String name : names) pictures.add(Album.put(name));
         RecyclerView grid = act.findViewById(R.id.recyclerView);
+        // the camera, opened and cancelled first, leaves the album's pick whole
+        AppHost.tap(AppHost.row(grid, 0));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera));
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Album.pickFromMenu(screen, AppHost.row(grid, 0), names);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 6);
 

@@ -380,6 +380,12 @@ public class ActBSRefund extends BAct {
                             }
                         }).start();
                     }
+
+                    @Override
+                    public void onFail(String error) {
+                        mWaitDialog.dismiss();
+                        toast("图片上传失败");
+                    }
                 });
     }
 
@@ -442,7 +448,8 @@ public class ActBSRefund extends BAct {
 
                             @Override
                             public void onFail(String string) {
-
+                                mWaitDialog.dismiss();
+                                toast("申请失败，请重试~");
                             }
 
                             @Override

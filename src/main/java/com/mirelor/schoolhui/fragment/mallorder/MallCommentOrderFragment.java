@@ -105,8 +105,8 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
      * 刷新
      */
     private void loadData() {
-        // loadData always restarts from page 1 in refresh mode and blocks touches until the new
-        // adapter is installed.
+        // loadData always restarts from page 1 in refresh mode and blocks touches until the reply
+        // arrives.
         take_all_order_refreshLayout.setEnableAutoLoadMore(true);
         take_all_order_refreshLayout.setEnableRefresh(false);
         refreshType = true;
@@ -251,8 +251,6 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
                                 }
                             }
                         });
-                        // mIsRefreshing is cleared only here, so the list stays touch-blocked
-                        // until a refresh reply with code 200 arrives.
                         mIsRefreshing = false;
                         take_all_order_rv.setAdapter(mOrderListAdapter);
                     } else {
@@ -272,7 +270,9 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
                     ToastUtils.showToastShort(getContext(), bean.getMsg());
                 }
 
-                // myDismiss runs after every parsed reply and on failure, whatever the reply code.
+                // finishReload and myDismiss run after every parsed reply and on failure, whatever
+                // the reply code.
+                finishReload();
                 myDismiss();
             }
 
@@ -282,11 +282,25 @@ public class MallCommentOrderFragment extends LazyLoadFragment {
 
             @Override
             public void onFail(String result) {
-                // A failed request leaves the list, the page and the size counters unchanged.
+                // A failed request leaves the page and the size counters unchanged.
+                finishReload();
                 myDismiss();
             }
 
         });
+    }
+
+    /**
+     * Ends a reload whatever its reply: touches are let through again and the list shows what
+     * mList now holds.
+     */
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override

@@ -346,6 +346,7 @@ public class MallRefundOrderFragment extends Fragment {
                 } else {
                     ToastUtils.showToastShort(getContext(), bean.getMsg());
                 }
+                finishReload();
             }
 
             @Override
@@ -358,13 +359,27 @@ public class MallRefundOrderFragment extends Fragment {
 
             }
 
-            // A failed request clears mIsRefreshing so the list accepts touches again; no other
-            // state changes.
+            // A failed request clears mIsRefreshing so the list accepts touches again, and a failed
+            // reload shows the emptied list.
             @Override
             public void onFail(String msg) {
                 mIsRefreshing = false;
+                finishReload();
             }
         });
+    }
+
+    /**
+     * Ends a reload whatever its reply: touches are let through again and the list shows what
+     * mList now holds.
+     */
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     /**

@@ -194,6 +194,19 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
         return R.layout.fragment_take_wait_pay_order;
     }
 
+    /**
+     * Ends a reload whatever its reply: touches are let through again and the list shows what
+     * mList now holds.
+     */
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
     @Override
     protected void lazyLoad() {
         Log.i("tyy0619", "lazyLoad");
@@ -462,7 +475,6 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                                 }
                             }
                         });
-                        // Touches are accepted again only once a first-page adapter is in place.
                         mIsRefreshing = false;
                         take_wait_pay_order_rv.setAdapter(mOrderListAdapter);
                     } else {
@@ -484,14 +496,16 @@ public class MallWaitPayOrderFragment extends LazyLoadFragment {
                     }
                     ToastUtils.showToastShort(getContext(), myInfoBean.getMsg());
                 }
-                // myDismiss is reached after every successful response, whatever its code, and
-                // onFail calls it too.
+                // finishReload and myDismiss are reached after every successful response, whatever
+                // its code, and onFail calls them too.
+                finishReload();
                 myDismiss();
             }
 
             @Override
             public void onFail(String message) {
                 isLoaded = true;
+                finishReload();
                 myDismiss();
             }
 

@@ -90,6 +90,19 @@ public class MallWaitSendOrderFragment extends LazyLoadFragment{
     }
 
 
+    /**
+     * Ends a reload whatever its reply: touches are let through again and the list shows what
+     * mList now holds.
+     */
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
     @Override
     protected void stopLoad() {
         super.stopLoad();
@@ -111,8 +124,8 @@ public class MallWaitSendOrderFragment extends LazyLoadFragment{
         tvEmpty = (TextView) findViewById(R.id.tvEmpty);
         wait_send_order_rv = (RecyclerView) findViewById(R.id.wait_send_order_rv);
         // While mIsRefreshing is true the listener returns true and consumes every touch, so rows
-        // cannot be scrolled or tapped during the first load. The flag is cleared only when a
-        // refresh-mode response with code 200 installs the new adapter.
+        // cannot be scrolled or tapped during the first load. The flag is cleared when the reply
+        // to a refresh arrives or the request fails.
         wait_send_order_rv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -263,8 +276,6 @@ public class MallWaitSendOrderFragment extends LazyLoadFragment{
                                 }
                             }
                         });
-                        // Clearing the flag re-enables touches on the list once the new adapter is
-                        // in place.
                         mIsRefreshing = false;
                         wait_send_order_rv.setAdapter(mOrderListAdapter);
                     }else {
@@ -279,13 +290,15 @@ public class MallWaitSendOrderFragment extends LazyLoadFragment{
                 } else {
                     ToastUtils.showToastShort(getContext(), mOrderListBean.getMsg());
                 }
-                // myDismiss runs after every parsed response, whichever code it carries.
+                // finishReload and myDismiss run after every parsed response, whichever code it
+                // carries.
+                finishReload();
                 myDismiss();
             }
             @Override
             public void onFail(String error) {
-                // On failure only myDismiss runs. mList, page and mIsRefreshing keep their current
-                // values.
+                // On failure page keeps its current value.
+                finishReload();
                 myDismiss();
             }
 

@@ -307,8 +307,9 @@ public class MallWaitTakeOrderFragment extends LazyLoadFragment {
                 } else {
                     ToastUtils.showToastShort(getContext(), orderListBean.getMsg());
                 }
-                // myDismiss runs for every parsed outcome and also on failure, so it is reached
-                // whichever branch is taken.
+                // finishReload and myDismiss run for every parsed outcome and also on failure, so
+                // they are reached whichever branch is taken.
+                finishReload();
                 myDismiss();
 
 
@@ -318,6 +319,7 @@ public class MallWaitTakeOrderFragment extends LazyLoadFragment {
             public void onFail(String error) {
                 // On failure, page, mList and addListSize are left as they were, so a later
                 // load-more repeats the same request.
+                finishReload();
                 myDismiss();
             }
             @Override
@@ -325,6 +327,19 @@ public class MallWaitTakeOrderFragment extends LazyLoadFragment {
 
             }
         });
+    }
+
+    /**
+     * Ends a reload whatever its reply: touches are let through again and the list shows what
+     * mList now holds.
+     */
+    private void finishReload() {
+        if (refreshType) {
+            mIsRefreshing = false;
+            if (mOrderListAdapter != null) {
+                mOrderListAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
@@ -343,7 +358,7 @@ public class MallWaitTakeOrderFragment extends LazyLoadFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches are swallowed while mIsRefreshing is true; the flag is set in loadData
-                // and cleared once a successful refresh installs the new adapter.
+                // and cleared once the refresh is answered or fails.
                 if (mIsRefreshing)//正在刷新,屏蔽掉滑动事件
                     return true;
                 else

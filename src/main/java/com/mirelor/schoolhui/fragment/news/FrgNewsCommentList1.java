@@ -439,7 +439,7 @@ public class FrgNewsCommentList1 extends FrgDialog {
                 FrgTipDialog.newInstance("确定要删除吗？", new FrgTipDialog.DialogBtnClickListener() {
                     @Override
                     public void onOk(View v) {
-                        // The loading dialog is dismissed in the success callback.
+                        // The loading dialog is dismissed when the request answers or fails.
                         WaitDialog dialog = Utils.getLoadingDialog(activity, "处理中...");
                         dialog.show();
                         Map params = new HashMap();
@@ -491,6 +491,12 @@ public class FrgNewsCommentList1 extends FrgDialog {
                                     }
                                     dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onFail(String error) {
+                                super.onFail(error);
+                                dialog.dismiss();
                             }
                         }));
                     }

@@ -112,9 +112,10 @@ public class TabFragment extends RelativeLayout {
                 final ImageView img = (ImageView) itemLayout.findViewById(R.id.tab_item_img);
                 final TextView name = (TextView) itemLayout.findViewById(R.id.tab_item_name);
                 // 设置每个标签的宽高
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(context) / 2, Dp2Px(data.getImageDimension()));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(context) / 2,
+                        data.getImageDimension() != -1 ? Dp2Px(data.getImageDimension()) : LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each tab is half the screen width, so two tabs fill the bar. Its height is
-                // imageDimension converted from dp.
+                // imageDimension converted from dp, or the layout's wrap_content when it is unset.
                 layout.setLayoutParams(lp);
                 // 设置每个标签的内容
                 name.setText(TextUtils.isEmpty(tabPageData.getTabTitle()) ?"":tabPageData.getTabTitle());

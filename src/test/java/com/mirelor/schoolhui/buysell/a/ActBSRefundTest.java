@@ -1,8 +1,10 @@
 package com.mirelor.schoolhui.buysell.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,9 +42,8 @@ public class ActBSRefundTest {
     }
 
     @Test
-    public void aRefundNeedsAReasonThenSendsItWithTheText() throws Exception {
+    public void aRefundNeedsAReasonThenSendsItWithTheTextAgainAfterAFailedSend() throws Exception {
         AppHost.signIn("u7", "12", "North Campus");
-        server.answer("/idle/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
         ActBSRefund act = Robolectric.buildActivity(ActBSRefund.class, refundIntent()).setup().get();
         assertEquals("25.50", ((TextView) act.findViewById(R.id.tvMoney)).getText().toString());
 
@@ -60,6 +62,11 @@ public class ActBSRefundTest {
         assertEquals("商品与描述不符 ", ((TextView) act.findViewById(R.id.tvReason)).getText().toString());
 
         ((EditText) act.findViewById(R.id.edt)).setText(" cover torn ");
+        AppHost.tap(act.findViewById(R.id.tvSubmit)); // the server fails to answer: the wait closes and says so
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> "申请失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+        server.answer("/idle/afterSale/refund", "{\"code\":200,\"msg\":\"ok\"}");
         AppHost.tap(act.findViewById(R.id.tvSubmit));
         Backend.Call sent = server.call("/idle/afterSale/refund");
         assertEquals("o5", sent.form.get("orderId"));
