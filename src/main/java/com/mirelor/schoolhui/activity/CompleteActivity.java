@@ -350,6 +350,12 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                 }).start();
 
             }
+
+            @Override
+            public void onFail(String error) {
+                mWaitDialog.dismiss();
+                ToastUtils.showToastShort(CompleteActivity.this, error);
+            }
         });
     }
 

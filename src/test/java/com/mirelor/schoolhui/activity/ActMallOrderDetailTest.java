@@ -104,7 +104,6 @@ public class ActMallOrderDetailTest {
         assertEquals(uploaded.keySet(), new HashSet<>(Arrays.asList(sent.form.get("refundIcons").split(","))));
         assertEquals("81", sent.form.get("orderId"));
         assertEquals("退款 已收到货 商品质量问题 leaking", sent.form.get("content"));
-        AppHost.idleUntil(refund::isFinishing);
         assertEquals(296, shadowOf(refund).getResultCode());
     }
 }

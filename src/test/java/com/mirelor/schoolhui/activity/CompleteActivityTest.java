@@ -78,7 +78,6 @@ public class CompleteActivityTest {
 
     @Test
     public void aPictureThatFailsToUploadClosesTheWaitAndSavesNothing() throws Exception {
-        server.oss("pic/");
         AppHost.signIn("1234567", "", "");
         server.failingUpload = Album.put("a.jpg");
         server.failingTries = 100;
@@ -93,8 +92,12 @@ public class CompleteActivityTest {
                 new Intent().putExtra("data", (HashMap) school));
         Album.pickFromMenu(screen, complete.findViewById(R.id.complete_head_iv), "a.jpg");
 
-        AppHost.tap(complete.findViewById(R.id.complete_submit));
+        AppHost.tap(complete.findViewById(R.id.complete_submit)); // no upload credentials come
         Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        AppHost.idleUntil(() -> !wait.isShowing());
+        server.oss("pic/");
+        AppHost.tap(complete.findViewById(R.id.complete_submit)); // the upload itself fails
         assertTrue(wait.isShowing());
         AppHost.idleUntil(() -> !wait.isShowing());
         assertTrue(server.backend.calls.stream().noneMatch(c -> c.path.equals("/account/updateInfo")));
