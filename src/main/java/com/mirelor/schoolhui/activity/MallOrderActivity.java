@@ -2,8 +2,8 @@
  * Shows the user's mall orders in five tabs: all, pending payment, pending shipment, pending
  * receipt and pending review. Each tab is its own fragment in a ViewPager linked to a TabLayout.
  * initData opens the "Cookie" preferences, and initView then builds the tabs only when a non-empty
- * accountId is stored there; otherwise LoginActivity is started instead. The caller picks the
- * opening tab with the mall_order_flag extra.
+ * accountId is stored there; otherwise LoginActivity is started and this screen closes. The caller
+ * picks the opening tab with the mall_order_flag extra.
  */
 package com.mirelor.schoolhui.activity;
 
@@ -89,6 +89,8 @@ public class MallOrderActivity extends BAct {
             tabLayout.setupWithViewPager(viewPager);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
+            // The screen closes, so after signing in the user opens the orders afresh.
+            finish();
         }
 
     }

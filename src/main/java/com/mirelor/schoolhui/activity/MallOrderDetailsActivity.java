@@ -400,8 +400,10 @@ public class MallOrderDetailsActivity extends BAct {
         //订单的详细信息
         //打包费
         mall_order_details_packaging_price = findViewById(R.id.order_details_packaging_price);
+        mall_order_details_packaging_price.setText("￥" + boxFee);
         //送费
         mall_order_details_send_price = findViewById(R.id.order_details_send_price);
+        mall_order_details_send_price.setText("￥" + deliveryFee);
         //合计费
         mall_order_details_total_price = findViewById(R.id.mall_order_details_total_price);
         // The totalprice extra is shown exactly as received, and the same string is reused in the

@@ -834,6 +834,9 @@ public class StoresListActivity extends BAct implements OnBannerListener {public
             // commit writes synchronously on the main thread, so the values are saved before this
             // method returns.
             edit.commit();
+            // The picker has set Key.schoolId, so the screen is built again and this time loads
+            // the school's list, banner and canteens.
+            recreate();
         } else if (requestCode == 100) {
             finish();
         }

@@ -5,8 +5,8 @@
  * the outer adapter at index pos, and asks the fragment to recompute. A quantity change from the
  * plus and minus icons or from the edit dialog is shown in the row and posted to /cartMer/update.
  * Only a 200 reply writes it into the item map, stops every countdown and broadcasts
- * "update_mall_cart" on EventBus; any other reply puts the map's count back in the row. Countdown
- * timers are kept in countDownMap so they can be stopped or hidden together.
+ * "update_mall_cart" on EventBus; any other reply, or none, puts the map's count back in the row
+ * and says why. Countdown timers are kept in countDownMap so they can be stopped or hidden together.
  */
 package com.mirelor.schoolhui.adapter;
 
@@ -443,10 +443,22 @@ public class AdMallCartGoodsList1 extends BaseAdapter {
                                 cancelAllTimersfinish();
                                 EventBus.getDefault().post(MessageWrap.getInstance("update_mall_cart"));
                             } else {
+                                toast(getText(map, "msg"));
                                 int saved = Utils.getInt(m, "number", 1);
                                 ((TextView) parent.findViewById(R.id.item_count)).setText(saved + "");
                                 ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                             }
+                        }
+
+                        @Override
+                        public void onFail(String error) {
+                            // An unsent change closes the wait, says why and puts the map's count
+                            // back, as a refused one does.
+                            activity.dismissDialog();
+                            toast(error);
+                            int saved = Utils.getInt(m, "number", 1);
+                            ((TextView) parent.findViewById(R.id.item_count)).setText(saved + "");
+                            ((ImageView) parent.findViewById(R.id.ivLess)).setImageResource(saved == 1 ? R.mipmap.less_white_small : R.mipmap.less_black_small);
                         }
                     }).setType(OKTask.TYPE_GOODS));
         }

@@ -226,11 +226,13 @@ public class ActDynamicPublish extends BAct {
         View.OnClickListener clickPop = v -> {
             switch (v.getId()) {
                 case R.id.tv_album: {
-                    // Drops the last entry, the placeholder when fewer than six are chosen, so the
-                    // remaining list can be handed to the picker as its preselection.
-                    int size = selectList.size();
+                    // Drops the last entry, the placeholder when fewer than six are chosen, from a
+                    // copy handed to the picker as its preselection, so a cancelled picker leaves
+                    // the grid as it was.
+                    List<LocalMedia> chosen = new ArrayList<>(selectList);
+                    int size = chosen.size();
                     if (size > 0) {
-                        selectList.remove(size - 1);
+                        chosen.remove(size - 1);
                     }
                     isCamera = false;
                     // Opens a multi-select image gallery, 1 to 6 items, preselected with the
@@ -240,7 +242,7 @@ public class ActDynamicPublish extends BAct {
                             .openGallery(PictureMimeType.ofImage())//指定加载图片
                             .maxSelectNum(6)
                             .minSelectNum(1)
-                            .selectionMedia(selectList)
+                            .selectionMedia(chosen)
                             .imageSpanCount(4)
                             .selectionMode(PictureConfig.MULTIPLE)
                             .forResult(PictureConfig.CHOOSE_REQUEST);

@@ -2080,8 +2080,12 @@ public class DiancanFragment extends Fragment {
                     // fly-to-cart animation.
                     if (getmData().get(position).getSkuList().size() == 0) {
                         int selectedItemCount = getSelectedItemCountById(getmData().get(position).getId());
-
-                        // selectedItemCount above is computed but not used in this add.
+                        // As in clickAdd, the add is refused when stock minus the chosen count is
+                        // not positive.
+                        if (getmData().get(position).getStockNumber() - (selectedItemCount) <= 0) {
+                            ToastUtils.showToastShort(getActivity(), "所选商品已超出库存~");
+                            return;
+                        }
                         addGoodR(getmData().get(position), null, new SelectMerBean(getmData().get(position).getName(), getmData().get(position).getId(),
                                 getmData().get(position).getPrice(), 1, getmData().get(position).getStockNumber(), getmData().get(position).getImgAddress()), false);
                         int[] loc = new int[2];

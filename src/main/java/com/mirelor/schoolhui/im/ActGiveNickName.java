@@ -5,8 +5,9 @@
  * direction and call loadData, which resets the paging and list state before loadListData appends
  * each page. Submitting the text box, or accepting or rejecting a record, goes through
  * doGiveNickName. When that request succeeds, the input is cleared and the "me" tab is selected
- * again, which reloads the list. The list, the page counters and refreshType are shared between
- * the loader, its network callbacks and the load-more listener.
+ * again, which reloads the list; a failed accept or reject reloads the current tab. The list, the
+ * page counters and refreshType are shared between the loader, its network callbacks and the
+ * load-more listener.
  */
 package com.mirelor.schoolhui.im;
 
@@ -412,12 +413,16 @@ public class ActGiveNickName extends BAct {
                     onClick(tvForMe);
                 } else {
                     toast(getText(data, "msg"));
+                    // A refused accept or reject reloads the records, so the row loses the
+                    // status it was given before the request.
+                    if (position >= 0) loadData();
                 }
             }
 
             @Override
             public void onFail(String result) {
-
+                toast(result);
+                if (position >= 0) loadData();
             }
 
             @Override

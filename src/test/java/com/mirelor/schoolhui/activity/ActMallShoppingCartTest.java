@@ -108,16 +108,19 @@ public class ActMallShoppingCartTest {
     public void aRejectedPlusKeepsTheOldCountThroughCheckout() throws Exception {
         AppHost.signIn("A1", "12", "North Campus");
         server.answer("/mall/cartMer/cartMerActivityInfo", cart("0", 0));
-        server.answer("/mall/cartMer/update", "{\"code\":500,\"msg\":\"库存不足\"}");
         server.answer("/receiptInfo/list", "{\"code\":200,\"data\":[{\"receiptInfoId\":\"R1\",\"name\":\"Li\",\"phone\":\"13800000000\","
                 + "\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"locationAddress\":\"Dorm 3\",\"address\":\"Room 101\",\"isDefault\":1}]}");
         ActMallShoppingCart act = Robolectric.buildActivity(ActMallShoppingCart.class).setup().get();
         TextView count = act.findViewById(R.id.tvGoodsCount);
         AppHost.idleUntil(() -> "共2件商品".contentEquals(count.getText()));
 
-        AppHost.tap(act.findViewById(R.id.ivAdd));
+        AppHost.tap(act.findViewById(R.id.ivAdd)); // unanswered: the plus is undone and says so
         assertEquals("3", server.call("/mall/cartMer/update").form.get("number"));
-        AppHost.idle(100);
+        AppHost.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", ((TextView) act.findViewById(R.id.item_count)).getText().toString());
+        server.answer("/mall/cartMer/update", "{\"code\":500,\"msg\":\"库存不足\"}");
+        AppHost.tap(act.findViewById(R.id.ivAdd));
+        AppHost.idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", ((TextView) act.findViewById(R.id.item_count)).getText().toString());
 
         server.answer("/mall/cartMer/cartMerActivityInfo", cart("59.00", 2));

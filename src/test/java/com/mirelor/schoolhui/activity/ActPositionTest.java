@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,5 +71,18 @@ public class ActPositionTest {
         ActPosition jobs = Robolectric.buildActivity(ActPosition.class).setup().get();
         server.call("/job/list");
         AppHost.idleUntil(() -> "Jobs are closed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void partTimeJobsAreSearchedByTheTypedText() throws Exception {
+        server.answer("/job/list", "{\"code\":200,\"data\":[]}");
+        ActPosition jobs = Robolectric.buildActivity(ActPosition.class, ActVoteTest.linkIntent("module=8")).setup().get();
+        server.call("/job/list");
+        AppHost.tap(jobs.findViewById(R.id.rlPluralism));
+        ActPluralism partTime = Robolectric.buildActivity(ActPluralism.class, shadowOf(jobs).getNextStartedActivity()).setup().get();
+        AppHost.idle(300);
+        server.backend.calls.clear();
+        ((EditText) partTime.findViewById(R.id.edt)).setText(" Tutor ");
+        assertEquals("Tutor", server.call("/job/list").form.get("name"));
     }
 }

@@ -4,6 +4,7 @@ import static com.mirelor.schoolhui.activity.MallMainActivityTest.count;
 import static com.mirelor.schoolhui.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +138,13 @@ public class MallOrderActivityTest {
         AppHost.tap(orders.findViewById(R.id.counts_pay)); // order 82 is still ticked
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertEquals("¥7.5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_pay_price)).getText().toString());
+    }
+
+    @Test
+    public void signedOutTheOrdersHandOnToLoginAndClose() throws Exception {
+        MallOrderActivity orders = Robolectric.buildActivity(MallOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MallOrderActivity.class).putExtra("mall_order_flag", 1)).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(orders.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresListActivityTest {
@@ -72,5 +73,22 @@ public class StoresListActivityTest {
         AppHost.tap(assist);
         assertEquals("2", server.call("/schoolMealAssist/assist").form.get("action"));
         AppHost.idleUntil(() -> "已助力".contentEquals(assist.getText()));
+    }
+
+    @Test
+    public void withoutASchoolThePickedOneIsLoaded() throws Exception {
+        AppHost.signIn("7", "", "");
+        server.answer("/school/list", "{\"code\":200,\"data\":[{\"schoolId\":\"12\",\"name\":\"North Campus\"}]}");
+        server.answer("/shop/list", "{\"code\":200,\"count\":1,\"data\":[{\"shopId\":\"31\",\"name\":\"Noodle Bar\",\"status\":1}]}");
+        StoresListActivity act = open();
+        ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(ActSchoolList.class.getName(), request.intent.getComponent().getClassName());
+        ActSchoolList pick = Robolectric.buildActivity(ActSchoolList.class, request.intent).setup().get();
+        RecyclerView schools = pick.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> schools.getChildCount() == 1);
+        AppHost.idle(600);
+        AppHost.tap(schools.getChildAt(0));
+        shadowOf(act).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("12", server.call("/shop/list").form.get("schoolId"));
     }
 }

@@ -177,6 +177,11 @@ public class ActDynamicMainTest {
         shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Album.pickFromMenu(screen, AppHost.row(grid, 0), names);
         AppHost.idleUntil(() -> grid.getAdapter().getItemCount() == 6);
+        // the album, opened again and cancelled, keeps the add cell
+        AppHost.tap(AppHost.row(grid, 5));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(6, grid.getAdapter().getItemCount());
 
         AppHost.tap(act.findViewById(R.id.tvSubmit));
         Map<String, String> uploaded = server.uploads(5);

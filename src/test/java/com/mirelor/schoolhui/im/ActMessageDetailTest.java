@@ -137,4 +137,27 @@ public class ActMessageDetailTest {
         AppHost.idleUntil(() -> rv.getAdapter().getItemCount() == 7);
         assertEquals("送出RoseX2", text(AppHost.row(rv, 6), R.id.tvMyContent1));
     }
+
+    @Test
+    public void aNicknameAcceptThatFailsSaysSoAndReloadsTheRecords() throws Exception {
+        AppHost.signIn("7", "12", "North Campus");
+        server.answer("/friend/friendTask/list", "{\"code\":200,\"data\":[{\"ruleTip\":\"Name a friend\",\"operationIntroduce\":\"\"}]}");
+        server.answer("/friend/taskRecord/list", "{\"code\":200,\"data\":[{\"taskRecordId\":\"55\",\"status\":1,"
+                + "\"accountId\":\"22\",\"mark\":\"{\\\"nickname\\\":\\\"Kitty\\\"}\"}]}");
+        Map<String, Object> task = new HashMap<>(); // the task row that the chat's task panel hands on
+        task.put("friendTaskId", "t1");
+        task.put("businessType", 1);
+        ActGiveNickName names = Robolectric.buildActivity(ActGiveNickName.class,
+                ActGiveNickName.getIntent(RuntimeEnvironment.getApplication(), task, "22")).setup().get();
+        RecyclerView rv = names.findViewById(R.id.recyclerView);
+        AppHost.idleUntil(() -> rv.getChildCount() == 1);
+        assertEquals("Kitty", ((TextView) rv.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.tvActionOk)); // unanswered
+        assertEquals("55", server.call("/friend/friendTask/giveNickname").form.get("taskRecordId"));
+        AppHost.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.idleUntil(() -> server.backend.calls.stream().filter(c -> c.path.equals("/friend/taskRecord/list")).count() == 2);
+        AppHost.idleUntil(() -> rv.getChildCount() == 1);
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.tvActionOk).getVisibility());
+    }
 }

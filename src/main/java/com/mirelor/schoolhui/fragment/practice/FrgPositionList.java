@@ -1,8 +1,9 @@
 /*
  * Job list page built on FrgList that renders rows with AdPositionList and fetches pages from
  * "/job/list". newInstance records which list type the page is for and tags the fragment with it.
- * loadListData posts the current page number and page size. A response with code 200 passes its
- * data list to updateListData; any other code shows the msg text as a toast.
+ * loadListData posts the current page number, page size and the text given to search. A response
+ * with code 200 passes its data list to updateListData; any other code shows the msg text as a
+ * toast.
  */
 package com.mirelor.schoolhui.fragment.practice;
 
@@ -66,6 +67,7 @@ public class FrgPositionList extends FrgList {
         Map map = new HashMap();
         map.put("pageNum", getPageIndex());
         map.put("pageSize", pageSize);
+        map.put("name", text);
 
         UtilsOKHttp1.getInstance(act).post(new OKTask("/job/list", map, new OKCallbackImp() {
             @Override
